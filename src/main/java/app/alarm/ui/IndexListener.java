@@ -1,0 +1,6 @@
+package app.alarm.ui;
+
+public interface IndexListener {
+
+    void onItemSelected(int i);
+}

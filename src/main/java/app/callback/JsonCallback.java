@@ -1,0 +1,8 @@
+package app.callback;
+
+import org.json.JSONObject;
+
+public interface JsonCallback {
+
+    void onJsonResult(JSONObject jSONObject);
+}

@@ -1,0 +1,195 @@
+package app.lan;
+
+import android.util.Base64;
+
+import app.crypto.EcdhKeyExchange;
+import app.prefs.PrefsStore;
+import app.prefs.SystemObjectStore;
+import app.util.AppUtils;
+import app.util.ByteUtils;
+import app.util.Clock;
+import app.util.ObjectStatus;
+
+import i.a.a;
+
+import java.nio.ByteBuffer;
+import java.security.KeyPair;
+import java.security.Security;
+import java.util.Arrays;
+import java.util.Random;
+
+import org.spongycastle.jce.provider.BouncyCastleProvider;
+
+public class LanConfig {
+
+  public static boolean renewLanIpIfMissing(SystemObjectStore store) {
+    String lanIp = store.getStringSafe("SC_ip1", "");
+    int port = 0;
+    try {
+      String portStr = store.getStringSafe("SC_port", "");
+      port = Integer.valueOf(portStr);
+    } catch (Exception e) {
+    }
+    if (lanIp.isEmpty() || port == 0) {
+      store.putBoolean3("RenewIp", true);
+      a.g("Renew LAN ip and port with next command");
+    }
+    return true;
+  }
+
+  public static boolean hasLanCredentials(SystemObjectStore store) {
+    String lanKey = store.getStringSafe("LANSecretKey", "");
+    if (lanKey.isEmpty()) {
+      return false;
+    }
+    String seqId = store.getStringSafe("LANSeqID", "");
+    return !seqId.isEmpty();
+  }
+
+  public static void generateUuid(PrefsStore prefs, Clock clock) {
+    if (!getGlobalUuid(prefs).isEmpty()) {
+      return;
+    }
+    try {
+      String uuid;
+      String devToken = AppUtils.getDeviceToken(prefs);
+      String hexValue = ByteUtils.toHex(ByteUtils.longToBytes(clock.now(), 4));
+      if (devToken.isEmpty()) {
+        uuid = hexValue + String.format("%08X", new Random().nextInt());
+      } else {
+        uuid = hexValue + String.format("%08X", devToken.hashCode());
+      }
+      if (uuid.length() == 16) {
+        uuid = "01" + uuid.substring(2).toUpperCase();
+      } else {
+        a.p(new Exception("UUID length is not correct: " + uuid));
+        uuid = "01" + ByteUtils.randomHex(14).toUpperCase();
+      }
+      prefs.putString2("GLOBAL_UUID", uuid);
+    } catch (Exception e) {
+      a.e(e);
+    }
+  }
+
+  public static String getIp(SystemObjectStore store, int portIndex) {
+    String result;
+    if (portIndex % 2 == 0) {
+      result = store.getStringSafe("SC_ip1", "");
+    } else {
+      result = store.getStringSafe("SC_ip1_local", "");
+    }
+    return result;
+  }
+
+  public static byte[] getLanSecretKey(SystemObjectStore store) {
+    String stored = store.getStringSafe("LANSecretKey", "");
+    return Base64.decode(stored, Base64.DEFAULT);
+  }
+
+  public static String normalizeUuid(String uuid) {
+    String normalized = uuid.trim();
+    if (normalized.equals("I")) {
+      uuid = CommandCodes.code0301();
+    } else if (normalized.equals("LOG")) {
+      uuid = CommandCodes.code0501();
+    } else {
+      if (normalized.length() != 4 || !normalized.substring(2).equals("01")) {
+        uuid = CommandCodes.code0101();
+      }
+    }
+    return uuid;
+  }
+
+  public static String selectUuidForCommand(SystemObjectStore store, String command) {
+    String result;
+    String normalized = command.trim();
+    if (normalized.equals("I")) {
+      result = "";
+    } else if (normalized.equals("LOG")) {
+      result = "";
+    } else if (normalized.equals(CommandCodes.code0701())) {
+      result = "";
+    } else if (normalized.length() != 4 || !normalized.substring(2).equals("01")) {
+      result = ObjectStatus.withPinPrefix(store, command);
+    } else {
+      result = "";
+    }
+    return result;
+  }
+
+  public static byte[] getSeqId(SystemObjectStore store) {
+    String stored = store.getStringSafe("LANSeqID", "");
+    byte[] result = Base64.decode(stored, Base64.DEFAULT);
+    a.a("getSEQID array: %s", ByteUtils.toHex(result));
+    return result;
+  }
+
+  public static String getGlobalUuid(PrefsStore prefs) {
+    String uuid = prefs.getString2("GLOBAL_UUID", "");
+    if (uuid == null || uuid.length() != 16 || !uuid.matches("^[0-9a-fA-F]+$")) {
+      uuid = "";
+    }
+    return uuid;
+  }
+
+  public static byte[] getGlobalUuidBytes(PrefsStore prefs) {
+    return ByteUtils.hexToBytes(getGlobalUuid(prefs));
+  }
+
+  public static byte[] getLanUserId(SystemObjectStore store) {
+    String stored = store.getStringSafe("LANUserID", "");
+    byte[] result = Base64.decode(stored, Base64.DEFAULT);
+    a.a("getUserID array: %s", ByteUtils.toHex(result));
+    return result;
+  }
+
+  public static String buildKeyBlob(SystemObjectStore store, EcdhKeyExchange ecdh) {
+    int size;
+    Security.insertProviderAt(new BouncyCastleProvider(), 1);
+
+    KeyPair kp = ecdh.generateKeyPair();
+    String mKeyPublicX = ecdh.getPublicKeyXHex();
+    String mKeyPublicY = ecdh.getPublicKeyYHex();
+    store.putString3("MKeyX", mKeyPublicX);
+    store.putString3("MKeyY", mKeyPublicY);
+    store.putString3("KeyPrivate", kp.getPrivate().toString());
+    byte[] blobA = ByteUtils.buildBlobFromBytes((byte) 0, getGlobalUuidBytes(store));
+    byte[] blobB = ByteUtils.buildBlobFromBytes((byte) 1, AppUtils.getUsernameBytes(store));
+    byte[] blobC = ByteUtils.buildBlobFromString((byte) 2, mKeyPublicX);
+    byte[] blobD = ByteUtils.buildBlobFromString((byte) 3, mKeyPublicY);
+    byte[] footer = new byte[]{2, 0, 5, 0};
+
+    {
+      size = blobA.length + blobB.length + blobC.length + blobD.length + footer.length;
+    }
+    ByteBuffer buf = ByteBuffer.allocate(size);
+    buf.put(blobA);
+    buf.put(blobB);
+    buf.put(blobC);
+    buf.put(blobD);
+    buf.put(footer);
+
+    a.a(Arrays.toString(buf.array()));
+    a.a(ByteUtils.toHex(buf.array()));
+    byte[] hexStu = ByteUtils.hexToBytes(ByteUtils.toHex(buf.array()));
+    a.a(Arrays.toString(hexStu));
+    return ByteUtils.toHex(buf.array());
+  }
+
+  public static void clearLanKeys(SystemObjectStore store) {
+    store.putString3("LANSecretKey", "");
+    store.putString3("LANSeqID", "");
+  }
+
+  public static void setSeqId(SystemObjectStore store, byte[] seqId) {
+    a.a("setSEQID array: %s", ByteUtils.toHex(seqId));
+    String encoded = Base64.encodeToString(seqId, Base64.DEFAULT);
+    store.putString3("LANSeqID", encoded);
+  }
+
+  public static void setUserId(SystemObjectStore store, byte[] userId) {
+    a.a("setUserID array: %s", ByteUtils.toHex(userId));
+    String encoded = Base64.encodeToString(userId, Base64.DEFAULT);
+    store.putString3("LANUserID", encoded);
+  }
+}

@@ -1,0 +1,10 @@
+package app.tunnel.payload;
+
+/**
+ * Each call returns the finished bytes for one outgoing message.
+ */
+public interface PayloadBuilder {
+
+    byte[] build();
+
+}

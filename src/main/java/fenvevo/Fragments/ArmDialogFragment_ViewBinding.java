@@ -1,0 +1,26 @@
+package fenvevo.Fragments;
+
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TableLayout;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import fenvevo.CustomInterface.CustomView;
+import fenvevo.manager.R;
+
+/**
+ * These ids come from custom_dialog_arm2, which DisarmDialogFragment also inflates. part_lent and
+ * partitionsLinear are bound by both binding classes.
+ */
+public class ArmDialogFragment_ViewBinding implements Unbinder {
+    public ArmDialogFragment_ViewBinding(ArmDialogFragment armDialogFragment, View view) {
+        armDialogFragment.tableLayout = Utils.d(view, R.id.part_lent, "field 'tableLayout'", TableLayout.class);
+        armDialogFragment.away = Utils.d(view, R.id.CustomView01, "field 'away'", CustomView.class);
+        armDialogFragment.stay = Utils.d(view, R.id.CustomView02, "field 'stay'", CustomView.class);
+        armDialogFragment.night = Utils.d(view, R.id.CustomView03, "field 'night'", CustomView.class);
+        armDialogFragment.maway = Utils.d(view, R.id.CustomView04, "field 'maway'", CustomView.class);
+        armDialogFragment.partitionsLayout = Utils.d(view, R.id.partitionsLinear, "field 'partitionsLayout'", LinearLayout.class);
+    }
+}

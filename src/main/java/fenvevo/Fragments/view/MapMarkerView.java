@@ -1,0 +1,21 @@
+package fenvevo.Fragments.view;
+
+import android.view.View;
+
+import com.google.android.gms.maps.f_2;
+
+import app.callback.Stoppable;
+import app.listeners.StatusListener;
+import fenvevo.CustomInterface.items.ListItem;
+
+import java.util.List;
+
+/**
+ * Map view contract: markers from coordinates and a title, click listeners, list rows.
+ */
+public interface MapMarkerView extends StatusListener {
+    f_2 addMarker(double lat, double lon, String title);
+    View.OnClickListener markerClickListener(final String did);
+    View.OnClickListener createClickListener(Stoppable action);
+    void showItems(List<ListItem> items);
+}

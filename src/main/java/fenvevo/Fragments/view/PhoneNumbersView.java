@@ -1,0 +1,18 @@
+package fenvevo.Fragments.view;
+
+import android.view.View;
+
+import app.callback.Stoppable;
+import app.listeners.ResultListener;
+import fenvevo.CustomInterface.items.ListItem;
+
+import java.util.List;
+
+/**
+ * View used by PhoneNumbersPresenter to remove one row, replace all rows, and wrap actions.
+ */
+public interface PhoneNumbersView extends ResultListener {
+    void removeItem(ListItem item);
+    void showItems(List<ListItem> items);
+    View.OnClickListener createClickListener(Stoppable action);
+}

@@ -1,0 +1,35 @@
+package fenvevo.Log.contract;
+
+import android.os.Bundle;
+
+import app.prefs.SystemObjectStore;
+import app.listeners.ResultListener;
+
+import java.util.List;
+
+import fenvevo.Log.events.FilterItem;
+import fenvevo.Log.list.LoadType;
+
+/**
+ * View side of the log list. Items are typed as T, and results also come in through
+ * ResultListener.
+ */
+public interface LogView<T> extends ResultListener {
+    void setFilters(List<FilterItem> mFilters);
+
+    Bundle getViewState();
+
+    void hideProgress();
+
+    void showEvents(SystemObjectStore store, List<T> items);
+
+    void setItems(List<T> items);
+
+    void appendItems(List<T> items);
+
+    void showEmptyState();
+
+    void setRefreshing(boolean refreshing);
+
+    void setLoadType(LoadType loadType);
+}

@@ -1,0 +1,63 @@
+package fenvevo.Log.db;
+
+import d.c.e_2;
+import d.c.f.f_2;
+
+/**
+ * Stored car log row that LogUnitMapper turns into a LogEntry.
+ */
+public class CarLogUnitTest1
+        extends e_2
+{
+    @f_2
+    private long eventId;
+    private String logEvent;
+    private String objectKey;
+    private String statusJson;
+    private String gpsJson;
+    private String insertTime;
+    private byte[] rawData;
+
+    /**
+     * Leaves every field unset: strings and rawData null, eventId 0.
+     */
+    public CarLogUnitTest1()
+    {
+    }
+
+    public String getGpsJson()
+    {
+        return gpsJson;
+    }
+
+    public String getLogEvent()
+    {
+        return logEvent;
+    }
+
+    public String getObjectKey()
+    {
+        return objectKey;
+    }
+
+    public String getStatusJson()
+    {
+        return statusJson;
+    }
+
+    public long getEventId()
+    {
+        return eventId;
+    }
+
+    public CarLogUnitTest1(String objectKey, String logEvent, String statusJson, String gpsJson, String insertTime, byte[] rawData, long eventId)
+    {
+        this.objectKey = objectKey;
+        this.logEvent = logEvent;
+        this.statusJson = statusJson;
+        this.gpsJson = gpsJson;
+        this.insertTime = insertTime;
+        this.rawData = rawData;
+        this.eventId = eventId;
+    }
+}

@@ -1,0 +1,9 @@
+package fenvevo.Log.unit;
+
+/**
+ * Anything identified by a long event id.
+ */
+public interface HasEventId
+{
+    long getEventId();
+}

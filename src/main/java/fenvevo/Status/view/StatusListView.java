@@ -1,0 +1,19 @@
+package fenvevo.Status.view;
+
+import app.listeners.ResultListener;
+
+import fenvevo.CustomInterface.items.ListItem;
+
+import java.util.List;
+
+/**
+ * Screen contract for a titled, tabbed list of items.
+ */
+public interface StatusListView extends ResultListener {
+
+    void showTitle(String title);
+
+    void selectTab(int index);
+
+    void showItems(List<ListItem> items);
+}

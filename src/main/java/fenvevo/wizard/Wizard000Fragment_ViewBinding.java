@@ -1,0 +1,29 @@
+package fenvevo.wizard;
+
+import android.view.View;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import fenvevo.CustomInterface.CustomSpinner;
+import fenvevo.CustomInterface.CustomView;
+import fenvevo.manager.R;
+
+public class Wizard000Fragment_ViewBinding implements Unbinder {
+  public Wizard000Fragment_ViewBinding(
+      Wizard000Fragment target,
+      View source) {
+
+    target.languageCV = Utils.d(
+        source,
+        R.id.changelang,
+        "field 'languageCV'",
+        CustomView.class);
+
+    target.languageSpinner = Utils.d(
+        source,
+        R.id.language,
+        "field 'languageSpinner'",
+        CustomSpinner.class);
+  }
+}

@@ -1,0 +1,17 @@
+package fenvevo.wizard;
+
+import android.view.View;
+import android.widget.FrameLayout;
+
+import butterknife.Unbinder;
+import butterknife.b.a;
+
+import fenvevo.manager.R;
+
+public class Wizard015BiFromKeypadFragment_ViewBinding implements Unbinder {
+  public Wizard015BiFromKeypadFragment_ViewBinding(Wizard015BiFromKeypadFragment target,
+      View source) {
+    target.km24FrameLayout = a.d(source, R.id.km24FrameLayout, "field 'km24FrameLayout'", FrameLayout.class);
+    target.km20FrameLayout = a.d(source, R.id.km20FrameLayout, "field 'km20FrameLayout'", FrameLayout.class);
+  }
+}

@@ -1,0 +1,40 @@
+package fenvevo.wizard.util;
+
+import android.content.Context;
+
+import app.prefs.SystemObjectStore;
+import app.util.AppUtils;
+import app.util.ObjectStatus;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class SettingsUtil {
+
+    /**
+     * Returns false and changes nothing if AppUtils reports the BI as already used. Otherwise it
+     * parses the system info and resets GCMDataSent.
+     */
+    public static boolean restoreFromJson(Context context, SystemObjectStore whitelist, JSONObject json) throws JSONException {
+        if (AppUtils.isBiUsedBefore(context, json.optString("BI"), whitelist.getObjectId())) {
+            return false;
+        } else {
+            ObjectStatus.parseSystemInfo(whitelist, json);
+            whitelist.putBoolean3("GCMDataSent", false);
+            return true;
+        }
+    }
+
+    /**
+     * Blanks the object, BI, PIN, encoded PIN and phone settings.
+     */
+    public static void clearSettings(SystemObjectStore whitelist) {
+        whitelist.putString3("SC_ob", "");
+        whitelist.putString3("SC_ob_temp", "");
+        whitelist.setBi("");
+        whitelist.putString3("SMS_BI", "");
+        whitelist.setScPin("");
+        whitelist.putString3("SC_encodePin", "");
+        whitelist.putString3("SC_tel", "");
+    }
+}
