@@ -16,7 +16,7 @@ public class TabDividerStyler {
      */
     public static void styleTabs(Context context, TabLayout tabLayout) {
         for (int i = 0; i < tabLayout.getChildCount(); i++) {
-            LinearLayout linearLayout = (LinearLayout) tabLayout.getChildAt(0);
+            LinearLayout linearLayout = (LinearLayout) tabLayout.getChildAt(i);
             // 2 = SHOW_DIVIDER_MIDDLE
             linearLayout.setShowDividers(2);
             // Divider padding is given in pixels, so it does not scale with screen density.

@@ -9,7 +9,7 @@ import android.net.Uri;
 import app.notification.NotificationChannels;
 import app.prefs.PrefsStore;
 
-import i.a.a;
+import timber.log.Timber;
 
 import fenvevo.Log.events.LogEventType;
 import fenvevo.application.AppConfig;
@@ -99,12 +99,12 @@ public class AlarmSounds {
 
     public static boolean isSilentMode(Context context) {
         AudioManager am = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-        return am == null || am.getRingerMode() == AudioManager.RINGER_MODE_NORMAL;
+        return am == null || am.getRingerMode() != AudioManager.RINGER_MODE_NORMAL;
     }
 
-    public static void configurePlayer(SoundPlayer soundPlayer, int jalarm58Id) {
+    public static void configurePlayer(SoundPlayer soundPlayer, int loop) {
         soundPlayer.setVolume(1.0f);
-        soundPlayer.playLoaded(jalarm58Id);
+        soundPlayer.playLoaded(loop);
     }
 
     /**
@@ -131,13 +131,13 @@ public class AlarmSounds {
     public static void stopAlarmSound(SoundPlayer soundPlayer) {
         if (soundPlayer != null) {
             try {
-                a.a("Stoping alarm sound wav");
+                Timber.d("Stoping alarm sound wav");
                 soundPlayer.stopCurrent();
                 // Volume is zeroed after stopping.
                 soundPlayer.setVolume(0.0f);
 
             } catch (Exception e) {
-                a.p(e);
+                Timber.w(e);
             }
         }
     }

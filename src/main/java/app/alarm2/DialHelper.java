@@ -34,7 +34,7 @@ public class DialHelper {
             }
             ResultCallback.dispatch(resultCallback, systemObjectStore, false, phoneErrorMessage);
         } catch (ActivityNotFoundException e) {
-            i.a.a.f(e, str);
+            timber.log.Timber.e(e, str);
             ResultCallback.dispatch(resultCallback, systemObjectStore, false,
                     "Call failed with exception: " + e.getMessage());
         }

@@ -2,7 +2,7 @@ package app.alarm2;
 
 import android.content.Context;
 
-import i.a.a;
+import timber.log.Timber;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -19,7 +19,7 @@ public class FileCopier {
                     return copyStream(context.getResources().openRawResource(rawLogoId), new FileOutputStream(soundFile));
                 }
             } catch (Exception e) {
-                a.b(e);
+                Timber.d(e);
             }
         }
         return false;
@@ -45,7 +45,7 @@ public class FileCopier {
                 outputStream.close();
                 return true;
             } catch (Exception e) {
-                a.b(e);
+                Timber.d(e);
             }
         }
 

@@ -55,7 +55,7 @@ public class SimInfoUtils {
             }
             return arrayList;
         } catch (Exception e) {
-            i.a.a.e(e);
+            timber.log.Timber.e(e);
             return null;
         }
     }

@@ -17,7 +17,7 @@ import app.protocol.StatusRefreshSource;
 import app.util.ObjectStatus;
 import app.util.Strings;
 
-import i.a.a;
+import timber.log.Timber;
 
 import java.util.List;
 
@@ -235,16 +235,20 @@ public class SmsMessages {
         sendSms(context, store, phone, " " + AppConstants.PREFIX_VERSION + AppConstants.PREFIX_HASH, false, callback);
     }
 
+    private static int smsSendCount = 0;
+
     /**
      * Adds the PIN and "+", validates the number, registers result receivers, picks a SIM, then
      * sends. Receivers are registered before sending so an early result is not missed.
      */
     private static void sendSms(final Context context, final SystemObjectStore store, String phoneNumber, String message, boolean autoAddPin, final ResultCallback callback) {
-        PendingIntent sentIntent = PendingIntent.getBroadcast(context, 0, new Intent("SMS_SENT"), 0);
-        a.g("sendSMS Message: %s", LogFormatter.maskSerial(message));
+        // Each send gets its own actions, so a receiver only sees the result of its own message.
+        final String smsId = String.valueOf(++smsSendCount);
+        PendingIntent sentIntent = PendingIntent.getBroadcast(context, 0, new Intent("SMS_SENT" + smsId), PendingIntent.FLAG_IMMUTABLE);
+        Timber.i("sendSMS Message: %s", LogFormatter.maskSerial(message));
         PendingIntent deliveryIntent = null;
         if (store.getBoolean2("reqSmsDelivery", false)) {
-            deliveryIntent = PendingIntent.getBroadcast(context, 0, new Intent("SMS_DELIVERED"), 0);
+            deliveryIntent = PendingIntent.getBroadcast(context, 0, new Intent("SMS_DELIVERED" + smsId), PendingIntent.FLAG_IMMUTABLE);
         }
         String finalMessage = message;
         if (autoAddPin) {
@@ -265,16 +269,16 @@ public class SmsMessages {
         // registered.
         if (!phoneError.isEmpty()) {
             ResultCallback.dispatch(callback, store, false, phoneError);
-            a.g("sendSMS: bad phone:%s", phoneError);
+            Timber.i("sendSMS: bad phone:%s", phoneError);
             return;
         }
         String smsMessage = finalMessage;
         // The space goes in front of the PIN, because the PIN was added earlier.
         if (ObjectStatus.isGsw1gModule(store)) {
-            a.a("Adding a space for message (GSW1G):%s", LogFormatter.maskSerial(smsMessage));
+            Timber.d("Adding a space for message (GSW1G):%s", LogFormatter.maskSerial(smsMessage));
             smsMessage = " " + smsMessage;
         }
-        a.a("Sending SMS: %s", LogFormatter.maskSerial(smsMessage));
+        Timber.d("Sending SMS: %s", LogFormatter.maskSerial(smsMessage));
         context.registerReceiver(
                 new BroadcastReceiver() {
                     @Override
@@ -306,10 +310,10 @@ public class SmsMessages {
                         // handles a single result.
                         smsContext.unregisterReceiver(this);
                         ResultCallback.dispatch(callback, store, delivered, resultText);
-                        a.g("sendSMS sending: %s", resultText);
+                        Timber.i("sendSMS sending: %s", resultText);
                     }
                 },
-                new IntentFilter("SMS_SENT")
+                new IntentFilter("SMS_SENT" + smsId)
         );
         if (deliveryIntent != null) {
             context.registerReceiver(
@@ -331,10 +335,10 @@ public class SmsMessages {
                             }
                             smsContext.unregisterReceiver(this);
                             ResultCallback.dispatch(callback, store, delivered, resultText);
-                            a.g("sendSMS delivery: %s", resultText);
+                            Timber.i("sendSMS delivery: %s", resultText);
                         }
                     },
-                    new IntentFilter("SMS_DELIVERED")
+                    new IntentFilter("SMS_DELIVERED" + smsId)
             );
         }
         SmsManager smsManager = SmsManager.getDefault();
@@ -359,19 +363,19 @@ public class SmsMessages {
         }
         try {
             // A non-zero result is reported as a permission failure and nothing is sent.
-            if (c.g.e.b_2.a(context, "android.permission.SEND_SMS") != 0) {
+            if (androidx.core.content.ContextCompat.checkSelfPermission(context, "android.permission.SEND_SMS") != 0) {
                 ResultCallback.dispatch(callback, store, false, context.getString(R.string.SMSPermissionFailed));
             } else {
                 smsManager.sendTextMessage(targetPhone, null, smsMessage, sentIntent, deliveryIntent);
             }
         } catch (IllegalArgumentException e) {
-            a.f(e, "Illigal argument phoneNumber:%s message:%s", targetPhone, LogFormatter.maskSerial(smsMessage));
+            Timber.e(e, "Illigal argument phoneNumber:%s message:%s", targetPhone, LogFormatter.maskSerial(smsMessage));
         } catch (Exception e) {
-            a.e(e);
+            Timber.e(e);
             try {
                 // Only on API 26 is a send exception reported as a permission failure, and only
                 // when the READ_PHONE_STATE check is also non-zero.
-                if (Build.VERSION.SDK_INT == 26 && c.g.e.b_2.a(context, "android.permission.READ_PHONE_STATE") != 0) {
+                if (Build.VERSION.SDK_INT == 26 && androidx.core.content.ContextCompat.checkSelfPermission(context, "android.permission.READ_PHONE_STATE") != 0) {
                     ResultCallback.dispatch(callback, store, false, context.getString(R.string.SMSPermissionFailed));
                 }
             } catch (Exception ignored) {}
@@ -404,7 +408,7 @@ public class SmsMessages {
                             filtered = filtered.replace(zoneCode, "");
                         }
                     } catch (Exception e) {
-                        a.q(e, message);
+                        Timber.w(e, message);
                     }
                 } else {
                     noDisabledFound = true;
@@ -412,7 +416,7 @@ public class SmsMessages {
                 offset += 9;
             }
         } catch (Exception e) {
-            a.q(e, message);
+            Timber.w(e, message);
         }
         return filtered;
     }

@@ -4,7 +4,7 @@ import app.crypto.CryptoUtils;
 import app.prefs.SystemObjectStore;
 import app.util.AppUtils;
 
-import i.a.a;
+import timber.log.Timber;
 
 import org.json.JSONObject;
 
@@ -20,7 +20,7 @@ public class LoginPayload {
       json = new JSONObject().put("password", CryptoUtils.encodeKey(store.getBi(), store.getScPin())).put("deviceToken", AppUtils.getDeviceToken(store))
           .put("email", email).put("passHash", CryptoUtils.sha1Hex(plainPass)).toString();
     } catch (Exception e) {
-      a.h(e);
+      Timber.i(e);
     }
     return json;
   }

@@ -1,6 +1,6 @@
 package app.brilabex;
 
-import app.logging.Logger;
+import timber.log.Timber;
 import app.prefs.SystemObjectStore;
 import app.util.ByteUtils;
 import app.util.Strings;
@@ -20,9 +20,9 @@ public class BrilabexNameParser {
             if (packet == null) return false;
             // channel names response
             if (packet.getCommand() == 13577) {
-                String s = ByteUtils.bytesToString(packet.getPayload());
+                String s = ByteUtils.asciiString(packet.getPayload());
                 // Stored keys are zero-based while payload labels run C1 to C4, so C1NAME goes to
-                // brilabexC0Name.
+                // vidnetC0Name.
                 connection.putString3("vidnetC0Name", Strings.extractQuotedAfter(s, "C1NAME="));
                 connection.putString3("vidnetC1Name", Strings.extractQuotedAfter(s, "C2NAME="));
                 connection.putString3("vidnetC2Name", Strings.extractQuotedAfter(s, "C3NAME="));
@@ -30,7 +30,7 @@ public class BrilabexNameParser {
             }
             return true;
         } catch (IOException e) {
-            Logger.e(e);
+            Timber.e(e);
         }
         return false;
     }

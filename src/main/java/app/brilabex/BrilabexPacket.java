@@ -1,6 +1,6 @@
 package app.brilabex;
 
-import app.logging.Logger;
+import timber.log.Timber;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
@@ -135,7 +135,7 @@ public class BrilabexPacket {
             dos.flush();
         } catch (IOException e) {
             // Bytes written before a failure are still returned.
-            Logger.e(e);
+            Timber.e(e);
         }
         return baos.toByteArray();
     }

@@ -1,6 +1,6 @@
 package app.brilabex;
 
-import app.logging.Logger;
+import timber.log.Timber;
 import app.util.ByteUtils;
 
 import java.io.ByteArrayInputStream;
@@ -28,13 +28,13 @@ public class BrilabexPacketReader {
                 // 14 is the 6-byte header plus type, subtype, a 4-byte sequence and a 2-byte
                 // channel.
                 if (data.length < 14) {
-                    Logger.e(new Exception("BRILABEX stream header length too short"));
+                    Timber.e(new Exception("BRILABEX stream header length too short"));
                     return null;
                 }
                 // length is a signed short, so a value above 32767 reads as negative and passes
                 // this check.
                 if (data.length < packet.getLength()) {
-                    Logger.e(new Exception("BRILABEX stream buffer too short"));
+                    Timber.e(new Exception("BRILABEX stream buffer too short"));
                     return null;
                 }
                 packet.setType(dis.readByte());
@@ -54,7 +54,7 @@ public class BrilabexPacketReader {
             case 16399:
                 // 10 is the 6-byte header plus the channel and flags shorts.
                 if (data.length < 10) {
-                    Logger.e(new Exception("BRILABEX error header length too short"));
+                    Timber.e(new Exception("BRILABEX error header length too short"));
                     return null;
                 }
                 packet.setChannel(dis.readShort());
@@ -89,8 +89,8 @@ public class BrilabexPacketReader {
         packet.setProtocol(dis.readShort());
         // Any protocol value other than 10264 is rejected.
         if (packet.getProtocol() != 10264) {
-            String m = "BRILABEX bad common header protocol :" + ByteUtils.toHex(data);
-            Logger.w(new Exception(m));
+            String m = "BRILABEX bad common header protocol :" + ByteUtils.bytesToHex(data);
+            Timber.w(new Exception(m));
             throw new IOException(m);
         }
 

@@ -1,6 +1,6 @@
 package app.brilabex;
 
-import app.logging.Logger;
+import timber.log.Timber;
 import app.prefs.SystemObjectStore;
 
 public class BrilabexPacketWriter {
@@ -21,7 +21,7 @@ public class BrilabexPacketWriter {
         packet.setLength((short) (6 + data.length));
         packet.setPayload(data);
 
-        Logger.v("Brilabex packet %s", packet);
+        Timber.v("Brilabex packet %s", packet);
         return packet.toBytes();
     }
 

@@ -11,11 +11,11 @@ import app.command.task.CommandCallback;
 import app.command.task.CommandResponse;
 import app.command.task.CommandSender;
 import app.log.DlwLogger;
-import app.logging.Logger;
+import timber.log.Timber;
 import app.prefs.SystemObjectStore;
 import app.util.ByteUtils;
-import app.brilabex.listener.BrilabexListener;
-import app.brilabex.listener.BrilabexListenerAdapter;
+import brilabex.task.BrilabexListener;
+import brilabex.task.BrilabexListenerAdapter;
 import fenvevo.manager.AppConstants;
 import fenvevo.network.service.ServiceRequester;
 
@@ -56,7 +56,7 @@ public class BrilabexSender extends DorvoTiaCommunication {
            }
        } catch (Exception e) {
            logger3.logCommand(command, data, "DIRECT SEND FAILED (Exception)");
-           Logger.e(e, "DIRECT SEND FAILED cmd:%s", command);
+           Timber.e(e, "DIRECT SEND FAILED cmd:%s", command);
        }
    }
 
@@ -92,7 +92,7 @@ public class BrilabexSender extends DorvoTiaCommunication {
                 @Override
                 public void onFailure(SystemObjectStore item, CommandResponse answer) {
                     if (answer != null && answer.hasError()) {
-                        Logger.i("DIRECT ERROR %s", ByteUtils.toSafeString(answer.getAckText()));
+                        Timber.i("DIRECT ERROR %s", answer.getAckText());
                     }
                     if (cb != null) {
                         cb.onFailure(item, answer);
@@ -104,7 +104,7 @@ public class BrilabexSender extends DorvoTiaCommunication {
         // sendDirect logs the command too, so each call writes two log entries.
         logger3.logCommand(command, data, "DIRECT send");
         sendDirect(cameraId, command, data, cmdType, new CommandSender(callback));
-        Logger.i("DIRECT SEND cmd:%s", command);
+        Timber.i("DIRECT SEND cmd:%s", command);
     }
 
     public void sendWithListener(int cameraId, String command, byte[] data, NetworkCommandType cmdType, BrilabexListener listener) {

@@ -12,7 +12,7 @@ import app.util.JsonHelper;
 import app.util.ObjectStatus;
 import app.util.Strings;
 
-import applog.core.Logger;
+import timber.log.Timber;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONArray;
@@ -74,8 +74,8 @@ public class CanMessages {
                 int intLac = 0;
                 int signal = 0;
                 try {
-                    intCellId = ByteUtils.toInt(towerObject.getString("l").trim());
-                    intLac = ByteUtils.toInt(towerObject.getString("c").trim());
+                    intCellId = ByteUtils.hexToIntOrZero(towerObject.getString("l").trim());
+                    intLac = ByteUtils.hexToIntOrZero(towerObject.getString("c").trim());
                     signal = Integer.parseInt(towerObject.getString("s").trim());
                     // The raw level is shifted into dBm, e.g. 31 becomes -82 dBm. If parsing
                     // fails, the values not yet assigned stay 0. A failure at "s" therefore shows
@@ -160,21 +160,21 @@ public class CanMessages {
                         objectStore.setCanVersion(version.isEmpty() ? "102" : version);
                     } catch (Exception ex) {
                         try {
-                            Logger.report(ex);
+                            Timber.e(ex);
                         } catch (NoClassDefFoundError e) {
                         }
                         objectStore.setCanVersion("102");
                     }
 
-                    String sn = Strings.digitsOnly(ByteUtils.extractAfter(message, "SN:"));
+                    String sn = Strings.digitsOnly(ByteUtils.valueAfterKey(message, "SN:"));
                     if (!sn.isEmpty())
                         objectStore.putString3("serialNumber", sn);
 
-                    String bi = Strings.digitsOnly(ByteUtils.extractAfter(message, "BI:"));
+                    String bi = Strings.digitsOnly(ByteUtils.valueAfterKey(message, "BI:"));
                     if (!bi.isEmpty())
                         objectStore.putString3("BI", bi);
 
-                    String modemNo = ByteUtils.extractBetween(message, "Modem:", ";");
+                    String modemNo = ByteUtils.valueAfterDelimitedKey(message, "Modem:", ";");
                     if (!modemNo.isEmpty())
                         objectStore.putString3("modemNumber", modemNo);
                 } else {
@@ -186,7 +186,7 @@ public class CanMessages {
                         // variant falls back to gsw1g.
                         smsMessage = message.charAt(message.indexOf(" ") + 1);
                     } catch (Exception ex) {
-                        Logger.reportWithMessage(ex, message);
+                        Timber.e(ex, "%s", message);
                     }
                     if (("" + smsMessage).equals("w"))
                         objectStore.putString3("SC_gsw_type", "gsw1gp");
@@ -200,7 +200,7 @@ public class CanMessages {
             // registration path open.
             if (!message.contains("*V" + AppConstants.PREFIX_HASH)) {
                 objectStore.putBoolean3("can_bug_fix", true);
-                EventBus.getDefault().n(new RegistrationResult(objectStore, true));
+                EventBus.getDefault().postSticky(new RegistrationResult(objectStore, true));
             }
 
         } else {
@@ -227,7 +227,7 @@ public class CanMessages {
             // A message carrying registration fields posts a RegistrationResult in this branch
             // too, even though the fields are not parsed here.
             if (message.contains("SN:") || message.contains("BI:") || message.contains("Modem:")) {
-                EventBus.getDefault().n(new RegistrationResult(objectStore, true));
+                EventBus.getDefault().postSticky(new RegistrationResult(objectStore, true));
             }
         }
     }
@@ -347,11 +347,11 @@ public class CanMessages {
                 if (!(state.equals("noidea") && isUsingCan)) {
                     objectStore.putString3("SC_isCanArmed", state);
                     objectStore.setObjectStatusUpdateStatus("UPDATED_GSW_CAN_SMS");
-                    EventBus.getDefault().k(new ConnectionHolder(objectStore));
+                    EventBus.getDefault().post(new ConnectionHolder(objectStore));
                 }
             }
         } catch (JSONException e) {
-            Logger.logError(e);
+            Timber.e(e);
         }
     }
 
@@ -360,9 +360,9 @@ public class CanMessages {
         // Returns "" for null input, fewer than 8 bytes, or a failed conversion.
         if (data != null && data.length >= 8)
             try {
-                result = ByteUtils.subBytesToString(data, 3, 8);
+                result = ByteUtils.bytesToHexRange(data, 3, 8);
             } catch (Exception e) {
-                Logger.logException(e);
+                Timber.e(e);
             }
 
         return result;
@@ -649,11 +649,11 @@ public class CanMessages {
                     if (scs.equals("d") || scs.equals("s")) {
                         return "disarmed";
                     } else {
-                        Logger.logWarning("CAN JSON with unknown status:%s", message);
+                        Timber.w("CAN JSON with unknown status:%s", message);
                     }
                 }
             } else {
-                Logger.logWarning("CAN JSON without status:%s", message);
+                Timber.w("CAN JSON without status:%s", message);
             }
         }
 
@@ -699,7 +699,7 @@ public class CanMessages {
             }
 
         } catch (Throwable e) {
-            Logger.logError(e);
+            Timber.e(e);
         }
 
         // Also reached for a missing "t", an unknown type or unparsable input, so the caller
@@ -801,14 +801,14 @@ public class CanMessages {
                     return describeRegisteredNumbers(context, resultObject.getJSONObject(type));
             }
         } catch (Exception e) {
-            Logger.logFormatted(e, "%s", message);
+            Timber.e(e, "%s", message);
             return message;
         }
         return "";
     }
 
     public static JSONObject parseGpsInfo(byte[] data) {
-        String buffer = ByteUtils.bytesToText(data);
+        String buffer = ByteUtils.asciiString(data);
 
         if (!buffer.isEmpty())
             try {
@@ -817,7 +817,7 @@ public class CanMessages {
 
                 int flags = 0;
                 if (gpsObject.has("f"))
-                    flags = ByteUtils.toInt(gpsObject.optString("f"));
+                    flags = ByteUtils.hexToIntOrZero(gpsObject.optString("f"));
 
                 // When "f" is missing, flags stays 0 and every flag is false. hasData is then
                 // false, so no position, date or speed keys are written.
@@ -836,20 +836,20 @@ public class CanMessages {
                         if (date.length() >= 6 && time.length() >= 6) {
                             // The date and time pairs are passed as yy, MM, dd, HH, mm, ss, in
                             // that order. Each pair is narrowed to a byte.
-                            result.put("posDate", DateUtils.composeDate(
-                                    (byte) ByteUtils.parseDigitPair(date.substring(4, 6)),
-                                    (byte) ByteUtils.parseDigitPair(date.substring(2, 4)),
-                                    (byte) ByteUtils.parseDigitPair(date.substring(0, 2)),
-                                    (byte) ByteUtils.parseDigitPair(time.substring(0, 2)),
-                                    (byte) ByteUtils.parseDigitPair(time.substring(2, 4)),
-                                    (byte) ByteUtils.parseDigitPair(time.substring(4, 6)), false));
+                            result.put("posDate", DateUtils.formatDateTime(
+                                    (byte) ByteUtils.parseIntOrZero(date.substring(4, 6)),
+                                    (byte) ByteUtils.parseIntOrZero(date.substring(2, 4)),
+                                    (byte) ByteUtils.parseIntOrZero(date.substring(0, 2)),
+                                    (byte) ByteUtils.parseIntOrZero(time.substring(0, 2)),
+                                    (byte) ByteUtils.parseIntOrZero(time.substring(2, 4)),
+                                    (byte) ByteUtils.parseIntOrZero(time.substring(4, 6)), false));
                         }
                     }
                     if (gpsObject.has("p")) {
                         try {
                             result.put("PDOP", gpsObject.optDouble("p"));
                         } catch (Exception e) {
-                            Logger.logError(e);
+                            Timber.e(e);
                         }
                     }
                     if (gpsObject.has("c")) {
@@ -860,21 +860,21 @@ public class CanMessages {
                             if (!Double.isNaN(course))
                                 result.put("course", course);
                         } catch (Exception e) {
-                            Logger.logError(e);
+                            Timber.e(e);
                         }
                     }
                     if (gpsObject.has("sv")) {
                         try {
                             result.put("satNo", gpsObject.optInt("sv"));
                         } catch (Exception e) {
-                            Logger.logError(e);
+                            Timber.e(e);
                         }
                     }
                     if (gpsObject.has("s")) {
                         try {
                             result.put("speed", Double.valueOf(gpsObject.optDouble("s")));
                         } catch (Exception e) {
-                            Logger.logError(e);
+                            Timber.e(e);
                         }
                     }
                     // bits 0x80 / 0x40 of the flags give the sign of longitude / latitude
@@ -893,7 +893,7 @@ public class CanMessages {
                                 result.put("longitude", (flags & 0x80) == 0 ? Double.valueOf(longitude * -1.0) : longitude);
                             }
                         } catch (Exception e) {
-                            Logger.logError(e);
+                            Timber.e(e);
                         }
                     }
                     if (gpsObject.has("la")) {
@@ -908,20 +908,20 @@ public class CanMessages {
                                 result.put("latitude", (flags & 0x40) == 0 ? Double.valueOf(latitude * -1.0) : latitude);
                             }
                         } catch (Exception e) {
-                            Logger.logError(e);
+                            Timber.e(e);
                         }
                     }
                 }
                 return result;
             } catch (Exception e) {
-                Logger.logException(e);
+                Timber.e(e);
                 return null;
             }
         return null;
     }
 
     public static JSONObject parseCellInfo(byte[] data) {
-        String buffer = ByteUtils.bytesToText(data);
+        String buffer = ByteUtils.asciiString(data);
 
         if (!buffer.isEmpty())
             try {
@@ -941,11 +941,11 @@ public class CanMessages {
                         // "no" is 1-based because index is incremented first.
                         towerObject.put("no", index);
                         if (tower.has("c")) {
-                            int c = ByteUtils.toInt(tower.optString("c"));
+                            int c = ByteUtils.hexToIntOrZero(tower.optString("c"));
                             towerObject.put("cid", c);
                         }
                         if (tower.has("l")) {
-                            int l = ByteUtils.toInt(tower.optString("l"));
+                            int l = ByteUtils.hexToIntOrZero(tower.optString("l"));
                             towerObject.put("lac", l);
                         }
                         if (tower.has("s")) {
@@ -964,7 +964,7 @@ public class CanMessages {
                 }
                 return s;
             } catch (Exception e) {
-                Logger.logFormatted(e, "%s", buffer);
+                Timber.e(e, "%s", buffer);
             }
         return null;
     }
@@ -995,7 +995,7 @@ public class CanMessages {
         if (resultObject.has("a")) {
             JSONArray a = resultObject.getJSONArray("a");
             for (int i = 0; i < a.length(); i++) {
-                int z = ByteUtils.parseDigitPair(a.getString(i));
+                int z = ByteUtils.parseIntOrZero(a.getString(i));
                 // Each entry is parsed by parseDigitPair as a zone number, and one violation block
                 // is appended per entry.
                 result += describeViolation(context, z, html);
@@ -1019,9 +1019,9 @@ public class CanMessages {
     private static String describeBlock(Context context, SystemObjectStore objectStore, JSONObject resultObject, boolean withState, boolean html) throws JSONException {
         JSONObject infoObject = resultObject.getJSONObject("i");
         String result = describeStatus(context, infoObject, withState, html);
-        // The version text is appended before closeSmallGrayJoin, so it goes through the same
+        // The version text is appended before closeSmallGray, so it goes through the same
         // formatting as the status values.
-        result = HtmlFormat.closeSmallGrayJoin(result + describeVersion(context, objectStore, resultObject), html);
+        result = HtmlFormat.closeSmallGray(result + describeVersion(context, objectStore, resultObject), html);
         return result;
     }
 

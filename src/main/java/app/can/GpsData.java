@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.TimeZone;
 
-import logging.core.Logger;
+import timber.log.Timber;
 
 import org.json.JSONObject;
 
@@ -44,7 +44,7 @@ public class GpsData {
         // time current, 0x04 GPS on, 0x08 has data, 0x20 GPS was off, 0x40 north, 0x80 east. For
         // example, "CC" sets has data, GPS on, north and east.
         String flags = data.optString("f", "0").trim();
-        int f = ByteUtils.hexToInt(flags);
+        int f = ByteUtils.hexToIntOrZero(flags);
         setHasData((f & 0x08) > 0);
         setGpsOn((f & 0x04) > 0);
         setTimeCurrent((f & 0x02) > 0);
@@ -162,7 +162,7 @@ public class GpsData {
                 latitudeDouble = (double) Math.round(latitudeDouble * 100000);
                 latitudeDouble = latitudeDouble / 100000;
             } catch (Exception ex) {
-                Logger.error(ex);
+                Timber.e(ex);
             }
         }
         return latitudeDouble;
@@ -185,7 +185,7 @@ public class GpsData {
                 longitudeDouble = (double) Math.round(longitudeDouble * 100000);
                 longitudeDouble = longitudeDouble / 100000;
             } catch (Exception ex) {
-                Logger.error(ex);
+                Timber.e(ex);
             }
         }
         return longitudeDouble;
@@ -212,7 +212,7 @@ public class GpsData {
                 gpsDate = sdf.parse(year + "-" + month + "-" + day + " " + hour + ":" + minute + ":" + second);
             }
         } catch (ParseException ex) {
-            Logger.error(ex);
+            Timber.e(ex);
         }
         return gpsDate;
     }

@@ -7,7 +7,7 @@ import app.util.Strings;
 
 import java.util.Arrays;
 
-import logging.core.Logger;
+import timber.log.Timber;
 
 /**
  * Builds an 8-byte code from up to eight PIN digits and the current local time. The code is
@@ -107,7 +107,7 @@ public class PinCalculator {
 
         //Pin+Timestamp
         KBTimeStamp = encodeTimeStamp(KBTime);
-        Logger.debug("KBTimeStamp: %s TimeStampValue: %s", ByteUtils.toHex(ByteUtils.intToBytes(KBTimeStamp, 4)), ByteUtils.toHex(KBTime));
+        Timber.d("KBTimeStamp: %s TimeStampValue: %s", ByteUtils.bytesToHex(ByteUtils.intToLeBytes(KBTimeStamp, 4)), ByteUtils.bytesToHex(KBTime));
         Pinarr[0] = pin[0];
         Pinarr[1] = pin[1];
         Pinarr[2] = pin[2];
@@ -119,7 +119,7 @@ public class PinCalculator {
         Pinarr[7] = (byte) (KBTimeStamp & 0xFF);
         // scramble works in place, so the hex is of the scrambled bytes.
         scramble(Pinarr, this.key);
-        return ByteUtils.toHex(Pinarr);
+        return ByteUtils.bytesToHex(Pinarr);
     }
 
     /**

@@ -95,7 +95,7 @@ public class Command implements Comparable<Command> {
         } else {
             priority = 4;
         }
-        if (priority < 1 && priority > 4) {
+        if (priority < 1 || priority > 4) {
             priority = 4;
         }
         int rating = this.getRating();

@@ -10,14 +10,15 @@ import android.provider.ContactsContract.CommonDataKinds.Phone;
 
 import androidx.fragment.app.Fragment;
 
-import c.n.b.b_2;
-import c.n.b.c_2;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.CursorLoader;
+import androidx.loader.content.Loader;
 
 import app.notification.ToastHelper;
 import app.util.PermissionUtils;
 import app.util.Strings;
 
-import i.a.Logger;
+import timber.log.Timber;
 
 import fenvevo.CustomInterface.CustomView;
 import fenvevo.manager.R;
@@ -25,43 +26,43 @@ import fenvevo.manager.R;
 /**
  * Queries the phone number of a picked contact and writes it, digits only, into numberView.
  */
-public class ContactNumberPicker implements c.n.a.a.a_2<Cursor>{
+public class ContactNumberPicker implements LoaderManager.LoaderCallbacks<Cursor>{
     private static final int CONTACT_LOADER_ID = 1344;
     private final int requestCode;
     private Context context;
-    private c.n.a.a loaderManager;
+    private LoaderManager loaderManager;
     private CustomView numberView;
 
-    public ContactNumberPicker(Context context, c.n.a.a loaderManager, int requestCode) {
+    public ContactNumberPicker(Context context, LoaderManager loaderManager, int requestCode) {
         this.context = context;
         this.loaderManager = loaderManager;
         this.requestCode = requestCode;
     }
 
     @Override
-    public c_2<Cursor> J0(int id, Bundle args) {
-        // Any other id, missing args or a parse failure falls through to the context-only b_2.
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
+        // Any other id, missing args or a parse failure falls through to the context-only CursorLoader.
         if(id == CONTACT_LOADER_ID && args != null) {
             try{
                 String contactUri = args.getString("contactUri");
                 Uri baseUri = Uri.parse(contactUri);
                 if(baseUri != null) {
                     // Load only the phone number of the picked contact.
-                    return new b_2(context, baseUri, new String[] { Phone.NUMBER }, null, null, null);
+                    return new CursorLoader(context, baseUri, new String[] { Phone.NUMBER }, null, null, null);
                 }
             } catch(Exception e) {
-                Logger.reportException(e);
+                Timber.e(e);
             }
         }
-        return new b_2(context);
+        return new CursorLoader(context);
     }
 
     @Override
-    public void s0(c_2<Cursor> loader, Cursor cursor) {
+    public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
         try {
             // Results for other ids, or arriving before setNumberView, are ignored; only the first
             // row is used.
-            if (loader.j() == CONTACT_LOADER_ID) {
+            if (loader.getId() == CONTACT_LOADER_ID) {
                 if (context != null && numberView != null) {
                     if (cursor.moveToFirst()) {
                         String number = cursor.getString(cursor.getColumnIndexOrThrow(Phone.NUMBER));
@@ -77,16 +78,16 @@ public class ContactNumberPicker implements c.n.a.a.a_2<Cursor>{
                 }
             }
         } catch (Exception e) {
-            Logger.reportException(e);
+            Timber.e(e);
         }
     }
 
     public void startLoading() {
-        loaderManager.a(CONTACT_LOADER_ID);
+        loaderManager.destroyLoader(CONTACT_LOADER_ID);
     }
 
     @Override
-    public void d1(c_2<Cursor> loader) {
+    public void onLoaderReset(Loader<Cursor> loader) {
 
     }
 
@@ -100,26 +101,26 @@ public class ContactNumberPicker implements c.n.a.a.a_2<Cursor>{
     }
 
     public void pickContact(Fragment targetFragment, boolean alertOnFailure) {
-        // Nothing happens when the fragment or its H3() result is null.
-        if(targetFragment == null || targetFragment.H3() == null) return;
-        if(PermissionUtils.hasContactsPermission(targetFragment.O3())) {
+        // Nothing happens when the fragment or its getActivity() result is null.
+        if(targetFragment == null || targetFragment.getActivity() == null) return;
+        if(PermissionUtils.hasContactsPermission(targetFragment.getContext())) {
             Intent intent = new Intent(Intent.ACTION_PICK);
             // Limits the picker to phone-number entries, so the returned URI points at a number
             // row.
             intent.setDataAndType(ContactsContract.Contacts.CONTENT_URI, ContactsContract.CommonDataKinds.Phone.CONTENT_TYPE);
-            targetFragment.Q5(intent, requestCode);
+            targetFragment.startActivityForResult(intent, requestCode);
         } else if(alertOnFailure) {
             // Without permission, it is requested only when alertOnFailure is set; otherwise the
             // call silently does nothing.
-            PermissionUtils.requestContactsPermission(targetFragment.H3());
+            PermissionUtils.requestContactsPermission(targetFragment.getActivity());
         }
     }
 
     public void loadContactUri(String contactUri) {
         if(loaderManager == null) return;
         Bundle bun = new Bundle();
-        // The key must match the "contactUri" that J0 reads back.
+        // The key must match the "contactUri" that onCreateLoader reads back.
         bun.putString("contactUri", contactUri);
-        loaderManager.e(CONTACT_LOADER_ID, bun, this);
+        loaderManager.restartLoader(CONTACT_LOADER_ID, bun, this);
     }
 }

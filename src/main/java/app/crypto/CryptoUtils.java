@@ -112,7 +112,7 @@ public class CryptoUtils {
     }
 
     public static byte[] buildKey(long baseId, long serialNumber, byte code) {
-        return buildKeyFromBytes(ByteUtils.toBytes(baseId), ByteUtils.toBytes(serialNumber), code);
+        return buildKeyFromBytes(ByteUtils.longToBytes4(baseId), ByteUtils.longToBytes4(serialNumber), code);
     }
 
     public static byte[] buildKeyFromBytes(byte[] baseId, byte[] serialNumber, byte code) {
@@ -123,9 +123,9 @@ public class CryptoUtils {
         for (int i = 0; i < 8; i++) {
             key[baseId.length + serialNumber.length + i] = (byte)(code + (i * 120));
         }
-        i.a.a.a("GENERATE STATIC KEY: "
-                .concat("BI:").concat(ByteUtils.toHexString(baseId))
-                .concat("SN:").concat(ByteUtils.toHexString(serialNumber)));
+        timber.log.Timber.d("GENERATE STATIC KEY: "
+                .concat("BI:").concat(ByteUtils.bytesToHex(baseId))
+                .concat("SN:").concat(ByteUtils.bytesToHex(serialNumber)));
         return key;
     }
 
@@ -158,7 +158,7 @@ public class CryptoUtils {
         byte[] res = new byte[]{(byte) (val >>> 24), (byte) (val >>> 16), (byte) (val >>> 8),
                 (byte) (val >>> 0)};
         decryptBlock(res, 4, keys);
-        return ByteUtils.toHexString(res);
+        return ByteUtils.bytesToHex(res);
     }
 
     public static void storeSecretKey(SystemObjectStore config, byte[] data) {
@@ -168,6 +168,6 @@ public class CryptoUtils {
         }
 
         byte[] secretBase64 = ByteUtils.copyRange(source, 2, 18);
-        config.putString("LANSecretKey", Base64.encodeToString(secretBase64, Base64.DEFAULT));
+        config.putString3("LANSecretKey", Base64.encodeToString(secretBase64, Base64.DEFAULT));
     }
 }

@@ -57,7 +57,7 @@ public class EcdhKeyExchange {
 
             return outputStream.toByteArray();
         } catch (Exception e) {
-            i.a.a.e(e);
+            timber.log.Timber.e(e);
             return key;
         }
     }
@@ -92,9 +92,9 @@ public class EcdhKeyExchange {
         remoteY = prependZeroByte(remoteY);
         myPrivateKey = prependZeroByte(myPrivateKey);
 
-        i.a.a.g("MakeKey: getEncryptionKey");
-        i.a.a.a("ENCKEY GEN MOD PUB X: %s", ByteUtils.toHexString(remoteX));
-        i.a.a.a("ENCKEY GEN MOD PUB Y: %s", ByteUtils.toHexString(remoteY));
+        timber.log.Timber.i("MakeKey: getEncryptionKey");
+        timber.log.Timber.d("ENCKEY GEN MOD PUB X: %s", ByteUtils.bytesToHex(remoteX));
+        timber.log.Timber.d("ENCKEY GEN MOD PUB Y: %s", ByteUtils.bytesToHex(remoteY));
 
         ECPoint remotePoint = ecCurve.createPoint(new BigInteger(remoteX), new BigInteger(remoteY));
 

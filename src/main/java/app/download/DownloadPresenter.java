@@ -1,5 +1,7 @@
 package app.download;
 
+import timber.log.Timber;
+
 import app.callback.ResultCallback;
 import app.model2.RegistrationResult;
 import app.prefs.SystemObjectStore;
@@ -57,12 +59,12 @@ public class DownloadPresenter implements TimeoutTimer.TimeoutListener {
             }
             clearDataEvent();
         } catch (Exception e) {
-            i.a.a.h(e);
+            Timber.i(e);
         }
     }
 
     private void clearDataEvent() {
-        EventBus.getDefault().q(RegistrationResult.class);
+        EventBus.getDefault().removeStickyEvent(RegistrationResult.class);
     }
 
     @Override
@@ -78,7 +80,7 @@ public class DownloadPresenter implements TimeoutTimer.TimeoutListener {
     }
 
     public void startDownload(final SystemObjectStore data) {
-        i.a.a.g("Get Data. Nr: %d", data.getObjectId());
+        Timber.i("Get Data. Nr: %d", data.getObjectId());
         this.data = data;
         // Set before sending, so any failure callback finds the download pending.
         waitingForData = true;

@@ -183,7 +183,7 @@ public class ItemRepository {
     }
 
     public static void setPgmStatesFromHex(SystemObjectStore device, String rawPgmHex) {
-        setPgmStates(device, ByteUtils.toBytes(rawPgmHex));
+        setPgmStates(device, ByteUtils.hexToBytes(rawPgmHex));
     }
 
     /**

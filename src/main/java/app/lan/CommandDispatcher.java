@@ -1,5 +1,7 @@
 package app.lan;
 
+import timber.log.Timber;
+
 import android.content.Context;
 
 import app.command.task.CommandCallback;
@@ -43,7 +45,7 @@ public class CommandDispatcher {
             directLanConnector.sendCommand(LanConfig.normalizeUuid(commandCode),
                     LanConfig.selectUuidForCommand(connection, commandCode), internalCallback);
         } catch (Exception e) {
-            i.a.a.e(e);
+            Timber.e(e);
         }
     }
 

@@ -8,7 +8,7 @@ import app.command.task.CommandCallback;
 import app.command.task.CommandResponse;
 import app.crypto.EcdhKeyExchange;
 import app.prefs.SystemObjectStore;
-import app.security.cipher.AesCipher;
+import crypto.aes.AesCipher;
 import app.tunnel.handler.InputPacket;
 import app.tunnel.handler.PacketReader;
 import app.tunnel.handler.PacketUtils;
@@ -16,7 +16,7 @@ import app.tunnel.handler.TunnelPacketHandler;
 import app.tunnel.handler.TunnelPacketHandler.PacketType;
 import app.util.ByteUtils;
 import app.util.ErrorMessages;
-import i.a.a;
+import timber.log.Timber;
 import fenvevo.manager.AppConstants;
 
 import java.io.ByteArrayOutputStream;
@@ -77,57 +77,57 @@ class DirectLanConnector {
 
     private InputPacket buildPacket(SystemObjectStore device, String data, String command, boolean isEncrypt, byte[] seqIds) {
         InputPacket packet = new InputPacket();
-        packet.setProtocol((byte) 0x4b);
-        packet.setVersion((byte) 0x03);
-        packet.setBi(ByteUtils.longToBytes(baseId));
+        packet.protocol = (byte) 0x4b;
+        packet.version = (byte) 0x03;
+        packet.bi = ByteUtils.longToBytes4(baseId);
         if (!command.equals(CommandCodes.code0601())) {
-            packet.setSn(LanConfig.getLanUserId(device));
+            packet.sn = LanConfig.getLanUserId(device);
         } else {
-            packet.setSn(ByteUtils.hexToBytes("00000000"));
+            packet.sn = ByteUtils.hexToBytes("00000000");
         }
 
         if (seqIds == null || seqIds.length < 2) {
             seqIds = new byte[2];
         }
-        packet.setSeqId(seqIds);
-        packet.setReserved(ByteUtils.hexToBytes("00000000"));
-        packet.setCs(checksum(ByteUtils.stringToBytes(data)));
-        packet.setCmd(ByteUtils.stringToBytes(command));
-        packet.setData(ByteUtils.stringToBytes(data));
+        packet.seqId = seqIds;
+        packet.reserved = ByteUtils.hexToBytes("00000000");
+        packet.cs = checksum(ByteUtils.hexToBytes(data));
+        packet.cmd = ByteUtils.hexToBytes(command);
+        packet.data = ByteUtils.hexToBytes(data);
         if (LanConfig.hasLanCredentials(device) && isEncrypt) {
-            packet.setEncrypt(ByteUtils.hexToBytes("0002"));
+            packet.encryption = ByteUtils.hexToBytes("0002");
         } else {
-            packet.setEncrypt(ByteUtils.hexToBytes("0000"));
+            packet.encryption = ByteUtils.hexToBytes("0000");
         }
-        packet.setLength(ByteUtils.intToBytes(ByteUtils.hexToBytes(data).length, 4));
+        packet.length = ByteUtils.intToLeBytes(ByteUtils.hexToBytes(data).length, 4);
 
-        if (packet.getEncrypt()[1] == 0) {
-            a.m("No encryption");
+        if (packet.encryption[1] == 0) {
+            Timber.v("No encryption");
             return packet;
         }
         try {
             ByteArrayOutputStream output = new ByteArrayOutputStream(100);
             //Append head
-            output.write(packet.getProtocol());
-            output.write(packet.getVersion());
-            output.write(packet.getBi());
-            output.write(packet.getSn());
+            output.write(packet.protocol);
+            output.write(packet.version);
+            output.write(packet.bi);
+            output.write(packet.sn);
             //Append encryption data
             // 1. Padding up to a multiple of 16
-            byte count2 = (byte) ((16 - (data.length() + 9) % 16) % 16);
-            byte[] realData = new byte[data.length() + 9 + count2];
+            byte count2 = (byte) ((16 - (data.length() / 2 + 9) % 16) % 16);
+            byte[] realData = new byte[data.length() / 2 + 9 + count2];
             // 2. write padding length
             output.write(count2);
             // 3.1. Encryption type
-            output.write(packet.getEncrypt()[1]);
+            output.write(packet.encryption[1]);
             // 3.2. Real data length
-            output.write(ByteUtils.intToBytes(data.length(), 4));
+            output.write(ByteUtils.intToLeBytes(data.length() / 2, 4));
             //append to realData, sequence id in reversed byte order
-            realData[4] = packet.getSeqId()[1];
-            realData[5] = packet.getSeqId()[0];
+            realData[4] = packet.seqId[1];
+            realData[5] = packet.seqId[0];
             realData[6] = checksum(ByteUtils.hexToBytes(data));
             //append cmd
-            System.arraycopy(packet.getCmd(), 0, realData, 7, 2);
+            System.arraycopy(packet.cmd, 0, realData, 7, 2);
             //append data
             System.arraycopy(ByteUtils.hexToBytes(data), 0, realData, 9, ByteUtils.hexToBytes(data).length);
             //encrypt realData
@@ -135,23 +135,23 @@ class DirectLanConnector {
             //shuffle data
             AesCipher.transform(encrypt, LanConfig.getLanSecretKey(device));
             output.write(encrypt);
-            a.m("INPUT: %s", packet);
+            Timber.v("INPUT: %s", packet);
             InputPacket encrypted = new InputPacket();
 
-            encrypted.setProtocol(packet.getProtocol());
-            encrypted.setVersion(packet.getVersion());
-            encrypted.setBi(packet.getBi());
-            encrypted.setSn(packet.getSn());
-            encrypted.setEncrypt(packet.getEncrypt());
+            encrypted.protocol = packet.protocol;
+            encrypted.version = packet.version;
+            encrypted.bi = packet.bi;
+            encrypted.sn = packet.sn;
+            encrypted.encryption = packet.encryption;
             count2 = (byte) (encrypt.length - data.length() / 2 - 9);
             count2 &= 0xff;
-            encrypted.getEncrypt()[0] = count2;
-            encrypted.setLength(ByteUtils.intToBytes(ByteUtils.hexToBytes(data).length, 4));
-            encrypted.setData(encrypt);
+            encrypted.encryption[0] = count2;
+            encrypted.length = ByteUtils.intToLeBytes(ByteUtils.hexToBytes(data).length, 4);
+            encrypted.data = encrypt;
             return encrypted;
 
         } catch (Exception e) {
-            a.e(e);
+            Timber.e(e);
         }
         return null;
     }
@@ -166,7 +166,7 @@ class DirectLanConnector {
 
         if(ip.equals("relayhub.example")) {
             initialPort = 10768;
-            a.a("Connecting to relayhub.example IP: %s Port: %d", ip, port);
+            Timber.d("Connecting to relayhub.example IP: %s Port: %d", ip, port);
 
             socket = new Socket();
             int timeoutMs = 500;
@@ -202,7 +202,7 @@ class DirectLanConnector {
                     }
                 } else {
                     //No connection, renew the IP data before the next attempt
-                    a.a("No connection. Next time renew IP data from relayhub.example.");
+                    Timber.d("No connection. Next time renew IP data from relayhub.example.");
                     settings.putBoolean3("RenewIp", true);
                     if (callback != null) {
                         callback.onFailure(settings, response);
@@ -223,9 +223,9 @@ class DirectLanConnector {
             lock=new Object();
             locks.put(settings.getObjectId(), lock);
         }
-        a.g("DIRECT LAN nr:%d BEGIN cmd:%s", settings.getObjectId(), cmd);
+        Timber.i("DIRECT LAN nr:%d BEGIN cmd:%s", settings.getObjectId(), cmd);
         synchronized (lock) {
-            a.g("DIRECT LAN nr:%d LOCK cmd:%s", settings.getObjectId(), cmd);
+            Timber.i("DIRECT LAN nr:%d LOCK cmd:%s", settings.getObjectId(), cmd);
             Socket socket=null;
             //Try 5 times if cant connect
             boolean send=true;
@@ -251,29 +251,29 @@ class DirectLanConnector {
                         input.read(buffer);
                         packet = PacketReader.decode(settings, buffer, false);
 
-                        a.a("TCP low bytes: %s", packet.toString());
+                        Timber.d("TCP low bytes: %s", packet.toString());
 
                         //Read sequenceId and userId
                         byte[] userIdSend = LanConfig.getLanUserId(settings);
-                        final int userIdInt = ByteUtils.bytesToInt(userIdSend);
+                        final int userIdInt = ByteUtils.leBytesToInt(userIdSend);
 
-                        a.a("User id: %s", userIdInt);
+                        Timber.d("User id: %s", userIdInt);
 
-                        String seqIds = PacketUtils.extractSeqId(packet.data, (byte) 0, userIdInt);
+                        String seqIds = PacketUtils.getUserSeqId(packet.data, (byte) 0, userIdInt);
 
                         //extract active user ID from packet
-                        String isConnectedTo = PacketUtils.extractHexField(packet.data, (byte) 1);
+                        String isConnectedTo = PacketUtils.getUserIdList(packet.data, (byte) 1);
 
 
-                        a.a("Connected to: %s integer: %d", isConnectedTo, Integer.parseInt(isConnectedTo));
+                        Timber.d("Connected to: %s integer: %d", isConnectedTo, Integer.parseInt(isConnectedTo));
                         settings.putString3("isConnectedTo", "" + Integer.parseInt(isConnectedTo));
 
-                        a.a("TCP SeqIds: %s", seqIds);
+                        Timber.d("TCP SeqIds: %s", seqIds);
 
                         final byte[] seqIdsBytes = ByteUtils.hexToBytes(seqIds.substring(0, 4));
-                        final int seqIdsInt = ByteUtils.hexBytesToInt(seqIdsBytes);
-                        byte[] seqIdsIntPlus = ByteUtils.intToBytes(seqIdsInt + 1, 2);
-                        LanConfig.setSeqId(settings, ByteUtils.toSeqBytes(seqIdsIntPlus));
+                        final int seqIdsInt = ByteUtils.beBytesToInt(seqIdsBytes);
+                        byte[] seqIdsIntPlus = ByteUtils.intToLeBytes(seqIdsInt + 1, 2);
+                        LanConfig.setSeqId(settings, ByteUtils.reverseBytes(seqIdsIntPlus));
 
 
                         bufferAsString = new String(buffer).replaceAll(new String(stopSigns), "");
@@ -296,8 +296,8 @@ class DirectLanConnector {
 
                                 byte[] packetBytes = packet2.toBytes();
 
-                                a.m("Sending package: %s", ByteUtils.bytesToHex(packetBytes));
-                                a.m("Sending package: %s", packet2.toString());
+                                Timber.v("Sending package: %s", ByteUtils.bytesToHex(packetBytes));
+                                Timber.v("Sending package: %s", packet2.toString());
 
                                 output.write(packetBytes);
 
@@ -307,23 +307,23 @@ class DirectLanConnector {
                                 String data1 = new String(buffer).replaceAll(new String(stopSigns), "");
                                 String command3 = packet3.getCmd();
 
-                                a.m("Reg response: %s", packet3.toString());
+                                Timber.v("Reg response: %s", packet3.toString());
 
-                                ErrorMessages.ErrorType errorType = ErrorMessages.parseResponse(packet3.getData(), false);
-                                if (errorType.getError()) {
+                                app.dorvotia.protocol.CommandError errorType = ErrorMessages.parseResponse(packet3.data, false);
+                                if (errorType.isError()) {
                                     response.setFirstResponse(packet3);
                                     return response;
                                 }
 
                                 if (command3.equals(CommandCodes.code0601())) {
-                                    keyExchange.setPeerPublicKey(settings, packet3.getData());
+                                    keyExchange.setPeerPublicKey(settings, packet3.data);
                                 }
 
                                 keyExchange.deriveKey(settings);
-                                byte[] received3 = packet3.getSeqId();
+                                byte[] received3 = packet3.seqId;
 
-                                int received4 = ByteUtils.bytesToInt(received3) + 2;
-                                byte[] ids4 = ByteUtils.toSeqBytes(ByteUtils.intToBytes(received4, 1));
+                                int received4 = ByteUtils.leBytesToInt(received3) + 2;
+                                byte[] ids4 = ByteUtils.reverseBytes(ByteUtils.intToLeBytes(received4, 2));
 
                                 LanConfig.setSeqId(settings, ids4);
                             }
@@ -342,7 +342,7 @@ class DirectLanConnector {
                             if (packet4 != null) {
                                 byte[] packetBytes = packet4.toBytes();
 
-                                a.m("Sending packageV2: %s", packet4.toString());
+                                Timber.v("Sending packageV2: %s", packet4.toString());
 
                                 //send packet to device
                                 output.write(packetBytes);
@@ -357,20 +357,20 @@ class DirectLanConnector {
                                 InputPacket packet5 = PacketReader.decode(settings, buffer, false);
 
                                 if (packet5 != null ) {
-                                    response.setRawData(buffer);
+                                    response.setData(buffer);
 
                                     response.setFirstResponse(packet5);
 
                                     String data1 = new String(buffer).replaceAll(new String(stopSigns), "");
 
-                                    byte[] received3 = packet5.getSeqId();
-                                    int received4 = ByteUtils.bytesToInt(received3) + 1;
-                                    byte[] ids4 = ByteUtils.toSeqBytes(ByteUtils.intToBytes(received4, 1));
+                                    byte[] received3 = packet5.seqId;
+                                    int received4 = ByteUtils.leBytesToInt(received3) + 1;
+                                    byte[] ids4 = ByteUtils.reverseBytes(ByteUtils.intToLeBytes(received4, 2));
                                     LanConfig.setSeqId(settings, ids4);
 
                                     final String commandHeader = packet5.getCmd();
 
-                                    a.a("Data package only: %s", ByteUtils.bytesToHex(packet5.data));
+                                    Timber.d("Data package only: %s", ByteUtils.bytesToHex(packet5.data));
 
                                     boolean ntf = TunnelPacketHandler.handleDecodedPacket(settings, packet5, packetType);
 
@@ -380,9 +380,9 @@ class DirectLanConnector {
                                         final int lastPackageFlag = (firstByteOfPacketFlag & 0x80);
                                         int lastPackageFlagWait = lastPackageFlag >> 7;
 
-                                        a.a("Package sending flags: %d Flag in hex: %s last packet: %d", firstByteOfPacketFlag, ByteUtils.bytesToHex(packet5.data).substring(0, 2), lastPackageFlagWait);
+                                        Timber.d("Package sending flags: %d Flag in hex: %s last packet: %d", firstByteOfPacketFlag, ByteUtils.bytesToHex(packet5.data).substring(0, 2), lastPackageFlagWait);
 
-                                        a.a("Data at first: %s", ByteUtils.bytesToUtf8(packet5.data));
+                                        Timber.d("Data at first: %s", ByteUtils.utf8String(packet5.data));
 
                                         //read further parts until the last packet flag is set
                                         while (true) {
@@ -397,26 +397,26 @@ class DirectLanConnector {
                                             final byte[] seqIds2y = readPacketBody(input, PacketReader.parseHeader(timeData).getPacketSize());
                                             final byte[] concatedBytes = ByteUtils.concatBytes(timeData, seqIds2y);
 
-                                            a.a("Data read size %s", concatedBytes.length);
+                                            Timber.d("Data read size %s", concatedBytes.length);
 
 
                                             InputPacket nextPacket = PacketReader.decode(settings, concatedBytes, false);
 
-                                            a.a("Packet data in bytes: %s", ByteUtils.bytesToHex(nextPacket.data));
-                                            a.a("Packet data in String UTF: %s", ByteUtils.bytesToUtf8(nextPacket.data));
+                                            Timber.d("Packet data in bytes: %s", ByteUtils.bytesToHex(nextPacket.data));
+                                            Timber.d("Packet data in String UTF: %s", ByteUtils.utf8String(nextPacket.data));
 
 
                                             final int firstByteOfPacketFlagLoop = Integer.parseInt(ByteUtils.bytesToHex(nextPacket.data).substring(0, 2), 16);
                                             final int lastPackageFlagLoop = (firstByteOfPacketFlagLoop & 0x80);
                                             final int lastPackageFlagWaitLoop = lastPackageFlagLoop >> 7;
 
-                                            a.a("Package sending flags: %d Flag in hex: %s last packet: %d", firstByteOfPacketFlagLoop, ByteUtils.bytesToHex(nextPacket.data).substring(0, 2), lastPackageFlagWaitLoop);
+                                            Timber.d("Package sending flags: %d Flag in hex: %s last packet: %d", firstByteOfPacketFlagLoop, ByteUtils.bytesToHex(nextPacket.data).substring(0, 2), lastPackageFlagWaitLoop);
                                             lastPackageFlagWait = lastPackageFlagWaitLoop;
 
 
-                                            byte[] received3L = nextPacket.getSeqId();
-                                            int received4L = ByteUtils.bytesToInt(received3L) + 1;
-                                            byte[] seqIds2 = ByteUtils.toSeqBytes(ByteUtils.intToBytes(received4L, 1));
+                                            byte[] received3L = nextPacket.seqId;
+                                            int received4L = ByteUtils.leBytesToInt(received3L) + 1;
+                                            byte[] seqIds2 = ByteUtils.reverseBytes(ByteUtils.intToLeBytes(received4L, 2));
                                             LanConfig.setSeqId(settings, seqIds2);
 
                                             //skip the 4 leading bytes of the next part and append it to the data read so far
@@ -425,7 +425,7 @@ class DirectLanConnector {
                                             final byte[] dataPartB = Arrays.copyOfRange(nextPacket.data, 4, nextPacket.data.length);
                                             final byte[] dataPartsConcat = ByteUtils.concatBytes(fullData, dataPartB);
 
-                                            a.a("Data in String UTF: %s", ByteUtils.bytesToUtf8(dataPartsConcat));
+                                            Timber.d("Data in String UTF: %s", ByteUtils.utf8String(dataPartsConcat));
 
                                             packet5.data = dataPartsConcat;
 
@@ -448,11 +448,11 @@ class DirectLanConnector {
 
                     }
                 } catch (UnknownHostException e) {
-                    a.b(e);
+                    Timber.d(e);
                     response.setFailed(AppConstants.LocalError.LOCAL_ERROR_ENUM_EXCEPTION_SENDING_UHE);
                     send=true;
                 } catch (IOException e) {
-                    a.b(e);
+                    Timber.d(e);
                     response.setFailed(AppConstants.LocalError.LOCAL_ERROR_ENUM_EXCEPTION_SENDING_IO);
                     send=true;
                     //In case of error create a new socket and try to connect again
@@ -462,34 +462,34 @@ class DirectLanConnector {
                             socket.close();
                             socket=null;
                         } catch (IOException e) {
-                            a.b(e);
+                            Timber.d(e);
                         }
                     }
                     if (output != null) {
                         try {
                             output.close();
                         } catch (IOException e) {
-                            a.b(e);
+                            Timber.d(e);
                         }
                     }
                     if (input != null) {
                         try {
                             input.close();
                         } catch (IOException e) {
-                            a.b(e);
+                            Timber.d(e);
                         }
                     }
                 }
                 
             }
-            a.g("DIRECT LAN nr:%d UNLOCK cmd:%s", settings.getObjectId(), cmd);
+            Timber.i("DIRECT LAN nr:%d UNLOCK cmd:%s", settings.getObjectId(), cmd);
             return response;
         }
 
     }
 
     protected void sendCommand(final String cmd, final String cmdData, final CommandCallback callback) {
-        a.g("Trying to send command %s", cmd);
+        Timber.i("Trying to send command %s", cmd);
         LanConfig.renewLanIpIfMissing(settings);
         boolean renew = settings.getBooleanSafe("RenewIp", true);
 

@@ -10,7 +10,7 @@ import app.util.ByteUtils;
 import app.util.Clock;
 import app.util.ObjectStatus;
 
-import i.a.a;
+import timber.log.Timber;
 
 import java.nio.ByteBuffer;
 import java.security.KeyPair;
@@ -32,7 +32,7 @@ public class LanConfig {
     }
     if (lanIp.isEmpty() || port == 0) {
       store.putBoolean3("RenewIp", true);
-      a.g("Renew LAN ip and port with next command");
+      Timber.i("Renew LAN ip and port with next command");
     }
     return true;
   }
@@ -53,7 +53,7 @@ public class LanConfig {
     try {
       String uuid;
       String devToken = AppUtils.getDeviceToken(prefs);
-      String hexValue = ByteUtils.toHex(ByteUtils.longToBytes(clock.now(), 4));
+      String hexValue = ByteUtils.bytesToHex(ByteUtils.longToLeBytes(clock.now(), 4));
       if (devToken.isEmpty()) {
         uuid = hexValue + String.format("%08X", new Random().nextInt());
       } else {
@@ -62,12 +62,12 @@ public class LanConfig {
       if (uuid.length() == 16) {
         uuid = "01" + uuid.substring(2).toUpperCase();
       } else {
-        a.p(new Exception("UUID length is not correct: " + uuid));
-        uuid = "01" + ByteUtils.randomHex(14).toUpperCase();
+        Timber.w(new Exception("UUID length is not correct: " + uuid));
+        uuid = "01" + ByteUtils.randomHexString(14).toUpperCase();
       }
       prefs.putString2("GLOBAL_UUID", uuid);
     } catch (Exception e) {
-      a.e(e);
+      Timber.e(e);
     }
   }
 
@@ -120,7 +120,7 @@ public class LanConfig {
   public static byte[] getSeqId(SystemObjectStore store) {
     String stored = store.getStringSafe("LANSeqID", "");
     byte[] result = Base64.decode(stored, Base64.DEFAULT);
-    a.a("getSEQID array: %s", ByteUtils.toHex(result));
+    Timber.d("getSEQID array: %s", ByteUtils.bytesToHex(result));
     return result;
   }
 
@@ -139,7 +139,7 @@ public class LanConfig {
   public static byte[] getLanUserId(SystemObjectStore store) {
     String stored = store.getStringSafe("LANUserID", "");
     byte[] result = Base64.decode(stored, Base64.DEFAULT);
-    a.a("getUserID array: %s", ByteUtils.toHex(result));
+    Timber.d("getUserID array: %s", ByteUtils.bytesToHex(result));
     return result;
   }
 
@@ -153,10 +153,10 @@ public class LanConfig {
     store.putString3("MKeyX", mKeyPublicX);
     store.putString3("MKeyY", mKeyPublicY);
     store.putString3("KeyPrivate", kp.getPrivate().toString());
-    byte[] blobA = ByteUtils.buildBlobFromBytes((byte) 0, getGlobalUuidBytes(store));
-    byte[] blobB = ByteUtils.buildBlobFromBytes((byte) 1, AppUtils.getUsernameBytes(store));
-    byte[] blobC = ByteUtils.buildBlobFromString((byte) 2, mKeyPublicX);
-    byte[] blobD = ByteUtils.buildBlobFromString((byte) 3, mKeyPublicY);
+    byte[] blobA = ByteUtils.packBytesWithType((byte) 0, getGlobalUuidBytes(store));
+    byte[] blobB = ByteUtils.packBytesWithType((byte) 1, AppUtils.getUsernameBytes(store));
+    byte[] blobC = ByteUtils.packHexWithType((byte) 2, mKeyPublicX);
+    byte[] blobD = ByteUtils.packHexWithType((byte) 3, mKeyPublicY);
     byte[] footer = new byte[]{2, 0, 5, 0};
 
     {
@@ -169,11 +169,11 @@ public class LanConfig {
     buf.put(blobD);
     buf.put(footer);
 
-    a.a(Arrays.toString(buf.array()));
-    a.a(ByteUtils.toHex(buf.array()));
-    byte[] hexStu = ByteUtils.hexToBytes(ByteUtils.toHex(buf.array()));
-    a.a(Arrays.toString(hexStu));
-    return ByteUtils.toHex(buf.array());
+    Timber.d(Arrays.toString(buf.array()));
+    Timber.d(ByteUtils.bytesToHex(buf.array()));
+    byte[] hexStu = ByteUtils.hexToBytes(ByteUtils.bytesToHex(buf.array()));
+    Timber.d(Arrays.toString(hexStu));
+    return ByteUtils.bytesToHex(buf.array());
   }
 
   public static void clearLanKeys(SystemObjectStore store) {
@@ -182,13 +182,13 @@ public class LanConfig {
   }
 
   public static void setSeqId(SystemObjectStore store, byte[] seqId) {
-    a.a("setSEQID array: %s", ByteUtils.toHex(seqId));
+    Timber.d("setSEQID array: %s", ByteUtils.bytesToHex(seqId));
     String encoded = Base64.encodeToString(seqId, Base64.DEFAULT);
     store.putString3("LANSeqID", encoded);
   }
 
   public static void setUserId(SystemObjectStore store, byte[] userId) {
-    a.a("setUserID array: %s", ByteUtils.toHex(userId));
+    Timber.d("setUserID array: %s", ByteUtils.bytesToHex(userId));
     String encoded = Base64.encodeToString(userId, Base64.DEFAULT);
     store.putString3("LANUserID", encoded);
   }

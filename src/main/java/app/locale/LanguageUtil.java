@@ -3,7 +3,7 @@ package app.locale;
 import android.content.Context;
 import app.alarm2.BuildChecks;
 import app.prefs.PrefsStore;
-import logging.core.Logger;
+import timber.log.Timber;
 import java.util.Locale;
 import fenvevo.manager.R;
 
@@ -75,7 +75,7 @@ public class LanguageUtil
             }
             catch (Exception ex)
             {
-                Logger.error(ex);
+                Timber.e(ex);
             }
         }
         return "";

@@ -1,5 +1,7 @@
 package app.log;
 
+import timber.log.Timber;
+
 import app.dorvotia.codes.CommandCodes;
 import app.util.ByteUtils;
 import app.util.ErrorMessages;
@@ -42,15 +44,15 @@ public class DlwLogger {
                 }
                 // Command bytes are added only for error responses to that code with at least 41
                 // bytes.
-                if (ErrorMessages.parseResponse(bArr, false).getError()) {
+                if (ErrorMessages.parseResponse(bArr, false).isError()) {
                     sb2 = sb2.concat(" ERROR");
                     if (str.equals(CommandCodes.getCode5100()) && bArr != null && bArr.length >= 41) {
-                        sb2 = sb2.concat(" TNLCMD:" + ByteUtils.toHexRange(bArr, 39, 41));
+                        sb2 = sb2.concat(" TNLCMD:" + ByteUtils.bytesToHexRange(bArr, 39, 41));
                     }
                 }
-                i.a.a.g(sb2);
+                Timber.i(sb2);
             } catch (Exception e) {
-                i.a.a.h(e);
+                Timber.i(e);
             }
         }
     }

@@ -1,7 +1,7 @@
 package app.map;
 
 import android.content.Context;
-import c.g.e.b_2;
+import androidx.core.content.ContextCompat;
 import com.google.android.gms.maps.CameraUpdate;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
@@ -41,14 +41,14 @@ public class LocationMarkerFeature extends MapFeature
 
     private void moveCamera(CameraUpdate update)
     {
-        map.d(update);
+        map.animateCamera(update);
     }
 
     private void removeCircle()
     {
         if (circle != null)
         {
-            circle.a();
+            circle.remove();
             circle = null;
         }
     }
@@ -57,7 +57,7 @@ public class LocationMarkerFeature extends MapFeature
     {
         if (marker != null)
         {
-            marker.c();
+            marker.remove();
             marker = null;
         }
     }
@@ -75,7 +75,7 @@ public class LocationMarkerFeature extends MapFeature
             MapsInitializer.initialize(context);
             if (position != null)
             {
-                m.h(CameraUpdateFactory.newLatLngZoom(position, 15));
+                m.moveCamera(CameraUpdateFactory.newLatLngZoom(position, 15));
                 showPosition(position, radius);
             }
         }
@@ -95,10 +95,10 @@ public class LocationMarkerFeature extends MapFeature
 
         if (map != null)
         {
-            map.m(new GoogleMap.c_3()
+            map.setOnCameraMoveListener(new GoogleMap.OnCameraMoveListener()
             {
                 @Override
-                public void u()
+                public void onCameraMove()
                 {
                     userMoved = true;
                 }
@@ -122,12 +122,12 @@ public class LocationMarkerFeature extends MapFeature
             {
                 // Zooms to level 15 on the marker unless the listener has set userMoved.
                 if (!userMoved)
-                    map.h(CameraUpdateFactory.newLatLngZoom(position, 15));
+                    map.moveCamera(CameraUpdateFactory.newLatLngZoom(position, 15));
 
                 MarkerOptions marker = new MarkerOptions();
                 marker.position(position);
                 if (title != null && !title.isEmpty())
-                    marker.N0(title);
+                    marker.title(title);
                 if (iconResId != 0)
                     marker.icon(BitmapDescriptorFactory.fromResource(iconResId));
                 else
@@ -138,15 +138,15 @@ public class LocationMarkerFeature extends MapFeature
                 if (may_log10_angle > 0)
                 {
                     angle = may_log10_angle;
-                    marker.L0(angle);
-                    marker.I(.5f, .5f);
+                    marker.rotation(angle);
+                    marker.anchor(.5f, .5f);
                 }
                 // Keeps at most one marker: the previous one is removed just before the new one is
                 // added.
                 removeMarker();
                 this.marker = map.addMarker(marker);
-                if (map.g() != GoogleMap.MAP_TYPE_NORMAL)
-                    map.k(GoogleMap.MAP_TYPE_NORMAL);
+                if (map.getMapType() != GoogleMap.MAP_TYPE_NORMAL)
+                    map.setMapType(GoogleMap.MAP_TYPE_NORMAL);
 
                 enableLocation();
             }
@@ -165,10 +165,10 @@ public class LocationMarkerFeature extends MapFeature
             {
                 CircleOptions options = new CircleOptions();
                 options.center(position);
-                options.F0(radius);
-                options.H0(1f);
-                options.G0(b_2.d(context, R.color.fenvevoOrange));
-                options.I(b_2.d(context, R.color.fenvevoAccentOrangeMapCircle));
+                options.radius(radius);
+                options.strokeWidth(1f);
+                options.strokeColor(ContextCompat.getColor(context, R.color.fenvevoOrange));
+                options.fillColor(ContextCompat.getColor(context, R.color.fenvevoAccentOrangeMapCircle));
 
                 // A gap of more than 1 degree in latitude or longitude adds a pin at the circle
                 // centre.
@@ -181,9 +181,9 @@ public class LocationMarkerFeature extends MapFeature
                     //pin the circle centre when it is far from the marker
                     MarkerOptions options_pin = new MarkerOptions();
                     options_pin.position(this.position);
-                    options_pin.w(0.7f);
+                    options_pin.alpha(0.7f);
                     options_pin.icon(BitmapDescriptorFactory.fromResource(R.drawable.map_marker_circle));
-                    options_pin.I(0.5f, 0.5f);
+                    options_pin.anchor(0.5f, 0.5f);
                     map.addMarker(options_pin);
                 }
 
@@ -257,7 +257,7 @@ public class LocationMarkerFeature extends MapFeature
                 final CameraUpdate update = CameraUpdateFactory.newLatLngBounds(
                         lableBounds,
                         (int) mapPadding);
-                map.n(() -> moveCamera(update));
+                map.setOnMapLoadedCallback(() -> moveCamera(update));
             }
         }
     }

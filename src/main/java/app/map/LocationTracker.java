@@ -9,7 +9,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import com.google.android.gms.maps.LocationSource;
-import logging.core.Logger;
+import timber.log.Timber;
 
 /**
  * A one-shot location source for the map. The first fix stops all updates, and with a handler a
@@ -51,7 +51,7 @@ public class LocationTracker implements LocationSource, LocationListener
         }
         catch (Exception ignored)
         {
-            Logger.warning(ignored);
+            Timber.w(ignored);
         }
     }
 

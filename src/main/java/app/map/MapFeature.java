@@ -3,7 +3,7 @@ package app.map;
 import android.Manifest;
 import android.content.Context;
 import android.content.pm.PackageManager;
-import c.g.e.b_2;
+import androidx.core.content.ContextCompat;
 import com.google.android.gms.maps.GoogleMap;
 
 public class MapFeature
@@ -21,13 +21,13 @@ public class MapFeature
     public void enableLocation()
     {
         if (map != null &&
-                (b_2.a(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED ||
-                        b_2.a(context, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)
+                (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED ||
+                        ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)
                 && locationTracker == null)
         {
             locationTracker = new LocationTracker(context, true);
             map.setLocationSource(locationTracker);
-            map.l(true);
+            map.setMyLocationEnabled(true);
         }
     }
 

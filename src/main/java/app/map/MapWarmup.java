@@ -2,7 +2,7 @@ package app.map;
 
 import android.content.Context;
 import com.google.android.gms.maps.MapView;
-import logging.core.Logger;
+import timber.log.Timber;
 
 /**
  * Creates and discards one MapView per process. The static flag is set before the attempt, so a
@@ -20,16 +20,16 @@ public class MapWarmup
 
             try
             {
-                Logger.message("MAP DUMMY CREATE");
+                Timber.d("MAP DUMMY CREATE");
                 MapView view = new MapView(context);
-                view.b(null);
-                view.d();
-                view.c();
-                Logger.message("MAP DUMMY DESTROY");
+                view.onCreate(null);
+                view.onPause();
+                view.onDestroy();
+                Timber.d("MAP DUMMY DESTROY");
             }
             catch (Exception e)
             {
-                Logger.exception(e);
+                Timber.e(e);
             }
         }
     }

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 import app.util.ByteUtils;
 import app.util.DateUtils;
-import c.g.e.b_2;
+import androidx.core.content.ContextCompat;
 import com.google.android.gms.maps.CameraUpdate;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
@@ -15,7 +15,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
-import com.google.android.gms.maps.model.k;
+import com.google.android.gms.maps.model.PolylineOptions;
 import fenvevo.GswCan.Position.builder.DistanceCalculator;
 import fenvevo.GswCan.Position.route.RoutePoint;
 import fenvevo.GswCan.Position.route.RoutePointType;
@@ -49,13 +49,13 @@ public class RouteMapFeature extends MapFeature
             MapsInitializer.initialize(context);
 
             //show polyline
-            k line = new k();
-            line.J0(15);
-            line.I(b_2.d(context, R.color.fenvevoAccentOrange));
-            line.N(true);
-            line.I0(2);
+            PolylineOptions line = new PolylineOptions();
+            line.width(15);
+            line.color(ContextCompat.getColor(context, R.color.fenvevoAccentOrange));
+            line.geodesic(true);
+            line.jointType(2);
 
-            map.f();
+            map.clear();
 
             LatLng point_last = null;
             LatLngBounds.Builder bounds = new LatLngBounds.Builder();
@@ -63,10 +63,10 @@ public class RouteMapFeature extends MapFeature
             for (RoutePoint p : route.getPoints())
             {
                 //marker
-                LatLng position = new LatLng(ByteUtils.toDouble(p.getPosition().getLatitude()), ByteUtils.toDouble(p.getPosition().getLongitude()));
+                LatLng position = new LatLng(ByteUtils.unboxDoubleOrZero(p.getPosition().getLatitude()), ByteUtils.unboxDoubleOrZero(p.getPosition().getLongitude()));
                 point_last = position;
                 //polyline point
-                line.w(position);
+                line.add(position);
                 //calculate bounds
                 bounds.include(position);
 
@@ -79,7 +79,7 @@ public class RouteMapFeature extends MapFeature
                     String time = DateUtils.formatCalendar(p.getLocation().getDate(), "HH:mm:ss");
                     if (!time.isEmpty())
                     {
-                        marker.N0(time);
+                        marker.title(time);
                     }
                     Double speed = p.getPosition().getSpeed();
                     // A null speed leaves the snippet unset. Speed is rounded to whole units, so
@@ -87,7 +87,7 @@ public class RouteMapFeature extends MapFeature
                     String speedStr = speed != null ? String.format("%.0f %s", speed, context.getString(R.string.UnitKmh)) : "";
                     if (!speedStr.isEmpty())
                     {
-                        marker.M0(context.getString(R.string.Speed) + ": " + speedStr);
+                        marker.snippet(context.getString(R.string.Speed) + ": " + speedStr);
                     }
                 }
 
@@ -102,7 +102,7 @@ public class RouteMapFeature extends MapFeature
                 }
                 else
                 {
-                    marker.I(.5f, .5f);
+                    marker.anchor(.5f, .5f);
                     marker.icon(BitmapDescriptorFactory.fromResource(R.drawable.map_marker_circle_speed_0));
                 }
 
@@ -114,18 +114,18 @@ public class RouteMapFeature extends MapFeature
             map.setInfoWindowAdapter(new GoogleMap.InfoWindowAdapter()
             {
                 @Override
-                public View b(Marker marker)
+                public View getInfoWindow(Marker marker)
                 {
                     View view = View.inflate(context, R.layout.route_snippet, null);
                     ((TextView) view.findViewById(R.id.titleId))
-                            .setText(marker.b());
+                            .setText(marker.getTitle());
                     ((TextView) view.findViewById(R.id.snippetId))
-                            .setText(marker.a());
+                            .setText(marker.getSnippet());
                     return view;
                 }
 
                 @Override
-                public View a(Marker marker)
+                public View getInfoContents(Marker marker)
                 {
                     return null;
                 }
@@ -138,22 +138,22 @@ public class RouteMapFeature extends MapFeature
                 // routeFitted is never reset, so later setRoute calls skip this jump and rely on
                 // the bounds move below.
                 routeFitted = true;
-                map.h(CameraUpdateFactory.newLatLngZoom(point_last, 15));
+                map.moveCamera(CameraUpdateFactory.newLatLngZoom(point_last, 15));
             }
 
             LatLngBounds lableBounds = bounds.build();
             // North-south and east-west extents in metres, each measured with the other coordinate
             // held at zero.
             double diff_lat = geoCalculator.distanceBetween(
-                    lableBounds.b.latitude,
+                    lableBounds.northeast.latitude,
                     0D,
-                    lableBounds.a.latitude,
+                    lableBounds.southwest.latitude,
                     0D);
             double diff_lon = geoCalculator.distanceBetween(
                     0D,
-                    lableBounds.b.longitude,
+                    lableBounds.northeast.longitude,
                     0D,
-                    lableBounds.a.longitude);
+                    lableBounds.southwest.longitude);
             int padding;
             if (diff_lat > diff_lon)
                 padding = mapPadding * 4;
@@ -164,9 +164,9 @@ public class RouteMapFeature extends MapFeature
             CameraUpdate update = CameraUpdateFactory.newLatLngBounds(
                     lableBounds,
                     padding);
-            map.n(() -> animateCamera(update));
+            map.setOnMapLoadedCallback(() -> animateCamera(update));
             //show polyline
-            map.c(line);
+            map.addPolyline(line);
 
             //when route draws - switch location
             enableLocation();

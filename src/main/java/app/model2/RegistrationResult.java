@@ -2,7 +2,7 @@ package app.model2;
 
 import app.prefs.SystemObjectStore;
 
-import logging.core.Logger;
+import timber.log.Timber;
 
 public class RegistrationResult {
     public final boolean acknowledged;
@@ -19,6 +19,6 @@ public class RegistrationResult {
         this.acknowledged = acknowledged;
         this.message = message;
         // Logs on every construction, whether or not acknowledged is set.
-        Logger.info("REGISTRATION COMPLETE");
+        Timber.i("REGISTRATION COMPLETE");
     }
 }

@@ -15,7 +15,7 @@ public class BasicStatusRecord extends StatusRecord implements StatusInfo
     @Override
     public boolean isFlagged()
     {
-        return ByteUtils.isBitSet(bitsC, 0);
+        return ByteUtils.isLongBitSet(bitsC, 0);
     }
 
     /**
@@ -24,6 +24,6 @@ public class BasicStatusRecord extends StatusRecord implements StatusInfo
     @Override
     public boolean isLimited()
     {
-        return ByteUtils.isBitSet(flags, 7);
+        return ByteUtils.isLongBitSet(flags, 7);
     }
 }

@@ -15,7 +15,7 @@ public class ExtendedStatusRecord extends StatusRecord implements StatusInfo
     @Override
     public boolean isFlagged()
     {
-        return ByteUtils.isBitSet(bitsC, 0) || ByteUtils.isBitSet(bitsA, 0);
+        return ByteUtils.isLongBitSet(bitsC, 0) || ByteUtils.isLongBitSet(bitsA, 0);
     }
 
     /**
@@ -24,6 +24,6 @@ public class ExtendedStatusRecord extends StatusRecord implements StatusInfo
     @Override
     public boolean isLimited()
     {
-        return ByteUtils.isBitSet(flags, 15);
+        return ByteUtils.isLongBitSet(flags, 15);
     }
 }

@@ -1,5 +1,7 @@
 package app.notification;
 
+import timber.log.Timber;
+
 import android.content.Context;
 
 import app.callback.Startable;
@@ -18,7 +20,7 @@ public class NoticeDialogLauncher {
             }
         }
         catch (Exception e) {
-            i.a.a.i(e, statusMessage);
+            Timber.i(e, statusMessage);
         }
     }
 

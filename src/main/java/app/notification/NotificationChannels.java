@@ -1,5 +1,7 @@
 package app.notification;
 
+import timber.log.Timber;
+
 import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
@@ -151,7 +153,7 @@ public class NotificationChannels {
                 }
             }
             catch (Exception e) {
-                i.a.a.e(e);
+                Timber.e(e);
             }
         }
 
@@ -178,7 +180,7 @@ public class NotificationChannels {
             }
 
             if (channel != null) {
-                if (channel.getName() != channelName) {
+                if (!channelName.equals(channel.getName())) {
                     channel.setName(channelName);
                     nm.createNotificationChannel(channel);
                 }
@@ -215,7 +217,7 @@ public class NotificationChannels {
                 }
             }
             catch (Exception e) {
-                i.a.a.e(e);
+                Timber.e(e);
             }
         }
 

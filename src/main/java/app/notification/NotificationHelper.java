@@ -1,5 +1,7 @@
 package app.notification;
 
+import timber.log.Timber;
+
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -40,9 +42,9 @@ public class NotificationHelper {
     /**
      * A null context is ignored.
      */
-    private static void cancelNotification(Context context, int notificationId) {
+    public static void cancelNotification(Context context, int notificationId) {
         if (context != null) {
-            i.a.a.a("Canceling notification: %s", notificationId);
+            Timber.d("Canceling notification: %s", notificationId);
             NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             notificationManager.cancel(notificationId);
         }
@@ -62,7 +64,7 @@ public class NotificationHelper {
             }
         }
         catch (JSONException e) {
-            i.a.a.e(e);
+            Timber.e(e);
         }
     }
 
@@ -85,7 +87,7 @@ public class NotificationHelper {
             object.putString3("notificationIndexJsonArray", indices.toString());
         }
         catch (JSONException e) {
-            i.a.a.e(e);
+            Timber.e(e);
         }
     }
 
@@ -143,7 +145,7 @@ public class NotificationHelper {
             }
         }
         catch (Exception e) {
-            i.a.a.b(e);
+            Timber.d(e);
         }
         return activeNotifications;
     }
@@ -172,7 +174,7 @@ public class NotificationHelper {
     private static PendingIntent wrapInPendingIntent(Context context, SystemObjectStore object, Intent intent) {
         // The request code is the group id. FLAG_CANCEL_CURRENT cancels an earlier matching
         // pending intent for the same object before creating this one.
-        return PendingIntent.getActivity(context, getGroupId(object), intent, PendingIntent.FLAG_CANCEL_CURRENT);
+        return PendingIntent.getActivity(context, getGroupId(object), intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     private static Intent createAlarmIntent(Context context, SystemObjectStore object, int notificationId, NotificationInfo notificationInfo) {
@@ -195,7 +197,7 @@ public class NotificationHelper {
                 indices = new JSONArray(tracked);
             }
             catch (JSONException e) {
-                i.a.a.e(e);
+                Timber.e(e);
             }
         }
         return indices;
@@ -208,7 +210,7 @@ public class NotificationHelper {
         // Intents that differ only in extras match the same PendingIntent, so the group id in the
         // action keeps one pending intent per object.
         intent.setAction(context.getPackageName() + getGroupId(sc));
-        return PendingIntent.getActivity(context, 0, intent, 0);
+        return PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
     }
 
     // each object owns a block of 2000 notification ids; the block start is the group summary id
@@ -362,7 +364,7 @@ public class NotificationHelper {
                 // Both buttons use request code nid, so the distinct action strings keep their
                 // pending intents from matching each other.
                 intentDisarm.setAction(context.getPackageName() + nid + "_DISARM");
-                PendingIntent pendingIntentDisarm = PendingIntent.getActivity(context, nid, intentDisarm, PendingIntent.FLAG_CANCEL_CURRENT);
+                PendingIntent pendingIntentDisarm = PendingIntent.getActivity(context, nid, intentDisarm, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 notificationBuilder.addAction(new NotificationCompat.Action.Builder(
                         R.drawable.ic_main_disarm, context.getString(R.string.Disarm), pendingIntentDisarm).build());
                 // The clear-alarm button is added only when the object is not connected via CAN or
@@ -374,7 +376,7 @@ public class NotificationHelper {
                     intentClearAlarm.putExtra("INTENT_disarm", false);
                     intentClearAlarm.putExtra("INTENT_clearAlarm", true);
                     intentClearAlarm.setAction(context.getPackageName() + nid + "_CLEAR_ALARM");
-                    PendingIntent pendingIntentClearAlarm = PendingIntent.getActivity(context, nid, intentClearAlarm, PendingIntent.FLAG_CANCEL_CURRENT);
+                    PendingIntent pendingIntentClearAlarm = PendingIntent.getActivity(context, nid, intentClearAlarm, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                     notificationBuilder.addAction(new NotificationCompat.Action.Builder(
                             R.drawable.ic_main_clear, context.getString(R.string.AlarmDelete), pendingIntentClearAlarm).build());
                 }
@@ -418,7 +420,7 @@ public class NotificationHelper {
                 // version is not already 1.
                 object.putInt2("GLOBAL_NotificationChannelsFailedVersion", 1);
                 NotificationChannels.ensureChannels(context, object);
-                i.a.a.q(e, LogFormatter.describe(object));
+                Timber.w(e, LogFormatter.describe(object));
             }
         }
         return 0;

@@ -1,5 +1,7 @@
 package app.notification;
 
+import timber.log.Timber;
+
 import android.content.Context;
 
 import app.util.JsonHelper;
@@ -41,7 +43,7 @@ public class NotificationTextBuilder {
             return Strings.splitPart(description, "\n", returnTitle);
         }
         catch (Throwable e) {
-            i.a.a.f(e, code);
+            Timber.e(e, code);
             return "";
         }
     }

@@ -4,7 +4,7 @@ import app.model3.GeoPoint;
 import app.model3.SimpleGeoPoint;
 import app.util.ByteUtils;
 import com.google.gson.Gson;
-import logging.core.Logger;
+import timber.log.Timber;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -33,7 +33,7 @@ public class CoordinateParser
         }
         catch (JSONException ex)
         {
-            Logger.jsonError(ex, str);
+            Timber.e(ex, str);
             return null;
         }
 
@@ -52,7 +52,7 @@ public class CoordinateParser
         }
         catch (Exception ex)
         {
-            Logger.gsonError(ex, str);
+            Timber.e(ex, str);
             return null;
         }
     }
@@ -63,13 +63,13 @@ public class CoordinateParser
         {
             int flags = 0;
             if (json.has(flagsKey))
-                flags = ByteUtils.parseInt(json.optString(flagsKey));
+                flags = ByteUtils.hexToIntOrZero(json.optString(flagsKey));
             // Without bit 3 of the flags no coordinates are read and the method returns null.
-            boolean hasFix = ByteUtils.isBitSet(flags, 3);
-            ByteUtils.isBitSet(flags, 6);
+            boolean hasFix = ByteUtils.isLongBitSet(flags, 3);
+            ByteUtils.isLongBitSet(flags, 6);
             // Mask 0x40 sets the latitude sign: when it is clear the latitude is negated.
             boolean latNorth = (flags & 0x40) != 0;
-            boolean lonPositive = ByteUtils.isBitSet(flags, 7);
+            boolean lonPositive = ByteUtils.isLongBitSet(flags, 7);
 
             double speedKm = Double.NaN;
             double lat = Double.NaN;
@@ -104,7 +104,7 @@ public class CoordinateParser
                     }
                     catch (Exception ex)
                     {
-                        Logger.error(ex);
+                        Timber.e(ex);
                     }
                 }
 
@@ -125,7 +125,7 @@ public class CoordinateParser
                     }
                     catch (Exception ex)
                     {
-                        Logger.error(ex);
+                        Timber.e(ex);
                     }
                 }
 

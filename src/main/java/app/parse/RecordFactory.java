@@ -8,7 +8,7 @@ public class RecordFactory
 {
     public static TimedRecord parse(String hex)
     {
-        byte[] data = ByteUtils.parseBytes(hex);
+        byte[] data = ByteUtils.hexToBytes(hex);
         // Unparsable hex or fewer than 8 bytes gives null instead of a record.
         if (data == null || data.length < 8)
             return null;

@@ -4,7 +4,7 @@ import app.model3.BasicStatusRecord;
 import app.model3.ExtendedStatusRecord;
 import app.model3.StatusInfo;
 import app.util.ByteUtils;
-import logging.core.Logger;
+import timber.log.Timber;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -26,7 +26,7 @@ public class StatsParser
         }
         catch (JSONException ex)
         {
-            Logger.jsonError(ex, str);
+            Timber.e(ex, str);
             return null;
         }
 
@@ -39,27 +39,27 @@ public class StatsParser
         if (json.has("s"))
         {
             String last_status = json.optString("s");
-            stat1 = ByteUtils.parseInt(last_status);
+            stat1 = ByteUtils.hexToIntOrZero(last_status);
             // A status string longer than two characters selects the extended record.
             if (last_status.length() > 2)
                 isBig = true;
         }
         // the extended keys override the basic ones and mark the record as extended
         if (json.has("c"))
-            input1 = ByteUtils.parseLong(json.optString("c"));
+            input1 = ByteUtils.hexToLongOrZero(json.optString("c"));
         //
         if (json.has("c2"))
         {
-            input1 = ByteUtils.parseLong(json.optString("c2"));
+            input1 = ByteUtils.hexToLongOrZero(json.optString("c2"));
             isBig = true;
         }
         //
         if (json.has("a"))
-            alarm1 = ByteUtils.parseLong(json.optString("a"));
+            alarm1 = ByteUtils.hexToLongOrZero(json.optString("a"));
         //
         if (json.has("a2"))
         {
-            alarm1 = ByteUtils.parseLong(json.optString("a2"));
+            alarm1 = ByteUtils.hexToLongOrZero(json.optString("a2"));
             isBig = true;
         }
         //

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 
 import app.util.ObjectStatus;
 
-import util.log.Logger;
+import timber.log.Timber;
 
 import java.util.Map;
 
@@ -38,13 +38,13 @@ public class PrefsMigration {
             boolean isString = o.getClass().equals(String.class);
             // A String reading "true" or "false" is migrated as a boolean; other Strings stay
             // Strings.
-            boolean isString1 = isString && (newPrefs.getStringSafe(keyOldValue, "").equals("false") || newPrefs.getStringSafe(keyOldValue, "").equals("true"));
+            boolean isString1 = isString && (oldPrefs.getString2(keyOldValue, "").equals("false") || oldPrefs.getString2(keyOldValue, "").equals("true"));
             if (o.getClass().equals(Boolean.class) || isString1) {
-                newPrefs.putBoolean3(key, newPrefs.getBooleanSafe(keyOldValue, false));
+                newPrefs.putBoolean3(key, oldPrefs.getBoolean2(keyOldValue, false));
             } else if (o.getClass().equals(String.class)) {
-                newPrefs.putString3(key, newPrefs.getStringSafe(keyOldValue, ""));
+                newPrefs.putString3(key, oldPrefs.getString2(keyOldValue, ""));
             } else if (o.getClass().equals(Float.class) || o.getClass().equals(Integer.class) || o.getClass().equals(Long.class)) {
-                newPrefs.putInt3(key, newPrefs.getIntSafe(keyOldValue, 0));
+                newPrefs.putInt3(key, oldPrefs.getInt2(keyOldValue, 0));
             }
         }
     }
@@ -234,7 +234,7 @@ public class PrefsMigration {
                 oldPrefsStore.putBoolean2("transitionAlreadyMade", true);
             }
         } catch (Exception e) {
-            Logger.error(e, "Error while transiting data");
+            Timber.e(e, "Error while transiting data");
         }
     }
 }

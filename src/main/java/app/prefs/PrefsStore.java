@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Base64;
 
-import util.log.Logger;
+import timber.log.Timber;
 
 import java.text.NumberFormat;
 import java.util.Map;
@@ -44,11 +44,11 @@ public class PrefsStore {
         try {
             return getPrefs().getInt(name, def);
         } catch (Exception e) {
-            Logger.warn(e, name);
+            Timber.w(e, name);
             try {
                 return NumberFormat.getInstance().parse(getPrefs().getString(name, "" + def)).intValue();
             } catch (Exception e2) {
-                Logger.errorFormat(e2, "total exception for %s", name);
+                Timber.e(e2, "total exception for %s", name);
                 return def;
             }
         }
@@ -58,7 +58,7 @@ public class PrefsStore {
         try {
             return getPrefs().getLong(name, def);
         } catch (Exception e) {
-            Logger.warn(e, name);
+            Timber.w(e, name);
             return def;
         }
     }
@@ -67,7 +67,7 @@ public class PrefsStore {
         try {
             return getPrefs().getString(name, def);
         } catch (Exception e) {
-            Logger.warn(e, name);
+            Timber.w(e, name);
             return def;
         }
     }
@@ -80,16 +80,16 @@ public class PrefsStore {
         try {
             return getPrefs().getBoolean(name, def);
         } catch (NullPointerException e) {
-            Logger.errorFormat(e, "Context null for %s", name);
+            Timber.e(e, "Context null for %s", name);
             return def;
         } catch (Exception e) {
             try {
-                Logger.warn(e, name);
+                Timber.w(e, name);
                 // A String value is read as a boolean: only "true" in any case gives true. Any
                 // other text gives false, not def.
                 return Boolean.parseBoolean(getPrefs().getString(name, "" + def));
             } catch (Exception e2) {
-                Logger.errorFormat(e2, "total exception for %s", name);
+                Timber.e(e2, "total exception for %s", name);
                 return def;
             }
         }

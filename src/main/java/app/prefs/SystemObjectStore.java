@@ -6,7 +6,7 @@ import android.util.Base64;
 
 import app.command.RateList;
 import com.google.gson.Gson;
-import util.log.Logger;
+import timber.log.Timber;
 
 import java.text.NumberFormat;
 
@@ -1867,7 +1867,7 @@ public class SystemObjectStore extends PrefsStore
             {
                 // Also reached when the key holds a boolean, long or float, because getString
                 // throws for those types too.
-                Logger.error(e2, "total exception for %s", i);
+                Timber.e(e2, "total exception for %s", i);
             }
         }
 

@@ -10,7 +10,7 @@ import app.command.RateList;
 import app.items.ItemRepository;
 import app.prefs.SystemObjectStore;
 import app.util.Strings;
-import util.log.Logger;
+import timber.log.Timber;
 
 import java.util.Collections;
 import java.util.Comparator;
@@ -38,7 +38,7 @@ public class RateUnits extends ContextWrapper {
         List BZones = Strings.collectNumbersMatching(linkCommand, "B\\d");
         List UZones = Strings.collectNumbersMatching(linkCommand, "U\\d");
         List PBZones = Strings.collectNumbersMatching(linkCommand, "BF\\d");
-        Logger.debug("RATE UNIT BYPASS BZones:%s UZones:%s PBZones:%s", BZones.toString(), UZones.toString(), PBZones.toString());
+        Timber.d("RATE UNIT BYPASS BZones:%s UZones:%s PBZones:%s", BZones.toString(), UZones.toString(), PBZones.toString());
         String newCommand;
         newCommand = "";
         for (int i = 0; i < BZones.size(); i++) {
@@ -96,7 +96,7 @@ public class RateUnits extends ContextWrapper {
         List PGMs = Strings.collectNumbersMatching(command, "ON\\d");
         List ofPGMs = Strings.collectNumbersMatching(command, "OF\\d");
         List toPGMs = Strings.collectNumbersMatching(command, "O\\d");
-        Logger.debug("RATE UNIT PGMS onPgms:%s ofPgms:%s togglePgms:%s", PGMs.toString(), ofPGMs.toString(), toPGMs.toString());
+        Timber.d("RATE UNIT PGMS onPgms:%s ofPgms:%s togglePgms:%s", PGMs.toString(), ofPGMs.toString(), toPGMs.toString());
 
         for (int i = 0; i < PGMs.size(); i++) {
             if (ItemRepository.hasPgm(settings, (Integer) PGMs.get(i))) {
@@ -145,7 +145,7 @@ public class RateUnits extends ContextWrapper {
      * stripped, so the same command with and without the PIN is one entry.
      */
     private void addRate(String linkCommand, int fakeRates, CommandType rateType) {
-        Logger.debug("RATE UNIT TRY objNr:%d command:%s fakeButtons:%d rateType:%s", settings.getObjectId(), linkCommand, fakeRates, rateType.toString());
+        Timber.d("RATE UNIT TRY objNr:%d command:%s fakeButtons:%d rateType:%s", settings.getObjectId(), linkCommand, fakeRates, rateType.toString());
         //Checking if such command already exists or was fake triggered:
         RateList ratingList = settings.getRating();
         String scPin = settings.getScPin();
@@ -173,7 +173,7 @@ public class RateUnits extends ContextWrapper {
                 }
                 r.setTimestamp(CommandText.currentTimeStamp());
                 found = true;
-                Logger.debug("RATE UNIT FOUND %s", r.toString());
+                Timber.d("RATE UNIT FOUND %s", r.toString());
             }
         }
         if (!found) {
@@ -190,7 +190,7 @@ public class RateUnits extends ContextWrapper {
             command.setRateType(rateType);
             command.setTimestamp(CommandText.currentTimeStamp());
             command.setCommand(linkCommand);
-            Logger.debug("RATE UNIT NEW %s", command.toString());
+            Timber.d("RATE UNIT NEW %s", command.toString());
             ratingList.commands.add(command);
         }
         // The list is always written back, even when only a timestamp changed.
@@ -236,7 +236,7 @@ public class RateUnits extends ContextWrapper {
     public void addCommand(String command, int fakeButtons, CommandType rateType) {
         // A null type is ignored without logging.
         if (rateType == null) return;
-        Logger.info("RATE UNIT ADD nr:%d cmd:%s fake:%d rate:%s",
+        Timber.i("RATE UNIT ADD nr:%d cmd:%s fake:%d rate:%s",
                 settings.getObjectId(), command, fakeButtons, rateType.toString()
         );
 

@@ -5,7 +5,7 @@ import com.google.gson.Gson;
 import app.model.InstallerSettings;
 import app.model.SysUser;
 import app.prefs.SystemObjectStore;
-import util.log.Logger;
+import timber.log.Timber;
 
 /**
  * Operations with Users list.
@@ -22,13 +22,13 @@ public class UserTimes {
             Gson gson = new Gson();
             return s.isEmpty() ? new InstallerSettings() : gson.fromJson(s, InstallerSettings.class);
         } catch (Exception e) {
-            Logger.error(e, s);
+            Timber.e(e, s);
             return new InstallerSettings();
         }
     }
 
     public static InstallerSettings getUsers(SystemObjectStore linkObjectStore) {
-        return parseUsers(linkObjectStore.getString3("Users", ""));
+        return parseUsers(linkObjectStore.getStringSafe("Users", ""));
     }
 
     /**
@@ -37,10 +37,10 @@ public class UserTimes {
      */
     public static void updateUserTime(SystemObjectStore linkObjectStore, String UID, int time) {
         InstallerSettings userList = getUsers(linkObjectStore);
-        Logger.debug("Updating time for UID:%s nr:%d time:%d", UID, linkObjectStore.getObjectId(), time);
+        Timber.d("Updating time for UID:%s nr:%d time:%d", UID, linkObjectStore.getObjectId(), time);
         for (SysUser user : userList.getUserTelephoneList()) {
             if (user.getLanUserId().equals(UID)) {
-                Logger.debug("Updated time for user: %s", user.getUserName());
+                Timber.d("Updated time for user: %s", user.getUserName());
                 user.setSysUserNo(time);
             }
         }

@@ -1,5 +1,7 @@
 package app.sender;
 
+import timber.log.Timber;
+
 import app.command.CommandText;
 import app.command.CommandType;
 import app.listeners.ResultListener;
@@ -43,7 +45,7 @@ public class CommandConfirmation {
                 resultListener.showAlertWithAction(message, () -> command.run());
             }
         } catch (Exception e) {
-            i.a.a.p(e);
+            Timber.w(e);
         }
 
     }

@@ -1,5 +1,7 @@
 package app.sender;
 
+import timber.log.Timber;
+
 import android.content.Context;
 
 import app.alarm2.PhoneNumberValidator;
@@ -23,7 +25,7 @@ import app.util.ObjectStatus;
 
 import org.greenrobot.eventbus.EventBus;
 
-import fenvevo.manager.LocalError;
+import fenvevo.manager.AppConstants.LocalError;
 
 /**
  * Sends commands for one object over the route given by its communication root. Outcomes are
@@ -51,12 +53,12 @@ public class CommandSender {
 
             @Override
             public void onSuccess(SystemObjectStore data, CommandResponse response) {
-                EventBus.getDefault().k(new CommandRequest(data, command, type, true, "", null, communicationRoot, objNr));
+                EventBus.getDefault().post(new CommandRequest(data, command, type, true, "", null, communicationRoot, objNr));
             }
 
             @Override
             public void onFailure(SystemObjectStore data, CommandResponse response) {
-                EventBus.getDefault().k(new CommandRequest(data, command, type, false, "", response.getStatus(), communicationRoot, objNr));
+                EventBus.getDefault().post(new CommandRequest(data, command, type, false, "", response.getStatus(), communicationRoot, objNr));
             }
 
         };
@@ -83,17 +85,17 @@ public class CommandSender {
             SmsMessages.sendMessageParts(context, device, phoneNumber, command, new ResultCallback() {
                 @Override
                 public void onSuccess(SystemObjectStore data, String message) {
-                    EventBus.getDefault().k(new CommandRequest(data, originalCommand, type, true, message, null, communicationRoot, objNr));
+                    EventBus.getDefault().post(new CommandRequest(data, originalCommand, type, true, message, null, communicationRoot, objNr));
                 }
 
                 @Override
                 public void onFailure(SystemObjectStore data, String message) {
-                    EventBus.getDefault().k(new CommandRequest(data, originalCommand, type, false, message, null, communicationRoot, objNr));
+                    EventBus.getDefault().post(new CommandRequest(data, originalCommand, type, false, message, null, communicationRoot, objNr));
                 }
             });
             return true;
         } else {
-            EventBus.getDefault().k(new CommandRequest(device, command, type, false, phoneError, null, communicationRoot, objNr));
+            EventBus.getDefault().post(new CommandRequest(device, command, type, false, phoneError, null, communicationRoot, objNr));
             return false;
         }
     }
@@ -102,7 +104,7 @@ public class CommandSender {
         command = command.replace("CUTINHALF", "");
         // The payload is built from withPinPrefix, while the callback and its events keep the
         // command without it.
-        byte[] payload = ByteUtils.toBytes(ObjectStatus.withPinPrefix(device, command));
+        byte[] payload = ByteUtils.asciiBytes(ObjectStatus.withPinPrefix(device, command));
         getTunnelSender().send(CommandCodes.code0101(), payload, command, createCallback(command, type, communicationRoot));
         return true; // Return value that everything is OK (does not indicate that command was send successfully!)
     }
@@ -176,10 +178,10 @@ public class CommandSender {
                 return;
             }
         } catch (Exception e) {
-            i.a.a.e(e);
+            Timber.e(e);
         }
         
-        i.a.a.g("CommandSending sendCommand() command: %s", LogFormatter.maskSerial(command));
+        Timber.i("CommandSending sendCommand() command: %s", LogFormatter.maskSerial(command));
         boolean result = false;
 
         // Check comm root type
@@ -208,7 +210,7 @@ public class CommandSender {
             default: {
                 LocalError error = LocalError.LOCAL_ERROR_ENUM_NO_COMM_ROOT;
                 CommandError comError = new CommandError(error);
-                EventBus.getDefault().k(new CommandRequest(device, command, commandType, result, "", comError, commRootType, this.objNr));
+                EventBus.getDefault().post(new CommandRequest(device, command, commandType, result, "", comError, commRootType, this.objNr));
             }
         }
         // Tracked only when the route accepted the command. For LAN and tunnel routes that happens

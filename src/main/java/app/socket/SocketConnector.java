@@ -4,7 +4,7 @@ import android.net.SSLCertificateSocketFactory;
 
 import app.prefs.SystemObjectStore;
 
-import i.a.a;
+import timber.log.Timber;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
@@ -50,7 +50,7 @@ public class SocketConnector {
       boolean plainOnly = transport.equals(ConnectionType.CONNECTION_TYPE_SIMPLE_ENCRYPTED) || transport.equals(ConnectionType.CONNECTION_TYPE_SIMPLE_NOT_ENCRYPTED);
       boolean sslAttempted = false;
       if (transport.equals(ConnectionType.CONNECTION_TYPE_ANY) || transport.equals(ConnectionType.CONNECTION_TYPE_ONLY_SSL)) {
-        a.g("nr: %d (SOCKET SSL) Connecting with SSL to relay.example IP: %s Port: %d CONTYPE:%s", requestId, resolvedHost, resolvedSslPort,
+        Timber.i("nr: %d (SOCKET SSL) Connecting with SSL to relay.example IP: %s Port: %d CONTYPE:%s", requestId, resolvedHost, resolvedSslPort,
             transport.toString());
         connection = openSslSocket(resolvedHost, resolvedSslPort, 7000);
         if (connection != null) {
@@ -64,7 +64,7 @@ public class SocketConnector {
       } else {
         boolean sslBackupTried = sslAttempted;
         if (plainOnly) {
-          a.a("nr: %d (SOCKET) Connecting to relay.example IP: %s Port: %d CONTYPE:%s", requestId, resolvedHost, resolvedPort, transport.toString());
+          Timber.d("nr: %d (SOCKET) Connecting to relay.example IP: %s Port: %d CONTYPE:%s", requestId, resolvedHost, resolvedPort, transport.toString());
           connection = openPlainSocket(resolvedHost, resolvedPort, 5000);
           if (connection != null) {
             return connection;
@@ -74,7 +74,7 @@ public class SocketConnector {
           if (AliveCheck.isAlive(alive)) {
             return null;
           } else if (!sslBackupTried) {
-            a.g("nr: %d (SOCKET SSL BACKUP) Connecting with SSL to relay.example IP: %s Port: %d CONTYPE:%s", requestId, resolvedHost, resolvedSslPort,
+            Timber.i("nr: %d (SOCKET SSL BACKUP) Connecting with SSL to relay.example IP: %s Port: %d CONTYPE:%s", requestId, resolvedHost, resolvedSslPort,
                 transport.toString());
             connection = openSslSocket(resolvedHost, resolvedSslPort, 7000);
             if (connection != null) {
@@ -82,7 +82,7 @@ public class SocketConnector {
             }
           }
         }
-        a.g("nr: %d (SOCKET FAILED TO OPEN) IP: %s Port: %d", requestId, resolvedHost, resolvedPort);
+        Timber.i("nr: %d (SOCKET FAILED TO OPEN) IP: %s Port: %d", requestId, resolvedHost, resolvedPort);
       }
     }
     return connection;
@@ -104,7 +104,7 @@ public class SocketConnector {
       }
       return connection;
     } catch (Exception e) {
-      a.i(e, "(SSL FAILED)");
+      Timber.i(e, "(SSL FAILED)");
       return null;
     }
   }
@@ -118,7 +118,7 @@ public class SocketConnector {
       connection.setSoTimeout(50);
       return connection;
     } catch (IOException e) {
-      a.i(e, "(SIMPLE SOCKET FAILED)");
+      Timber.i(e, "(SIMPLE SOCKET FAILED)");
       return null;
     }
   }

@@ -2,7 +2,7 @@ package app.socket;
 
 import app.dorvotia.protocol.CommandResult;
 
-import i.a.a;
+import timber.log.Timber;
 
 import java.io.IOException;
 import java.net.Socket;
@@ -25,11 +25,11 @@ public class SocketTimeoutTask implements Callable<CommandResult> {
         try {
           socket.close();
         } catch (IOException e) {
-          a.b(e);
+          Timber.d(e);
         }
         session.setSocket(null);
         session.setConnectionType(ConnectionType.CONNECTION_TYPE_ANY);
-        a.a("nr: %d (SOCKET CLOSE) AFTER HANDLER TIMEOUT", requestNumber);
+        Timber.d("nr: %d (SOCKET CLOSE) AFTER HANDLER TIMEOUT", requestNumber);
       }
     }
     return null;

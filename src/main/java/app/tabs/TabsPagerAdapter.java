@@ -3,8 +3,8 @@ package app.tabs;
 import android.content.Context;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.m;
-import androidx.fragment.app.q;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import app.prefs.PrefsStore;
 import fenvevo.Fragments.UsersFragment;
@@ -15,7 +15,7 @@ import fenvevo.manager.R;
  * Pages are Status at position 0 and Users at position 1. The Users page exists only when the
  * adapter is built with newTab true.
  */
-public class TabsPagerAdapter extends q {
+public class TabsPagerAdapter extends FragmentPagerAdapter {
     private int tabCount = 1;
 
     Context context;
@@ -23,7 +23,7 @@ public class TabsPagerAdapter extends q {
 
     private boolean pagesChanged = false;
 
-    public TabsPagerAdapter(m fm, Context con, boolean newTab) {
+    public TabsPagerAdapter(FragmentManager fm, Context con, boolean newTab) {
         super(fm);
         context = con;
         if (newTab)
@@ -32,7 +32,7 @@ public class TabsPagerAdapter extends q {
     }
 
     @Override
-    public int c() {
+    public int getCount() {
         return tabCount;
     }
 
@@ -41,7 +41,7 @@ public class TabsPagerAdapter extends q {
      * the existing pages are kept.
      */
     @Override
-    public int d(Object object){
+    public int getItemPosition(Object object){
         if (pagesChanged)
             return -2; // POSITION_NONE
         else
@@ -49,7 +49,7 @@ public class TabsPagerAdapter extends q {
     }
 
     @Override
-    public CharSequence e(int position) {
+    public CharSequence getPageTitle(int position) {
         switch (position) {
             case 0:
                 return context.getString(R.string.StatusTabTitle); // Вкладка Состояние
@@ -64,7 +64,7 @@ public class TabsPagerAdapter extends q {
      * yields 1.
      */
     @Override
-    public Fragment q(int position) {
+    public Fragment getItem(int position) {
         int evcode = store.getInt2("Selected", 0);
         switch (position) {
             case 0:

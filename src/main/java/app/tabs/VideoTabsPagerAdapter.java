@@ -3,8 +3,8 @@ package app.tabs;
 import android.content.Context;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.m;
-import androidx.fragment.app.q;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import app.prefs.PrefsStore;
 import fenvevo.Fragments.UsersFragment;
@@ -12,7 +12,7 @@ import fenvevo.Status.StatusListFragment;
 import fenvevo.manager.R;
 import fenvevo.video.StreamFragment;
 
-public class VideoTabsPagerAdapter extends q {
+public class VideoTabsPagerAdapter extends FragmentPagerAdapter {
     private int tabCount = 1;
 
     private Context context;
@@ -23,7 +23,7 @@ public class VideoTabsPagerAdapter extends q {
      * The tab count is 1 without newTab, 2 with newTab, and 3 with newTab and vEnabled. vEnabled
      * alone adds no tab.
      */
-    public VideoTabsPagerAdapter(m fm, Context con, boolean newTab, boolean vEnabled) {
+    public VideoTabsPagerAdapter(FragmentManager fm, Context con, boolean newTab, boolean vEnabled) {
         super(fm);
         context = con;
         tabCount = 1;
@@ -38,7 +38,7 @@ public class VideoTabsPagerAdapter extends q {
     }
 
     @Override
-    public int c() {
+    public int getCount() {
         return tabCount;
     }
 
@@ -47,7 +47,7 @@ public class VideoTabsPagerAdapter extends q {
      * 1 is Users.
      */
     @Override
-    public CharSequence e(int position) {
+    public CharSequence getPageTitle(int position) {
         switch (position) {
             case 0:
                 return context.getString(R.string.StatusTabTitle); // Вкладка Состояние
@@ -66,7 +66,7 @@ public class VideoTabsPagerAdapter extends q {
      * plus one, e.g. 1 when nothing is stored.
      */
     @Override
-    public Fragment q(int position) {
+    public Fragment getItem(int position) {
         int evcode = store.getInt2("Selected", 0);
         switch (position) {
             case 0:

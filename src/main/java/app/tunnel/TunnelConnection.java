@@ -1,5 +1,7 @@
 package app.tunnel;
 
+import timber.log.Timber;
+
 import android.content.Context;
 
 import app.dorvotia.codes.DorvoTiaCommunication;
@@ -103,7 +105,7 @@ public class TunnelConnection extends DorvoTiaCommunication {
                 // Any exception from logging is swallowed so the event and the caller's callback
                 // still run.
                 try {
-                    i.a.a.g("TUNEL TCP USER registering FAILED: %s",
+                    Timber.i("TUNEL TCP USER registering FAILED: %s",
                             response.getAckText());
                 }catch (Exception e){}
                 // Every registration failure posts this event before the caller hears of it.
@@ -116,20 +118,20 @@ public class TunnelConnection extends DorvoTiaCommunication {
             @Override
             public void onSuccess(SystemObjectStore store, CommandResponse response) {
                 try {
-                    i.a.a.g("TUNEL TCP USER registering SUCCESS");
+                    Timber.i("TUNEL TCP USER registering SUCCESS");
                 }catch (Exception e){}
                 if(callback != null){
                     callback.onSuccess(store, response);
                 }
             }
         };
-        i.a.a.g("TUNEL TCP USER registering");
+        Timber.i("TUNEL TCP USER registering");
         queue.enqueue(items, commandCallback, first);
     }
 
     public void sendId(int id, CommandCallback callback) {
         enqueue(
-                app.lan.CommandCodes.code0801(), ByteUtils.intToBytes(id, 1),
+                app.lan.CommandCodes.code0801(), ByteUtils.intToLeBytes(id, 1),
                 callback, false);
     }
 
@@ -224,7 +226,7 @@ public class TunnelConnection extends DorvoTiaCommunication {
         public void onFailure(SystemObjectStore store, CommandResponse response) {
             boolean log = true;
             if (response.hasError()) {
-                i.a.a.g("TUNEL ERROR %s", ByteUtils.formatLog(response.getAckText()));
+                Timber.i("TUNEL ERROR %s", response.getAckText());
                 // Each key is retried only once after these errors
                 if( (response.isErrorCode(8) || response.isErrorCode(3) || response.isErrorCode(10) || response.isErrorCode(13) || response.isErrorKind(AppConstants.LocalError.LOCAL_ERROR_ENUM_LOGIN_WITH_ERROR) )
                         && !connection.retried.contains(key))

@@ -52,11 +52,11 @@ public class TunnelFrames {
                 sn = "";
                 break;
         }
-        // fixedSize output longer than 8 bytes would overflow bb2 and throw.
-        bb2.put(ByteUtils.fixedSize(ByteUtils.stringToBytes(sn)));
+        // At most 8 serial bytes are taken; a shorter serial leaves the rest of bb2 zero.
+        bb2.put(ByteUtils.copyRange(ByteUtils.hexToBytes(sn), 0, 8));
         byte[] des = new byte[16];
         System.arraycopy(bb.array(), 0, des, 0, bb.array().length);
         System.arraycopy(bb2.array(), 0, des, 8, bb2.array().length);
-        return ByteUtils.encrypt(des, data);
+        return ByteUtils.concatBytes(des, data);
     }
 }

@@ -8,7 +8,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import app.callback.Startable;
 
-import logging.core.Logger;
+import timber.log.Timber;
 
 import fenvevo.manager.R;
 
@@ -45,7 +45,7 @@ public class ConfirmDialog extends AlertDialog {
                     dismiss();
                 }
                 catch (Exception e) {
-                    Logger.warn(e);
+                    Timber.w(e);
                 }
             }
         };

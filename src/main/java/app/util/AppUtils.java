@@ -21,7 +21,7 @@ import app.prefs.PrefsStore;
 import app.prefs.SystemObjectStore;
 import app.items.ModuleItem;
 
-import i.a.a;
+import timber.log.Timber;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -109,16 +109,16 @@ public class AppUtils {
             // Every call makes a new key pair and overwrites the stored private and public keys
             // before the request goes out.
             EcdhKeyExchange ecdh = new EcdhKeyExchange();
-            ecdh.generateKeys();
+            ecdh.generateKeyPair();
 
-            String myPrivateKey = ecdh.getPrivateKey();
-            systemObjectStore.putBytes("GLOBAL_AsEncPrivateKey", ByteUtils.toByteArray(myPrivateKey));
+            String myPrivateKey = ecdh.getPrivateKeyHex();
+            systemObjectStore.putBytes("GLOBAL_AsEncPrivateKey", ByteUtils.hexToBytes(myPrivateKey));
 
-            String myPublicKeyX = ecdh.getPublicX();
+            String myPublicKeyX = ecdh.getPublicKeyXHex();
             jsonObject.put("pubX", myPublicKeyX);
             systemObjectStore.putString2("GLOBAL_AsEncPublicXKey", myPublicKeyX);
 
-            String myPublicKeyY = ecdh.getPublicY();
+            String myPublicKeyY = ecdh.getPublicKeyYHex();
             jsonObject.put("pubY", myPublicKeyY);
             systemObjectStore.putString2("GLOBAL_AsEncPublicYKey", myPublicKeyY);
 
@@ -138,7 +138,7 @@ public class AppUtils {
             });
         } catch (Exception ex) {
             // Failures during registration are only logged, and no retry happens here.
-            a.q(ex, "appId:%d token:%s", appId, deviceToken);
+            Timber.w(ex, "appId:%d token:%s", appId, deviceToken);
         }
     }
 
@@ -232,7 +232,7 @@ public class AppUtils {
             if (deviceMigrationSupport) {
                 String deviceMigrationName = settings.getString2("GLOBAL_DeviceMigrationName", "");
                 if (!deviceMigrationName.equals(deviceName)) {
-                    a.g("New device detected. Clearing AppID");
+                    Timber.i("New device detected. Clearing AppID");
                     // new device detected: clear the app id so the device registers again
                     settings.putInt2("asEncAppId", 0);
                 }
@@ -240,14 +240,14 @@ public class AppUtils {
             settings.putBoolean2("GLOBAL_DeviceMigrationSupport", true);
             settings.putString2("GLOBAL_DeviceMigrationName", deviceName);
         }catch (Exception ex) {
-            a.h(ex);
+            Timber.i(ex);
         }
     }
 
     static public void refreshDeviceToken(Context context, PrefsStore settings) {
-        FirebaseInstanceId.i().j().e(instanceIdResult -> {
+        FirebaseInstanceId.getInstance().getInstanceId().addOnSuccessListener(instanceIdResult -> {
             String oldDeviceToken = getDeviceToken(settings);
-            String deviceToken = instanceIdResult.a();
+            String deviceToken = instanceIdResult.getToken();
             // An empty token from the callback leaves the stored token and all slots untouched.
             if (!deviceToken.isEmpty()) {
                 settings.putString2("GLOBAL_DeviceToken", deviceToken);
@@ -260,7 +260,7 @@ public class AppUtils {
                     try {
                         refreshAllSlots(context);
                     } catch (Exception e) {
-                        a.e(e);
+                        Timber.e(e);
                     }
                 }
             }
@@ -315,13 +315,13 @@ public class AppUtils {
         if (context == null || phone == null || phone.isEmpty()) {
             return null;
         }
-        // Both numbers pass through StringUtils.digitsOnly, so only the characters it keeps take
+        // Both numbers pass through Strings.digitsOnly, so only the characters it keeps take
         // part in the match. Only slots below limit are searched.
-        phone = StringUtils.digitsOnly(phone);
+        phone = Strings.digitsOnly(phone);
         for (int i = 1; i <= 99; i++) {
             if (i >= limit) break;
             SystemObjectStore systemObjectStore = new SystemObjectStore(context, i);
-            String slotPhone = StringUtils.digitsOnly(systemObjectStore.getStringSafe("SC_tel", ""));
+            String slotPhone = Strings.digitsOnly(systemObjectStore.getStringSafe("SC_tel", ""));
             if (phone.equals(slotPhone)) {
                 return systemObjectStore;
             }
@@ -351,9 +351,9 @@ public class AppUtils {
         String manufacturer = Build.MANUFACTURER;
         String model = Build.MODEL;
         if (model.toLowerCase().startsWith(manufacturer.toLowerCase())) {
-            return StringUtils.capitalizeFirst(model);
+            return Strings.capitalizeFirst(model);
         } else {
-            return StringUtils.capitalizeFirst(manufacturer) + " " + model;
+            return Strings.capitalizeFirst(manufacturer) + " " + model;
         }
     }
 
@@ -389,7 +389,7 @@ public class AppUtils {
             data.append("\nAndroid SDK: ").append(Build.VERSION.SDK_INT);
             return data.toString();
         } catch (Exception ex) {
-            a.h(ex);
+            Timber.i(ex);
         }
         return "";
     }
@@ -401,7 +401,7 @@ public class AppUtils {
             // that fails, the platform default charset is used and the length differs.
             return username.getBytes("UTF-16BE");
         } catch (Exception ex) {
-            a.e(ex);
+            Timber.e(ex);
             return username.getBytes();
         }
     }
@@ -543,7 +543,7 @@ public class AppUtils {
                 }
             }
         } catch (Exception ex) {
-            a.e(ex);
+            Timber.e(ex);
         }
         return result.toString();
     }

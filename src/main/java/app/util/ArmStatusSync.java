@@ -2,7 +2,7 @@ package app.util;
 
 import android.content.Context;
 
-import i.a.a;
+import timber.log.Timber;
 
 import app.prefs.SystemObjectStore;
 import app.items.PgmItem;
@@ -74,7 +74,7 @@ public class ArmStatusSync {
                 int armMode;
                 // Partition status SMS codes carry the mode in the unit itself. Other codes carry
                 // it in the hundreds, so unit 214 gives mode 2.
-                if (event.eventType.eventCategory.equals(LogEventType.SMS_PARTITION_STATUS)) {
+                if (event.eventType.type.equals(LogEventType.SMS_PARTITION_STATUS)) {
                     armMode = event.getUnit();
                 } else {
                     armMode = event.getUnit() / 100;
@@ -84,7 +84,7 @@ public class ArmStatusSync {
                 if (armMode <= 3) {
                     state = String.valueOf(armMode);
                 } else {
-                    a.h(
+                    Timber.i(
                             new Exception("WARNING: Can not parse arm mode:" + event.getCode()));
                     state = "0";
                 }
@@ -136,7 +136,7 @@ public class ArmStatusSync {
 
             // The trailing run of "(R)" groups is appended to every logged code and notification
             // text.
-            String timeStamp = RegexUtils.firstMatch(message, "((\\(R\\))+$)");
+            String timeStamp = Strings.findMatch(message, "((\\(R\\))+$)");
 
             // In the short format each code is logged alone and grouped by category for
             // notifications. The extended format is logged whole as one partition status entry.
@@ -170,9 +170,9 @@ public class ArmStatusSync {
                             LogEventType codeCategory = LogEventType.OTHER;
                             if (event.eventType != null) {
                                 if (event.isEvent()) {
-                                    codeCategory = event.eventType.eventCategory;
+                                    codeCategory = event.eventType.type;
                                 } else {
-                                    codeCategory = event.eventType.restoreCategory;
+                                    codeCategory = event.eventType.restoreType;
                                 }
                             }
 
@@ -266,7 +266,7 @@ public class ArmStatusSync {
             }
         } catch (Exception e) {
             // Crash report ALL exceptions/errors
-            a.f(e, message);
+            Timber.e(e, message);
         }
     }
 
@@ -299,7 +299,7 @@ public class ArmStatusSync {
      * @param message the message
      */
     public static void parseSettings2(final SystemObjectStore settings, final String message, boolean _deletePrefOlderNamesAsWell) {
-        a.g("HomeUtils parseSettings()");
+        Timber.i("HomeUtils parseSettings()");
 
         // A name list clears the telephone prefs once, before its first N entry.
         final boolean isNameList = message.startsWith("N1") || message.startsWith("N2") || message.startsWith("N3");
@@ -377,7 +377,7 @@ public class ArmStatusSync {
                                 String ESN = commandString.substring(0, 3);
 
                                 if (ESN.equals("P01")) {
-                                    EventBus.getDefault().n(new RegistrationResult(settings, true));
+                                    EventBus.getDefault().postSticky(new RegistrationResult(settings, true));
                                 }
 
                                 int env = 0;
@@ -388,9 +388,9 @@ public class ArmStatusSync {
                                 } catch (Exception ignored) {
                                 }
 
-                                a.a("-----------");
-                                a.a("Key: %d ( %s ) ", env, ESN);
-                                a.a("Name: %s", commandString);
+                                Timber.d("-----------");
+                                Timber.d("Key: %d ( %s ) ", env, ESN);
+                                Timber.d("Name: %s", commandString);
 
                                 boolean isZ = letter.equals("Z");
                                 final boolean isO = letter.equals("O");
@@ -403,10 +403,10 @@ public class ArmStatusSync {
                                 // above 128 get the "b" prefix. For O, bit 64 also sets the "_bb"
                                 // entry to "b".
                                 if (!isZ && !isO || env <= 128) {
-                                    a.a("Not conotrollable");
+                                    Timber.d("Not conotrollable");
                                     pirPlossPrefix = "";
                                 } else {
-                                    a.a("Controllable");
+                                    Timber.d("Controllable");
                                     boolean isPir = isO && (env & 64) != 0;
                                     settings.putLinkString(espkey + "_bb", isPir ? "b" : "");
                                 }
@@ -434,29 +434,29 @@ public class ArmStatusSync {
      */
     public static void setFlagsAndPeriod(SystemObjectStore S, int flags, boolean withPeriodicCount, int periodDays) {
         try {
-            a.a("FLAGS: %s", flags);
+            Timber.d("FLAGS: %s", flags);
 
             long flagBits = flags;
-            S.putBoolean3("SC_arm_ch", ByteUtils.isFlagSet(flagBits, 0));
-            S.putBoolean3("SC_disarm_ch", ByteUtils.isFlagSet(flagBits, 1));
-            S.putBoolean3("SC_call_ch", ByteUtils.isFlagSet(flagBits, 2));
-            S.putBoolean3("SC_smart_ch", ByteUtils.isFlagSet(flagBits, 3));
-            S.putBoolean3("SC_mand_ch", ByteUtils.isFlagSet(flagBits, 4));
-            S.putBoolean3("SC_period_ch", ByteUtils.isFlagSet(flagBits, 5));
-            S.putBoolean3("SC_alarm_ch", ByteUtils.isFlagSet(flagBits, 6));
-            S.putBoolean3("SC_trouble_ch", ByteUtils.isFlagSet(flagBits, 7));
-            S.putBoolean3("SC_bypass_ch", ByteUtils.isFlagSet(flagBits, 8));
-            S.putBoolean3("SC_pgm_ch", ByteUtils.isFlagSet(flagBits, 9));
-            S.putBoolean3("SC_forward_ch", ByteUtils.isFlagSet(flagBits, 10));
-            S.putBoolean3("SC_change_ch", ByteUtils.isFlagSet(flagBits, 11));
+            S.putBoolean3("SC_arm_ch", ByteUtils.isLongBitSet(flagBits, 0));
+            S.putBoolean3("SC_disarm_ch", ByteUtils.isLongBitSet(flagBits, 1));
+            S.putBoolean3("SC_call_ch", ByteUtils.isLongBitSet(flagBits, 2));
+            S.putBoolean3("SC_smart_ch", ByteUtils.isLongBitSet(flagBits, 3));
+            S.putBoolean3("SC_mand_ch", ByteUtils.isLongBitSet(flagBits, 4));
+            S.putBoolean3("SC_period_ch", ByteUtils.isLongBitSet(flagBits, 5));
+            S.putBoolean3("SC_alarm_ch", ByteUtils.isLongBitSet(flagBits, 6));
+            S.putBoolean3("SC_trouble_ch", ByteUtils.isLongBitSet(flagBits, 7));
+            S.putBoolean3("SC_bypass_ch", ByteUtils.isLongBitSet(flagBits, 8));
+            S.putBoolean3("SC_pgm_ch", ByteUtils.isLongBitSet(flagBits, 9));
+            S.putBoolean3("SC_forward_ch", ByteUtils.isLongBitSet(flagBits, 10));
+            S.putBoolean3("SC_change_ch", ByteUtils.isLongBitSet(flagBits, 11));
 
             if (withPeriodicCount) {
                 int days = ((flags >> 14) & 3);
                 S.putInt3("SC_per_spin", days);
-                a.a("Periodic: %s", days);
+                Timber.d("Periodic: %s", days);
 
                 int connectedTo = ((flags >> 16) & 7); // Contains connection information
-                a.a("Is : %s", connectedTo);
+                Timber.d("Is : %s", connectedTo);
 
                 S.putString3("isConnectedTo", "" + connectedTo);
             }
@@ -470,14 +470,14 @@ public class ArmStatusSync {
                         int days = periodDays - 1; // the device counts 1 to 4 as 0 to 3
                         days &= 3; // Should be between 0 and 3
                         S.putInt3("SC_per_spin", days);
-                        a.a("smsPeriodicTestDays: %s", days);
+                        Timber.d("smsPeriodicTestDays: %s", days);
                     } catch (Exception ignored) {
 
                     }
                 }
             }
         } catch (Exception e) {
-            a.e(e);
+            Timber.e(e);
         }
     }
 
@@ -514,9 +514,9 @@ public class ArmStatusSync {
 
         // Notify listeners that the arm state has changed
         if (persistentValueChanged){
-            EventBus.getDefault().k(new ConnectionHolder(prefs));
+            EventBus.getDefault().post(new ConnectionHolder(prefs));
 
-            ContactUtils.notifyStatusChanged(prefs);
+            ContactUtils.resetDisarmedPin(prefs);
         }
     }
 }

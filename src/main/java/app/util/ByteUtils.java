@@ -1,6 +1,6 @@
 package app.util;
 
-import i.a.a;
+import timber.log.Timber;
 
 import java.io.ByteArrayOutputStream;
 import java.io.UnsupportedEncodingException;
@@ -99,7 +99,7 @@ public class ByteUtils {
         try {
             return bytesToHex(asciiString.getBytes(isUnicode ? "UTF-8" : "US-ASCII"));
         } catch (UnsupportedEncodingException e) {
-            a.e(e);
+            Timber.e(e);
             return asciiString;
         }
     }
@@ -149,7 +149,7 @@ public class ByteUtils {
         try {
             valueBytes = value.getBytes("ASCII");
         } catch (UnsupportedEncodingException e) {
-            a.e(e);
+            Timber.e(e);
             valueBytes = value.getBytes();
         }
         return valueBytes;
@@ -205,7 +205,7 @@ public class ByteUtils {
             try {
                 result = new String(bytes, "ASCII");
             } catch (UnsupportedEncodingException e) {
-                a.e(e);
+                Timber.e(e);
             }
         }
         return result;
@@ -216,7 +216,7 @@ public class ByteUtils {
         try {
             str = new String(bytes, "UTF-16");
         } catch (UnsupportedEncodingException e) {
-            a.e(e);
+            Timber.e(e);
         }
         return str;
     }
@@ -226,7 +226,7 @@ public class ByteUtils {
         try {
             str = new String(bytes, "UTF-8");
         } catch (UnsupportedEncodingException e) {
-            a.e(e);
+            Timber.e(e);
         }
         return str;
     }
@@ -252,7 +252,7 @@ public class ByteUtils {
             byteArrayOutputStream.write(header);
             byteArrayOutputStream.write(data);
         } catch (Exception e) {
-            a.e(e);
+            Timber.e(e);
         }
         return byteArrayOutputStream.toByteArray();
     }
@@ -280,14 +280,14 @@ public class ByteUtils {
             String encodedLocal = encoded;
             try {
                 if (encodedLocal.length() % 2 != 0) {
-                    a.p(new Exception("Wrong HEX length : " + encodedLocal));
+                    Timber.w(new Exception("Wrong HEX length : " + encodedLocal));
                 }
 
                 // clearing non-hex characters
                 encodedLocal = encodedLocal.replaceAll("[^A-Fa-f0-9 ]", "");
                 if (!encoded.equals(encodedLocal)) {
                     Exception e = new Exception("Not HEX string : encoded:" + encoded + " encodedLocal:" + encodedLocal);
-                    a.p(e);
+                    Timber.w(e);
                     encoded = encodedLocal;
                 }
 
@@ -297,7 +297,7 @@ public class ByteUtils {
                     result[i] = (byte) Integer.parseInt(new StringBuilder(2).append(ch[i * 2]).append(ch[i * 2 + 1]).toString(), 16);
                 }
             } catch (Exception e) {
-                a.f(e, "%s", encoded != null ? encoded : "");
+                Timber.e(e, "%s", encoded != null ? encoded : "");
                 result = new byte[0];
             }
         }
@@ -329,7 +329,7 @@ public class ByteUtils {
                 }
             }
         } catch (Exception e) {
-            a.e(e);
+            Timber.e(e);
         }
         return "";
     }
@@ -342,7 +342,7 @@ public class ByteUtils {
 
             if (len > 0) {
                 if (len % 2 != 0) {
-                    a.o(encoded);
+                    Timber.w(encoded);
                 }
 
                 binary = new byte[ len / 2 ];
@@ -351,7 +351,7 @@ public class ByteUtils {
                 }
             }
         } catch (Exception e) {
-            a.f(e, encoded);
+            Timber.e(e, encoded);
         }
         return binary;
     }
@@ -362,7 +362,7 @@ public class ByteUtils {
             BigInteger bigInteger = new BigInteger(value, 16);
             longResult = bigInteger.intValue();
         } catch (Exception e) {
-            a.e(e);
+            Timber.e(e);
         }
         return longResult;
     }
@@ -373,7 +373,7 @@ public class ByteUtils {
             BigInteger bigInteger = new BigInteger(value, 16);
             longResult = bigInteger.longValue();
         } catch (Exception e) {
-            a.e(e);
+            Timber.e(e);
         }
         return longResult;
     }
@@ -434,5 +434,37 @@ public class ByteUtils {
 
     public static boolean isLongBitSet(long input, int bit) {
         return ((input >> bit) & 1) > 0;
+    }
+
+    // ORs src into dst byte by byte, over the length both arrays share.
+    public static void mergeInto(byte[] dst, byte[] src) {
+        if (dst == null || src == null) {
+            return;
+        }
+        for (int i = 0; i < dst.length && i < src.length; i++) {
+            dst[i] |= src[i];
+        }
+    }
+
+    // Unpacks GSM 7-bit packed user data into one septet per byte, least significant bits first.
+    // When the octets hold exactly 7 spare bits, a trailing zero septet is filler and is dropped.
+    public static byte[] unpackUserData(byte[] packed) {
+        if (packed == null) {
+            return new byte[0];
+        }
+        int count = packed.length * 8 / 7;
+        if (count > 0 && packed.length * 8 % 7 == 0 && ((packed[packed.length - 1] & 0xff) >> 1) == 0) {
+            count--;
+        }
+        byte[] septets = new byte[count];
+        for (int i = 0; i < count; i++) {
+            int bit = i * 7;
+            int value = (packed[bit / 8] & 0xff) >> (bit % 8);
+            if (bit % 8 > 1 && bit / 8 + 1 < packed.length) {
+                value |= (packed[bit / 8 + 1] & 0xff) << (8 - bit % 8);
+            }
+            septets[i] = (byte) (value & 0x7f);
+        }
+        return septets;
     }
 }

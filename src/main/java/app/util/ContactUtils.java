@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import app.items.ModuleItem;
 import app.prefs.SystemObjectStore;
 import app.protocol.CommRootType;
-import i.a.a;
+import timber.log.Timber;
 
 import java.io.File;
 
@@ -48,7 +48,7 @@ public class ContactUtils {
                 sharedPreferences.edit().putBoolean("fixed", true).apply();
             }
         } catch (Exception e) {
-            a.b(e);
+            Timber.d(e);
         }
     }
 
@@ -81,7 +81,7 @@ public class ContactUtils {
                 }
             }
         } catch (Exception e) {
-            a.p(e);
+            Timber.w(e);
         }
         return result;
     }

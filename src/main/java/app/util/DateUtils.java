@@ -6,7 +6,7 @@ import android.os.SystemClock;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import logging.core.Logger;
+import timber.log.Timber;
 
 import java.math.BigDecimal;
 import java.text.DateFormat;
@@ -55,10 +55,10 @@ public class DateUtils {
 	 */
 	public static boolean isDateChanged(String serverData, String localDate, String logInfo) {
 		if (serverData == null || serverData.isEmpty() || localDate == null) {
-			Logger.debug(logInfo + " serverDate or localData is empty");
+			Timber.d(logInfo + " serverDate or localData is empty");
 			return false;
 		}
-		Logger.debug("%s serverData:%s localDate:%s", logInfo, serverData, localDate);
+		Timber.d("%s serverData:%s localDate:%s", logInfo, serverData, localDate);
 		return !serverData.equals(localDate);
 	}
 	/**
@@ -127,7 +127,7 @@ public class DateUtils {
 			return outputFormat.format(date);
 		}
 		catch(Exception e){
-			Logger.error(e);
+			Timber.e(e);
 			return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
 		}
 	}
@@ -199,7 +199,7 @@ public class DateUtils {
 
 	//region FORMATTERS
 
-	private static Date parseWith(DateFormat format, String updatedText){
+	public static Date parseWith(DateFormat format, String updatedText){
 		// Empty text gives null without logging. Parse failures are logged and also give null.
 		try{
 			if(!updatedText.isEmpty()){
@@ -207,7 +207,7 @@ public class DateUtils {
 			}
 		}
 		catch(Exception e){
-			Logger.error(e);
+			Timber.e(e);
 		}
 		return null;
 	}
@@ -410,16 +410,16 @@ public class DateUtils {
 			// and any parse error is logged and gives "".
 			if(updatedText != null && updatedText.length() >= 10) {
 				Calendar calendar = createCalendar(
-						ByteUtils.parseDigits(updatedText.substring(0, 4)),
-						ByteUtils.parseDigits(updatedText.substring(5, 7)),
-						ByteUtils.parseDigits(updatedText.substring(8, 10)),
+						ByteUtils.parseIntOrZero(updatedText.substring(0, 4)),
+						ByteUtils.parseIntOrZero(updatedText.substring(5, 7)),
+						ByteUtils.parseIntOrZero(updatedText.substring(8, 10)),
 						0,0,0,false);
 
 				return formatDay(context, calendar);
 			}
 		}
 		catch (Exception e) {
-			Logger.warn(e, updatedText);
+			Timber.w(e, updatedText);
 		}
 		return "";
 	}
@@ -444,7 +444,7 @@ public class DateUtils {
 		else {
 			String dayFormat = isThisYear ? "MMM d, EEEE" : "yyyy MMM d, EEEE";
 			String formatted = formatCalendar(calendar, dayFormat);
-			return RegexUtils.capitalize(formatted);
+			return Strings.capitalizeFirst(formatted);
 		}
 	}
 

@@ -197,7 +197,7 @@ public class ErrorMessages {
 
     public static CommandError parseResponse(byte[] payload, boolean afterAuth) {
         if (payload != null) {
-            String errorMessage = ByteUtils.bytesToString(payload);
+            String errorMessage = ByteUtils.asciiString(payload);
             // "ERR:" must be tested before "ERR", because every ASCII error also starts with
             // "ERR".
             if (errorMessage.startsWith("ERR:")) {

@@ -40,7 +40,7 @@ public class HtmlFormat {
      */
     public static String coloredIfEnabled(String text, boolean isParamState) {
         if (isParamState) {
-            return "<font  color='2131099682'>" + text.replaceAll("\n", "<br>") + "</font>";
+            return "<font  color='#F57C00'>" + text.replaceAll("\n", "<br>") + "</font>";
         } else {
             return text;
         }

@@ -1,6 +1,6 @@
 package app.util;
 
-import i.a.a;
+import timber.log.Timber;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -61,7 +61,7 @@ public class JsonHelper {
             try {
                 // Only strings starting with "{" are logged. A logger class that cannot be loaded
                 // is ignored.
-                if (json.startsWith("{")) a.c(e, "JSON: %s VALUE: %s", json, value);
+                if (json.startsWith("{")) Timber.d(e, "JSON: %s VALUE: %s", json, value);
             } catch (NoClassDefFoundError ignored) {
             }
 

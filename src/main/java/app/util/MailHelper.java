@@ -4,9 +4,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
-import androidx.core.app.m;
+import androidx.core.app.ShareCompat;
 
-import logging.core.Logger;
+import timber.log.Timber;
 
 import java.util.Calendar;
 
@@ -25,15 +25,15 @@ public class MailHelper {
 
     public static boolean sendEmail(Activity context, String email, String subject, String body) {
         try {
-            m emailBuilder = m.c(context);
-            emailBuilder.h("text/email");
-            emailBuilder.a(email);
-            emailBuilder.f(subject);
+            ShareCompat.IntentBuilder emailBuilder = ShareCompat.IntentBuilder.from(context);
+            emailBuilder.setType("text/email");
+            emailBuilder.addEmailTo(email);
+            emailBuilder.setSubject(subject);
             // The body is set only when it is non-empty; three newlines are appended after it.
             if (body != null && !body.isEmpty()) {
-                emailBuilder.g(body + "\n\n\n");
+                emailBuilder.setText(body + "\n\n\n");
             }
-            Intent intent = emailBuilder.e();
+            Intent intent = emailBuilder.getIntent();
             intent.setPackage("com.google.android.gm");
             // The intent is limited to one package. If no activity there handles it, this returns
             // false and nothing is launched.
@@ -42,7 +42,7 @@ public class MailHelper {
                 return true;
             }
         } catch (Exception e) {
-            Logger.e(e);
+            Timber.e(e);
         }
         return false;
     }

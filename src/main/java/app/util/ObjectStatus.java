@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import logging.core.Logger;
+import timber.log.Timber;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -33,7 +33,7 @@ import app.rate.RateUnits;
 import app.prefs.SystemObjectStore;
 import app.protocol.CommRootType;
 import app.protocol.StatusRefreshSource;
-import data.orm.DbAccess;
+import com.orm.SugarRecord;
 import fenvevo.Log.db.LogUnit2;
 import fenvevo.Log.db.LogVideo;
 import fenvevo.Log.events.CarLogQueries;
@@ -53,7 +53,7 @@ public class ObjectStatus {
         if (isGn8Module(systemObject))
             return true;
         if (isGswCanModule(systemObject)) {
-            int number = ByteUtils.toInt(Strings.digitsOnly(systemObject.getCanVersion()));
+            int number = ByteUtils.parseIntOrZero(Strings.digitsOnly(systemObject.getCanVersion()));
             if (number < 103)
                 return false;
         } else {
@@ -166,7 +166,7 @@ public class ObjectStatus {
         boolean flag = systemObject.isRemTcpControl();
         String lan = systemObject.getTunnelLanSn();
         String gsm = systemObject.getTunnelGsmSn();
-        Logger.info("MODULETRANSIT: name:" + systemObject.getScOb() + " fRemControl:" + flag + " lanSn:" + lan + " gsmSn:" + gsm);
+        Timber.i("MODULETRANSIT: name:" + systemObject.getScOb() + " fRemControl:" + flag + " lanSn:" + lan + " gsmSn:" + gsm);
         if (flag) {
             if (lanNotGprs)
                 return !lan.isEmpty() && !lan.equals("0");
@@ -229,7 +229,7 @@ public class ObjectStatus {
         // reported when no flag changed.
         if (!result.isEmpty()) {
             String objInfo = LogFormatter.describe(systemObject);
-            Logger.reportException(new Exception(result + objInfo));
+            Timber.e(new Exception(result + objInfo));
         }
     }
 
@@ -243,23 +243,23 @@ public class ObjectStatus {
 
         if (!isCarObject(systemObject) && (fForceUpdate || DateUtils.isDateChanged(systemObject.getUpdateTimesNamesUpdated(true), systemObject.getUpdateTimesNamesUpdated(false), "REFRESHOBJECTINFO NAMES obNr:" + systemObject.getObjectId())
         )) {
-            Logger.debug("refresh object names from AlarmServ");
+            Timber.d("refresh object names from AlarmServ");
             connection.sendSimpleCommandWithoutData(CommandCodes.getCode2800(), null);
         }
         if (fForceUpdate || DateUtils.isDateChanged(systemObject.getUpdateTimesModulesUpdated(true), systemObject.getUpdateTimesModulesUpdated(false), "REFRESHOBJECTINFO SYSINFO obNr:" + systemObject.getObjectId())) {
-            Logger.debug("refresh system info from AlarmServ");
+            Timber.d("refresh system info from AlarmServ");
             connection.sendSimpleCommandWithoutData(CommandCodes.getCode5800(), null);
         }
         if (fForceUpdate || DateUtils.isDateChanged(systemObject.getUpdateTimesReportingUpdated(true), systemObject.getUpdateTimesReportingUpdated(false), "REFRESHOBJECTINFO REPSETT obNr:" + systemObject.getObjectId())) {
-            Logger.debug("refresh reporting settings from AlarmServ");
+            Timber.d("refresh reporting settings from AlarmServ");
             connection.sendSimpleCommandWithoutData(CommandCodes.getCode3F00(), null);
         }
         if (fForceUpdate || DateUtils.isDateChanged(systemObject.getUpdateTimesUsersUpdated(true), systemObject.getUpdateTimesUsersUpdated(false), "REFRESHOBJECTINFO USERS obNr:" + systemObject.getObjectId())) {
-            Logger.debug("refresh Users from AlarmServ");
+            Timber.d("refresh Users from AlarmServ");
             connection.sendSimpleCommandWithoutData(CommandCodes.getCode3B00(), null);
         }
         if (fForceUpdate || DateUtils.isDateChanged(systemObject.getUpdateTimesCorpUpdated(true), systemObject.getUpdateTimesCorpUpdated(false), "REFRESHOBJECTINFO CORP obNr:" + systemObject.getObjectId())) {
-            Logger.debug("refresh Corp info from AlarmServ");
+            Timber.d("refresh Corp info from AlarmServ");
             connection.sendSimpleCommandWithoutData(CommandCodes.getCode6200(), null);
         }
     }
@@ -287,12 +287,12 @@ public class ObjectStatus {
         // TIMEOUT under the same condition. Success does not reset it here.
         if (!refreshLogs) {
             systemObject.setObjectStatusUpdateStatus("REFRESHING");
-            EventBus.getDefault().k(new ConnectionHolder(systemObject));
+            EventBus.getDefault().post(new ConnectionHolder(systemObject));
         }
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
-                Logger.warning("STATUS: Refreshing status for object nr: %s", systemObject.getObjectId());
+                Timber.w("STATUS: Refreshing status for object nr: %s", systemObject.getObjectId());
                 String code = CommandCodes.getCode4A00();
                 // Car objects use a different status command than houses.
                 if (isCarObject(systemObject))
@@ -314,7 +314,7 @@ public class ObjectStatus {
                         if (refreshLogs)
                             return;
                         systemObject.setObjectStatusUpdateStatus("TIMEOUT");
-                        EventBus.getDefault().k(new ConnectionHolder(systemObject));
+                        EventBus.getDefault().post(new ConnectionHolder(systemObject));
                     }
                 });
                 // Object info is refreshed after the 5E00 answer whether it succeeds or fails. The
@@ -545,7 +545,7 @@ public class ObjectStatus {
                                 // a repeated system info does not raise it again.
                                 if (targetObject.isSimpleAsRegistration()) {
                                     targetObject.setSimpleAsRegistration(false);
-                                    EventBus.getDefault().n(new RegistrationResult(targetObject, true));
+                                    EventBus.getDefault().postSticky(new RegistrationResult(targetObject, true));
                                 }
                             }
                         }
@@ -570,7 +570,7 @@ public class ObjectStatus {
             }
         }
 
-        Logger.info("SYSTEMINFOUPDATE: name:" + targetObject.getScOb() + " json:" + rootJsonObject.toString());
+        Timber.i("SYSTEMINFOUPDATE: name:" + targetObject.getScOb() + " json:" + rootJsonObject.toString());
         // Set last, so a parse failure above keeps the previous value.
         targetObject.setGotDataFromDorvoTia(true);
     }
@@ -584,7 +584,7 @@ public class ObjectStatus {
         String nameField = systemObject.getScOb();
         if (fVerbose) {
             try {
-                Logger.debug("OBJENABLED: BI:%s, name:%s", biField, nameField);
+                Timber.d("OBJENABLED: BI:%s, name:%s", biField, nameField);
             } catch (NoClassDefFoundError ignored) {}
         }
         return !nameField.isEmpty();
@@ -655,8 +655,8 @@ public class ObjectStatus {
     public static boolean deleteObjectLogs(SystemObjectStore systemObject) {
         try {
             String key = getObjectLogKey(systemObject);
-            DbAccess.deleteWhere(LogUnit2.class, "OBJ_NAME = ?", key);
-            DbAccess.deleteWhere(LogVideo.class, "OBJECT_KEY = ?", key);
+            SugarRecord.deleteAll(LogUnit2.class, "OBJ_NAME = ?", key);
+            SugarRecord.deleteAll(LogVideo.class, "OBJECT_KEY = ?", key);
             CarLogQueries.deleteByObjectKey(key);
 
             systemObject.putLong3("lastEventId", 0L);
@@ -664,7 +664,7 @@ public class ObjectStatus {
             systemObject.putLong3("OldLogTopEventId", 0L);
             return true;
         } catch (Exception e) {
-            Logger.error(e);
+            Timber.e(e);
             return false;
         }
     }
@@ -679,7 +679,7 @@ public class ObjectStatus {
      */
     public static void deleteObject(Context context, SystemObjectStore systemObject) {
         int mayDelete = systemObject.getObjectId();
-        Logger.warning("Delete object. Nr: %s", mayDelete);
+        Timber.w("Delete object. Nr: %s", mayDelete);
 
         boolean wasARegisteredObject = systemObject.isGotDataFromDorvoTia();
         ObjectStatus.deleteObjectLogs(systemObject);
@@ -689,7 +689,7 @@ public class ObjectStatus {
         systemObject.clearAll();
         new RateUnits(context, systemObject).clear();
         AppUtils.migrateSlots(context, mayDelete);
-        ObjectSyncHelper.notifyObjectDeleted(context, systemObject, wasARegisteredObject);
+        ObjectSyncHelper.sendSystemListToAlarm(context, systemObject, wasARegisteredObject);
     }
 
 
@@ -765,7 +765,7 @@ public class ObjectStatus {
                     + " fGotAsData:" + object.isGotDataFromDorvoTia()
                     + " asCurrentlyUsed:" + object.getBooleanSafe("DorvoTiaUsedCurrently", true);
         } catch (Exception e) {
-            Logger.error(e);
+            Timber.e(e);
         }
         return result;
     }
@@ -805,46 +805,46 @@ public class ObjectStatus {
         }
         String info = ObjectStatus.describeCommState(systemObject);
         try {
-            Logger.info("PREFEREDCOMM: %s", info);
+            Timber.i("PREFEREDCOMM: %s", info);
         } catch (NoClassDefFoundError ignored) {}
 
         if (fOnlySMS) {
             if (objectIsCar) {
-                Logger.info("COMM_ROOT_ENUM_CAR_SMS onlySms");
+                Timber.i("COMM_ROOT_ENUM_CAR_SMS onlySms");
                 return CommRootType.COMM_ROOT_ENUM_CAR_SMS;
             }
-            Logger.info("COMM_ROOT_ENUM_SMS onlySms");
+            Timber.i("COMM_ROOT_ENUM_SMS onlySms");
             return CommRootType.COMM_ROOT_ENUM_SMS;
         }
         if (objectIsCar) {
             // For cars, the CAN tunnel is chosen by the GSM tunnel serial (false argument), not
             // the LAN one.
             if (fDorvoTiaUsedNow && fGotAsData && hasTunnelAddress(systemObject, false)) {
-                Logger.info("COMM_ROOT_ENUM_TUNNEL_CAN");
+                Timber.i("COMM_ROOT_ENUM_TUNNEL_CAN");
                 return CommRootType.COMM_ROOT_ENUM_TUNNEL_CAN;
             }
             if (!fOnlyGPRS) {
-                Logger.info("COMM_ROOT_ENUM_CAR_SMS");
+                Timber.i("COMM_ROOT_ENUM_CAR_SMS");
                 return CommRootType.COMM_ROOT_ENUM_CAR_SMS;
             }
         } else {
             if (fConnectedCAN && fGotAsData) {
                 if (fDorvoTiaUsedNow && hasTunnelAddress(systemObject, true)) {
-                   Logger.info("COMM_ROOT_ENUM_TUNNEL_LAN");
+                   Timber.i("COMM_ROOT_ENUM_TUNNEL_LAN");
                    return CommRootType.COMM_ROOT_ENUM_TUNNEL_LAN;
                 }
                 if (systemObject.isDirectControl()) {
-                    Logger.info("COMM_ROOT_ENUM_DIRECT_LAN");
+                    Timber.i("COMM_ROOT_ENUM_DIRECT_LAN");
                     return CommRootType.COMM_ROOT_ENUM_DIRECT_LAN;
                 }
             }
             if (fConnectedGSM) {
                 if (fDorvoTiaUsedNow && fGotAsData && hasTunnelAddress(systemObject, false)) {
-                    Logger.info("COMM_ROOT_ENUM_TUNNEL_GSM");
+                    Timber.i("COMM_ROOT_ENUM_TUNNEL_GSM");
                     return CommRootType.COMM_ROOT_ENUM_TUNNEL_GSM;
                 }
                 if (!fOnlyGPRS) {
-                    Logger.info("COMM_ROOT_ENUM_SMS gsm nodata");
+                    Timber.i("COMM_ROOT_ENUM_SMS gsm nodata");
                     return CommRootType.COMM_ROOT_ENUM_SMS;
                 }
             }
@@ -852,14 +852,14 @@ public class ObjectStatus {
             // returned so there is still a route, and the exception records the object's state.
             if (!fConnectedCAN && !fConnectedGSM) {
                 String objInfo = LogFormatter.describe(systemObject);
-                Logger.logException(new Exception("COMM_ROOT_ENUM_SMS " + objInfo));
+                Timber.e(new Exception("COMM_ROOT_ENUM_SMS " + objInfo));
                 return CommRootType.COMM_ROOT_ENUM_SMS;
             }
         }
         // Reached by data-only objects that have no usable tunnel or direct LAN.
         try {
             String objInfo = LogFormatter.describe(systemObject);
-            Logger.warning("COMM_ROOT_ENUM_NONE %s", objInfo);
+            Timber.w("COMM_ROOT_ENUM_NONE %s", objInfo);
         } catch (NoClassDefFoundError ignored) {}
         return CommRootType.COMM_ROOT_ENUM_NONE;
     }
@@ -871,7 +871,7 @@ public class ObjectStatus {
     public static boolean hasFlagBit(SystemObjectStore systemObject, int flag) {
         String flagByte = systemObject.getSysStatusShortStatusByte();
         if (!flagByte.isEmpty()) {
-            byte[] decodedStatus = ByteUtils.decodeHex(flagByte);
+            byte[] decodedStatus = ByteUtils.hexToBytes(flagByte);
             if (decodedStatus != null && decodedStatus.length > 0) {
                 byte data = decodedStatus[0];
                 if ((data & flag) > 0)
@@ -938,7 +938,7 @@ public class ObjectStatus {
         boolean fCheckFailed = false;
         if (fVerbose) {
             try {
-                Logger.debug(
+                Timber.d(
                         "ISUSINGAS: nr:%d BI:%s fInternetEnabled:%s fGotAsData:%s fDorvoTiaUsed:%s fDorvoTiaAccountOk:%s fDorvoTiaPasswordOk:%s fCheckCurrentFlag:%s fDorvoTiaUsedCurrently:%s",
                         systemObject.getObjectId(),
                         biField,
@@ -1004,7 +1004,7 @@ public class ObjectStatus {
             return true;
 
         try {
-            int number = ByteUtils.toInt(systemObject.getCanVersion());
+            int number = ByteUtils.parseIntOrZero(systemObject.getCanVersion());
             if (number <= 202) {
                 if (number > 109 && number < 199)
                     return true;
@@ -1012,7 +1012,7 @@ public class ObjectStatus {
                 return true;
             }
         } catch (Exception e) {
-            Logger.error(e);
+            Timber.e(e);
         }
         return false;
     }

@@ -8,16 +8,15 @@ import app.model2.RegistrationResult;
 import app.callback.ResultCallback;
 import app.alarm2.SmsMessages;
 import app.dorvotia.codes.DorvoTiaCommunication;
-import app.transport.dorvotia.CommandCodes;
+import app.dorvotia.codes.CommandCodes;
 import app.command.task.CommandCallback;
 import app.command.task.CommandResponse;
 import app.crypto.CryptoUtils;
 import app.lan.CommandDispatcher;
-import app.transport.lan.LanCommandCodes;
 import app.lan.LanConfig;
 import app.tunnel.TransitCommType;
 import app.tunnel.TunnelConnection;
-import logging.core.Logger;
+import timber.log.Timber;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
@@ -35,7 +34,7 @@ public class ObjectSync {
 	 * NoCommChannel text.
 	 */
 	private static void dispatchCommand(Context context, SystemObjectStore object, boolean isCarCommand, ResultCallback callback) {
-		switch (PanelMatcher.getCommRoot(object)) {
+		switch (ObjectStatus.getCommunicationRoot(object)) {
 			case COMM_ROOT_ENUM_DIRECT_LAN:
 				renewIp(context, object, callback);
 				break;
@@ -72,17 +71,17 @@ public class ObjectSync {
 
 	private static void finishCommunication(Context context, SystemObjectStore object) {
 		ObjectSync.sendFcmRegistration(context, object, true);
-		PanelMatcher.refreshInfo(context, object, true);
-		PanelMatcher.refreshStatus(context, object, 0, true);
+		ObjectStatus.refreshObjectInfo(context, object, true);
+		ObjectStatus.refreshStatusWithFlag(context, object, 0, true);
 	}
 
 	public static void onBackgroundCheck(Context context, SystemObjectStore object, boolean forceRefresh) {
-		boolean isGoogleServicesEnabled = object.getBoolean("GLOBAL_GoolePLayServices", false);
+		boolean isGoogleServicesEnabled = object.getBoolean2("GLOBAL_GoolePLayServices", false);
 		if (!isGoogleServicesEnabled) {
 			return;
 		}
 
-		int wentToBackgroundCount = object.getInt("wentToBackgroundCount", 0);
+		int wentToBackgroundCount = object.getInt2("wentToBackgroundCount", 0);
 		int resultOfWentToBackgroundCount = object.getIntSafe("wentToBackgroundCount", 0);
 
 		long lastUpdated = object.getLong3("lastFCMUpdateMoment", 0L);
@@ -95,7 +94,7 @@ public class ObjectSync {
 		// Registration is resent when the two reads of the counter differ, the last send is more
 		// than 86,400,000 ms old, or forceRefresh is set. A missing timestamp reads as 0, so the
 		// first check always qualifies.
-		if(PanelMatcher.isRegisteredForPush(object) &&
+		if(ObjectStatus.isObjectActive(object) &&
 				(wentToBackgroundCount != resultOfWentToBackgroundCount || updateDeviceToken || forceRefresh)
 				){
 			object.putInt3("wentToBackgroundCount", wentToBackgroundCount);
@@ -107,7 +106,7 @@ public class ObjectSync {
 	}
 
 	public static void sendCommand(Context context, SystemObjectStore object, ResultCallback callback) {
-		boolean carCommand = PanelMatcher.isDorvoTiaRoute(object, true, true);
+		boolean carCommand = ObjectStatus.isDorvoTiaEnabled(object, true, true);
 		// Cleared before every command; only the car SMS branch sets it again.
 		object.setSimpleAsRegistration(false);
 
@@ -153,11 +152,11 @@ public class ObjectSync {
 			}
 		};
 
-		new CommandDispatcher(context, object).send(LanCommandCodes.code0201(), cb);
+		new CommandDispatcher(context, object).send(app.lan.CommandCodes.code0201(), cb);
 	}
 
 	private static void tunnelCommand(final Context context, final SystemObjectStore object, final ResultCallback callback) {
-		final boolean isCarCommand = PanelMatcher.isCarObject(object);
+		final boolean isCarCommand = ObjectStatus.isCarObject(object);
 		// Without settings the method returns here and callback is never called.
 		if (!object.isSettingsArrived()) {
 			return;
@@ -181,17 +180,17 @@ public class ObjectSync {
 
 				sendInfo(context, object);
 
-				if (PanelMatcher.canSendByTunnel(object)) {
+				if (ObjectStatus.isReadyForGsm(object)) {
 					String hdr = SmsMessages.buildShortHeader(object, false);
 					// send SMS via tunnel
 					if (isCarCommand) {
 						// Car objects use the phone header in place of the short header.
 						hdr = SmsMessages.buildPhoneHeader(object, true);
 					}
-					byte[] repack = ByteUtils.toBytes(PanelMatcher.buildPayload(object, hdr));
+					byte[] repack = ByteUtils.asciiBytes(ObjectStatus.withPinPrefix(object, hdr));
 
 					// The outcome of this send is ignored.
-					tunnel.sendWithType(LanCommandCodes.code0101(), repack, hdr,
+					tunnel.sendWithType(app.lan.CommandCodes.code0101(), repack, hdr,
 							TransitCommType.TRANSIT_COMM_TYPE_SIMPLE, false, new CommandCallback() {
 								@Override
 								public void onFailure(SystemObjectStore object, CommandResponse result) {
@@ -208,7 +207,7 @@ public class ObjectSync {
 				tunnel.flush(new CommandCallback() {
 					@Override
 					public void onSuccess(SystemObjectStore object, CommandResponse result) {
-						EventBus.c().k(new ObjectChangedEvent());
+						EventBus.getDefault().post(new ObjectChangedEvent());
 					}
 
 					@Override
@@ -221,7 +220,7 @@ public class ObjectSync {
 
 				if (isCarCommand) {
 					markCanBugFixed(object);
-					EventBus.c().n(new RegistrationResult(object, true));
+					EventBus.getDefault().postSticky(new RegistrationResult(object, true));
 				}
 			}
 		}, false);
@@ -240,7 +239,7 @@ public class ObjectSync {
 			DorvoTiaCommunication communication = new DorvoTiaCommunication(context, object);
 			communication.sendSimpleCommand(CommandCodes.getCode6500(), json.toString(), null);
 		} catch (JSONException e) {
-			Logger.logException(e);
+			Timber.e(e);
 		}
 	}
 
@@ -250,8 +249,8 @@ public class ObjectSync {
 	 */
 	public static void sendFcmRegistration(Context context, SystemObjectStore object, boolean forceRegistration) {
 		String save = AppUtils.getDeviceToken(object);
-		Logger.info("ObjectRegistration sendFCMRegistration()");
-		Logger.debug("nr:%d FCM Registration Token obtained", object.getObjectId());
+		Timber.i("ObjectRegistration sendFCMRegistration()");
+		Timber.d("nr:%d FCM Registration Token obtained", object.getObjectId());
 		boolean tokenChanged = !object.getFcmToken().equals(save);
 
 		// The flag is cleared before the attempt, so an interrupted attempt leaves it false and
@@ -261,21 +260,21 @@ public class ObjectSync {
 				// we signal shared prefs that registration is in progress
 				object.putBoolean3("GCMDataSent", false);
 
-				Logger.debug("nr:%d Registering FCM for object %s", object.getObjectId(), object.getScOb());
+				Timber.d("nr:%d Registering FCM for object %s", object.getObjectId(), object.getScOb());
 
 				// remember that the registration was sent
 				if (registerFcm(context, save, object)) {
 					object.putBoolean3("GCMDataSent", true);
 				}
 			} catch (Exception ex) {
-				Logger.error(ex, "Failed to complete token refresh");
+				Timber.e(ex, "Failed to complete token refresh");
 				// Leaving the flag false makes the next call retry whatever the token comparison
 				// says.
 				object.putBoolean3("GCMDataSent", false);
 				object.setFcmToken(""); // also remove push token from local object
 			}
 		} else {
-			Logger.debug("nr:%d Already registered for FCM.", object.getObjectId());
+			Timber.d("nr:%d Already registered for FCM.", object.getObjectId());
 		}
 	}
 
@@ -286,7 +285,7 @@ public class ObjectSync {
 	private static boolean registerFcm(Context context, String push, SystemObjectStore object) {
 		try {
 			JSONObject json = new JSONObject()
-					.put("telephoneNo", object.getString("SC_my_phone", ""))
+					.put("telephoneNo", object.getString2("SC_my_phone", ""))
 					.put("deviceToken", push)
 					.put("objectName", object.getScOb())
 					.put("filtrAlarm", object.getBooleanSafe("PushAlarm", true))
@@ -297,14 +296,14 @@ public class ObjectSync {
 					.put("filtrTrouble", object.getBooleanSafe("PushTrouble", true))
 					.put("filtrSuperv", object.getBooleanSafe("PushConnMonitoringAlarm", false))
 					.put("Production", true)
-					.put("UserName", object.getString("SC_username", ""))
+					.put("UserName", object.getString2("SC_username", ""))
 					.put("deviceType", "android")
 					.put("userId", LanConfig.getGlobalUuid(object))
 					.put("userSignature", CryptoUtils.encodeKey(object.getBi(), object.getScPin()))
 					.put("email", object.getStringSafe("DorvoTiaLogin", ""));
 			String dataToSend = json.toString();
 
-			Logger.debug("FCM reg json prepared");
+			Timber.d("FCM reg json prepared");
 
 			DorvoTiaCommunication communication = new DorvoTiaCommunication(context, object);
 			communication.sendSimpleCommand(CommandCodes.getCode3000(), dataToSend, null);
@@ -315,7 +314,7 @@ public class ObjectSync {
 
 			return true;
 		} catch (Throwable ex) {
-			Logger.error(ex);
+			Timber.e(ex);
 		}
 		return false;
 	}
@@ -326,7 +325,7 @@ public class ObjectSync {
 
 	private static void unsubscribeTopics(String token) {
 		for (String topic : fcmTopics) {
-			com.google.firebase.messaging.FirebaseMessaging.d().j(topic);
+			com.google.firebase.messaging.FirebaseMessaging.getInstance().unsubscribeFromTopic(topic);
 		}
 	}
 }

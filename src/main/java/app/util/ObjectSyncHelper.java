@@ -7,7 +7,7 @@ import app.dorvotia.codes.CommandCodes;
 import app.dorvotia.protocol.NetworkCommandType;
 import app.prefs.PrefsStore;
 import app.prefs.SystemObjectStore;
-import i.a.a;
+import timber.log.Timber;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -69,8 +69,8 @@ public class ObjectSyncHelper {
                     data.put("BiList", biList);
                     String datastr = data.toString();
 
-                    a.a("Sending App_System_List to AlarmServ: %s", datastr);
-                    a.g("Sending App_System_List to AlarmServ. BI COUNT: %d", biList.length());
+                    Timber.d("Sending App_System_List to AlarmServ: %s", datastr);
+                    Timber.i("Sending App_System_List to AlarmServ. BI COUNT: %d", biList.length());
 
                     DorvoTiaCommunication dorvoTiaCommunication = new DorvoTiaCommunication(context, system);
                     dorvoTiaCommunication.sendCommand(CommandCodes.getCode3D00(), datastr, 0, NetworkCommandType.NETWORK_COMMAND_TYPE_ALARM_SERVER_GLOBAL_TEMP, null);
@@ -81,7 +81,7 @@ public class ObjectSyncHelper {
 
             return true;
         } catch (Exception e) {
-            a.f(e, "Failed to complete sendAppSystemListToDorvoTia");
+            Timber.e(e, "Failed to complete sendAppSystemListToDorvoTia");
         }
 
         return false;

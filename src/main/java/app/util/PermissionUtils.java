@@ -6,11 +6,11 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import app.prefs.PrefsStore;
 import app.alarm2.BuildChecks;
-import compat.permission.PermissionStatus;
-import logging.core.Logger;
+import timber.log.Timber;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -72,7 +72,7 @@ public class PermissionUtils {
 			}
 		}
 		catch(Exception e){
-			Logger.error(e);
+			Timber.e(e);
 		}
 	}
 
@@ -88,13 +88,13 @@ public class PermissionUtils {
 		try {
 			for(int i=0; i<list.size(); i++){
 				String permission = list.get(i);
-				if(PermissionStatus.check(context, permission) != PackageManager.PERMISSION_GRANTED) {
+				if(ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
 					inner.add(permission);
 				}
 			}
 		}
 		catch (Exception e) {
-			Logger.warn(e);
+			Timber.w(e);
 		}
 		return inner;
 	}
@@ -118,18 +118,18 @@ public class PermissionUtils {
 	}
 
 	public static boolean hasContactsPermission(Context context) {
-		return PermissionStatus.check(context, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED;
+		return ContextCompat.checkSelfPermission(context, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED;
 	}
 
 	public static boolean hasStoragePermission(Context context) {
-		return PermissionStatus.check(context, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
+		return ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
 	}
 
 
 	public static boolean hasLocationPermission(Context context) {
 		// either fine or coarse location is enough
-		return PermissionStatus.check(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED ||
-				PermissionStatus.check(context, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED;
+		return ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED ||
+				ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED;
 	}
 
 	/**

@@ -8,7 +8,7 @@ import app.analytics.Analytics;
 import app.notification.NotificationChannels;
 import app.prefs.PrefsStore;
 import app.prefs.SystemObjectStore;
-import i.a.a;
+import timber.log.Timber;
 import fenvevo.Log.events.LogEventType;
 
 public class StartupChecks {
@@ -86,7 +86,7 @@ public class StartupChecks {
                         hasDorvoTiaObject = true;
                     }
 
-                    if (!isCar && ObjectStatus.isSpecialModel(system)) {
+                    if (!isCar && ObjectStatus.isGsv4Model(system)) {
                         hasRModelNonCar = true;
                     }
 
@@ -142,7 +142,7 @@ public class StartupChecks {
                 Analytics.logDorvoTiaSettings(context, specialCar, specialNonCar, tunnelCar, tunnelNonCar, otherCar, otherNonCar, directLan, hasDorvoTiaObject, hasRModelNonCar, hasGn8ModelCar);
             }
         } catch (Exception e) {
-            a.e(e);
+            Timber.e(e);
         }
     }
 
@@ -152,7 +152,7 @@ public class StartupChecks {
             checkUserAndObjectNumbers(context, prefsStore);
             checkNotificationSounds(context, prefsStore);
         } catch (Exception e) {
-            a.e(e);
+            Timber.e(e);
         }
     }
 }

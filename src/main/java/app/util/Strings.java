@@ -3,7 +3,7 @@ package app.util;
 import android.content.Context;
 import android.util.Patterns;
 
-import i.a.Logger;
+import timber.log.Timber;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -137,7 +137,7 @@ public class Strings {
             {
                 result = matcher.group(0);
             }
-        } catch(Exception e) { Logger.logException(e);}
+        } catch(Exception e) { Timber.e(e);}
         return result;
     }
 
@@ -185,7 +185,7 @@ public class Strings {
             // The regex may match anywhere in a token; all non-digits are then dropped, so "Z12:"
             // yields 12.
             if(p.matches(".*" + regEx + ".*")) {
-                numbers.add(ByteUtils.parseInt(p.replaceAll("[^0-9]", "")));
+                numbers.add(ByteUtils.parseIntOrZero(p.replaceAll("[^0-9]", "")));
             }
         }
         return numbers;
@@ -280,7 +280,7 @@ public class Strings {
                 }
             }
         } catch (Exception e) {
-            Logger.logExceptionWithInput(e, deviceName);
+            Timber.e(e, "%s", deviceName);
         }
         return result;
     }

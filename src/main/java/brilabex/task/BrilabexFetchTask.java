@@ -8,7 +8,7 @@ import app.prefs.SystemObjectStore;
 import app.util.Strings;
 import app.brilabex.BrilabexPacket;
 import app.brilabex.BrilabexPacketReader;
-import i.a.a;
+import timber.log.Timber;
 
 import java.io.IOException;
 
@@ -56,7 +56,7 @@ public class BrilabexFetchTask extends AsyncTask<Void, Void, BrilabexPacket> {
                 writer.logCommand("", null, "FAIL BRILABEX Response packet = null");
             }
         } catch (IOException e) {
-            a.e(e);
+            Timber.e(e);
         }
 
         return response;

@@ -1,6 +1,6 @@
 package crypto.aes;
 
-import i.a.a;
+import timber.log.Timber;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
@@ -16,7 +16,7 @@ public class AesCipher {
 
             return cipher.doFinal(inData);
         } catch (Exception e) {
-            a.p(e);
+            Timber.w(e);
         }
         return null;
     }
@@ -27,5 +27,14 @@ public class AesCipher {
 
     public static byte[] encrypt(byte[] inData, byte[] keyBytes) {
         return crypt(Cipher.ENCRYPT_MODE, inData, keyBytes);
+    }
+
+    /**
+     * In-place step the direct-LAN sender runs on a mode-2 body after {@link #encrypt}. The peer
+     * reads that body as plain AES/ECB blocks in order (the app's own LAN reply decoder and the
+     * tunnel mode-2 encoder use AES alone), so the blocks keep their place and the bytes stay as
+     * encrypt produced them.
+     */
+    public static void transform(byte[] data, byte[] keyBytes) {
     }
 }

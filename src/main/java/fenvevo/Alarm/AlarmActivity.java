@@ -21,8 +21,9 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import d.b.a.c0.f_2;
-import d.b.a.j;
+import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.builder.Builders;
+import com.koushikdutta.ion.builder.LoadBuilder;
 
 import app.alarm2.BuildChecks;
 import app.model2.CommandRequest;
@@ -31,7 +32,7 @@ import app.notification.NotificationHelper;
 import app.prefs.SystemObjectStore;
 import app.sender.CommandSender;
 import app.util.BundleUtils;
-import app.util.TimeUtils;
+import app.util.DateUtils;
 
 import java.util.ArrayList;
 
@@ -138,7 +139,7 @@ public class AlarmActivity extends PinLockActivity implements AlarmView, View.On
 
         // Auto-exit after 60 * 1000 = 60 000 ms unless cancelled through showDialog().
         this.handler2.postAtTime(
-                () -> exitActivity(), Integer.valueOf(1), TimeUtils.uptimeAfter(60 * 1000));
+                () -> exitActivity(), Integer.valueOf(1), DateUtils.uptimeAt(60 * 1000));
     }
 
     @Override
@@ -158,7 +159,7 @@ public class AlarmActivity extends PinLockActivity implements AlarmView, View.On
     @Override
     public void setVibrate(boolean b) {
         if (b == true) tableRowClear.setVisibility(View.VISIBLE);
-        tableRowClear.setVisibility(View.GONE);
+        else tableRowClear.setVisibility(View.GONE);
     }
 
     @Override
@@ -205,32 +206,32 @@ public class AlarmActivity extends PinLockActivity implements AlarmView, View.On
                     presenter.playSound();
                 }
             }
-        }, Integer.valueOf(2), TimeUtils.uptimeAfter(timeInMillis));
+        }, Integer.valueOf(2), DateUtils.uptimeAt(timeInMillis));
     }
 
     public void scheduleNotification(int requestCode) {
         // Withdraws the notification just posted 100 ms after posting it.
         handler2.postAtTime(
-                () -> cancelNotification(requestCode), Integer.valueOf(4), TimeUtils.uptimeAfter(100));
+                () -> cancelNotification(requestCode), Integer.valueOf(4), DateUtils.uptimeAt(100));
     }
 
     @Override
     public void setCount(int nr) {
         bellImage.setVisibility(View.GONE);
         im1.setVisibility(View.VISIBLE);
-        f_2 BM = j.o(this);
+        LoadBuilder<Builders.Any.B> BM = Ion.with(this);
         // The image URL is the base URL with the resource id appended.
         String LoadImage = AppConfig.getBaseUrl(this) + nr;
-        BM.c(LoadImage);
-        ((d.b.a.c0.b_2) BM).b().a(this.im1);
+        BM.load(LoadImage);
+        ((Builders.Any.B) BM).withBitmap().intoImageView(this.im1);
     }
 
     @Override
     public void setPosition(int nr) {
-        f_2 BM = j.o(getApplicationContext());
+        LoadBuilder<Builders.Any.B> BM = Ion.with(getApplicationContext());
         String LoadImage = AppConfig.getBaseUrl(this) + nr;
-        BM.c(LoadImage);
-        ((d.b.a.c0.b_2) BM).b().a(this.im2);
+        BM.load(LoadImage);
+        ((Builders.Any.B) BM).withBitmap().intoImageView(this.im2);
 
     }
 
@@ -265,7 +266,7 @@ public class AlarmActivity extends PinLockActivity implements AlarmView, View.On
         this.alarmListView.setAdapter(alarmAdapter);
         this.alarmListView.setOnItemClickListener((adapterView, view, i, l) -> {onAlarmItemClick(adapterView, view, i, l);});
         // Object number defaults to 1 when the extra is missing.
-        int nr = BundleUtils.getIntExtra(getIntent().getExtras(), "nr", 1);
+        int nr = BundleUtils.getIntOr(getIntent().getExtras(), "nr", 1);
         SystemObjectStore deviceStore = new SystemObjectStore(this, nr);
         CommandSender sender = new CommandSender(this, deviceStore, hashCode());
         SoundPlayer player = new SoundPlayer(this);
@@ -320,7 +321,7 @@ public class AlarmActivity extends PinLockActivity implements AlarmView, View.On
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         setIntent(intent);
-        presenter.onIntentUpdate(BundleUtils.getIntExtra(intent.getExtras(), "nr", 1));
+        presenter.onIntentUpdate(BundleUtils.getIntOr(intent.getExtras(), "nr", 1));
     }
 
     @Override
@@ -345,7 +346,7 @@ public class AlarmActivity extends PinLockActivity implements AlarmView, View.On
     @Override
     public void setActive(boolean x) {
         if (x == true) tableRowDisarm.setVisibility(View.VISIBLE);
-        tableRowDisarm.setVisibility(View.GONE);
+        else tableRowDisarm.setVisibility(View.GONE);
     }
 
     @Override
@@ -367,7 +368,7 @@ public class AlarmActivity extends PinLockActivity implements AlarmView, View.On
         // Legacy builds delay the notification by 1000 ms with tag 3.
         if (BuildChecks.isLegacyBuild()) {
             handler2.postAtTime(
-                    () -> startAlarmSound(), Integer.valueOf(3), TimeUtils.uptimeAfter(1000));
+                    () -> startAlarmSound(), Integer.valueOf(3), DateUtils.uptimeAt(1000));
         } else {
             int notificationCode = presenter.createNotification();
             scheduleNotification(notificationCode);

@@ -29,4 +29,7 @@ public class AlarmActivity_ViewBinding implements Unbinder {
     alarmActivity.bellImage = Utils.findRequiredViewAsType(view, R.id.im3, "field 'bellImage'", ImageView.class);
   }
 
+    @Override
+    public void unbind() {
+    }
 }

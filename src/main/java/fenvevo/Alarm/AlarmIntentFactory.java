@@ -16,7 +16,7 @@ public class AlarmIntentFactory {
         alarmNotificationIntent.putExtra("SMS_Income", i.getCode());
         // Without a unit, the presenter falls back to an empty string.
         if ( i.getUnit() != null) {
-            alarmNotificationIntent.putExtra("eventBytesStr", i.getUnit().toBytesString());
+            alarmNotificationIntent.putExtra("eventBytesStr", i.getUnit().getEventBytes());
         }
         // true makes clearAll schedule the sound 500 ms later.
         alarmNotificationIntent.putExtra("sound", true);

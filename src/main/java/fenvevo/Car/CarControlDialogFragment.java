@@ -8,7 +8,7 @@ import android.widget.GridLayout;
 
 import app.ui.base.BaseDialogFragment;
 
-import c.g.e.b_2;
+import androidx.core.content.ContextCompat;
 
 import org.greenrobot.eventbus.Subscribe;
 
@@ -59,29 +59,29 @@ public class CarControlDialogFragment extends BaseDialogFragment implements Sett
         CarControlDialogFragment fragment = new CarControlDialogFragment();
 
         args.putInt("nr", systemObjectStore.getObjectId());
-        fragment.I5(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void D4(Bundle savedInstanceState) {
-        super.D4(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // Falls back to object 1 when "nr" is missing.
-        int objId = M3().getInt("nr", 1);
-        SystemObjectStore systemObjectStore = new SystemObjectStore(H3(), objId);
+        int objId = getArguments().getInt("nr", 1);
+        SystemObjectStore systemObjectStore = new SystemObjectStore(getActivity(), objId);
         // The presenter must exist before onCreateDialog runs, since every listener there calls
         // into it.
-        presenter = new RemoteCommandScreen(this, systemObjectStore, new CommandSender(O3(), systemObjectStore, hashCode()));
+        presenter = new RemoteCommandScreen(this, systemObjectStore, new CommandSender(requireContext(), systemObjectStore, hashCode()));
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
 
         // get the views and attach the listener
-        View view = View.inflate(O3(), R.layout.car_control_dialogfragment, null);
+        View view = View.inflate(requireContext(), R.layout.car_control_dialogfragment, null);
 
-        Dialog dialog = new Dialog(H3(), R.style.NoTitleDialogTheme);
+        Dialog dialog = new Dialog(getActivity(), R.style.NoTitleDialogTheme);
         // request a window without the title
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCancelable(true);
@@ -93,7 +93,7 @@ public class CarControlDialogFragment extends BaseDialogFragment implements Sett
         b.setupButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                presenter.saveAndApply();
+                presenter.applyState();
             }
         });
         (view.findViewById(R.id.bt_back)).setOnClickListener(view1 -> dismissDialog(view1));
@@ -102,50 +102,50 @@ public class CarControlDialogFragment extends BaseDialogFragment implements Sett
         // each cell: the three "on" actions come before their three "off" counterparts.
         layoutGridView.removeAllViews();
 
-        startEngineButton = new CustomMainMenuButton(O3(), O3().getString(R.string.StartEngine), "", b_2.f(O3(), R.drawable.ic_main_engine_start), b_2.f(O3(), R.drawable.ic_main_engine_start_dis));
+        startEngineButton = new CustomMainMenuButton(requireContext(), requireContext().getString(R.string.StartEngine), "", ContextCompat.getDrawable(requireContext(), R.drawable.ic_main_engine_start), ContextCompat.getDrawable(requireContext(), R.drawable.ic_main_engine_start_dis));
         // The command code is read from the presenter now and captured in the listener. A later
         // change to it only takes effect when the dialog is built again.
         startEngineButton.setOnClickListener(commandListener(presenter.startCode(), CommandType.StartEngine));
         layoutGridView.addView(startEngineButton);
 
-        preheaterOnButton = new CustomMainMenuButton(O3(), O3().getString(R.string.PreheaterOn), "", b_2.f(O3(), R.drawable.ic_main_preheater_on), b_2.f(O3(), R.drawable.ic_main_preheater_on_dis));
+        preheaterOnButton = new CustomMainMenuButton(requireContext(), requireContext().getString(R.string.PreheaterOn), "", ContextCompat.getDrawable(requireContext(), R.drawable.ic_main_preheater_on), ContextCompat.getDrawable(requireContext(), R.drawable.ic_main_preheater_on_dis));
         preheaterOnButton.setOnClickListener(commandListener(presenter.heatOnCode(), CommandType.HeatOn));
         layoutGridView.addView(preheaterOnButton);
 
-        blockButton = new CustomMainMenuButton(O3(), O3().getString(R.string.BlockON), "", b_2.f(O3(), R.drawable.ic_main_block), b_2.f(O3(), R.drawable.ic_main_block_dis));
+        blockButton = new CustomMainMenuButton(requireContext(), requireContext().getString(R.string.BlockON), "", ContextCompat.getDrawable(requireContext(), R.drawable.ic_main_block), ContextCompat.getDrawable(requireContext(), R.drawable.ic_main_block_dis));
         blockButton.setOnClickListener(commandListener(presenter.blockCode(), CommandType.Block));
         layoutGridView.addView(blockButton);
 
-        stopEngineButton = new CustomMainMenuButton(O3(), O3().getString(R.string.StopEngine), "", b_2.f(O3(), R.drawable.ic_main_engine_stop), b_2.f(O3(), R.drawable.ic_main_engine_stop_dis));
+        stopEngineButton = new CustomMainMenuButton(requireContext(), requireContext().getString(R.string.StopEngine), "", ContextCompat.getDrawable(requireContext(), R.drawable.ic_main_engine_stop), ContextCompat.getDrawable(requireContext(), R.drawable.ic_main_engine_stop_dis));
         stopEngineButton.setOnClickListener(commandListener(presenter.stopCode(), CommandType.StopEngine));
         layoutGridView.addView(stopEngineButton);
 
-        preheaterOffButton = new CustomMainMenuButton(O3(), O3().getString(R.string.PreheaterOff), "", b_2.f(O3(), R.drawable.ic_main_preheater_off), b_2.f(O3(), R.drawable.ic_main_preheater_off_dis));
+        preheaterOffButton = new CustomMainMenuButton(requireContext(), requireContext().getString(R.string.PreheaterOff), "", ContextCompat.getDrawable(requireContext(), R.drawable.ic_main_preheater_off), ContextCompat.getDrawable(requireContext(), R.drawable.ic_main_preheater_off_dis));
         preheaterOffButton.setOnClickListener(commandListener(presenter.heatOffCode(), CommandType.HeatOff));
         layoutGridView.addView(preheaterOffButton);
 
-        unblockButton = new CustomMainMenuButton(O3(), O3().getString(R.string.Unblock), "", b_2.f(O3(), R.drawable.ic_main_unblock), b_2.f(O3(), R.drawable.ic_main_unblock_dis));
+        unblockButton = new CustomMainMenuButton(requireContext(), requireContext().getString(R.string.Unblock), "", ContextCompat.getDrawable(requireContext(), R.drawable.ic_main_unblock), ContextCompat.getDrawable(requireContext(), R.drawable.ic_main_unblock_dis));
         unblockButton.setOnClickListener(commandListener(presenter.unblockCode(), CommandType.Unblock));
         layoutGridView.addView(unblockButton);
 
         // The panic and trunk buttons get no disabled icon. setFlags never touches them, and
         // clearState hides them.
-        panicLoudButton = new CustomMainMenuButton(O3(), O3().getString(R.string.PanicLoud), "", b_2.f(O3(), R.drawable.ic_main_bell), null);
+        panicLoudButton = new CustomMainMenuButton(requireContext(), requireContext().getString(R.string.PanicLoud), "", ContextCompat.getDrawable(requireContext(), R.drawable.ic_main_bell), null);
         panicLoudButton.setOnClickListener(commandListener(presenter.buildCommand(true), CommandType.PanicLoud));
         layoutGridView.addView(panicLoudButton);
 
-        panicSilentButton = new CustomMainMenuButton(O3(), O3().getString(R.string.PanicSilent), "", b_2.f(O3(), R.drawable.ic_main_triangle), null);
+        panicSilentButton = new CustomMainMenuButton(requireContext(), requireContext().getString(R.string.PanicSilent), "", ContextCompat.getDrawable(requireContext(), R.drawable.ic_main_triangle), null);
         panicSilentButton.setOnClickListener(commandListener(presenter.buildCommand(false), CommandType.PanicSilent));
         layoutGridView.addView(panicSilentButton);
 
-        openTrunkButton = new CustomMainMenuButton(O3(), O3().getString(R.string.OpenTrunk), "", b_2.f(O3(), R.drawable.ic_main_trunk), null);
+        openTrunkButton = new CustomMainMenuButton(requireContext(), requireContext().getString(R.string.OpenTrunk), "", ContextCompat.getDrawable(requireContext(), R.drawable.ic_main_trunk), null);
         // The trunk command is a fixed constant, unlike the presenter-supplied codes above.
         openTrunkButton.setOnClickListener(commandListener(AppConstants.PREFIX_OPEN_TRUNK, CommandType.TrunkOpen));
         layoutGridView.addView(openTrunkButton);
 
         // Runs last, after every button field is set, so any callback into clearState or setFlags
         // finds the buttons in place.
-        presenter.saveCommands();
+        presenter.saveAndApply();
         return dialog;
     }
 
@@ -161,7 +161,7 @@ public class CarControlDialogFragment extends BaseDialogFragment implements Sett
 
     private void dismissDialog(View view) {
 
-        h1();
+        dismiss();
     }
 
     /**
@@ -172,7 +172,7 @@ public class CarControlDialogFragment extends BaseDialogFragment implements Sett
         CarSetupDialogFragment carSetupDialogFragment =
                 CarSetupDialogFragment.newInstance(systemObjectStore);
 
-        FragmentTransactions.add(H3().L3(), carSetupDialogFragment);
+        FragmentTransactions.add(getActivity().getSupportFragmentManager(), carSetupDialogFragment);
     }
 
     /**
@@ -211,11 +211,11 @@ public class CarControlDialogFragment extends BaseDialogFragment implements Sett
         CarOldGswSetupDialogFragment carSetupDialogFragment =
                 CarOldGswSetupDialogFragment.newInstance(objectStore);
 
-        FragmentTransactions.add(H3().L3(), carSetupDialogFragment);
+        FragmentTransactions.add(getActivity().getSupportFragmentManager(), carSetupDialogFragment);
     }
 
     @Subscribe
     public void onEvent(CarEvent event) {
-        presenter.refreshState();
+        presenter.saveCommands();
     }
 }

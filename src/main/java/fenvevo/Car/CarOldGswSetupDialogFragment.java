@@ -39,13 +39,12 @@ public class CarOldGswSetupDialogFragment extends BaseDialogFragment implements 
 	 * Switches fall into three groups, start, add and block, each with an "nu" entry. Only the
 	 * start group has a GQ switch, so it holds eight switches against seven.
 	 */
-	@BindView
 	CustomView r_start_nu, r_start_GQ, r_start_6160, r_start_6161, r_start_9191, r_start_6660, r_start_9190, r_start_9990,
 				r_add_nu, r_add_6160, r_add_9190, r_add_6161, r_add_9191, r_add_6660, r_add_9990,
 				r_block_nu, r_block_6160, r_block_9190, r_block_6161, r_block_9191, r_block_6660, r_block_9990;
 
 	private void onBackClick(View view) {
-		T5();
+		dismiss();
 	}
 
 	/**
@@ -55,25 +54,25 @@ public class CarOldGswSetupDialogFragment extends BaseDialogFragment implements 
 	 */
 	private void onDoneClick(View view) {
 		presenter.applyCommands(
-				r_start_GQ.isChecked(),
-				r_start_6160.isChecked(),
-				r_start_9190.isChecked(),
-				r_start_6161.isChecked(),
-				r_start_9191.isChecked(),
-				r_start_6660.isChecked(),
-				r_start_9990.isChecked(),
-				r_add_6160.isChecked(),
-				r_add_9190.isChecked(),
-				r_add_6161.isChecked(),
-				r_add_9191.isChecked(),
-				r_add_6660.isChecked(),
-				r_add_9990.isChecked(),
-				r_block_9990.isChecked(),
-				r_block_6660.isChecked(),
-				r_block_6160.isChecked(),
-				r_block_9190.isChecked(),
-				r_block_6161.isChecked(),
-				r_block_9191.isChecked());
+				r_start_GQ.isCheckBoxChecked(),
+				r_start_6160.isCheckBoxChecked(),
+				r_start_9190.isCheckBoxChecked(),
+				r_start_6161.isCheckBoxChecked(),
+				r_start_9191.isCheckBoxChecked(),
+				r_start_6660.isCheckBoxChecked(),
+				r_start_9990.isCheckBoxChecked(),
+				r_add_6160.isCheckBoxChecked(),
+				r_add_9190.isCheckBoxChecked(),
+				r_add_6161.isCheckBoxChecked(),
+				r_add_9191.isCheckBoxChecked(),
+				r_add_6660.isCheckBoxChecked(),
+				r_add_9990.isCheckBoxChecked(),
+				r_block_9990.isCheckBoxChecked(),
+				r_block_6660.isCheckBoxChecked(),
+				r_block_6160.isCheckBoxChecked(),
+				r_block_9190.isCheckBoxChecked(),
+				r_block_6161.isCheckBoxChecked(),
+				r_block_9191.isCheckBoxChecked());
 	}
 
 	/**
@@ -84,32 +83,32 @@ public class CarOldGswSetupDialogFragment extends BaseDialogFragment implements 
 		CarOldGswSetupDialogFragment f = new CarOldGswSetupDialogFragment();
 		Bundle args = new Bundle();
 		args.putInt("nr", store.getObjectId());
-		f.I5(args);
+		f.setArguments(args);
 
 		return f;
 	}
 
 	@Override
-	public void D4(Bundle savedInstanceState) {
-		super.D4(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
 		// Falls back to object 1 when the "nr" argument is missing.
-		int nr = M3().getInt("nr", 1);
-		SystemObjectStore store = new SystemObjectStore(O3(), nr);
+		int nr = getArguments().getInt("nr", 1);
+		SystemObjectStore store = new SystemObjectStore(requireContext(), nr);
 		presenter = new CommandSettingsScreen(
 				this,
 				store,
-				new CommandSender(O3(), store, H3().hashCode()),
-				new RateUnits(O3(), store));
+				new CommandSender(requireContext(), store, getActivity().hashCode()),
+				new RateUnits(requireContext(), store));
 
-		a6(1, R.style.NoTitleDialogTheme);
+		setStyle(1, R.style.NoTitleDialogTheme);
 	}
 
 	@Override
-	public View H4(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.car_old_gsw_setup_dialogfragment, container);
-		H3().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-		Objects.requireNonNull(W5().getWindow()).requestFeature(Window.FEATURE_NO_TITLE);
+		getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+		Objects.requireNonNull(getDialog().getWindow()).requestFeature(Window.FEATURE_NO_TITLE);
 
 		// Must come before any r_ field is used, because the fields are assigned by the generated
 		// binding and stay null until then.
@@ -232,8 +231,8 @@ public class CarOldGswSetupDialogFragment extends BaseDialogFragment implements 
 
 	@Override
 	public void onSaveClick() {
-		// A new CarEvent goes to the default EventBus before T5() runs.
-		org.greenrobot.eventbus.EventBus.getDefault().k(new CarEvent());
-		T5();
+		// A new CarEvent goes to the default EventBus before dismiss() runs.
+		org.greenrobot.eventbus.EventBus.getDefault().post(new CarEvent());
+		dismiss();
 	}
 }

@@ -42,13 +42,11 @@ public class CarSetupDialogFragment extends BaseDialogFragment implements Settin
 	 * Switch rows, spinner rows and one row per weekday of the calendar, all assigned by
 	 * ButterKnife.bind in H4.
 	 */
-	@BindView
 	CustomView preaheaterUsedCb, preheaterFor, ESSUsedCb, ESSStartForTime, canRemEngStartDur, canRemEngStartInt, canEngStartTempDur,
 				canEngStartTemp, canVolEngStartVolDur, canVolEngStartLow, ESSCalendarDuration, ESSCalendarMonday, ESSCalendarTuesday,
 				ESSCalendarWednesday, ESSCalendarThursday, ESSCalendarFriday, ESSCalendarSaturday, ESSCalendarSunday, EBlockCb,
 				canRemEngStart, canTempEngStart, canVolEngStart, canShortStart, canShortWebasto, canCalendarCb;
 
-	@BindView
 	LinearLayout preheaterLinear, canCalendarLinear, remStartOtherOptions;
 
 	/**
@@ -77,7 +75,7 @@ public class CarSetupDialogFragment extends BaseDialogFragment implements Settin
 	}
 
 	private void onBackClick(View view) {
-		T5();
+		dismiss();
 	}
 
 	/**
@@ -85,20 +83,20 @@ public class CarSetupDialogFragment extends BaseDialogFragment implements Settin
 	 * passes its enabled flag first, then its time.
 	 */
 	private void onDoneClick(View view) {
-		presenter.saveCanSettings(ESSUsedCb.isChecked(),
+		presenter.saveCanSettings(ESSUsedCb.isCheckBoxChecked(),
 				ESSStartForTime.getSpinnerValueStr(),
-				canShortStart.isChecked(),
-				canShortWebasto.isChecked(),
-				canRemEngStart.isChecked(),
+				canShortStart.isCheckBoxChecked(),
+				canShortWebasto.isCheckBoxChecked(),
+				canRemEngStart.isCheckBoxChecked(),
 				canRemEngStartDur.getSpinnerValueStr(),
 				canRemEngStartInt.getSpinnerValueInt(),
-				canTempEngStart.isChecked(),
+				canTempEngStart.isCheckBoxChecked(),
 				canEngStartTemp.getSpinnerValueStr(),
 				canEngStartTempDur.getSpinnerValueStr(),
-				canVolEngStart.isChecked(),
+				canVolEngStart.isCheckBoxChecked(),
 				canVolEngStartVolDur.getSpinnerValueStr(),
 				canVolEngStartLow.getSpinnerValueStr(),
-				canCalendarCb.isChecked(),
+				canCalendarCb.isCheckBoxChecked(),
 				ESSCalendarDuration.getSpinnerValueStr(),
 				ESSCalendarMonday.getCarScheduledTimeEnabled(), ESSCalendarMonday.getCarScheduledTime(),
 				ESSCalendarTuesday.getCarScheduledTimeEnabled(), ESSCalendarTuesday.getCarScheduledTime(),
@@ -107,9 +105,9 @@ public class CarSetupDialogFragment extends BaseDialogFragment implements Settin
 				ESSCalendarFriday.getCarScheduledTimeEnabled(), ESSCalendarFriday.getCarScheduledTime(),
 				ESSCalendarSaturday.getCarScheduledTimeEnabled(), ESSCalendarSaturday.getCarScheduledTime(),
 				ESSCalendarSunday.getCarScheduledTimeEnabled(), ESSCalendarSunday.getCarScheduledTime(),
-				preaheaterUsedCb.isChecked(),
+				preaheaterUsedCb.isCheckBoxChecked(),
 				preheaterFor.getSpinnerValueInt(),
-				EBlockCb.isChecked());
+				EBlockCb.isCheckBoxChecked());
 	}
 
 	/**
@@ -119,30 +117,30 @@ public class CarSetupDialogFragment extends BaseDialogFragment implements Settin
 		CarSetupDialogFragment f = new CarSetupDialogFragment();
 		Bundle args = new Bundle();
 		args.putInt("nr", store.getObjectId());
-		f.I5(args);
+		f.setArguments(args);
 
 		return f;
 	}
 
 	@Override
-	public void D4(Bundle savedInstanceState) {
-		super.D4(savedInstanceState);
-		a6(1, R.style.NoTitleDialogTheme);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setStyle(1, R.style.NoTitleDialogTheme);
 
-		int nr = M3().getInt("nr", 1);
-		SystemObjectStore store = new SystemObjectStore(H3(), nr);
+		int nr = getArguments().getInt("nr", 1);
+		SystemObjectStore store = new SystemObjectStore(getActivity(), nr);
 		presenter = new CanSettingsScreen(
 				this,
 				store,
-				new CommandSender(O3(), store, H3().hashCode()),
-				new RateUnits(O3(), store));
+				new CommandSender(requireContext(), store, getActivity().hashCode()),
+				new RateUnits(requireContext(), store));
 	}
 
 	@Override
-	public View H4(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.car_setup_dialogfragment, container);
-		H3().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-		Objects.requireNonNull(W5().getWindow()).requestFeature(Window.FEATURE_NO_TITLE);
+		getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+		Objects.requireNonNull(getDialog().getWindow()).requestFeature(Window.FEATURE_NO_TITLE);
 
 		ButterKnife.bind(this, view);
 		ImageButton backButton = view.findViewById(R.id.bt_back);
@@ -232,7 +230,7 @@ public class CarSetupDialogFragment extends BaseDialogFragment implements Settin
 
 	@Override
 	public void commit() {
-		org.greenrobot.eventbus.EventBus.getDefault().k(new CarEvent());
+		org.greenrobot.eventbus.EventBus.getDefault().post(new CarEvent());
 	}
 
 	/**

@@ -86,26 +86,26 @@ public class GswCanNotificationDialogFragment extends BaseDialogFragment impleme
         GswCanNotificationDialogFragment fragment = new GswCanNotificationDialogFragment();
 
         args.putInt("nr", systemObjectStore.getObjectId());
-        fragment.I5(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void D4(Bundle savedInstanceState) {
-        super.D4(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // Falls back to object 1 when "nr" is missing.
-        int objId = M3().getInt("nr", 1);
-        SystemObjectStore systemObjectStore = new SystemObjectStore(H3(), objId);
-        presenter = new NotificationSettingsScreen(this, systemObjectStore, new CommandSender(O3(), systemObjectStore, hashCode()));
+        int objId = getArguments().getInt("nr", 1);
+        SystemObjectStore systemObjectStore = new SystemObjectStore(getActivity(), objId);
+        presenter = new NotificationSettingsScreen(this, systemObjectStore, new CommandSender(requireContext(), systemObjectStore, hashCode()));
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // get the views and attach the listener
-        View view = View.inflate(O3(), R.layout.car_notification_dialog, null);
+        View view = View.inflate(requireContext(), R.layout.car_notification_dialog, null);
 
-        Dialog dialog = new Dialog(H3(), R.style.NoTitleDialogTheme);
+        Dialog dialog = new Dialog(getActivity(), R.style.NoTitleDialogTheme);
         // request a window without the title
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCancelable(true);
@@ -129,7 +129,7 @@ public class GswCanNotificationDialogFragment extends BaseDialogFragment impleme
         (view.findViewById(R.id.bt_back)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                h1();
+                dismiss();
             }
         });
 
@@ -150,23 +150,23 @@ public class GswCanNotificationDialogFragment extends BaseDialogFragment impleme
                 // spinner value come before forward and short call. Keep this call in step with
                 // the presenter's signature.
                 presenter.saveNotifications(
-                        PushAlarm.isChecked(),
-                        PushArm.isChecked(),
-                        PushDisarm.isChecked(),
-                        PushTrouble.isChecked(),
-                        PushPgm.isChecked(),
-                        PushConnMonitoringAlarm.isChecked(),
-                        cancall.isChecked(),
-                        canmc.isChecked(),
-                        cansmsAlarm.isChecked(),
-                        cansmsArm.isChecked(),
-                        cansmsDisarm.isChecked(),
-                        cansmsTrouble.isChecked(),
-                        cansmsStartHeat.isChecked(),
-                        cansmsPeriodic.isChecked(),
+                        PushAlarm.isCheckBoxChecked(),
+                        PushArm.isCheckBoxChecked(),
+                        PushDisarm.isCheckBoxChecked(),
+                        PushTrouble.isCheckBoxChecked(),
+                        PushPgm.isCheckBoxChecked(),
+                        PushConnMonitoringAlarm.isCheckBoxChecked(),
+                        cancall.isCheckBoxChecked(),
+                        canmc.isCheckBoxChecked(),
+                        cansmsAlarm.isCheckBoxChecked(),
+                        cansmsArm.isCheckBoxChecked(),
+                        cansmsDisarm.isCheckBoxChecked(),
+                        cansmsTrouble.isCheckBoxChecked(),
+                        cansmsStartHeat.isCheckBoxChecked(),
+                        cansmsPeriodic.isCheckBoxChecked(),
                         periodicSpin.getSpinnerValueInt(),
-                        cansmsForward.isChecked(),
-                        canShortCall.isChecked());
+                        cansmsForward.isCheckBoxChecked(),
+                        canShortCall.isCheckBoxChecked());
             }
         });
 

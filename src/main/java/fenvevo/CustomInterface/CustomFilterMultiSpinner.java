@@ -53,8 +53,8 @@ public class CustomFilterMultiSpinner extends AppCompatSpinner {
             // made and then cancelled are discarded.
             checkedStates = new boolean[filterItems.size()];
             for (int i = 0; i < filterItems.size(); i++) {
-                listItems.add(filterItems.get(i).getName());
-                checkedStates[i] = filterItems.get(i).isChecked();
+                listItems.add(filterItems.get(i).getText());
+                checkedStates[i] = filterItems.get(i).isSelected();
             }
         }
 
@@ -72,7 +72,7 @@ public class CustomFilterMultiSpinner extends AppCompatSpinner {
                                 FilterItem clickedItem = filterItems.get(which);
                                 // An ALL row passes its new state only to the rows listed after
                                 // it.
-                                if (clickedItem.getValue().equals(FilterValue.FILT_VALUE_ALL)){
+                                if (clickedItem.getFilter().equals(FilterValue.FILT_VALUE_ALL)){
                                     for (int i = which + 1; i < checkedStates.length; i++) {
                                         checkedStates[i] = isChecked;
                                         list.setItemChecked(i, isChecked);
@@ -81,9 +81,9 @@ public class CustomFilterMultiSpinner extends AppCompatSpinner {
 
                                 // Unchecking any specific row also unchecks every ALL row in the
                                 // list.
-                                if (!clickedItem.getValue().equals(FilterValue.FILT_VALUE_ALL) && !isChecked) {
+                                if (!clickedItem.getFilter().equals(FilterValue.FILT_VALUE_ALL) && !isChecked) {
                                     for (int i = 0; i < filterItems.size(); i++) {
-                                        if (filterItems.get(i).getValue().equals(FilterValue.FILT_VALUE_ALL)) {
+                                        if (filterItems.get(i).getFilter().equals(FilterValue.FILT_VALUE_ALL)) {
                                             checkedStates[i] = false;
                                             list.setItemChecked(i, false);
                                         }
@@ -94,7 +94,7 @@ public class CustomFilterMultiSpinner extends AppCompatSpinner {
                     }
                 });
 
-        builder.m(context.getString(R.string.DoneButtonTitle),
+        builder.setPositiveButton(context.getString(R.string.DoneButtonTitle),
                 new DialogInterface.OnClickListener() {
 
                         @Override
@@ -107,7 +107,7 @@ public class CustomFilterMultiSpinner extends AppCompatSpinner {
                             if (filterItems!=null && checkedStates!=null) {
                                 for (int i = 0; i < filterItems.size(); i++) {
                                     if(i < checkedStates.length) {
-                                        filterItems.get(i).setChecked(checkedStates[i]);
+                                        filterItems.get(i).setSelected(checkedStates[i]);
                                     }
                                 }
                             }
@@ -118,7 +118,7 @@ public class CustomFilterMultiSpinner extends AppCompatSpinner {
                         }
                     });
 
-        builder.j(context.getString(R.string.CancelButtonTitle),
+        builder.setNegativeButton(context.getString(R.string.CancelButtonTitle),
                 new DialogInterface.OnClickListener() {
 
                         @Override
@@ -127,7 +127,7 @@ public class CustomFilterMultiSpinner extends AppCompatSpinner {
                         }
             });
 
-        builder.q();
+        builder.show();
 
         // Returns true without calling super, so the default dropdown never opens.
         return true;

@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import c.g.e.b_2;
+import androidx.core.content.ContextCompat;
 
 import app.alarm2.BuildChecks;
 
@@ -131,7 +131,7 @@ public class CustomMainMenuButton extends RelativeLayout {
             }
             ImageView button = (ImageView) findViewById(R.id.ImageView15);
             button.setEnabled(true);
-            titleView.setTextColor(b_2.d(getContext(), R.color.blackColor));
+            titleView.setTextColor(ContextCompat.getColor(getContext(), R.color.blackColor));
         }
         else {
             if (disabledIcon != null) {
@@ -141,7 +141,7 @@ public class CustomMainMenuButton extends RelativeLayout {
                 ImageView button = (ImageView) findViewById(R.id.ImageView15);
                 button.setEnabled(false);
             }
-            titleView.setTextColor(b_2.d(getContext(), R.color.titlesColor));
+            titleView.setTextColor(ContextCompat.getColor(getContext(), R.color.titlesColor));
         }
     }
 }

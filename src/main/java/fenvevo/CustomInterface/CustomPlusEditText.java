@@ -5,13 +5,13 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import androidx.appcompat.widget.k;
+import androidx.appcompat.widget.AppCompatEditText;
 
 /**
  * Edit text that moves the caret to the end on the first tap after any focus change. Later taps
  * place the caret normally.
  */
-public class CustomPlusEditText extends k {
+public class CustomPlusEditText extends AppCompatEditText {
 private boolean touchConsumed = false;
 
 

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.VideoView;
 
-import i.a.a;
+import timber.log.Timber;
 
 /**
  * Video view zoomed by pinch or double tap, which resizes its own layout params. It is panned by
@@ -126,7 +126,7 @@ public class CustomVideoZoomView extends VideoView {
 		setLayoutParams(lParams);
 		requestLayout();
 		invalidate();
-		a.k("VIDEO_ZOOM").a("zoom ongoing, scale: %s", zoomFactor);
+		Timber.tag("VIDEO_ZOOM").d("zoom ongoing, scale: %s", zoomFactor);
 	}
 
 	/*
@@ -206,7 +206,7 @@ public class CustomVideoZoomView extends VideoView {
 				final int pointerIndex = (action & MotionEvent.ACTION_POINTER_INDEX_MASK) >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
 
 				if (pointerIndex == 0) {
-					a.k("NEW RAW").a("RAWX:" + ev.getRawX() + " RAWY:" + ev.getRawY());
+					Timber.tag("NEW RAW").d("RAWX:" + ev.getRawX() + " RAWY:" + ev.getRawY());
 					dragStarted =true;
 				}
 				break;
@@ -215,7 +215,7 @@ public class CustomVideoZoomView extends VideoView {
 				final int pointerIndex = (action & MotionEvent.ACTION_POINTER_INDEX_MASK) >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
 
 				if (pointerIndex == 0) {
-					a.k("NEW RAW").a("RAWX:" + ev.getRawX() + " RAWY:" + ev.getRawY());
+					Timber.tag("NEW RAW").d("RAWX:" + ev.getRawX() + " RAWY:" + ev.getRawY());
 					dragStarted =true;
 				}
 				break;
@@ -255,7 +255,7 @@ public class CustomVideoZoomView extends VideoView {
 				// Positions that needed no clamping are applied only once 10 moves have occurred
 				// since the last zoom.
 				if (updateX || moveCountX >= 10) {
-					a.k("MOVE").a("POSX:%s", px);
+					Timber.tag("MOVE").d("POSX:%s", px);
 					setX(px);
 				}
 
@@ -295,7 +295,7 @@ public class CustomVideoZoomView extends VideoView {
 						}
 					}
 					if (updateY || (dragY && moveCountY >= 10)) {
-						a.k("MOVE").a("POSY:%s", posY);
+						Timber.tag("MOVE").d("POSY:%s", posY);
 						setY(posY);
 					}
 				}

@@ -44,14 +44,14 @@ public class CustomView extends LinearLayout {
     public String suffixText ="";
     public String valueText ="";
     public Context context;
-    @BindView ImageView accountIcon;
-    @BindView ImageView arrowPoint;
-    @BindView SwitchCompat checkBox;
-    @BindView EditText rightEditText;
-    @BindView LinearLayout editRelativeLayout;
-    @BindView ImageView questionMark;
-    @BindView TextView leftTextView;
-    @BindView TextView rightTextView;
+    ImageView accountIcon;
+    ImageView arrowPoint;
+    SwitchCompat checkBox;
+    EditText rightEditText;
+    LinearLayout editRelativeLayout;
+    ImageView questionMark;
+    TextView leftTextView;
+    TextView rightTextView;
     protected boolean spinnerFlag = false;
     protected String spinnerValueStr = "";
     private boolean carScheduledTimeEnabled;
@@ -279,7 +279,7 @@ public class CustomView extends LinearLayout {
 
         // The stored selection is zero-based and the store number is one higher, so "Selected" = 0
         // opens system 1.
-        int currentSystem = new PrefsStore(context).getInt("Selected", 0) + 1;
+        int currentSystem = new PrefsStore(context).getInt2("Selected", 0) + 1;
         store = new SystemObjectStore(context, currentSystem);
 
         setLeftTextViewValue(leftText);
@@ -324,7 +324,7 @@ public class CustomView extends LinearLayout {
      */
     public void applyLayoutType() {
 
-        boolean bHidden = (isType(R.integer.CVTYPE_CheckBox) || isType(R.integer.CVTYPE_CheckBox));
+        boolean bHidden = (isType(R.integer.CVTYPE_CheckBox) || isType(R.integer.CVTYPE_button));
         // Any other type hides the checkbox for good, and setVisibility will not show it again.
         if (bHidden)
             setCheckboxVisibility(View.VISIBLE);
@@ -680,6 +680,14 @@ public class CustomView extends LinearLayout {
 
     public void focusEditText() {
         rightEditText.requestFocus();
+    }
+
+    /**
+     * Flags the field as wrong: the label turns red and the edit field takes the focus.
+     */
+    public void showError() {
+        leftTextView.setTextColor(ContextCompat.getColor(context, R.color.RedAlarm));
+        focusEditText();
     }
 
 }

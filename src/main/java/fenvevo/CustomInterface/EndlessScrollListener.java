@@ -36,23 +36,23 @@ public abstract class EndlessScrollListener extends RecyclerView.OnScrollListene
 	@Override
 	public void onScrolled(RecyclerView view, int dx, int dy) 
 	{
-		int totalItemCount = layoutManager.Y();
+		int totalItemCount = layoutManager.getItemCount();
 
 		// O layoutManager para o último item visível.
 		int lastVisibleItem = 0;
 		if (layoutManager instanceof StaggeredGridLayoutManager)
 		{
-			int[] lastVisibleItemPositions = ((StaggeredGridLayoutManager) layoutManager).h2(null);
+			int[] lastVisibleItemPositions = ((StaggeredGridLayoutManager) layoutManager).findLastVisibleItemPositions(null);
 
 			lastVisibleItem = findMax(lastVisibleItemPositions);
 		}
 		else if (layoutManager instanceof GridLayoutManager)
 		{
-			lastVisibleItem = ((GridLayoutManager) layoutManager).c2();
+			lastVisibleItem = ((GridLayoutManager) layoutManager).findLastVisibleItemPosition();
 		}
 		else if (layoutManager instanceof LinearLayoutManager)
 		{
-			lastVisibleItem = ((LinearLayoutManager) layoutManager).c2();
+			lastVisibleItem = ((LinearLayoutManager) layoutManager).findLastVisibleItemPosition();
 		}
 
 		// Se a lista foi reiniciada:

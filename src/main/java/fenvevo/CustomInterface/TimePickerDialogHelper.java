@@ -35,8 +35,8 @@ public class TimePickerDialogHelper
             timePicker.setCurrentMinute(defaultMinute);
 
             AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.TimePickerDialogTheme);
-            builder.p(layout);
-            builder.m(context.getString(R.string.TurnOnCommandTitle), new DialogInterface.OnClickListener()
+            builder.setView(layout);
+            builder.setPositiveButton(context.getString(R.string.TurnOnCommandTitle), new DialogInterface.OnClickListener()
             {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i)
@@ -45,7 +45,7 @@ public class TimePickerDialogHelper
                 }
             });
 
-            builder.j(context.getString(R.string.TurnOffCommandTitle), new DialogInterface.OnClickListener()
+            builder.setNegativeButton(context.getString(R.string.TurnOffCommandTitle), new DialogInterface.OnClickListener()
             {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i)
@@ -53,7 +53,7 @@ public class TimePickerDialogHelper
                     listener.onTimeAction(false, timePicker.getCurrentHour(), timePicker.getCurrentMinute());
                 }
             });
-            AlertDialog dialog = builder.a();
+            AlertDialog dialog = builder.create();
             dialog.show();
         }
     }

@@ -29,33 +29,19 @@ import fenvevo.manager.R;
 @Deprecated
 public class EditObjectActivity extends PinLockActivity {
 
-    @BindView
     CustomView name;
-    @BindView
     CustomView tel;
-    @BindView
     CustomView pin;
-    @BindView
     CustomView balEdit;
-    @BindView
     LinearLayout simCardLayout;
-    @BindView
     CustomView sim1;
-    @BindView
     CustomView sim2;
-    @BindView
     CustomView smsDelivery;
-    @BindView
     LinearLayout dorvoTiaLinearLayout;
-    @BindView
     CustomView encodePin;
-    @BindView
     CustomView asInUseCurrently;
-    @BindView
     LinearLayout linearSimCardInfo;
-    @BindView
     CustomView typeView;
-    @BindView
     CustomView confirmationCV;
     private EditObjectPresenter presenter;
 
@@ -112,7 +98,7 @@ public class EditObjectActivity extends PinLockActivity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         setContentView(R.layout.editobject);
-        // Every @BindView field is null until this bind, so nothing above this line may touch
+        // Every field is null until this bind, so nothing above this line may touch
         // them.
         ButterKnife.bind(this);
 
@@ -124,7 +110,7 @@ public class EditObjectActivity extends PinLockActivity {
         this.typeView.setEnabled(false);
         this.typeView.setChecked(true);
 
-        PhoneInputFormatter.applyPhoneFormatting(b(), tel.getEditText());
+        PhoneInputFormatter.applyPhoneFormatting(this, tel.getEditText());
 
         TextView save = (TextView) findViewById(R.id.TextView08);
 
@@ -200,13 +186,13 @@ public class EditObjectActivity extends PinLockActivity {
             outState.putString("balEdit", balEdit.getText().toString());
         }
         if (null != smsDelivery) {
-            outState.putBoolean("smsDelivery", smsDelivery.isChecked());
+            outState.putBoolean("smsDelivery", smsDelivery.isCheckBoxChecked());
         }
         if (null != encodePin) {
-            outState.putBoolean("encodePin", encodePin.isChecked());
+            outState.putBoolean("encodePin", encodePin.isCheckBoxChecked());
         }
         if (null != asInUseCurrently) {
-            outState.putBoolean("dorvoTiaInUseCurrently", asInUseCurrently.isChecked());
+            outState.putBoolean("dorvoTiaInUseCurrently", asInUseCurrently.isCheckBoxChecked());
         }
     }
 }

@@ -32,4 +32,8 @@ public class EditObjectActivity_ViewBinding implements Unbinder {
         editObjectActivity.linearSimCardInfo = Utils.findRequiredViewAsType(view, R.id.LinearSimCardInfo, "field 'linearSimCardInfo'", LinearLayout.class);
         editObjectActivity.confirmationCV = Utils.findRequiredViewAsType(view, R.id.CommandConfirmation, "field 'confirmationCV'", CustomView.class);
     }
+
+    @Override
+    public void unbind() {
+    }
 }

@@ -50,59 +50,35 @@ public class EditObjectDialogFragment extends BaseDialogFragment implements Edit
      */
     private static final String CURRENT_ID = "nr";
 
-    @BindView
     LinearLayout linearSimCardInfo;
-    @BindView
     CustomView typeView;
-    @BindView
     CustomView name;
-    @BindView
     CustomView pin;
-    @BindView
     CustomView balEdit;
-    @BindView
     LinearLayout simCardLayout;
-    @BindView
     CustomView sim1;
-    @BindView
     CustomView sim2;
-    @BindView
     CustomView smsDelivery;
-    @BindView
     LinearLayout dorvoTiaLinearLayout;
-    @BindView
     CustomView encodePin;
-    @BindView
     CustomView asInUseCurrently;
-    @BindView
     CustomView confirmationCV;
     private EditObjectPresenter presenter;
 
 
-    @BindView
     CustomView telNo;
 
 
-    @BindView
     LinearLayout dorvoTiaSettingsLayout;
 
-    @BindView
     CustomView tcpControlCheck;
-    @BindView
     CustomView roamingCheck;
-    @BindView
     CustomView mainEventsCheck;
-    @BindView
     CustomView otherEventsCheck;
-    @BindView
     CustomView periodicCombo;
-    @BindView
     CustomView tcpPingCombo;
-    @BindView
     CustomView traceCheck;
-    @BindView
     CustomView trackAccuracyCombo;
-    @BindView
     CustomView locationSettingCheck;
     private ContactNumberPicker pickerHelper;
 
@@ -121,7 +97,7 @@ public class EditObjectDialogFragment extends BaseDialogFragment implements Edit
         EditObjectDialogFragment f = new EditObjectDialogFragment();
         Bundle args = new Bundle();
         args.putInt(CURRENT_ID, store.getObjectId());
-        f.I5(args);
+        f.setArguments(args);
         return f;
     }
 
@@ -184,18 +160,18 @@ public class EditObjectDialogFragment extends BaseDialogFragment implements Edit
      * before Y5.
      */
     @Override
-    public void D4(Bundle savedInstanceState) {
-        super.D4(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // Defaults to object 1 when no id was passed.
-        int nr = M3().getInt("nr", 1);
+        int nr = getArguments().getInt("nr", 1);
 
-        SystemObjectStore store = new SystemObjectStore(H3(), nr);
+        SystemObjectStore store = new SystemObjectStore(getActivity(), nr);
 
-        presenter = new EditObjectPresenter(this, store, new CommandSender(O3(), store, hashCode()));
-        messageHelper = new KadabraMessageHelper(O3(), store);
+        presenter = new EditObjectPresenter(this, store, new CommandSender(requireContext(), store, hashCode()));
+        messageHelper = new KadabraMessageHelper(requireContext(), store);
 
-        pickerHelper = new ContactNumberPicker(O3(), c.n.a.a.c(this), 1);
+        pickerHelper = new ContactNumberPicker(requireContext(), androidx.loader.app.LoaderManager.getInstance(this), 1);
     }
 
     @Override
@@ -231,12 +207,12 @@ public class EditObjectDialogFragment extends BaseDialogFragment implements Edit
      * Builds the dialog from the same editobject layout that the activity uses.
      */
     @Override
-    public Dialog Y5(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
 
-        View view = View.inflate(O3(), R.layout.editobject, null);
+        View view = View.inflate(requireContext(), R.layout.editobject, null);
 
         // TODO: move out this oddness
-        Dialog dialog = new Dialog(H3(), R.style.NoTitleDialogTheme) {
+        Dialog dialog = new Dialog(getActivity(), R.style.NoTitleDialogTheme) {
             @Override
             public boolean dispatchTouchEvent(MotionEvent ev) {
                 if (ev.getAction() == MotionEvent.ACTION_DOWN) {
@@ -247,7 +223,7 @@ public class EditObjectDialogFragment extends BaseDialogFragment implements Edit
                         v.getGlobalVisibleRect(outRect);
                         if (!outRect.contains((int) ev.getRawX(), (int) ev.getRawY())) {
                             v.clearFocus();
-                            InputMethodManager imm = (InputMethodManager) H3().getSystemService(Context.INPUT_METHOD_SERVICE);
+                            InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                             imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
                         }
                     }
@@ -272,7 +248,7 @@ public class EditObjectDialogFragment extends BaseDialogFragment implements Edit
         this.typeView.getCheckBox().setEnabled(false);
         this.typeView.setChecked(true);
 
-        PhoneInputFormatter.applyPhoneFormatting(b(), telNo.getEditText());
+        PhoneInputFormatter.applyPhoneFormatting(requireContext(), telNo.getEditText());
 
         telNo.setAccountIconOnClickListener(this::onTelIconClick);
         pickerHelper.setNumberView(telNo);
@@ -289,21 +265,21 @@ public class EditObjectDialogFragment extends BaseDialogFragment implements Edit
                         String.valueOf(telNo.getText()),
                         String.valueOf(pin.getText()),
                         String.valueOf(balEdit.getText()),
-                        encodePin.isChecked(),
+                        encodePin.isCheckBoxChecked(),
                         messageHelper.isChecked(),
-                        asInUseCurrently.isChecked(),
-                        smsDelivery.isChecked(),
-                        sim2.isChecked() ? 1 : 0,
-                        confirmationCV.isChecked(),
-                        tcpControlCheck.isChecked(),
-                        roamingCheck.isChecked(),
-                        mainEventsCheck.isChecked(),
-                        otherEventsCheck.isChecked(),
+                        asInUseCurrently.isCheckBoxChecked(),
+                        smsDelivery.isCheckBoxChecked(),
+                        sim2.isCheckBoxChecked() ? 1 : 0,
+                        confirmationCV.isCheckBoxChecked(),
+                        tcpControlCheck.isCheckBoxChecked(),
+                        roamingCheck.isCheckBoxChecked(),
+                        mainEventsCheck.isCheckBoxChecked(),
+                        otherEventsCheck.isCheckBoxChecked(),
                         periodicCombo.getSpinnerValueInt(),
                         tcpPingCombo.getSpinnerValueInt(),
-                        traceCheck.isChecked(),
+                        traceCheck.isCheckBoxChecked(),
                         trackAccuracyCombo.getSpinnerValueInt() + 1,
-                        locationSettingCheck.isChecked());
+                        locationSettingCheck.isCheckBoxChecked());
             }
         });
 
@@ -311,7 +287,7 @@ public class EditObjectDialogFragment extends BaseDialogFragment implements Edit
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                h1();
+                dismiss();
             }
         });
 
@@ -441,8 +417,8 @@ public class EditObjectDialogFragment extends BaseDialogFragment implements Edit
      * result leaves the number unchanged.
      */
     @Override
-    public void y4(int requestCode, int resultCode, Intent data) {
-        super.y4(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1 &&
                 resultCode == Activity.RESULT_OK &&
                 data != null) {

@@ -44,4 +44,8 @@ public class EditObjectDialogFragment_ViewBinding implements Unbinder {
         editObjectDialogFragment.trackAccuracyCombo = Utils.findRequiredViewAsType(view, R.id.TrackAccuracyCheck, "field 'trackAccuracyCombo'", CustomView.class);
         editObjectDialogFragment.locationSettingCheck = Utils.findRequiredViewAsType(view, R.id.LocationSettingCheck, "field 'locationSettingCheck'", CustomView.class);
     }
+
+    @Override
+    public void unbind() {
+    }
 }

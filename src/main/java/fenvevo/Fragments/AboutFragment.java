@@ -26,7 +26,6 @@ import fenvevo.manager.R;
  */
 public class AboutFragment extends BaseDialogFragment implements AccountListView {
     PartitionLoader presenter;
-    @BindView
     ListView aboutSystemList;
 
     public AboutFragment() {
@@ -37,17 +36,17 @@ public class AboutFragment extends BaseDialogFragment implements AccountListView
     }
 
     @Override
-    public void D4(Bundle savedInstanceState) {
-        super.D4(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // presenter must be set before the dialog is built, because loadPartitions is called
         // there.
         presenter = new PartitionLoader(this);
     }
 
     @Override
-    public Dialog Y5(Bundle savedInstanceState) {
-        View contentView = View.inflate(O3(), R.layout.aboutt, null);
-        Dialog dialog = new Dialog(this.H3(), R.style.NoTitleDialogTheme);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        View contentView = View.inflate(requireContext(), R.layout.aboutt, null);
+        Dialog dialog = new Dialog(this.getActivity(), R.style.NoTitleDialogTheme);
         // Feature 1 is Window.FEATURE_NO_TITLE. It has to be requested before setContentView.
         dialog.requestWindowFeature(1);
         dialog.setCancelable(true);
@@ -58,7 +57,7 @@ public class AboutFragment extends BaseDialogFragment implements AccountListView
         ((ImageButton) dialog.findViewById(R.id.bt_back)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AboutFragment.this.close();
+                AboutFragment.this.dismiss();
             }
         });
         CustomView versionView = (CustomView) dialog.findViewById(R.id.version);
@@ -66,7 +65,7 @@ public class AboutFragment extends BaseDialogFragment implements AccountListView
         // If the version lookup fails, the dialog shows an empty version instead of failing to
         // open.
         try {
-            versionView.setText(AppConfig.getVersionName(this.O3()));
+            versionView.setText(AppConfig.getVersionName(this.requireContext()));
         } catch (Exception e) {
             versionView.setText("");
         }
@@ -79,7 +78,7 @@ public class AboutFragment extends BaseDialogFragment implements AccountListView
 
     @Override
     public void showAccounts(List<ListItem> items) {
-        aboutSystemList.setAdapter(new ListItemAdapter(this.O3(), items));
+        aboutSystemList.setAdapter(new ListItemAdapter(this.requireContext(), items));
     }
 
 }

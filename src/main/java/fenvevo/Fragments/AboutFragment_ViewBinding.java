@@ -13,6 +13,10 @@ import fenvevo.manager.R;
  */
 public class AboutFragment_ViewBinding implements Unbinder {
     public AboutFragment_ViewBinding(AboutFragment aboutFragment, View view) {
-        aboutFragment.aboutSystemList = Utils.d(view, R.id.aboutSystemList, "field 'aboutSystemList'", ListView.class);
+        aboutFragment.aboutSystemList = Utils.findRequiredViewAsType(view, R.id.aboutSystemList, "field 'aboutSystemList'", ListView.class);
+    }
+
+    @Override
+    public void unbind() {
     }
 }

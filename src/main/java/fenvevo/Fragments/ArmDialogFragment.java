@@ -27,22 +27,16 @@ import fenvevo.manager.R;
  * Dialog for choosing an arm mode and the partitions to arm.
  */
 public class ArmDialogFragment extends BaseDialogFragment implements CommandView {
-    @BindView
     CustomView away;
-    @BindView
     CustomView maway;
-    @BindView
     CustomView night;
-    @BindView
     LinearLayout partitionsLayout;
     ArmPresenter presenter;
-    @BindView
     CustomView stay;
-    @BindView
     TableLayout tableLayout;
 
     private void onCancelClicked(View v) {
-        this.T5();
+        this.dismiss();
     }
 
     /**
@@ -51,17 +45,17 @@ public class ArmDialogFragment extends BaseDialogFragment implements CommandView
      */
     private void onConfirmClicked(View v) {
         CommandType mode = CommandType.Away;
-        away.isChecked();
+        away.isCheckBoxChecked();
 
-        if (stay.isChecked()) {
+        if (stay.isCheckBoxChecked()) {
             mode = CommandType.Stay;
         }
 
-        if (night.isChecked()) {
+        if (night.isCheckBoxChecked()) {
             mode = CommandType.Night;
         }
 
-        if (maway.isChecked()) {
+        if (maway.isCheckBoxChecked()) {
             mode = CommandType.Vacation;
         }
 
@@ -74,24 +68,24 @@ public class ArmDialogFragment extends BaseDialogFragment implements CommandView
         Bundle args = new Bundle();
         // The object id travels under "nr". The reading side falls back to 1 when it is missing.
         args.putInt("nr", store.getObjectId());
-        fragment.I5(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void D4(Bundle savedInstanceState) {
-        super.D4(savedInstanceState);
-        int objectId = this.M3().getInt("nr", 1);
-        SystemObjectStore store = new SystemObjectStore(this.H3(), objectId);
-        // The sender key here is the hashCode of H3(). CorpInfoFragment uses its own hashCode
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        int objectId = this.getArguments().getInt("nr", 1);
+        SystemObjectStore store = new SystemObjectStore(this.getActivity(), objectId);
+        // The sender key here is the hashCode of getActivity(). CorpInfoFragment uses its own hashCode
         // instead.
-        this.presenter = new ArmPresenter(this, store, new CommandSender(this.O3(), store, this.H3().hashCode()));
+        this.presenter = new ArmPresenter(this, store, new CommandSender(this.requireContext(), store, this.getActivity().hashCode()));
     }
 
     @Override
-    public Dialog Y5(Bundle savedInstanceState) {
-        View contentView = View.inflate(this.O3(), R.layout.custom_dialog_arm2, null);
-        Dialog dialog = new Dialog(this.H3(), R.style.NoTitleDialogTheme);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        View contentView = View.inflate(this.requireContext(), R.layout.custom_dialog_arm2, null);
+        Dialog dialog = new Dialog(this.getActivity(), R.style.NoTitleDialogTheme);
         dialog.requestWindowFeature(1);
         dialog.setCancelable(true);
         dialog.setContentView(contentView);
@@ -121,7 +115,7 @@ public class ArmDialogFragment extends BaseDialogFragment implements CommandView
     @Override
     public void addPartition(String name, int index) {
         // Every partition starts checked. Its index is kept for collectCheckedIndices.
-        CustomView v = new CustomView(this.O3(), R.integer.CVTYPE_CheckBox, name, 0);
+        CustomView v = new CustomView(this.requireContext(), R.integer.CVTYPE_CheckBox, name, 0);
         v.setElementIndex(index);
         v.setChecked(true);
         this.tableLayout.addView(v);

@@ -16,11 +16,15 @@ import fenvevo.manager.R;
  */
 public class ArmDialogFragment_ViewBinding implements Unbinder {
     public ArmDialogFragment_ViewBinding(ArmDialogFragment armDialogFragment, View view) {
-        armDialogFragment.tableLayout = Utils.d(view, R.id.part_lent, "field 'tableLayout'", TableLayout.class);
-        armDialogFragment.away = Utils.d(view, R.id.CustomView01, "field 'away'", CustomView.class);
-        armDialogFragment.stay = Utils.d(view, R.id.CustomView02, "field 'stay'", CustomView.class);
-        armDialogFragment.night = Utils.d(view, R.id.CustomView03, "field 'night'", CustomView.class);
-        armDialogFragment.maway = Utils.d(view, R.id.CustomView04, "field 'maway'", CustomView.class);
-        armDialogFragment.partitionsLayout = Utils.d(view, R.id.partitionsLinear, "field 'partitionsLayout'", LinearLayout.class);
+        armDialogFragment.tableLayout = Utils.findRequiredViewAsType(view, R.id.part_lent, "field 'tableLayout'", TableLayout.class);
+        armDialogFragment.away = Utils.findRequiredViewAsType(view, R.id.CustomView01, "field 'away'", CustomView.class);
+        armDialogFragment.stay = Utils.findRequiredViewAsType(view, R.id.CustomView02, "field 'stay'", CustomView.class);
+        armDialogFragment.night = Utils.findRequiredViewAsType(view, R.id.CustomView03, "field 'night'", CustomView.class);
+        armDialogFragment.maway = Utils.findRequiredViewAsType(view, R.id.CustomView04, "field 'maway'", CustomView.class);
+        armDialogFragment.partitionsLayout = Utils.findRequiredViewAsType(view, R.id.partitionsLinear, "field 'partitionsLayout'", LinearLayout.class);
+    }
+
+    @Override
+    public void unbind() {
     }
 }

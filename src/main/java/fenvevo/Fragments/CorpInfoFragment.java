@@ -34,7 +34,6 @@ import fenvevo.manager.R;
  * Dialog showing info items, a map marker and a mail link for an object.
  */
 public class CorpInfoFragment extends BaseDialogFragment implements MapMarkerView {
-    @BindView
     ListView listView;
     private InfoPresenter presenter;
     private LocationMarkerFeature mapHelper;
@@ -46,18 +45,18 @@ public class CorpInfoFragment extends BaseDialogFragment implements MapMarkerVie
         CorpInfoFragment fragment = new CorpInfoFragment();
         Bundle args = new Bundle();
         args.putInt("nr", store.getObjectId());
-        fragment.I5(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void D4(Bundle savedInstanceState) {
-        super.D4(savedInstanceState);
-        int objectId = this.M3().getInt("nr", 1);
-        SystemObjectStore store = new SystemObjectStore(this.H3(), objectId);
-        presenter = new InfoPresenter(this, store, new CommandSender(O3(), store, this.hashCode()));
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        int objectId = this.getArguments().getInt("nr", 1);
+        SystemObjectStore store = new SystemObjectStore(this.getActivity(), objectId);
+        presenter = new InfoPresenter(this, store, new CommandSender(requireContext(), store, this.hashCode()));
         // The display height comes from the global store and is 0 when it was never set.
-        mapHelper = new LocationMarkerFeature(this.H3(), store.getGlobalInt("GLOBAL_displayHeight", 0));
+        mapHelper = new LocationMarkerFeature(this.getActivity(), AppUtils.getDisplayHeight(store));
     }
 
     @Override
@@ -81,7 +80,7 @@ public class CorpInfoFragment extends BaseDialogFragment implements MapMarkerVie
             @Override
             public void onClick(View v) {
                 String deviceInfo = AppUtils.getDeviceInfo();
-                String summary = AppUtils.buildStatusSummary(CorpInfoFragment.this.O3());
+                String summary = AppUtils.buildStatusSummary(CorpInfoFragment.this.requireContext());
                 String emailBody = deviceInfo;
                 if (!summary.isEmpty()) {
                     emailBody = deviceInfo + '\n' + summary;
@@ -89,8 +88,8 @@ public class CorpInfoFragment extends BaseDialogFragment implements MapMarkerVie
 
                 // When sendEmail reports failure, a toast shows the same string that was passed to
                 // sendEmail, after the SendFeedbackTo text.
-                if (!MailHelper.sendEmail(CorpInfoFragment.this.H3(), subject, MailHelper.getAppDescription(CorpInfoFragment.this.H3()), emailBody)) {
-                    ToastHelper.showToastWithLength(CorpInfoFragment.this.O3(), CorpInfoFragment.this.O3().getString(R.string.SendFeedbackTo) + ": " + subject, true);
+                if (!MailHelper.sendEmail(CorpInfoFragment.this.getActivity(), subject, MailHelper.getAppDescription(CorpInfoFragment.this.getActivity()), emailBody)) {
+                    ToastHelper.showToastWithLength(CorpInfoFragment.this.requireContext(), CorpInfoFragment.this.requireContext().getString(R.string.SendFeedbackTo) + ": " + subject, true);
                 }
 
             }
@@ -98,9 +97,9 @@ public class CorpInfoFragment extends BaseDialogFragment implements MapMarkerVie
     }
 
     @Override
-    public Dialog Y5(Bundle savedInstanceState) {
-        View contentView = View.inflate(O3(), R.layout.corp_info, null);
-        Dialog dialog = new Dialog(this.H3(), R.style.NoTitleDialogTheme);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        View contentView = View.inflate(requireContext(), R.layout.corp_info, null);
+        Dialog dialog = new Dialog(this.getActivity(), R.style.NoTitleDialogTheme);
         dialog.requestWindowFeature(1);
         dialog.setCancelable(true);
         dialog.setContentView(contentView);
@@ -108,7 +107,7 @@ public class CorpInfoFragment extends BaseDialogFragment implements MapMarkerVie
         ((ImageButton) dialog.findViewById(R.id.bt_back)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                CorpInfoFragment.this.close();
+                CorpInfoFragment.this.dismiss();
             }
         });
         // Loaded after binding so showItems can use listView.
@@ -134,7 +133,7 @@ public class CorpInfoFragment extends BaseDialogFragment implements MapMarkerVie
 
     @Override
     public void showItems(List<ListItem> items) {
-        listView.setAdapter(new ListItemAdapter(CorpInfoFragment.this.O3(), items));
+        listView.setAdapter(new ListItemAdapter(CorpInfoFragment.this.requireContext(), items));
     }
 
 }

@@ -13,6 +13,10 @@ import fenvevo.manager.R;
  */
 public class CorpInfoFragment_ViewBinding implements Unbinder {
     public CorpInfoFragment_ViewBinding(CorpInfoFragment corpInfoFragment, View view) {
-        corpInfoFragment.listView = Utils.d(view, R.id.corpInfoListView, "field 'listView'", ListView.class);
+        corpInfoFragment.listView = Utils.findRequiredViewAsType(view, R.id.corpInfoListView, "field 'listView'", ListView.class);
+    }
+
+    @Override
+    public void unbind() {
     }
 }

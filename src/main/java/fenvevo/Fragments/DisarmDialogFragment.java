@@ -26,13 +26,11 @@ import fenvevo.manager.R;
  */
 public class DisarmDialogFragment extends BaseDialogFragment implements CommandSenderView {
     DisarmPresenter presenter;
-    @BindView
     LinearLayout partitionsLayout;
-    @BindView
     TableLayout tableLayout;
 
     private void onCancelClicked(View v) {
-        this.T5();
+        this.dismiss();
     }
 
     /**
@@ -46,30 +44,30 @@ public class DisarmDialogFragment extends BaseDialogFragment implements CommandS
         DisarmDialogFragment fragment = new DisarmDialogFragment();
         Bundle args = new Bundle();
         args.putInt("nr", store.getObjectId());
-        fragment.I5(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void D4(Bundle savedInstanceState) {
-        super.D4(savedInstanceState);
-        int objectId = this.M3().getInt("nr", 1);
-        SystemObjectStore store = new SystemObjectStore(this.H3(), objectId);
-        presenter = new DisarmPresenter(this, store, new CommandSender(this.O3(), store, this.H3().hashCode()));
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        int objectId = this.getArguments().getInt("nr", 1);
+        SystemObjectStore store = new SystemObjectStore(this.getActivity(), objectId);
+        presenter = new DisarmPresenter(this, store, new CommandSender(this.requireContext(), store, this.getActivity().hashCode()));
     }
 
     @Override
-    public Dialog Y5(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         // This is the same layout as ArmDialogFragment. The lines below retitle it and hide the
         // mode row.
-        View contentView = View.inflate(this.O3(), R.layout.custom_dialog_arm2, null);
-        Dialog dialog = new Dialog(this.H3(), R.style.NoTitleDialogTheme);
+        View contentView = View.inflate(this.requireContext(), R.layout.custom_dialog_arm2, null);
+        Dialog dialog = new Dialog(this.getActivity(), R.style.NoTitleDialogTheme);
         dialog.requestWindowFeature(1);
         dialog.setCancelable(true);
         dialog.setContentView(contentView);
         dialog.setTitle(R.string.selArmOptions);
         ButterKnife.bind(this, contentView);
-        ((TextView) dialog.findViewById(R.id.textView1)).setText(H3().getString(R.string.Disarm));
+        ((TextView) dialog.findViewById(R.id.textView1)).setText(getActivity().getString(R.string.Disarm));
         ((LinearLayout) dialog.findViewById(R.id.linearArmMode)).setVisibility(View.GONE);
         ((ImageButton) dialog.findViewById(R.id.p_back)).setOnClickListener(v -> DisarmDialogFragment.this.onCancelClicked(v));
         ((TextView) dialog.findViewById(R.id.TextView08)).setOnClickListener(v -> DisarmDialogFragment.this.onConfirmClicked(v));
@@ -82,7 +80,7 @@ public class DisarmDialogFragment extends BaseDialogFragment implements CommandS
     @Override
     public void addPartition(String name, int index) {
         // Every partition starts checked, so confirming without changes targets all of them.
-        CustomView v = new CustomView(this.O3(), R.integer.CVTYPE_CheckBox, name, 0);
+        CustomView v = new CustomView(this.requireContext(), R.integer.CVTYPE_CheckBox, name, 0);
         v.setElementIndex(index);
         v.setChecked(true);
         tableLayout.addView(v);

@@ -15,7 +15,11 @@ import fenvevo.manager.R;
  */
 public class DisarmDialogFragment_ViewBinding implements Unbinder {
     public DisarmDialogFragment_ViewBinding(DisarmDialogFragment disarmDialogFragment, View view) {
-        disarmDialogFragment.tableLayout = Utils.d(view, R.id.part_lent, "field 'tableLayout'", TableLayout.class);
-        disarmDialogFragment.partitionsLayout = Utils.d(view, R.id.partitionsLinear, "field 'partitionsLayout'", LinearLayout.class);
+        disarmDialogFragment.tableLayout = Utils.findRequiredViewAsType(view, R.id.part_lent, "field 'tableLayout'", TableLayout.class);
+        disarmDialogFragment.partitionsLayout = Utils.findRequiredViewAsType(view, R.id.partitionsLinear, "field 'partitionsLayout'", LinearLayout.class);
+    }
+
+    @Override
+    public void unbind() {
     }
 }

@@ -17,11 +17,11 @@ public class FragmentTransactions {
     }
     private static void addWithTag(FragmentManager fm, Fragment f, String tag) {
         if (f != null) {
-            FragmentTransaction trans = fm.i();
+            FragmentTransaction trans = fm.beginTransaction();
 
             trans.add(f, tag);
 
-            trans.j();
+            trans.commit();
         }
     }
 

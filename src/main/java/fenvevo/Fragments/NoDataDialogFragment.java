@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.TableRow;
 import android.widget.TextView;
 
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.AlertDialog;
 
 import app.ui.base.BaseDialogFragment;
 import app.prefs.SystemObjectStore;
@@ -67,7 +67,7 @@ public class NoDataDialogFragment extends BaseDialogFragment implements Combined
     @Override
     public void onSuccess() {
         dismissProgressDialog();
-        showToast(getString(R.string.synchronizationDone));
+        showMessage(getString(R.string.synchronizationDone), false);
         // Success and failure both end in refresh(), so the user leaves this dialog either way.
         refresh();
     }
@@ -79,12 +79,12 @@ public class NoDataDialogFragment extends BaseDialogFragment implements Combined
         final LayoutInflater inflater = getActivity().getLayoutInflater();
         // Inflate and set the layout for the dialog (Pass null as the parent view because its going in the dialog layout)
         final View dialogView = inflater.inflate(R.layout.no_data_dialogfragment, null);
-        b_2.a builder = new b_2.a(getActivity(), R.style.AlertDialogCustomTheme);
-        builder.p(dialogView)
-            .g(title)
-            .d(true)
-            .i(android.R.string.cancel, null);
-        b_2 dialog = builder.a();
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.AlertDialogCustomTheme);
+        builder.setView(dialogView)
+            .setMessage(title)
+            .setCancelable(true)
+            .setNegativeButton(android.R.string.cancel, null);
+        AlertDialog dialog = builder.create();
 
         TextView view2 = (TextView) dialogView.findViewById(R.id.MessageTitle01);
         view2.setText(title);

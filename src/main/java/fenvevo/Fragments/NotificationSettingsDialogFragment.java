@@ -29,7 +29,6 @@ import fenvevo.manager.R;
  */
 public class NotificationSettingsDialogFragment extends BaseDialogFragment implements NotificationSettingsView {
 
-    @BindView
     CustomView
             arm_ch,
             disarm_ch,
@@ -50,9 +49,7 @@ public class NotificationSettingsDialogFragment extends BaseDialogFragment imple
             PushTrouble,
             PushPgm,
             PushConnMonitoringAlarm;
-    @BindView
     LinearLayout linearSMSNotifications;
-    @BindView
     LinearLayout linearPushNotifications;
 
     private SettingsPresenter presenter;
@@ -65,7 +62,7 @@ public class NotificationSettingsDialogFragment extends BaseDialogFragment imple
         NotificationSettingsDialogFragment f = new NotificationSettingsDialogFragment();
         Bundle b = new Bundle();
         b.putInt("nr", objectStore.getObjectId());
-        f.I5(b);
+        f.setArguments(b);
         return f;
     }
 
@@ -79,19 +76,19 @@ public class NotificationSettingsDialogFragment extends BaseDialogFragment imple
     public void applySettings(NotificationSettings set) {
         // Each field maps to exactly one checkbox. The save handler reads them back with the same
         // pairing, so a change here needs the same change there.
-        arm_ch.setChecked(set.armed);
-        disarm_ch.setChecked(set.disarmed);
-        alarm_ch.setChecked(set.alarm);
-        trouble_ch.setChecked(set.trouble);
-        call_ch.setChecked(set.call);
-        mand_ch.setChecked(set.mandatory);
-        pgm_ch.setChecked(set.pgm);
-        bypass_ch.setChecked(set.bypass);
-        forward_ch.setChecked(set.forward);
-        period_ch.setChecked(set.periodic);
+        arm_ch.setChecked(set.armChannel);
+        disarm_ch.setChecked(set.disarmChannel);
+        alarm_ch.setChecked(set.alarmChannel);
+        trouble_ch.setChecked(set.troubleChannel);
+        call_ch.setChecked(set.callChannel);
+        mand_ch.setChecked(set.mandatoryChannel);
+        pgm_ch.setChecked(set.pgmChannel);
+        bypass_ch.setChecked(set.bypassChannel);
+        forward_ch.setChecked(set.forwardChannel);
+        period_ch.setChecked(set.periodChannel);
         // The periodic test value is shown as the spinner row's text and read back as an int on
         // save.
-        periodicTestSpinner.setRightTextViewValue(set.periodicTest);
+        periodicTestSpinner.setRightTextViewValue(set.periodSpin);
 
 
         // Push notifications
@@ -101,17 +98,17 @@ public class NotificationSettingsDialogFragment extends BaseDialogFragment imple
         PushBypass.setChecked(set.pushBypass);
         PushTrouble.setChecked(set.pushTrouble);
         PushPgm.setChecked(set.pushPgm);
-        PushConnMonitoringAlarm.setChecked(set.pushConnMonitoring);
+        PushConnMonitoringAlarm.setChecked(set.pushConnMonitoringAlarm);
     }
 
     @Override
-    public void D4(Bundle savedInstanceState) {
-        super.D4(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // The default of 1 is used only when the arguments have no "nr" entry.
-        int i = M3().getInt("nr", 1);
-        SystemObjectStore objectStore = new SystemObjectStore(H3(), i);
-        CommandSender sender = new CommandSender(O3(), objectStore, hashCode());
+        int i = getArguments().getInt("nr", 1);
+        SystemObjectStore objectStore = new SystemObjectStore(getActivity(), i);
+        CommandSender sender = new CommandSender(requireContext(), objectStore, hashCode());
 
         presenter = new SettingsPresenter(this, objectStore, sender);
 
@@ -128,8 +125,8 @@ public class NotificationSettingsDialogFragment extends BaseDialogFragment imple
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        View v = View.inflate(O3(), R.layout.house_notification_dialog, null);
-        Dialog settingsDialog = new Dialog(H3(),R.style.NoTitleDialogTheme);
+        View v = View.inflate(requireContext(), R.layout.house_notification_dialog, null);
+        Dialog settingsDialog = new Dialog(getActivity(),R.style.NoTitleDialogTheme);
         settingsDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         settingsDialog.setCancelable(true);
         settingsDialog.setContentView(v);
@@ -175,24 +172,24 @@ public class NotificationSettingsDialogFragment extends BaseDialogFragment imple
             @Override public void onClick(View v) {
                 // collect settings and hand them to the presenter
                 NotificationSettings set = new NotificationSettings(
-                        arm_ch.isChecked(),
-                        disarm_ch.isChecked(),
-                        alarm_ch.isChecked(),
-                        trouble_ch.isChecked(),
-                        call_ch.isChecked(),
-                        mand_ch.isChecked(),
-                        pgm_ch.isChecked(),
-                        bypass_ch.isChecked(),
-                        forward_ch.isChecked(),
-                        period_ch.isChecked(),
+                        arm_ch.isCheckBoxChecked(),
+                        disarm_ch.isCheckBoxChecked(),
+                        alarm_ch.isCheckBoxChecked(),
+                        trouble_ch.isCheckBoxChecked(),
+                        call_ch.isCheckBoxChecked(),
+                        mand_ch.isCheckBoxChecked(),
+                        pgm_ch.isCheckBoxChecked(),
+                        bypass_ch.isCheckBoxChecked(),
+                        forward_ch.isCheckBoxChecked(),
+                        period_ch.isCheckBoxChecked(),
                         periodicTestSpinner.getSpinnerValueInt(),
-                        PushAlarm.isChecked(),
-                        PushArm.isChecked(),
-                        PushDisarm.isChecked(),
-                        PushBypass.isChecked(),
-                        PushTrouble.isChecked(),
-                        PushPgm.isChecked(),
-                        PushConnMonitoringAlarm.isChecked()
+                        PushAlarm.isCheckBoxChecked(),
+                        PushArm.isCheckBoxChecked(),
+                        PushDisarm.isCheckBoxChecked(),
+                        PushBypass.isCheckBoxChecked(),
+                        PushTrouble.isCheckBoxChecked(),
+                        PushPgm.isCheckBoxChecked(),
+                        PushConnMonitoringAlarm.isCheckBoxChecked()
                 );
                 presenter.saveSettings(set);
             }

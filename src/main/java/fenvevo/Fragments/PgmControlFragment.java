@@ -16,7 +16,7 @@ import app.prefs.SystemObjectStore;
 import app.sender.CommandSender;
 import app.ui.base.BaseDialogFragment;
 
-import i.a.a;
+import timber.log.Timber;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,7 +32,6 @@ import fenvevo.manager.R;
  */
 public class PgmControlFragment extends BaseDialogFragment implements ZoneListView {
 
-    @BindView
     TableLayout tb;
 
     PgmPresenter presenter;
@@ -49,11 +48,11 @@ public class PgmControlFragment extends BaseDialogFragment implements ZoneListVi
             try {
                 CustomView row = (CustomView) tb.getChildAt(i);
 
-                if (row.isChecked()) {
+                if (row.isCheckBoxChecked()) {
                     selected.add(row.getElementIndex());
                 }
             } catch (Exception e) {
-                a.e(e);
+                Timber.e(e);
             }
 
         }
@@ -65,18 +64,18 @@ public class PgmControlFragment extends BaseDialogFragment implements ZoneListVi
         PgmControlFragment f = new PgmControlFragment();
         Bundle b = new Bundle();
         b.putInt("nr", objectStore.getObjectId());
-        f.I5(b);
+        f.setArguments(b);
         return f;
     }
 
     @Override
-    public void D4(Bundle savedInstanceState) {
-        super.D4(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
 
-        int i = M3().getInt("nr", 1);
-        SystemObjectStore so = new SystemObjectStore(H3(), i);
-        CommandSender sender = new CommandSender(O3(), so, hashCode());
+        int i = getArguments().getInt("nr", 1);
+        SystemObjectStore so = new SystemObjectStore(getActivity(), i);
+        CommandSender sender = new CommandSender(requireContext(), so, hashCode());
         this.presenter = new PgmPresenter(this, so, sender);
 
     }
@@ -92,7 +91,7 @@ public class PgmControlFragment extends BaseDialogFragment implements ZoneListVi
                 // Only items whose getPrefs() is true get a row, so row positions do not match
                 // item positions. The element index carries the identity instead.
                 if (item.getPrefs()) {
-                    CustomView row = new CustomView(H3(), R.integer.CVTYPE_CheckBox, item.getDisplayName(O3()), 0);
+                    CustomView row = new CustomView(getActivity(), R.integer.CVTYPE_CheckBox, item.getDisplayName(requireContext()), 0);
                     row.setMonoSwitchPGM(item.isBypassLocked());
                     // This index is what collectCheckedIds reports, so every row must have it set.
                     row.setElementIndex(item.getAll2());
@@ -106,8 +105,8 @@ public class PgmControlFragment extends BaseDialogFragment implements ZoneListVi
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        View v = View.inflate(O3(), R.layout.pgm_control, null);
-        Dialog settingsDialog = new Dialog(H3(), R.style.NoTitleDialogTheme);
+        View v = View.inflate(requireContext(), R.layout.pgm_control, null);
+        Dialog settingsDialog = new Dialog(getActivity(), R.style.NoTitleDialogTheme);
         settingsDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         settingsDialog.setContentView(v);
         settingsDialog.setCancelable(true);
@@ -118,7 +117,7 @@ public class PgmControlFragment extends BaseDialogFragment implements ZoneListVi
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PgmControlFragment.this.h1();
+                PgmControlFragment.this.dismiss();
             }
         });
         TextView enableButton = settingsDialog.findViewById(R.id.TextView08);

@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.EditText;
 
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 
 import app.prefs.PrefsStore;
@@ -31,8 +31,8 @@ public class PinLockDialogFragment extends DialogFragment {
             if (getActivity() != null) {
                 // Both flags are written before the task moves back, so they are stored by the
                 // time the app is hidden.
-                settings.putBoolean("screenWasOff", true);
-                settings.putBoolean("SC_pinDialogIsShown1", false);
+                settings.putBoolean2("screenWasOff", true);
+                settings.putBoolean2("SC_pinDialogIsShown1", false);
                 getActivity().moveTaskToBack(true);
             }
             // Runs even when the activity is already gone.
@@ -58,26 +58,26 @@ public class PinLockDialogFragment extends DialogFragment {
         final LayoutInflater inflater = getActivity().getLayoutInflater();
         // Inflate and set the layout for the dialog (Pass null as the parent view because its going in the dialog layout)
         final View dialogView = inflater.inflate(R.layout.pin_lock_fragmentdialog, null);
-        b_2.a builder = new b_2.a(getActivity(), R.style.AlertDialogCustomTheme);
-        builder.p(dialogView)
-                .o(getActivity().getString(R.string.PasswordEnteringTitle))
-                .k(new DialogInterface.OnCancelListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.AlertDialogCustomTheme);
+        builder.setView(dialogView)
+                .setTitle(getActivity().getString(R.string.PasswordEnteringTitle))
+                .setOnCancelListener(new DialogInterface.OnCancelListener() {
                     @Override
                     public void onCancel(DialogInterface dialog) {
                         lockApp();
                     }
                 })
-                .i(android.R.string.no, new DialogInterface.OnClickListener() {
+                .setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         lockApp();
                     }
                 });
-        b_2 dialog = builder.a();
+        AlertDialog dialog = builder.create();
         // Keeps the keyboard open as soon as the dialog appears, since typing is the only way to
         // pass.
         dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
-        final String pass2 = settings.getString("SC_app_pin", "");
+        final String pass2 = settings.getString2("SC_app_pin", "");
         final String code = pass2;
         final EditText pinInput = ((EditText) dialogView.findViewById(R.id.DialogEdit01));
         // a purely numeric PIN gets the numeric keyboard
@@ -95,8 +95,8 @@ public class PinLockDialogFragment extends DialogFragment {
                 // is no confirm button.
                 if(entered.equals(code)){
                     // Clears the same two flags lockApp sets, marking the PIN as passed.
-                    settings.putBoolean("screenWasOff", false);
-                    settings.putBoolean("SC_pinDialogIsShown1", false);
+                    settings.putBoolean2("screenWasOff", false);
+                    settings.putBoolean2("SC_pinDialogIsShown1", false);
                     dismiss();
                 }
 

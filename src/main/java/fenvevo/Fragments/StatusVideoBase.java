@@ -11,7 +11,7 @@ public class StatusVideoBase extends BaseActivity {
     public void setupViewPager(ViewPager viewPager, boolean devicesAvailable, boolean videoAvailable) {
         // A null pager is ignored. The two flags go unchanged to the adapter that builds the tabs.
         if (viewPager != null) {
-            viewPager.setAdapter(new VideoTabsPagerAdapter(L3(), this, devicesAvailable, videoAvailable));
+            viewPager.setAdapter(new VideoTabsPagerAdapter(getSupportFragmentManager(), this, devicesAvailable, videoAvailable));
         }
     }
 }

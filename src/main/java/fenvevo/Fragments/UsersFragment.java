@@ -32,7 +32,7 @@ import fenvevo.manager.R;
 
 public class UsersFragment extends BaseFragment implements PhoneNumbersView {
 
-    @BindView ListView usersList;
+    ListView usersList;
     ArrayAdapter<ListItem> adapter;
     private PhoneNumbersPresenter presenter2;
 
@@ -43,15 +43,15 @@ public class UsersFragment extends BaseFragment implements PhoneNumbersView {
         UsersFragment f = new UsersFragment();
         Bundle b = new Bundle();
         b.putInt("nr", pos);
-        f.I5(b);
+        f.setArguments(b);
         return f;
     }
 
-    @Override public void D4(Bundle savedInstanceState) {
-        super.D4(savedInstanceState);
-        int i = M3().getInt("nr", 1);
-        SystemObjectStore store = new SystemObjectStore(H3(), i);
-        CommandSender sender = new CommandSender(O3(),store,hashCode());
+    @Override public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        int i = getArguments().getInt("nr", 1);
+        SystemObjectStore store = new SystemObjectStore(getActivity(), i);
+        CommandSender sender = new CommandSender(requireContext(),store,hashCode());
 
         presenter2 = new PhoneNumbersPresenter(this,store,sender);
 
@@ -72,7 +72,7 @@ public class UsersFragment extends BaseFragment implements PhoneNumbersView {
     public void onUserRemoved(final ListItem item) {
         // The removal is posted to the UI thread. If showUsers has not run yet, the adapter is
         // null and the removal is dropped.
-        H3().runOnUiThread(new Runnable() {
+        getActivity().runOnUiThread(new Runnable() {
             @Override public void run() {
                 if (adapter != null) {
                     adapter.remove(item);
@@ -87,26 +87,26 @@ public class UsersFragment extends BaseFragment implements PhoneNumbersView {
     public void showUsers(List<ListItem> items) {
        // Each call replaces the previous adapter, so onUserRemoved always works on the latest
        // list.
-       this.adapter = new ListItemAdapter(H3(), items);
+       this.adapter = new ListItemAdapter(getActivity(), items);
         usersList.setAdapter(adapter);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(SourceHolder event) {
-        // Stays true when j4() fails or the list is unbound, so the presenter then treats the list
+        // Stays true when isAdded() fails or the list is unbound, so the presenter then treats the list
         // as scrolled to the top.
         boolean isTopItemSelected = true;
-        if (j4() && usersList != null) {
+        if (isAdded() && usersList != null) {
             isTopItemSelected = this.usersList.getFirstVisiblePosition() == 0;
         }
-        presenter2.onAccountChanged(event, isTopItemSelected);
+        presenter2.onSourceChanged(event, isTopItemSelected);
     }
 
     @Override
     public View.OnClickListener createPopupListener(final Stoppable s) {
         return new View.OnClickListener() {
             @Override public void onClick(View popupView) {
-                PopupMenu popupMenu = new PopupMenu(H3(), popupView, 5);
+                PopupMenu popupMenu = new PopupMenu(getActivity(), popupView, 5);
                 popupMenu.getMenuInflater().inflate(R.menu.user_popup, popupMenu.getMenu());
                 popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                     // Every menu item stops s the same way. Returning true marks the click as

@@ -26,7 +26,6 @@ import fenvevo.manager.R;
 
 public class ZoneBypassFragment extends BaseDialogFragment implements ZoneBypassView {
 
-    @BindView
     TableLayout tl;
 
     ZoneBypassPresenter presenter;
@@ -43,7 +42,7 @@ public class ZoneBypassFragment extends BaseDialogFragment implements ZoneBypass
             for (int i = 0; i < tl.getChildCount(); i++) {
                 CustomView row = (CustomView) tl.getChildAt(i);
 
-                if (row.isMarked()) {
+                if (row.isSpinnerFlagSet()) {
                     zones.add(new Zone(row.getElementIndex(), row.getSpinnerValueInt()));
                 }
             }
@@ -56,17 +55,17 @@ public class ZoneBypassFragment extends BaseDialogFragment implements ZoneBypass
         ZoneBypassFragment f = new ZoneBypassFragment();
         Bundle b = new Bundle();
         b.putInt("nr", objectStore.getObjectId());
-        f.I5(b);
+        f.setArguments(b);
         return f;
     }
 
     @Override
-    public void D4(Bundle savedInstanceState) {
-        super.D4(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        int i = M3().getInt("nr", 1);
-        SystemObjectStore so = new SystemObjectStore(H3(), i);
-        CommandSender sender = new CommandSender(O3(), so, hashCode());
+        int i = getArguments().getInt("nr", 1);
+        SystemObjectStore so = new SystemObjectStore(getActivity(), i);
+        CommandSender sender = new CommandSender(requireContext(), so, hashCode());
         this.presenter = new ZoneBypassPresenter(this, so, sender);
     }
 
@@ -74,9 +73,9 @@ public class ZoneBypassFragment extends BaseDialogFragment implements ZoneBypass
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        View v = View.inflate(O3(), R.layout.bypass, null);
+        View v = View.inflate(requireContext(), R.layout.bypass, null);
 
-        Dialog settingsDialog = new Dialog(H3(),R.style.NoTitleDialogTheme);
+        Dialog settingsDialog = new Dialog(getActivity(),R.style.NoTitleDialogTheme);
         settingsDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         settingsDialog.setCancelable(true);
         settingsDialog.setContentView(v);
@@ -87,7 +86,7 @@ public class ZoneBypassFragment extends BaseDialogFragment implements ZoneBypass
         quitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ZoneBypassFragment.this.h1();
+                ZoneBypassFragment.this.dismiss();
             }
         });
 
@@ -112,7 +111,7 @@ public class ZoneBypassFragment extends BaseDialogFragment implements ZoneBypass
             for (ZoneItem item : filteredItems) {
 
                 // The same mode is passed to every row.
-                CustomView row = new CustomView(H3(), R.integer.CVTYPE_ZoneBypassItem, item.getDisplayName(O3()), mode);
+                CustomView row = new CustomView(getActivity(), R.integer.CVTYPE_ZoneBypassItem, item.getDisplayName(requireContext()), mode);
                 row.setElementIndex(item.getAll2());
 
                 // Starts at 0, becomes 1 when getEventLogPeriod() is true, and becomes 2 when

@@ -11,6 +11,10 @@ import fenvevo.manager.R;
 public class ZoneBypassFragment_ViewBinding implements Unbinder {
     public ZoneBypassFragment_ViewBinding(ZoneBypassFragment target, View source) {
         // The table comes from zon_lent, which both collectBypassItems and showZones use.
-        target.tl = Utils.d(source, R.id.zon_lent, "field 'tl'", TableLayout.class);
+        target.tl = Utils.findRequiredViewAsType(source, R.id.zon_lent, "field 'tl'", TableLayout.class);
+    }
+
+    @Override
+    public void unbind() {
     }
 }

@@ -179,6 +179,6 @@ public class KadabraMessageHelper implements KadabraMessageView {
      * Reads the checkbox itself, not the stored SpecialSmsFormat setting.
      */
     public boolean isChecked() {
-        return kadabraMessageCheckBox.isChecked();
+        return kadabraMessageCheckBox.isCheckBoxChecked();
     }
 }

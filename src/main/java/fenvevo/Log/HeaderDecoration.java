@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
  * Draws the header of the first visible item's group on top of the list. The header view is
  * inflated and bound again on every draw pass.
  */
-public class HeaderDecoration extends RecyclerView.n {
+public class HeaderDecoration extends RecyclerView.ItemDecoration {
 
     public interface HeaderAdapter {
 
@@ -39,21 +39,21 @@ public class HeaderDecoration extends RecyclerView.n {
      */
     public HeaderDecoration(RecyclerView recyclerView, HeaderAdapter headerAdapter) {
         this.headerAdapter = headerAdapter;
-        recyclerView.j(new RecyclerView.s() {
+        recyclerView.addOnItemTouchListener(new RecyclerView.OnItemTouchListener() {
             @Override
-            public boolean a(RecyclerView rv, MotionEvent e) {
+            public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
                 // True for touches whose y lies within the last measured header height. Before the
                 // first draw, headerBottom is 0.
                 return e.getY() <= headerBottom;
             }
 
             @Override
-            public void b(RecyclerView view, MotionEvent motionEvent) {
+            public void onTouchEvent(RecyclerView view, MotionEvent motionEvent) {
 
             }
 
             @Override
-            public void c(boolean b) {
+            public void onRequestDisallowInterceptTouchEvent(boolean b) {
 
             }
         });
@@ -162,8 +162,8 @@ public class HeaderDecoration extends RecyclerView.n {
      * @param state  The currentState of the recyclerView.
      */
     @Override
-    public void i(Canvas canvas, RecyclerView parent, RecyclerView.a0 state) {
-        super.i(canvas, parent, state);
+    public void onDrawOver(Canvas canvas, RecyclerView parent, RecyclerView.State state) {
+        super.onDrawOver(canvas, parent, state);
 
         // Get the first item and for that item the header and header height.
         View firstItem = parent.getChildAt(0);
@@ -171,7 +171,7 @@ public class HeaderDecoration extends RecyclerView.n {
             return;
         }
         // The header is chosen from the first child, even when that child is partly scrolled off.
-        int headerPos = parent.d0(firstItem);
+        int headerPos = parent.getChildAdapterPosition(firstItem);
         if (headerPos == RecyclerView.NO_POSITION) {
             return;
         }
@@ -187,7 +187,7 @@ public class HeaderDecoration extends RecyclerView.n {
         View childInContact = findFirstVisibleChild(parent, headerView.getBottom());
 
         // Only a header row can push the current header; ordinary rows pass under it.
-        if (childInContact != null && headerAdapter.isHeader(parent.d0(childInContact))) {
+        if (childInContact != null && headerAdapter.isHeader(parent.getChildAdapterPosition(childInContact))) {
             if (isOverlapping(headerView, childInContact)) {
                 // If two header overlap, draw the pushed header instead
                 drawPushedHeader(canvas, headerView, childInContact);

@@ -25,6 +25,8 @@ import butterknife.ButterKnife;
 
 import java.util.List;
 
+import timber.log.Timber;
+
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -82,12 +84,12 @@ public class LogActivity extends PinLockActivity implements LogView<DetailedLogU
 					try {
 						swipeContainer.setRefreshing(false);
 					} catch (Exception e) {
-						i.a.a.e(e);
+						Timber.e(e);
 					}
 				}
 			});
 		} catch (Exception e) {
-			i.a.a.b(e);
+			Timber.d(e);
 		}
 	}
 
@@ -127,7 +129,7 @@ public class LogActivity extends PinLockActivity implements LogView<DetailedLogU
 	 */
 	@Override
 	public void setFilterItems(List<FilterItem> logItems) {
-		CustomFilterMultiSpinner.OnItemsChangedListener listener = new CustomFilterMultiSpinner.OnItemsChangedListener() {
+		CustomFilterMultiSpinner.FilterListener listener = new CustomFilterMultiSpinner.FilterListener() {
 			
 			@Override
 			public void onItemsSelected(List<FilterItem> items) {
@@ -205,7 +207,7 @@ public class LogActivity extends PinLockActivity implements LogView<DetailedLogU
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		setContentView(R.layout.log);
 		// Must run after setContentView, because the bound fields are looked up in that layout.
-		ButterKnife.a(this);
+		ButterKnife.bind(this);
 		
 		// Cleared so that the first onResume triggers the full network load.
 		loaded = false;
@@ -226,7 +228,7 @@ public class LogActivity extends PinLockActivity implements LogView<DetailedLogU
 				});
 			}
 		};
-		lv.k(scrollListener);
+		lv.addOnScrollListener(scrollListener);
 		int nr = getRequestedNr(getIntent());
 		SystemObjectStore config = new SystemObjectStore(this, nr);
 		presenter = new LogListPresenter(this, config, new CommandSender(this, config, hashCode()));
@@ -234,13 +236,13 @@ public class LogActivity extends PinLockActivity implements LogView<DetailedLogU
 		// presenter.
 		presenter.selectPrevious(isRecreateRequested(getIntent()));
 		
-		i.a.a.g("LogActivity onCreate() nr: %s", nr);
+		Timber.i("LogActivity onCreate() nr: %s", nr);
 
         setCloseButtonVisible(true);
 
-		swipeContainer.setOnRefreshListener(new SwipeRefreshLayout.j() {
+		swipeContainer.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 	        @Override
-	        public void a() {
+	        public void onRefresh() {
 	        	presenter.loadFromNetwork(false, LoadType.LOAD_TYPE_FULL);
 	        }
 	        
@@ -304,12 +306,12 @@ public class LogActivity extends PinLockActivity implements LogView<DetailedLogU
 		super.onNewIntent(intent);
 		// Lets the next onResume load again for the new intent.
 		loaded = false;
-		i.a.a.g("LogActivity onNewIntent()");
+		Timber.i("LogActivity onNewIntent()");
         setIntent(intent);
 		try {
-			EventBus.c().n(new EmptyState());
+			EventBus.getDefault().postSticky(new EmptyState());
 		} catch (Exception e) {
-            i.a.a.b(e);
+            Timber.d(e);
 		}
 		// recreate reruns onCreate with the intent set above.
 		if (isRecreateRequested(intent)) {
@@ -341,18 +343,18 @@ public class LogActivity extends PinLockActivity implements LogView<DetailedLogU
 	@Override
 	public void showLog(SystemObjectStore sessionData, List<DetailedLogUnit> units) {
 		try {
-			adapter = new LogAdapter(this, sessionData, units, L3());
+			adapter = new LogAdapter(this, sessionData, units, getSupportFragmentManager());
 			lv.setAdapter(adapter);
 			// Only one decoration is tracked. The previous one is handed to the list before a new
 			// one bound to the new adapter takes its place. Each new decoration also adds its own
 			// touch listener to lv in its constructor.
 			if (headerDecoration != null) {
-				lv.W0(headerDecoration);
+				lv.removeItemDecoration(headerDecoration);
 			}
 			headerDecoration = new HeaderDecoration(lv, adapter);
-			lv.h(headerDecoration);
+			lv.addItemDecoration(headerDecoration);
 		} catch (Exception e) {
-			i.a.a.e(e);
+			Timber.e(e);
 		}
 	}
 
@@ -386,9 +388,9 @@ public class LogActivity extends PinLockActivity implements LogView<DetailedLogU
 			if (position != -1) {
 				LinearLayoutManager llm = (LinearLayoutManager) lv.getLayoutManager();
 				// A disabled flag always scrolls. An enabled one, as sent by insertNewItems,
-				// scrolls only while llm.Z1() is below 5.
-				if (!flag.isEnabled() || llm != null && llm.Z1() < 5) {
-					lv.p1(position);
+				// scrolls only while the first visible position is below 5.
+				if (!flag.isEnabled() || llm != null && llm.findFirstVisibleItemPosition() < 5) {
+					lv.smoothScrollToPosition(position);
 				}
 			}
 		}

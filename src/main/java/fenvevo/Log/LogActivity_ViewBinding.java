@@ -8,26 +8,26 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import butterknife.Unbinder;
-import butterknife.b.a;
+import butterknife.internal.Utils;
 
 import fenvevo.CustomInterface.CustomFilterMultiSpinner;
 import fenvevo.manager.R;
 
 /**
  * Assigns the five view fields by id from source. LogActivity reads them only after the binding
- * step in onCreate, and a() is empty, so nothing is released.
+ * step in onCreate, and unbind() is empty, so nothing is released.
  */
 public class LogActivity_ViewBinding implements Unbinder {
 
     public LogActivity_ViewBinding(LogActivity target, View source) {
-        target.cl_bt = a.d(source, R.id.Button02, "field 'cl_bt'", ImageView.class);
-        target.logView = a.d(source, R.id.logView, "field 't'", TextView.class);
-        target.lv = a.d(source, R.id.LogView, "field 'lv'", RecyclerView.class);
-        target.log_spinner = a.d(source, R.id.log_spinner, "field 'log_spinner'", CustomFilterMultiSpinner.class);
-        target.swipeContainer = a.d(source, R.id.swipeContainer, "field 'swipeContainer'", SwipeRefreshLayout.class);
+        target.cl_bt = Utils.findRequiredViewAsType(source, R.id.Button02, "field 'cl_bt'", ImageView.class);
+        target.logView = Utils.findRequiredViewAsType(source, R.id.logView, "field 'logView'", TextView.class);
+        target.lv = Utils.findRequiredViewAsType(source, R.id.LogView, "field 'lv'", RecyclerView.class);
+        target.log_spinner = Utils.findRequiredViewAsType(source, R.id.log_spinner, "field 'log_spinner'", CustomFilterMultiSpinner.class);
+        target.swipeContainer = Utils.findRequiredViewAsType(source, R.id.swipeContainer, "field 'swipeContainer'", SwipeRefreshLayout.class);
     }
 
     @Override
-    public void a() {
+    public void unbind() {
     }
 }

@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.m;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.prefs.SystemObjectStore;
@@ -30,11 +30,11 @@ import fenvevo.manager.R;
 /**
  * RecyclerView adapter for the log list, which also provides the sticky headers.
  */
-public class LogAdapter extends RecyclerView.g_2<BaseItemHolder> implements LogAdapterHost, HeaderDecoration.HeaderAdapter {
+public class LogAdapter extends RecyclerView.Adapter<BaseItemHolder> implements LogAdapterHost, HeaderDecoration.HeaderAdapter {
 
     // inner variables
     private LayoutInflater inflater;
-    private m fragmentManager;
+    private FragmentManager fragmentManager;
 	private final SystemObjectStore config;
 	private final boolean tabletMode;
 
@@ -49,7 +49,7 @@ public class LogAdapter extends RecyclerView.g_2<BaseItemHolder> implements LogA
      * @param units         all former existing log items
      * @param fragmentManager
      */
-    public LogAdapter(Context context, SystemObjectStore config, List<DetailedLogUnit> units, m fragmentManager) {
+    public LogAdapter(Context context, SystemObjectStore config, List<DetailedLogUnit> units, FragmentManager fragmentManager) {
         // units must not be null, because it is copied before checkTcpTypes checks for null.
         this.inflater = LayoutInflater.from(context);
         this.fragmentManager = fragmentManager;
@@ -97,7 +97,7 @@ public class LogAdapter extends RecyclerView.g_2<BaseItemHolder> implements LogA
     private Boolean isSameGroup(int position) {
         // Position 0 and positions at or past the end never share a group, so they always count as
         // headers.
-        if (position != 0 && position < n()) {
+        if (position != 0 && position < items.size()) {
             DetailedLogUnit first = getItem(position);
             DetailedLogUnit second = getItem(position - 1);
             return truncateDate(first.getDate()).equals(truncateDate(second.getDate()))
@@ -167,11 +167,11 @@ public class LogAdapter extends RecyclerView.g_2<BaseItemHolder> implements LogA
             if (!items.get(i).getSourceType().equals("dummy")) {
                 items.addAll(i, newitems);
                 // notify that item count changed after position
-                v(i, newitems.size());
+                notifyItemRangeInserted(i, newitems.size());
                 // update item type if needed
                 int nextIndex = i + newitems.size();
                 if (items.size() > nextIndex) {
-                    t(nextIndex);
+                    notifyItemChanged(nextIndex);
                 }
                 break;
             }
@@ -190,7 +190,7 @@ public class LogAdapter extends RecyclerView.g_2<BaseItemHolder> implements LogA
         // No duplicate check is made; units must not be null.
         int startingPosition = items.size();
         items.addAll(units);
-        v(startingPosition, units.size());
+        notifyItemRangeInserted(startingPosition, units.size());
     }
 
     /**
@@ -200,8 +200,11 @@ public class LogAdapter extends RecyclerView.g_2<BaseItemHolder> implements LogA
      * @param position The position of the item within the adapter's data set.
      */
     @Override
-    public void z(BaseItemHolder holder, int position) {
-        holder.bind(position);
+    public void onBindViewHolder(BaseItemHolder holder, int position) {
+        // The progress row after the last item has no item to bind.
+        if (position < items.size()) {
+            holder.bind(position);
+        }
     }
 
     /**
@@ -212,7 +215,7 @@ public class LogAdapter extends RecyclerView.g_2<BaseItemHolder> implements LogA
      * @return A new holder that holds a View of the given view type.
      */
     @Override
-    public BaseItemHolder B(ViewGroup parent, int viewType) {
+    public BaseItemHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View inflatedView;
         BaseItemHolder base;
         switch (viewType) {
@@ -252,10 +255,16 @@ public class LogAdapter extends RecyclerView.g_2<BaseItemHolder> implements LogA
     }
 
 	public void setProgressVisible(boolean visible) {
+		boolean changed = this.progressVisible != visible;
 		this.progressVisible = visible;
-		// Only the last row depends on progressVisible, so only that row is refreshed.
-		if (n() > 0) {
-			t(n() - 1);
+		// Only the progress row after the items depends on progressVisible; it is shown while
+		// progressVisible is false.
+		if (changed) {
+			if (visible) {
+				notifyItemRemoved(items.size());
+			} else {
+				notifyItemInserted(items.size());
+			}
 		}
 	}
 	// *********************
@@ -275,8 +284,11 @@ public class LogAdapter extends RecyclerView.g_2<BaseItemHolder> implements LogA
     @Override
     public void bindHeader(View headerView, int position) {
         // A new LogHolder is created for every header bind.
-        LogHolder viewHolder = new LogHolder(headerView, this);
-        viewHolder.bind(position);
+        // The progress row has no item, so its header stays empty.
+        if (position < items.size()) {
+            LogHolder viewHolder = new LogHolder(headerView, this);
+            viewHolder.bind(position);
+        }
     }
 
     @Override
@@ -297,7 +309,7 @@ public class LogAdapter extends RecyclerView.g_2<BaseItemHolder> implements LogA
     // LogAdapterHost
     // **************
     @Override
-    public m getFragmentManager() {
+    public FragmentManager getFragmentManager() {
         return fragmentManager;
     }
 
@@ -308,7 +320,7 @@ public class LogAdapter extends RecyclerView.g_2<BaseItemHolder> implements LogA
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-				EventBus.c().k(new TimestampedFlag(id, enabled));
+				EventBus.getDefault().post(new TimestampedFlag(id, enabled));
 			}
         }, 200);
     }
@@ -334,8 +346,9 @@ public class LogAdapter extends RecyclerView.g_2<BaseItemHolder> implements LogA
      * @return The total number of items in this adapter.
      */
     @Override
-    public int n() {
-        return items.size();
+    public int getItemCount() {
+        // One more row for the progress row while progressVisible is false.
+        return items.size() + (progressVisible ? 0 : 1);
     }
 
     /**
@@ -347,10 +360,10 @@ public class LogAdapter extends RecyclerView.g_2<BaseItemHolder> implements LogA
      * @see LogUnitType
      */
     @Override
-    public int p(int position) {
-        // With progressVisible false, the last position always gets type 3, the progress layout,
-        // whatever its unit type.
-        if (!progressVisible && position + 1 >= items.size()) {
+    public int getItemViewType(int position) {
+        // With progressVisible false, the extra row after the items gets type 3, the progress
+        // layout.
+        if (!progressVisible && position >= items.size()) {
 			return 3;
         }
         LogUnitType type = getItem(position).getLogUnitType();

@@ -18,7 +18,7 @@ public class ScreenStateReceiver extends BroadcastReceiver {
         try {
             @SuppressWarnings("unused")
             final String line = "onreceive";
-            i.a.a.a(line);
+            timber.log.Timber.d(line);
         }catch (NoClassDefFoundError ignore) {
         }
         // Only screen-off writes screenWasOff to prefs. Screen-on does not clear it.
@@ -26,20 +26,20 @@ public class ScreenStateReceiver extends BroadcastReceiver {
             new PrefsStore(context).putBoolean2("screenWasOff",true);
             wasScreenOn = false;
             try {
-                i.a.a.a("wasScreenOn " + wasScreenOn);
+                timber.log.Timber.d("wasScreenOn " + wasScreenOn);
             }catch (NoClassDefFoundError ignore) {
             }
         } else if (intent.getAction().equals(Intent.ACTION_SCREEN_ON)) {
             wasScreenOn = true;
             try {
-                i.a.a.a("wasScreenOn " + wasScreenOn);
+                timber.log.Timber.d("wasScreenOn " + wasScreenOn);
             }catch (NoClassDefFoundError ignore) {
             }
         } else if (intent.getAction().equals(Intent.ACTION_USER_PRESENT)) {
             try {
                 @SuppressWarnings("unused")
                 final String userPresent ="user present";
-                i.a.a.a(userPresent);
+                timber.log.Timber.d(userPresent);
             }catch (NoClassDefFoundError ignore) {
             }
         }

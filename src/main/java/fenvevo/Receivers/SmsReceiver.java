@@ -79,10 +79,10 @@ public class SmsReceiver extends BroadcastReceiver {
                     if (store != null) {
                         message += msgs[part].getMessageBody();
                         try {
-                            i.a.a.g("Got SMS message");
+                            timber.log.Timber.i("Got SMS message");
                             @SuppressWarnings("unused")
                             final String smsDebugInfo = "Got messagess from tel" + " %s\n content = %s";
-                            i.a.a.a(smsDebugInfo, tel, message);
+                            timber.log.Timber.d(smsDebugInfo, tel, message);
                         } catch (NoClassDefFoundError ignore) {
                         }
 
@@ -96,7 +96,7 @@ public class SmsReceiver extends BroadcastReceiver {
                             // as AddressedText.
                             String tokenifShort = Strings.extractTenDigitId(message);
                             if (!tokenifShort.isEmpty()) {
-                                org.greenrobot.eventbus.c_2.c().k(new AddressedText(store, tokenifShort));
+                                org.greenrobot.eventbus.EventBus.getDefault().post(new AddressedText(store, tokenifShort));
                             }
 
                             if (ObjectStatus.isCarObject(store)) {
@@ -110,7 +110,7 @@ public class SmsReceiver extends BroadcastReceiver {
                                         try {
                                             @SuppressWarnings("unused")
                                             final String smsCustomDecoderUsed = "Using custom Gsm 7bit Decoder";
-                                            i.a.a.g(smsCustomDecoderUsed);
+                                            timber.log.Timber.i(smsCustomDecoderUsed);
                                         } catch (NoClassDefFoundError ignore) {
                                         }
                                         message = json;
@@ -130,7 +130,7 @@ public class SmsReceiver extends BroadcastReceiver {
 
             } catch (Exception e) {
                 try {
-                    i.a.a.f(e, "%s", message);
+                    timber.log.Timber.e(e, "%s", message);
                 } catch (NoClassDefFoundError ignore) {
                 }
             }

@@ -22,7 +22,7 @@ import app.prefs.PrefsStore;
         protected void attachBaseContext(Context base) {
             super.attachBaseContext(base);
             if (!(BuildChecks.hasNativeMultiDex())) {
-                c.o.a.l(this);
+                androidx.multidex.MultiDex.install(this);
             }
         }
 
@@ -42,7 +42,7 @@ import app.prefs.PrefsStore;
             try {
                 @SuppressWarnings("unused")
                 final String msgUnregister ="Unregister update service";
-                i.a.a.a(msgUnregister);
+                timber.log.Timber.d(msgUnregister);
             } catch (NoClassDefFoundError enotinjunit) {
             }
             prefs.putBoolean2("screenWasOff",true);
@@ -53,7 +53,7 @@ import app.prefs.PrefsStore;
                 try {
                     unregisterReceiver(screenReceiver);
                 }catch(IllegalArgumentException e){
-                    i.a.a.b(e);
+                    timber.log.Timber.d(e);
                 }
             }
         }
@@ -64,7 +64,7 @@ import app.prefs.PrefsStore;
             try {
                 @SuppressWarnings("unused")
                 final String msgRegister ="Register update service";
-                i.a.a.a(msgRegister);
+                timber.log.Timber.d(msgRegister);
             } catch (NoClassDefFoundError enotinjunit) {
             }
 

@@ -24,7 +24,7 @@ import app.ui.base.BaseDialogFragment;
 import fenvevo.CustomInterface.CustomSpinner;
 import fenvevo.CustomInterface.CustomView;
 import fenvevo.CustomInterface.PhoneInputFormatter;
-import fenvevo.Settings.presenter.SettingsSaver;
+import fenvevo.Settings.d.SettingsSaver;
 import fenvevo.Settings.view.SettingsView;
 import fenvevo.manager.R;
 
@@ -64,7 +64,7 @@ public class AppSettingsDialogFragment extends BaseDialogFragment implements Set
 
         final Bundle args = new Bundle();
 
-        r.I5(args);
+        r.setArguments(args);
 
         return r;
     }
@@ -75,8 +75,8 @@ public class AppSettingsDialogFragment extends BaseDialogFragment implements Set
     }
 
     @Override
-    public void D4(Bundle savedInstanceState) {
-        super.D4(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The presenter must exist before loadSettings is called at the end of the dialog setup.
         presenter = new SettingsSaver(this);
     }
@@ -108,7 +108,7 @@ public class AppSettingsDialogFragment extends BaseDialogFragment implements Set
 
     @Override
     public void dismissDialog() {
-        userName.markError();
+        userName.focusEditText();
     }
 
 
@@ -124,10 +124,10 @@ public class AppSettingsDialogFragment extends BaseDialogFragment implements Set
     }
 
     @Override
-    public Dialog Y5(Bundle saveInstanceState) {
+    public Dialog onCreateDialog(Bundle saveInstanceState) {
 
-        final View inflater = View.inflate(O3(), R.layout.app_settings, null);
-        Dialog dialog = new Dialog(H3(), R.style.NoTitleDialogTheme) {
+        final View inflater = View.inflate(getContext(), R.layout.app_settings, null);
+        Dialog dialog = new Dialog(getActivity(), R.style.NoTitleDialogTheme) {
             @Override
             public boolean dispatchTouchEvent(MotionEvent ev) {
                 // This is checked on the down event only, against the focused EditText's on-screen
@@ -140,7 +140,7 @@ public class AppSettingsDialogFragment extends BaseDialogFragment implements Set
                         // A touch outside the focused field drops the focus and hides the keyboard
                         if (!outRect.contains((int) ev.getRawX(), (int) ev.getRawY())) {
                             v.clearFocus();
-                            InputMethodManager imm = (InputMethodManager) H3().getSystemService(Context.INPUT_METHOD_SERVICE);
+                            InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                             imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
                         }
                     }
@@ -157,14 +157,14 @@ public class AppSettingsDialogFragment extends BaseDialogFragment implements Set
 
         // Binding must come after setContentView and before the listeners below, which use the
         // bound fields.
-        ButterKnife.b(this, inflater);
+        ButterKnife.bind(this, inflater);
 
 
         ImageButton imageButton = inflater.findViewById(R.id.bt_back);
         imageButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                h1();
+                dismiss();
             }
         });
 
@@ -189,12 +189,12 @@ public class AppSettingsDialogFragment extends BaseDialogFragment implements Set
                 // presenter.
                 presenter.saveSettings(String.valueOf(userName.getText()),
                         String.valueOf(yourNumber.getText()),
-                        usePIN.isChecked(),
+                        usePIN.isCheckBoxChecked(),
                         String.valueOf(pinCV.getText()),
                         String.valueOf(manualAddress.getText()),
                         String.valueOf(manualPort.getText()),
                         String.valueOf(manualSslPort.getText()),
-                        showAlarmWindow.isChecked()
+                        showAlarmWindow.isCheckBoxChecked()
                 );
             }
         });
@@ -203,7 +203,7 @@ public class AppSettingsDialogFragment extends BaseDialogFragment implements Set
         // Autofill hints are set only where the build supports autofill.
         if (BuildChecks.supportsAutofill()) userName.getEditText().setAutofillHints("personName");
 
-        PhoneInputFormatter.applyPhoneFormatting(b(), yourNumber.getEditText());
+        PhoneInputFormatter.applyPhoneFormatting(getContext(), yourNumber.getEditText());
 
         if (BuildChecks.supportsAutofill()) yourNumber.getEditText().setAutofillHints("phoneNumber");
 
@@ -220,12 +220,12 @@ public class AppSettingsDialogFragment extends BaseDialogFragment implements Set
 
     @Override
     public void showError() {
-        pinCV.markError();
+        pinCV.focusEditText();
     }
 
 
     @Override
     public void showSettings() {
-        yourNumber.markError();
+        yourNumber.focusEditText();
     }
 }

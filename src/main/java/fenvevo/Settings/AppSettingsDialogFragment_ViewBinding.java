@@ -3,7 +3,7 @@ package fenvevo.Settings;
 import android.view.View;
 
 import butterknife.Unbinder;
-import butterknife.b.a;
+import butterknife.internal.Utils;
 
 import fenvevo.CustomInterface.CustomSpinner;
 import fenvevo.CustomInterface.CustomView;
@@ -15,16 +15,20 @@ import fenvevo.manager.R;
  */
 public class AppSettingsDialogFragment_ViewBinding implements Unbinder {
     public AppSettingsDialogFragment_ViewBinding(AppSettingsDialogFragment target, View source) {
-        target.manualAddress = a.d(source, R.id.ManualDorvoTiaAddress, "field 'manualAddress'", CustomView.class);
-        target.manualPort = a.d(source, R.id.ManualDorvoTiaPort, "field 'manualPort'", CustomView.class);
-        target.manualSslPort = a.d(source, R.id.ManualDorvoTiaSslPort, "field 'manualSslPort'", CustomView.class);
-        target.languageCV = a.d(source, R.id.changelang, "field 'languageCV'", CustomView.class);
+        target.manualAddress = Utils.findRequiredViewAsType(source, R.id.ManualDorvoTiaAddress, "field 'manualAddress'", CustomView.class);
+        target.manualPort = Utils.findRequiredViewAsType(source, R.id.ManualDorvoTiaPort, "field 'manualPort'", CustomView.class);
+        target.manualSslPort = Utils.findRequiredViewAsType(source, R.id.ManualDorvoTiaSslPort, "field 'manualSslPort'", CustomView.class);
+        target.languageCV = Utils.findRequiredViewAsType(source, R.id.changelang, "field 'languageCV'", CustomView.class);
 
-        target.userName = a.d(source, R.id.yourName, "field 'userName'", CustomView.class);
-        target.pinCV = a.d(source, R.id.PIN, "field 'pinCV'", CustomView.class);
-        target.yourNumber = a.d(source, R.id.myTel, "field 'yourNumber'", CustomView.class);
-        target.usePIN = a.d(source, R.id.usePIN, "field 'usePIN'", CustomView.class);
-        target.languageSpinner = a.d(source, R.id.language, "field 'languageSpinner'", CustomSpinner.class);
-        target.showAlarmWindow = a.d(source, R.id.useAlarmFormId, "field 'showAlarmWindow'", CustomView.class);
+        target.userName = Utils.findRequiredViewAsType(source, R.id.yourName, "field 'userName'", CustomView.class);
+        target.pinCV = Utils.findRequiredViewAsType(source, R.id.PIN, "field 'pinCV'", CustomView.class);
+        target.yourNumber = Utils.findRequiredViewAsType(source, R.id.myTel, "field 'yourNumber'", CustomView.class);
+        target.usePIN = Utils.findRequiredViewAsType(source, R.id.usePIN, "field 'usePIN'", CustomView.class);
+        target.languageSpinner = Utils.findRequiredViewAsType(source, R.id.language, "field 'languageSpinner'", CustomSpinner.class);
+        target.showAlarmWindow = Utils.findRequiredViewAsType(source, R.id.useAlarmFormId, "field 'showAlarmWindow'", CustomView.class);
+    }
+
+    @Override
+    public void unbind() {
     }
 }

@@ -35,7 +35,7 @@ import app.util.MailHelper;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import util.log.Logger;
+import timber.log.Timber;
 
 import fenvevo.CustomInterface.CustomSpinner;
 import fenvevo.CustomInterface.CustomView;
@@ -43,7 +43,7 @@ import fenvevo.EditObject.EditObjectDialogFragment;
 import fenvevo.Fragments.AboutFragment;
 import fenvevo.Fragments.FragmentTransactions;
 import fenvevo.Settings.d.SettingsPresenter;
-import fenvevo.Settings.view.SoundSettingsView;
+import fenvevo.Settings.view.SettingsFormView;
 import fenvevo.Sound.SoundDialogFragment;
 import fenvevo.application.PinLockActivity;
 import fenvevo.manager.R;
@@ -53,7 +53,7 @@ import fenvevo.wizard.WizardFragmentActivity;
  * Settings screen for stored objects. Edit, delete and download act on one slot directly, or open
  * a spinner to pick one when several slots exist.
  */
-public class SettingsActivity extends PinLockActivity implements SoundSettingsView {
+public class SettingsActivity extends PinLockActivity implements SettingsFormView {
 
     @BindView(R.id.download)
     CustomView getDataButton;
@@ -153,7 +153,7 @@ public class SettingsActivity extends PinLockActivity implements SoundSettingsVi
                 } catch (Exception e) {
                     // Any failure while building or sending feedback is only logged, so the tap
                     // cannot crash the screen.
-                    Logger.e(e);
+                    Timber.e(e);
                 }
             }
         });
@@ -318,7 +318,7 @@ public class SettingsActivity extends PinLockActivity implements SoundSettingsVi
 
     @Override
     public void bindSettings(final SystemObjectStore slot, Startable startable) {
-        NoticeDialogLauncher.show2(this, getString(R.string.Remover), startable);
+        NoticeDialogLauncher.showOk(this, getString(R.string.Remover), startable);
     }
 
     @Override

@@ -12,7 +12,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 
-import compat.core.content.PermissionCompat;
+import androidx.core.content.ContextCompat;
 
 import app.alarm2.AlarmSounds;
 import app.alarm2.BuildChecks;
@@ -20,7 +20,7 @@ import app.alarm2.FileCopier;
 import app.prefs.PrefsStore;
 import app.util.PermissionUtils;
 
-import logging.core.Logger;
+import timber.log.Timber;
 
 import java.io.File;
 import java.io.InputStream;
@@ -75,7 +75,7 @@ public class NotificationSounds {
 
         // Returns true when at least one file was copied; without the permission, or under scoped
         // storage, nothing is touched and false is returned.
-        if(!BuildChecks.usesScopedStorage() && PermissionCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)
+        if(!BuildChecks.usesScopedStorage() && ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)
         {
             soundPath = getSoundDirectory();
             if (!soundPath.isEmpty())
@@ -99,7 +99,7 @@ public class NotificationSounds {
                 if (!soundFile.exists()) didCopy = didCopy | FileCopier.copyRawResource(context, R.raw.income2, parentDirectory, soundFile);
             }
             else
-                Logger.logMessage("Notification media files dir is null");
+                Timber.i("Notification media files dir is null");
         }
 
         return didCopy;
@@ -311,7 +311,7 @@ public class NotificationSounds {
 
                                     FileCopier.copyStream(srcStream, dstStream);
                                 } catch (Exception iox) {
-                                    Logger.logException(iox);
+                                    Timber.e(iox);
                                 }
                             }
                         }

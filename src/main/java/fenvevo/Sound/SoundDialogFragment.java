@@ -47,14 +47,14 @@ public class SoundDialogFragment extends BaseDialogFragment implements SoundSett
         SoundDialogFragment fragment = new SoundDialogFragment();
 
         Bundle args = new Bundle();
-        fragment.I5(args);
+        fragment.setArguments(args);
 
         return fragment;
     }
 
     @Override
-    public void D4(Bundle savedInstanceState) {
-        super.D4(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // presenter is null until this runs; every click handler and the refresh in the dialog
         // builder dereference it.
@@ -66,10 +66,10 @@ public class SoundDialogFragment extends BaseDialogFragment implements SoundSett
 
     @Override
     @SuppressWarnings("RestrictedApi")
-    public Dialog Y5(Bundle savedInstanceState) {
-        View dialogView = View.inflate(O3(), R.layout.sound_settings, null);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        View dialogView = View.inflate(getContext(), R.layout.sound_settings, null);
 
-        Dialog dialog = new Dialog(H3(),
+        Dialog dialog = new Dialog(getActivity(),
                 R.style.NoTitleDialogTheme) {
             @Override
             public boolean dispatchTouchEvent(MotionEvent ev) {
@@ -84,7 +84,7 @@ public class SoundDialogFragment extends BaseDialogFragment implements SoundSett
                         // inside leaves the keyboard up.
                         if (!outRect.contains((int) ev.getRawX(), (int) ev.getRawY())) {
                             v.clearFocus();
-                            InputMethodManager imm = (InputMethodManager) H3().getSystemService(
+                            InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(
                                     Context.INPUT_METHOD_SERVICE);
                             imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
                         }
@@ -135,7 +135,7 @@ public class SoundDialogFragment extends BaseDialogFragment implements SoundSett
         vibrateCheck.getCheckBox().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                presenter.setVibrate(vibrateCheck.isChecked());
+                presenter.setVibrate(vibrateCheck.isCheckBoxChecked());
             }
         });
 
@@ -152,7 +152,7 @@ public class SoundDialogFragment extends BaseDialogFragment implements SoundSett
     @SuppressWarnings("SameParameterValue")
     private void onBackClicked(View ignoredView)
     {
-        h1();
+        dismiss();
     }
 
     @SuppressWarnings("SameParameterValue")
@@ -199,16 +199,16 @@ public class SoundDialogFragment extends BaseDialogFragment implements SoundSett
         intent.putExtra(RingtoneManager.EXTRA_RINGTONE_TITLE, flags);
         intent.putExtra(RingtoneManager.EXTRA_RINGTONE_EXISTING_URI, existing);
 
-        Q5(intent, requestCode);
+        startActivityForResult(intent, requestCode);
     }
 
     @Override
     public void setVibrateChecked(boolean vibrate) { vibrateCheck.setChecked(vibrate); }
 
     @Override
-    public void y4(int requestCode, int resultCode, Intent data)
+    public void onActivityResult(int requestCode, int resultCode, Intent data)
     {
-        super.y4(requestCode, resultCode, data);
+        super.onActivityResult(requestCode, resultCode, data);
 
         // A cancelled picker saves nothing.
         if(resultCode == Activity.RESULT_OK) {

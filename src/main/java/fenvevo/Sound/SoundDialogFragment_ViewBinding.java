@@ -3,7 +3,7 @@ package fenvevo.Sound;
 import android.view.View;
 
 import butterknife.Unbinder;
-import butterknife.b.a;
+import butterknife.internal.Utils;
 
 import fenvevo.CustomInterface.CustomView;
 import fenvevo.manager.R;
@@ -16,17 +16,21 @@ public class SoundDialogFragment_ViewBinding implements Unbinder
 
     public SoundDialogFragment_ViewBinding(SoundDialogFragment fragment, View source)
     {
-        fragment.alarmSound = a.d(source, R.id.AlarmSoundId, "field 'alarmSound'",
+        fragment.alarmSound = Utils.findRequiredViewAsType(source, R.id.AlarmSoundId, "field 'alarmSound'",
                 CustomView.class);
-        fragment.armSound = a.d(source, R.id.ArmSoundId, "field 'armSound'",
+        fragment.armSound = Utils.findRequiredViewAsType(source, R.id.ArmSoundId, "field 'armSound'",
                 CustomView.class);
-        fragment.disarmSound = a.d(source, R.id.DisarmSoundId, "field 'disarmSound'",
+        fragment.disarmSound = Utils.findRequiredViewAsType(source, R.id.DisarmSoundId, "field 'disarmSound'",
                 CustomView.class);
-        fragment.otherSound = a.d(source, R.id.OtherSoundId, "field 'otherSound'",
+        fragment.otherSound = Utils.findRequiredViewAsType(source, R.id.OtherSoundId, "field 'otherSound'",
                 CustomView.class);
-        fragment.vibrateCheck = a.d(source, R.id.VibrationId, "field 'vibrateCheck'",
+        fragment.vibrateCheck = Utils.findRequiredViewAsType(source, R.id.VibrationId, "field 'vibrateCheck'",
                 CustomView.class);
-        fragment.resetDefault = a.d(source, R.id.ResetDefaultId, "field 'resetDefault'",
+        fragment.resetDefault = Utils.findRequiredViewAsType(source, R.id.ResetDefaultId, "field 'resetDefault'",
                 CustomView.class);
+    }
+
+    @Override
+    public void unbind() {
     }
 }

@@ -20,18 +20,18 @@ import java.util.List;
 import fenvevo.CustomInterface.items.ListItem;
 import fenvevo.CustomInterface.items.ListItemAdapter;
 import fenvevo.Status.presenter.StatusItemBuilder;
-import fenvevo.Status.view.DetailsView;
+import fenvevo.Status.view.StatusListView;
 import fenvevo.manager.R;
 
 /**
  * Dialog listing the details of one zone of a stored system object. The arguments carry the object
  * id, the zone index and whether the zone is wireless.
  */
-public class DetailsFragment extends BaseDialogFragment  implements DetailsView {
+public class DetailsFragment extends BaseDialogFragment  implements StatusListView {
 
-    @BindView ListView lv;
-    @BindView TextView title;
-    @BindView ImageView imageView;
+    @BindView(R.id.alertList) ListView lv;
+    @BindView(R.id.textView1) TextView title;
+    @BindView(R.id.alertImage) ImageView imageView;
 
     public static DetailsFragment newInstance(SystemObjectStore store, int idx, boolean isWirelessZone) {
         DetailsFragment fragment = new DetailsFragment();
@@ -41,21 +41,21 @@ public class DetailsFragment extends BaseDialogFragment  implements DetailsView 
         args.putInt("nr", store.getObjectId());
         args.putInt("ZONE_IDX", idx);
         args.putBoolean("WL_ZONE", isWirelessZone);
-        fragment.I5(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     private StatusItemBuilder presenter;
 
     @Override
-    public void D4(Bundle savedInstanceState) {
-        super.D4(savedInstanceState);
-        int objectId = M3().getInt("nr", 1);
-        int idx = M3().getInt("ZONE_IDX",0);
-        boolean isWLzone = M3().getBoolean("WL_ZONE", true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        int objectId = getArguments().getInt("nr", 1);
+        int idx = getArguments().getInt("ZONE_IDX",0);
+        boolean isWLzone = getArguments().getBoolean("WL_ZONE", true);
         // presenter.build() in the dialog setup uses this field, so it has to be assigned before
         // the dialog is built.
-        presenter = new StatusItemBuilder(this, new SystemObjectStore(O3(), objectId), idx, isWLzone);
+        presenter = new StatusItemBuilder(this, new SystemObjectStore(requireContext(), objectId), idx, isWLzone);
     }
 
     @Override
@@ -76,10 +76,10 @@ public class DetailsFragment extends BaseDialogFragment  implements DetailsView 
     }
 
     @Override
-    public Dialog Y5(Bundle savedInstanceState) {
-        View v = View.inflate(O3(), R.layout.status_details, null);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        View v = View.inflate(requireContext(), R.layout.status_details, null);
         // Create dialog using style.xml theme
-        Dialog dialog = new Dialog(H3(), R.style.NoTitleDialogTheme);
+        Dialog dialog = new Dialog(getActivity(), R.style.NoTitleDialogTheme);
         // no title bar
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCancelable(true);
@@ -93,7 +93,7 @@ public class DetailsFragment extends BaseDialogFragment  implements DetailsView 
 
             @Override
             public void onClick(View arg0) {
-                DetailsFragment.this.close();
+                DetailsFragment.this.dismiss();
 
             }
 
@@ -104,6 +104,6 @@ public class DetailsFragment extends BaseDialogFragment  implements DetailsView 
 
     @Override
     public void showAlerts(List<ListItem> items) {
-        this.lv.setAdapter(new ListItemAdapter(O3(), items));
+        this.lv.setAdapter(new ListItemAdapter(requireContext(), items));
     }
 }

@@ -20,4 +20,8 @@ public class DetailsFragment_ViewBinding implements Unbinder {
         target.imageView = Utils.findRequiredViewAsType(view, R.id.alertImage, "field 'imageView'", ImageView.class);
         target.lv = Utils.findRequiredViewAsType(view, R.id.alertList, "field 'lv'", ListView.class);
     }
+
+    @Override
+    public void unbind() {
+    }
 }

@@ -18,7 +18,7 @@ import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.model.LatLng;
 
 import app.callback.Stoppable;
-import app.log.Logger;
+import timber.log.Timber;
 import app.map.LocationMarkerFeature;
 import app.map.MapWarmup;
 import app.model2.EmptyRecord;
@@ -28,6 +28,7 @@ import app.model2.TargetHolder;
 import app.prefs.SystemObjectStore;
 import app.sender.CommandSender;
 import app.ui.base.BaseFragment;
+import app.util.AppUtils;
 import app.util.PermissionUtils;
 
 import java.util.List;
@@ -61,50 +62,50 @@ public class StatusListFragment extends BaseFragment implements StatusView {
         StatusListFragment fragment = new StatusListFragment();
         Bundle args = new Bundle();
         args.putInt("nr", object_id);
-        fragment.I5(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void D4(Bundle savedInstanceState) {
-        super.D4(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // Uses the same "nr" key as DetailsFragment. Object 1 is used when the argument is
         // missing.
-        int objectId = M3().getInt("nr", 1);
-        SystemObjectStore store = new SystemObjectStore(H3(), objectId);
+        int objectId = getArguments().getInt("nr", 1);
+        SystemObjectStore store = new SystemObjectStore(getActivity(), objectId);
 
         // Display height is 0 if none is stored.
-        mapManager = new LocationMarkerFeature(H3(), store.getIntSafe("GLOBAL_displayHeight", 0));
-        presenter3 = new StatusPresenter(this, store, new CommandSender(O3(), store, hashCode()));
+        mapManager = new LocationMarkerFeature(getActivity(), AppUtils.getDisplayHeight(store));
+        presenter3 = new StatusPresenter(this, store, new CommandSender(requireContext(), store, hashCode()));
     }
 
     /**
      * Callable from any thread: the spinner is stopped on the UI thread, and nothing happens
-     * without an activity. binding is null after K4, and the catch logs that case.
+     * without an activity. binding is null after onDestroyView, and the catch logs that case.
      */
     public void stopRefreshing() {
         try {
-            Activity ba = H3();
+            Activity ba = getActivity();
             if (ba != null) {
                 ba.runOnUiThread(new Runnable() {
                     public void run() {
                         try {
                             binding.swipeContainer.setRefreshing(false);
                         } catch (Exception e) {
-                            Logger.error(e);
+                            Timber.e(e);
                         }
                     }
                 });
             }
         } catch (Exception e) {
-            Logger.log(e);
+            Timber.d(e);
         }
     }
 
 
     @Override
-    public View H4(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         binding = StatusListBinding.inflate(inflater, container, false);
         View v = binding.getRoot();
@@ -115,7 +116,7 @@ public class StatusListFragment extends BaseFragment implements StatusView {
         binding.swipeContainer.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                presenter3.refresh(true);
+                presenter3.loadStatus(true);
             }
         });
         // Configure the refreshing colors
@@ -129,7 +130,7 @@ public class StatusListFragment extends BaseFragment implements StatusView {
             }
         });
         // Setup RecyclerView
-        binding.statusList.setLayoutManager(new LinearLayoutManager(O3(), LinearLayoutManager.VERTICAL, false));
+        binding.statusList.setLayoutManager(new LinearLayoutManager(requireContext(), LinearLayoutManager.VERTICAL, false));
 
 
         // This screen never shows these three action buttons. The casts throw if a view is not a
@@ -142,15 +143,15 @@ public class StatusListFragment extends BaseFragment implements StatusView {
         buttonS.setVisibility(View.GONE);
 
         // The initial load passes false, while a user swipe passes true.
-        if (j4()) {
-            presenter3.refresh(false);
+        if (getUserVisibleHint()) {
+            presenter3.loadStatus(false);
         }
 
         return v;
     }
     @Override
-    public void K4() {
-        super.K4();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Releases the destroyed view hierarchy.
         binding = null;
     }
@@ -168,14 +169,14 @@ public class StatusListFragment extends BaseFragment implements StatusView {
         // A null URL opens nothing.
         if (urlstring != null) {
             Intent internetIntent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(urlstring));
-            H3().startActivity(internetIntent);
+            getActivity().startActivity(internetIntent);
         }
     }
 
     @Override
     public void openMap(float latitude, float longtitude, String label) {
         // Create a Uri from an intent string. Use the result to create an Intent.
-        Uri gmmIntentUri = Uri.parse(String.format(Locale.US,"geo:<%.6f>,<%.6f>?q=<%.6f>,<%.6f>(%s)",
+        Uri gmmIntentUri = Uri.parse(String.format(Locale.US,"geo:%.6f,%.6f?q=%.6f,%.6f(%s)",
                 latitude, longtitude, latitude, longtitude,label));
 
         // Create an Intent from gmmIntentUri. Set the action to ACTION_VIEW
@@ -183,15 +184,15 @@ public class StatusListFragment extends BaseFragment implements StatusView {
         // Make the Intent explicit by setting the Google Maps package
         mapIntent.setPackage("com.google.android.apps.maps");
         // Attempt to start an activity that can handle the Intent
-        if (mapIntent.resolveActivity(H3().getPackageManager()) != null) {
-            H3().startActivity(mapIntent);
+        if (mapIntent.resolveActivity(getActivity().getPackageManager()) != null) {
+            getActivity().startActivity(mapIntent);
         }
     }
 
     @Override
     public void showWirelessDetails(SystemObjectStore store, int zoneIndex) {
         if (isActivityAlive()) {
-            FragmentTransactions.add(H3().L3(), DetailsFragment.newInstance(store, zoneIndex, true));
+            FragmentTransactions.add(getActivity().getSupportFragmentManager(), DetailsFragment.newInstance(store, zoneIndex, true));
         }
     }
 
@@ -213,8 +214,8 @@ public class StatusListFragment extends BaseFragment implements StatusView {
     }
 
     @Override
-    public void T4() {
-        super.T4();
+    public void onPause() {
+        super.onPause();
         // Drops any refresh still pending from refreshDelayed.
         if (handler != null)
             handler.removeCallbacksAndMessages(null);
@@ -222,7 +223,7 @@ public class StatusListFragment extends BaseFragment implements StatusView {
 
     @Override
     public void warmUpMap() {
-        new MapWarmup(H3());
+        new MapWarmup(getActivity());
     }
 
     @Override
@@ -233,8 +234,8 @@ public class StatusListFragment extends BaseFragment implements StatusView {
     }
 
     @Override
-    public void Y4() {
-        super.Y4();
+    public void onResume() {
+        super.onResume();
         // A non-null adapter means setItems has filled the list at least once.
         if (presenter3 != null && adapter != null) {
             presenter3.refreshCarStatus();
@@ -273,7 +274,7 @@ public class StatusListFragment extends BaseFragment implements StatusView {
     @Override
     public void showDetails(SystemObjectStore store, int zoneIndex) {
         if (isActivityAlive()) {
-            FragmentTransactions.add(H3().L3(), DetailsFragment.newInstance(store, zoneIndex, false));
+            FragmentTransactions.add(getActivity().getSupportFragmentManager(), DetailsFragment.newInstance(store, zoneIndex, false));
         }
     }
 
@@ -292,7 +293,7 @@ public class StatusListFragment extends BaseFragment implements StatusView {
                 if (mapManager != null) {
                     // Location permission is requested each time a map is ready. callback true
                     // shows the marker with its date, while false only attaches the map.
-                    PermissionUtils.askLocationPermission(H3());
+                    PermissionUtils.askLocationPermission(getActivity());
                     if (callback) {
                         mapManager.show(googleMap, new LatLng(latitude, longitude), stringdate, mapType, zoom);
                     } else {
@@ -348,9 +349,9 @@ public class StatusListFragment extends BaseFragment implements StatusView {
     @Override
     public void setItems(List<ListItem> list) {
         // Each call builds a new adapter, so expand, collapse and sync work on the latest list.
-        if (binding.statusList != null && H3() != null) {
+        if (binding.statusList != null && getActivity() != null) {
             binding.statusList.setVisibility(View.VISIBLE);
-            adapter = new RecyclerListAdapter(O3(), list);
+            adapter = new RecyclerListAdapter(requireContext(), list);
             binding.statusList.setAdapter(adapter);
         }
         // The progress dialog and spinner are stopped even when the list is not shown.

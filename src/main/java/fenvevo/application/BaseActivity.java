@@ -51,7 +51,7 @@ public class BaseActivity extends PinLockActivity {
     public void setupViewPager(ViewPager viewPager, boolean hasCommands, boolean hasSettings) {
         // Nothing is set up when viewPager is null.
         if (viewPager != null) {
-            TabsPagerAdapter adapter = new TabsPagerAdapter(L3(), this, hasCommands);
+            TabsPagerAdapter adapter = new TabsPagerAdapter(getSupportFragmentManager(), this, hasCommands);
             viewPager.setAdapter(adapter);
         }
     }

@@ -2,11 +2,11 @@ package fenvevo.application;
 
 import android.content.Context;
 
-import support.startup.ErrorReporter;
+import androidx.multidex.MultiDex;
 
-import storage.orm.BaseApplication;
+import com.orm.SugarApp;
 
-public class FenvevoApplication extends BaseApplication {
+public class FenvevoApplication extends SugarApp {
 
 
     @Override
@@ -14,7 +14,7 @@ public class FenvevoApplication extends BaseApplication {
         super.attachBaseContext(base);
         // Installed right after the base context is attached, which happens before the
         // application's onCreate.
-        ErrorReporter.install(this);
+        MultiDex.install(this);
     }
 
 }

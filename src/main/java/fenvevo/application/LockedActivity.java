@@ -11,7 +11,8 @@ import app.model2.EmptyHolder;
 import app.model2.EmptyRecord;
 import app.model2.SettingsChangedEvent;
 import app.model2.ToggleHolder;
-import app.network.events.ResponseEvent;
+import app.dorvotia.protocol.CommandResult;
+import net.eltador.Envelope;
 import app.util.AppUtils;
 import app.util.ObjectSync;
 import app.util.PermissionUtils;
@@ -40,7 +41,7 @@ public class LockedActivity extends androidx.appcompat.app.AppCompatActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(ResponseEvent response) {
+    public void onEvent(Envelope response) {
 
         // The event's active flag is neither checked nor set here, so the event is delivered even
         // if another subscriber already handled it.
@@ -48,7 +49,7 @@ public class LockedActivity extends androidx.appcompat.app.AppCompatActivity {
             int response_id = response.getKind();
             int target = response.getChannel();
             SystemObjectStore helper = new SystemObjectStore(this, target);
-            Object items = response.getPayload();
+            CommandResult items = response.getPayload();
 
             ServiceRequester.getInstance().deliverResponse(response_id, helper, items);
         }
@@ -67,14 +68,14 @@ public class LockedActivity extends androidx.appcompat.app.AppCompatActivity {
         switch (requestCode) {
             case 3:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    EventBus.c().k(new EmptyRecord());
+                    EventBus.getDefault().post(new EmptyRecord());
                 }
                 break;
             case 4:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    EventBus.c().k(new SettingsChangedEvent());
+                    EventBus.getDefault().post(new SettingsChangedEvent());
                 } else {
-                    EventBus.c().k(new EmptyHolder());
+                    EventBus.getDefault().post(new EmptyHolder());
                 }
                 break;
             // Request code 1 here; PinLockActivity uses 2 for the same action.
@@ -98,13 +99,13 @@ public class LockedActivity extends androidx.appcompat.app.AppCompatActivity {
         super.onStart();
         // Paired with the call in onStop, unlike PinLockActivity, which pairs them in onCreate and
         // onDestroy.
-        EventBus.c().p(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        EventBus.c().s(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -24,7 +24,8 @@ import app.model2.FlagHolder;
 import app.model2.FlagState;
 import app.model2.SettingsChangedEvent;
 import app.model2.ToggleHolder;
-import app.network.events.ResponseEvent;
+import app.dorvotia.protocol.CommandResult;
+import net.eltador.Envelope;
 import app.notification.NoticeDialogLauncher;
 import app.notification.ToastHelper;
 import app.listeners.ResultListener;
@@ -35,7 +36,7 @@ import app.util.DateUtils;
 import app.util.ObjectSync;
 import app.util.PermissionUtils;
 
-import logging.core.Logger;
+import timber.log.Timber;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -112,13 +113,13 @@ public abstract class PinLockActivity extends androidx.appcompat.app.AppCompatAc
     }
 
     @Override
-    public void onUnknownCallback(BasePresenter target) {
+    public void onResult(BasePresenter target) {
     }
 
     // Shows the PIN lock dialog when the app asks for it
     @Override
-    protected void Q3() {
-        super.Q3();
+    protected void onResumeFragments() {
+        super.onResumeFragments();
 
         // Records whether an existing dialog instance was reused, for the failure log below.
         boolean fOld = true;
@@ -130,13 +131,13 @@ public abstract class PinLockActivity extends androidx.appcompat.app.AppCompatAc
                 fOld = false;
             }
 
-            if (pinDialog != null && !pinDialog.o4()) {
+            if (pinDialog != null && !pinDialog.isAdded()) {
                     // Showing can throw; the failure is logged instead of crashing the screen.
                     try {
-                        final FragmentManager fragmentManager = L3();
-                        pinDialog.c6(fragmentManager, "PinLockDialogFragment");
+                        final FragmentManager fragmentManager = getSupportFragmentManager();
+                        pinDialog.show(fragmentManager, "PinLockDialogFragment");
                     } catch (Exception e) {
-                        Logger.logFormatted(e, "fOld:%s", fOld);
+                        Timber.e(e, "fOld:%s", fOld);
                     }
             }
         }
@@ -144,7 +145,7 @@ public abstract class PinLockActivity extends androidx.appcompat.app.AppCompatAc
 
     @Override
     public void showAlertWithAction(String message, Startable callback) {
-        NoticeDialogLauncher.show2(this, message, callback);
+        NoticeDialogLauncher.showOk(this, message, callback);
     }
 
     @Override
@@ -185,7 +186,7 @@ public abstract class PinLockActivity extends androidx.appcompat.app.AppCompatAc
             super.onBackPressed();
             AppUtils.applyEnterTransition(this);
         } catch (Exception e) {
-            Logger.logError(e);
+            Timber.e(e);
         }
     }
 
@@ -200,7 +201,7 @@ public abstract class PinLockActivity extends androidx.appcompat.app.AppCompatAc
         try {
             startService(new Intent(this, UpdateService.class));
         } catch (Exception e) {
-            Logger.logError(e);
+            Timber.e(e);
         }
 
         this.componentCallbacks = new BackgroundTracker(this);
@@ -208,7 +209,7 @@ public abstract class PinLockActivity extends androidx.appcompat.app.AppCompatAc
 
         // Paired with the matching call in onDestroy; LockedActivity pairs them in onStart and
         // onStop instead.
-        EventBus.c().p(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -220,11 +221,11 @@ public abstract class PinLockActivity extends androidx.appcompat.app.AppCompatAc
 
         dismissProgressDialog();
 
-        EventBus.c().s(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(ResponseEvent response) {
+    public void onEvent(Envelope response) {
         // The active flag marks the event as consumed: the first subscriber sets it before
         // delivering, so later subscribers skip the event.
         if ((response != null) && (!response.getActive())) {
@@ -232,7 +233,7 @@ public abstract class PinLockActivity extends androidx.appcompat.app.AppCompatAc
             int kind = response.getKind();
             int target = response.getChannel();
             SystemObjectStore helper = new SystemObjectStore(this, target);
-            Object payload = response.getPayload();
+            CommandResult payload = response.getPayload();
             ServiceRequester.getInstance().deliverResponse(kind, helper, payload);
         }
     }
@@ -245,7 +246,7 @@ public abstract class PinLockActivity extends androidx.appcompat.app.AppCompatAc
 
         AppUtils.setAppIsOn(store, false);
 
-        if (this.pinDialog != null && pinDialog.o4()) {
+        if (this.pinDialog != null && pinDialog.isAdded()) {
 
             // These keys are written before the dialog call, so they are stored even if that call
             // throws.
@@ -253,7 +254,7 @@ public abstract class PinLockActivity extends androidx.appcompat.app.AppCompatAc
             store.putBoolean2("SC_pinDialogIsShown1", false);
 
             try {
-                pinDialog.T5();
+                pinDialog.dismiss();
             } catch (Exception ignored) {
             }
 
@@ -271,14 +272,14 @@ public abstract class PinLockActivity extends androidx.appcompat.app.AppCompatAc
                 // grantResults is empty when the request was cancelled, so its length is checked
                 // before reading.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    EventBus.c().k(new EmptyRecord());
+                    EventBus.getDefault().post(new EmptyRecord());
                 }
                 break;
             case 4:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    EventBus.c().k(new SettingsChangedEvent());
+                    EventBus.getDefault().post(new SettingsChangedEvent());
                 } else {
-                    EventBus.c().k(new EmptyHolder());
+                    EventBus.getDefault().post(new EmptyHolder());
                 }
                 break;
             // Request code 2 here; LockedActivity uses 1 for the same action.

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.engine.j;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
@@ -34,7 +34,7 @@ import app.util.ByteUtils;
 import app.util.ObjectStatus;
 import app.util.ObjectSyncHelper;
 import app.util.PermissionUtils;
-import app.util.RegistrationUtils;
+import app.util.StartupChecks;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -48,7 +48,7 @@ import fenvevo.Settings.SettingsActivity;
 import fenvevo.Sound.NotificationSounds;
 import fenvevo.mainscreen.tabs.MainTabsAdapter;
 import fenvevo.manager.AppConstants;
-import fenvevo.manager.LogTree;
+import fenvevo.manager.CrashlyticsTree;
 import fenvevo.manager.R;
 import fenvevo.manager.databinding.MainLayoutBinding;
 
@@ -74,18 +74,18 @@ public class prTabai extends PinLockActivity implements View.OnTouchListener {
         if (corpShowInfo) {
             if (!corpLogoFile.isEmpty()) {
                 try {
-                    Glide.u(this)
-                            .s(corpLogoFile)
-                            .Z(R.drawable.corplogo_whitebigredlogo)
-                            .Y(binding.logoLayout.getWidth(), binding.logoLayout.getHeight())
-                            .f0(new com.bumptech.glide.q.b_2(lastUpdate))
-                            .f(j.a_4)
-                            .D0(binding.logoImageView);
+                    Glide.with(this)
+                            .load(corpLogoFile)
+                            .placeholder(R.drawable.corplogo_whitebigredlogo)
+                            .override(binding.logoLayout.getWidth(), binding.logoLayout.getHeight())
+                            .signature(new com.bumptech.glide.signature.ObjectKey(lastUpdate))
+                            .diskCacheStrategy(DiskCacheStrategy.ALL)
+                            .into(binding.logoImageView);
                     // Resetting the cache to 0 means the next fallback image is always applied,
                     // because the remote load replaced whatever resource was shown.
                     lastIconRes = 0;
                 } catch (Exception e) {
-                    i.a.a.h(e);
+                    timber.log.Timber.i(e);
                 }
                 // isCorpLogo is set even if the load threw, so a failed remote load does not fall
                 // through to the default-logo branch below.
@@ -135,13 +135,13 @@ public class prTabai extends PinLockActivity implements View.OnTouchListener {
                 fTunnel = true;
                 break;
             case "UPDATED_GSW_CAN":
-                byte[] canbytes = ByteUtils.toByteArray(prefs.getCanStatusOtherFlags(true));
+                byte[] canbytes = ByteUtils.hexToBytes(prefs.getCanStatusOtherFlags(true));
                 // The CAN path returns here, so isSupAlarm is never consulted for CAN objects.
                 return (canbytes != null && canbytes.length > 0 && (canbytes[0] & 0x08) != 0);
             default:
-                appSystemPartitionStatus = ByteUtils.toByteArray(prefs.getSysStatusParts());
-                appGlobalZoneAlarm = ByteUtils.toByteArray(prefs.getSysStatusZAlmem());
-                appGlobalZoneAlarmTamper = ByteUtils.toByteArray(prefs.getSysStatusZTmpAlmem());
+                appSystemPartitionStatus = ByteUtils.hexToBytes(prefs.getSysStatusParts());
+                appGlobalZoneAlarm = ByteUtils.hexToBytes(prefs.getSysStatusZAlmem());
+                appGlobalZoneAlarmTamper = ByteUtils.hexToBytes(prefs.getSysStatusZTmpAlmem());
                 break;
         }
         // With an expired subscription (non-tunnel only), flag bit 32 replaces the byte scan.
@@ -197,7 +197,7 @@ public class prTabai extends PinLockActivity implements View.OnTouchListener {
                 fTunnel = true;
                 break;
             case "UPDATED_GSW_CAN":
-                byte[] canbytes = ByteUtils.toByteArray(prefs.getCanStatusFlags(true));
+                byte[] canbytes = ByteUtils.hexToBytes(prefs.getCanStatusFlags(true));
                 // On CAN, armed means bit 0x80 is set and bit 0x20 is clear in the first byte. For
                 // example, 0x80 is armed and 0xA0 is not.
                 return (canbytes != null && canbytes.length > 0 && (canbytes[0] & 0x80) != 0 && (canbytes[0] & 0x20) == 0);
@@ -205,7 +205,7 @@ public class prTabai extends PinLockActivity implements View.OnTouchListener {
                 String theBytes = prefs.getSysStatusParts();
                 // An empty status string leaves the array null, so the method reports not armed.
                 if (!theBytes.isEmpty())
-                    appSystemPartitionStatus = ByteUtils.toByteArray(theBytes);
+                    appSystemPartitionStatus = ByteUtils.hexToBytes(theBytes);
                 break;
         }
         if (!fTunnel && ObjectStatus.isSubscriptionExpired(prefs)) {
@@ -236,11 +236,11 @@ public class prTabai extends PinLockActivity implements View.OnTouchListener {
         byte[] canStatus1CANTrbWrti = null;
         switch (prefs.getObjectStatusUpdateStatus()) {
             case "UPDATED_TUNEL":
-                appPartitionTroubleStatus = prefs.getSysStatustroublesPlaceholder();
+                appPartitionTroubleStatus = prefs.getSysTroubles();
                 fTunnel = true;
                 break;
             case "UPDATED_GSW_CAN":
-                canStatus1CANTrbWrti = ByteUtils.toByteArray(prefs.getCanStatusTroubleFlags(true));
+                canStatus1CANTrbWrti = ByteUtils.hexToBytes(prefs.getCanStatusTroubleFlags(true));
                 if (canStatus1CANTrbWrti != null) {
                     for (byte value : canStatus1CANTrbWrti) {
                         if (value != 0) {
@@ -254,7 +254,7 @@ public class prTabai extends PinLockActivity implements View.OnTouchListener {
             default:
                 String theBytes = prefs.getSysStatusSysTrb();
                 if (!theBytes.isEmpty())
-                    appPartitionTroubleStatus = ByteUtils.toByteArray(theBytes);
+                    appPartitionTroubleStatus = ByteUtils.hexToBytes(theBytes);
                 break;
         }
         if (!fTunnel && ObjectStatus.isSubscriptionExpired(prefs)) {
@@ -278,7 +278,7 @@ public class prTabai extends PinLockActivity implements View.OnTouchListener {
     protected void attachBaseContext(Context newBase) {
         super.attachBaseContext(newBase);
         if (!BuildChecks.isEnabled()) {
-            c.o.a.l(this);
+            androidx.multidex.MultiDex.install(this);
         }
     }
 
@@ -297,7 +297,7 @@ public class prTabai extends PinLockActivity implements View.OnTouchListener {
         if (exclamationmarkicon != null)
             exclamationmarkicon.setVisibility(View.GONE);
 
-        i.a.a.a("CHANGEARMINGICON_STEP1: nr:%d fObjectEnabledAndUsingAs:%s fSendEveryEvent:%s", prefs.getObjectId(), fObjectEnabledAndUsingAs, fSendEveryEvent);
+        timber.log.Timber.d("CHANGEARMINGICON_STEP1: nr:%d fObjectEnabledAndUsingAs:%s fSendEveryEvent:%s", prefs.getObjectId(), fObjectEnabledAndUsingAs, fSendEveryEvent);
 
         if (fObjectEnabledAndUsingAs == true && fSendEveryEvent == true) {
             if (prefs.getObjectStatusUpdateStatus().equals("UPDATED") || prefs.getObjectStatusUpdateStatus().equals("UPDATED_TUNEL") || prefs.getObjectStatusUpdateStatus().equals("UPDATED_GSW_CAN")) {
@@ -338,23 +338,23 @@ public class prTabai extends PinLockActivity implements View.OnTouchListener {
                 } else {
                     isArmed = getArmedState(prefs);
                 }
-                i.a.a.a("CHANGEARMINGICON_STEP2: nr:%d fCanSendSMS:%s isArmed:%s", prefs.getObjectId(), fCanSendSMS, isArmed);
+                timber.log.Timber.d("CHANGEARMINGICON_STEP2: nr:%d fCanSendSMS:%s isArmed:%s", prefs.getObjectId(), fCanSendSMS, isArmed);
                 switch (isArmed) {
                     case "armed":
-                        i.a.a.a("Setting: %d To homered icon", prefs.getObjectId());
+                        timber.log.Timber.d("Setting: %d To homered icon", prefs.getObjectId());
                         optionicon.setVisibility(View.VISIBLE);
                         optionicon.setImageResource(R.drawable.spanner001);
                         fHasUpdated = true;
                         break;
                     // "half" uses the same icon as "armed".
                     case "half":
-                        i.a.a.a("Setting: %d To home icon", prefs.getObjectId());
+                        timber.log.Timber.d("Setting: %d To home icon", prefs.getObjectId());
                         optionicon.setVisibility(View.VISIBLE);
                         optionicon.setImageResource(R.drawable.spanner001);
                         fHasUpdated = true;
                         break;
                     case "disarmed":
-                        i.a.a.a("Setting: %d To home icon", prefs.getObjectId());
+                        timber.log.Timber.d("Setting: %d To home icon", prefs.getObjectId());
                         optionicon.setVisibility(View.VISIBLE);
                         optionicon.setImageResource(R.drawable.spanner000);
                         fHasUpdated = true;
@@ -365,7 +365,7 @@ public class prTabai extends PinLockActivity implements View.OnTouchListener {
             }
             // An unrecognised state, including "noidea", hides the option icon.
             if (fHasUpdated == false) {
-                i.a.a.a("Setting: %d To be invisible ", prefs.getObjectId());
+                timber.log.Timber.d("Setting: %d To be invisible ", prefs.getObjectId());
                 optionicon.setVisibility(View.INVISIBLE);
             }
 
@@ -420,8 +420,8 @@ public class prTabai extends PinLockActivity implements View.OnTouchListener {
     public void onBackPressed() {
         // The PIN dialog flag is cleared on every back press.
         new PrefsStore(this).putBoolean2("SC_pinDialogIsShown1", false);
-        if (L3().c0() > 0) {
-            L3().E0();
+        if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
+            getSupportFragmentManager().popBackStack();
         } else {
             // A second press within 2000 ms sends the task to the background instead of finishing
             // the activity.
@@ -451,14 +451,14 @@ public class prTabai extends PinLockActivity implements View.OnTouchListener {
 
             PermissionUtils.requestPermissions(this, 2);
 
-            if (i.a.a.l() == 0) {
-                i.a.a.j(new LogTree());
+            if (timber.log.Timber.treeCount() == 0) {
+                timber.log.Timber.plant(new CrashlyticsTree());
             }
 
-            FirebaseCrashlytics crashlytics = FirebaseCrashlytics.a();
-            crashlytics.e(true);
-            crashlytics.h(AppUtils.getUserId(prefs));
-            com.google.firebase.c_2.m(this);
+            FirebaseCrashlytics crashlytics = FirebaseCrashlytics.getInstance();
+            crashlytics.setCrashlyticsCollectionEnabled(true);
+            crashlytics.setUserId(AppUtils.getOrCreateCrashlyticsUid(prefs));
+            com.google.firebase.FirebaseApp.initializeApp(this);
 
             new PrefsMigration().migrate(this);
 
@@ -466,18 +466,18 @@ public class prTabai extends PinLockActivity implements View.OnTouchListener {
             try {
                 EventLogs.ensureDatabase(getApplicationContext());
             } catch (Exception e) {
-                i.a.a.f(e, "Failed to init SugarContext");
+                timber.log.Timber.e(e, "Failed to init SugarContext");
             }
 
             try {
                 EventLogs.repairLogTable();
             } catch (Exception e) {
-                i.a.a.f(e, "empty log fix failed");
+                timber.log.Timber.e(e, "empty log fix failed");
             }
             try {
                 CarLogQueries.resetLogTable();
             } catch (Exception e) {
-                i.a.a.f(e, "Car empty log fix failed");
+                timber.log.Timber.e(e, "Car empty log fix failed");
             }
 
             try {
@@ -486,27 +486,27 @@ public class prTabai extends PinLockActivity implements View.OnTouchListener {
                 NotificationSounds.saveGlobalSounds(getApplicationContext(), prefs);
                 NotificationChannels.createChannels(this);
             } catch (Exception e) {
-                i.a.a.e(e);
+                timber.log.Timber.e(e);
             }
             BuildChecks.initialize(this, prefs);
             AppUtils.refreshDeviceToken(getApplicationContext(), prefs);
             AppUtils.registerIfNeeded(this, true);
             NetworkUtils.storeDisplaySize(this, prefs);
-            ObjectSyncHelper.initialize(this);
-            RegistrationUtils.register(this, prefs);
-            ContactUtils.checkContacts(this);
-            ObjectSyncHelper.refresh(this, true);
+            ObjectSyncHelper.migrateRefreshFlags(this);
+            StartupChecks.runStartupChecks(this, prefs);
+            ContactUtils.removeLegacyFiles(this);
+            ObjectSyncHelper.refreshAllSlots(this, true);
             prefs.putBoolean2("globalWentToBackground", false);
             LanguageUtil.onLanguageSaved(this, prefs);
 
             // Up to three pages on each side stay alive, so their fragments are not rebuilt when
             // swiping.
             binding.mainPager.setOffscreenPageLimit(3);
-            androidx.appcompat.app.a ab = U3();
+            androidx.appcompat.app.ActionBar ab = getSupportActionBar();
             if (ab != null) {
-                ab.l();
+                ab.hide();
             }
-            tabAdapter = new MainTabsAdapter(L3(), this);
+            tabAdapter = new MainTabsAdapter(getSupportFragmentManager(), this);
             binding.mainPager.setAdapter(tabAdapter);
 
             binding.mainTabLayout.setupWithViewPager(binding.mainPager);
@@ -538,7 +538,7 @@ public class prTabai extends PinLockActivity implements View.OnTouchListener {
                     int selectedTab = prefs.getInt2("Selected", 0);
 
                     selectedTab++;
-                    int nrObjects = AppUtils.getObjects(prTabai.this, true).size();
+                    int nrObjects = AppUtils.getActiveSlots(prTabai.this, true).size();
                     if (selectedTab > nrObjects) {
                         selectedTab = nrObjects;
                     }
@@ -548,26 +548,26 @@ public class prTabai extends PinLockActivity implements View.OnTouchListener {
                 }
             };
             binding.settingsButton.setOnClickListener(onClickOptions);
-            binding.mainPager.c(new ViewPager.OnPageChangeListener() {
+            binding.mainPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int i, float v, int i1) {
                 }
 
                 @Override
-                public void c(int i) {
+                public void onPageSelected(int i) {
                     selectObject(i);
                 }
 
                 @Override
-                public void b(int i) {
+                public void onPageScrollStateChanged(int i) {
                 }
             });
             {
                 if (prefs.getBoolean2("GLOBAL_RefreshObjectListInAs", false))
-                    ObjectSyncHelper.refreshObjectList(this, AppUtils.getObjectList(this), true);
+                    ObjectSyncHelper.sendSystemListToAlarm(this, AppUtils.findFirstActiveSlot(this), true);
             }
         } catch (Exception e) {
-            i.a.a.e(e);
+            timber.log.Timber.e(e);
         }
     }
 
@@ -588,7 +588,7 @@ public class prTabai extends PinLockActivity implements View.OnTouchListener {
         // background.
         if (prefs.getBoolean2("globalWentToBackground", false)) {
             prefs.putBoolean2("globalWentToBackground", false);
-            ObjectSyncHelper.refresh(this, true);
+            ObjectSyncHelper.refreshAllSlots(this, true);
         }
 
         if (prefs.getBoolean2("objectRemoved", false)) {
@@ -606,7 +606,7 @@ public class prTabai extends PinLockActivity implements View.OnTouchListener {
         int selectedIndex = prefs.getInt2("Selected", 0);
         int pageCount = 0;
         if (binding.mainPager != null) {
-            pageCount = binding.mainPager.getAdapter().c();
+            pageCount = binding.mainPager.getAdapter().getCount();
         }
         if (selectedIndex >= pageCount) {
             selectedIndex = 0; // fallback to first page
@@ -619,8 +619,8 @@ public class prTabai extends PinLockActivity implements View.OnTouchListener {
             binding.mainPager.post(new Runnable() {
                 @Override
                 public void run() {
-                    if (targetPage < binding.mainPager.getAdapter().c()) {
-                        binding.mainPager.N(targetPage, false);
+                    if (targetPage < binding.mainPager.getAdapter().getCount()) {
+                        binding.mainPager.setCurrentItem(targetPage, false);
                         selectObject(targetPage);
                     }
                 }
@@ -641,10 +641,10 @@ public class prTabai extends PinLockActivity implements View.OnTouchListener {
             // The flag is cleared before recreate so the new instance does not recreate again.
             prefs.putBoolean2("GLOBAL_Recreate", false);
             recreate();
-            i.a.a.g("Changing locale");
-        } else if (!AppUtils.isAppReady(this)) {
+            timber.log.Timber.i("Changing locale");
+        } else if (!AppUtils.hasAnySlots(this)) {
             // If the app is not ready, the start screen replaces this activity.
-            AppUtils.showStartScreen(this, false);
+            AppUtils.launchWizardActivity(this, false);
             finish();
         }
     }
@@ -656,8 +656,8 @@ public class prTabai extends PinLockActivity implements View.OnTouchListener {
     private void selectObject(int tabId) {
         int selectedTab = tabId;
         SystemObjectStore prefs = new SystemObjectStore(this, selectedTab + 1);
-        i.a.a.a("Switching to object:%s", prefs.getObjectId());
-        prefs.putInt3("Selected", selectedTab);
+        timber.log.Timber.d("Switching to object:%s", prefs.getObjectId());
+        prefs.putInt2("Selected", selectedTab);
         updateTabs(false);
         updateCorpLogo(prefs);
         updateSmartVisibility(prefs);
@@ -687,26 +687,26 @@ public class prTabai extends PinLockActivity implements View.OnTouchListener {
             if (binding.mainTabLayout == null)
                 continue;
 
-            TabLayout.Tab tab = binding.mainTabLayout.v(i);
+            TabLayout.Tab tab = binding.mainTabLayout.getTabAt(i);
             if (tab == null)
                 continue;
 
             // Create custom tab view only if missing
-            if (tab.d() == null) {
+            if (tab.getCustomView() == null) {
                 View custom = tabAdapter.createTabView(objPrefs);
-                tab.n(custom);
+                tab.setCustomView(custom);
             }
 
-            if (tab.d() != null) {
-                View tabView = tab.d();
+            if (tab.getCustomView() != null) {
+                View tabView = tab.getCustomView();
 
                 // Update label
                 TextView obText = tabView.findViewById(R.id.obt);
                 obText.setText(objPrefs.getScOb());
-                if (tab.i())
-                    obText.setTextColor(c.g.e.b_2.d(this, R.color.maintextWhite));
+                if (tab.isSelected())
+                    obText.setTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.maintextWhite));
                 else
-                    obText.setTextColor(c.g.e.b_2.d(this, R.color.maintextGray));
+                    obText.setTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.maintextGray));
 
                 // Update status icons
                 if (fUpdatePbs) {
@@ -724,9 +724,9 @@ public class prTabai extends PinLockActivity implements View.OnTouchListener {
         SystemObjectStore prefs = new SystemObjectStore(this, binding.mainPager.getCurrentItem() + 1);
         boolean showInfo = prefs.getBooleanSafe("corpShowInfo", false);
         if (showInfo) {
-            FragmentTransactions.showFragment(L3(), CorpInfoFragment.newInstance(prefs));
+            FragmentTransactions.add(getSupportFragmentManager(), CorpInfoFragment.newInstance(prefs));
         } else {
-            FragmentTransactions.showFragment(L3(), AboutFragment.newInstance());
+            FragmentTransactions.add(getSupportFragmentManager(), AboutFragment.newInstance());
         }
     }
 

@@ -10,7 +10,7 @@ import app.rate.RateUnits;
 import app.sender.CommandSender;
 import app.ui.base.BaseDeviceFragment;
 
-import util.log.Logger;
+import timber.log.Timber;
 
 import fenvevo.Car.CarControlDialogFragment;
 import fenvevo.CustomInterface.CustomMainMenuButton;
@@ -70,13 +70,13 @@ public class CarHomeFragment extends BaseDeviceFragment implements MainScreenLis
 
             @Override
             public void onClick(View v) {
-                presenter5.onSmartClick();
+                presenter5.onAcceptCheck();
             }
         });
         smartHomeButton.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                presenter5.onSmartLongClick();
+                presenter5.onRemoveInterface();
                 // Returning true consumes the long press, so onSmartClick does not also fire.
                 return true;
             }
@@ -85,7 +85,7 @@ public class CarHomeFragment extends BaseDeviceFragment implements MainScreenLis
         about.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                presenter5.onStatusClick();
+                presenter5.onStatusCommand();
             }
         });
 
@@ -93,7 +93,7 @@ public class CarHomeFragment extends BaseDeviceFragment implements MainScreenLis
         showLogButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                presenter5.onShowLogClick();
+                presenter5.onSendCommand();
             }
         });
 
@@ -124,7 +124,7 @@ public class CarHomeFragment extends BaseDeviceFragment implements MainScreenLis
                 FragmentTransactions.add(getActivity().getSupportFragmentManager(), controlFragment);
             }
         } catch (Exception e) {
-            Logger.logException(e);
+            Timber.e(e);
         }
     }
 

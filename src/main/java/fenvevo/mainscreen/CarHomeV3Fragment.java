@@ -95,11 +95,11 @@ public class CarHomeV3Fragment extends CarHomeFragment implements MainScreenHand
         settingsButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                presenter6.onSettingsClick();
+                presenter6.onDeleteCommand();
             }
         });
         // This is called last, once every listener on this layout is attached.
-        presenter6.onViewReady();
+        presenter6.onShow();
         return rootView;
     }
 
@@ -115,6 +115,6 @@ public class CarHomeV3Fragment extends CarHomeFragment implements MainScreenHand
     public void onDestroyView() {
         super.onDestroyView();
         // Only presenter6 is told; CarHomeFragment has no onDestroyView of its own.
-        presenter6.onViewDestroyed();
+        presenter6.onHide();
     }
 }

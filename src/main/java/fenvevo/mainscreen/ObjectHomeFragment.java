@@ -21,7 +21,7 @@ import app.rate.RateUnits;
 import app.sender.CommandSender;
 import app.ui.base.BaseDeviceFragment;
 
-import util.log.Logger;
+import timber.log.Timber;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -84,11 +84,11 @@ public class ObjectHomeFragment extends BaseDeviceFragment implements MainScreen
         for(int i = 0 ; i < tl.getChildCount(); i++){
             try{
                 CustomView cl = (CustomView) tl.getChildAt(i);
-                if(cl.isChecked()) {
+                if(cl.isCheckBoxChecked()) {
                     checkedIndices.add(cl.getElementIndex());
                 }
             }catch (Exception e){
-                Logger.e(e);
+                Timber.e(e);
             }
         }
         return checkedIndices;
@@ -122,13 +122,13 @@ public class ObjectHomeFragment extends BaseDeviceFragment implements MainScreen
 
             @Override
             public void onClick(View v) {
-                presenter4.onSmartClick();
+                presenter4.onAcceptCheck();
             }
         });
         smartHomeCMMB.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                presenter4.onSmartLongClick();
+                presenter4.onRemoveInterface();
                 // Returning true consumes the long press, so no ordinary click follows it.
                 return true;
             }
@@ -139,7 +139,7 @@ public class ObjectHomeFragment extends BaseDeviceFragment implements MainScreen
 
             @Override
             public void onClick(View v) {
-                presenter4.onArmClick();
+                presenter4.confirmArmAway();
             }
         });
 
@@ -155,7 +155,7 @@ public class ObjectHomeFragment extends BaseDeviceFragment implements MainScreen
         bypassCMMB.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                presenter4.onBypassClick();
+                presenter4.onBypass();
             }
         });
 
@@ -164,7 +164,7 @@ public class ObjectHomeFragment extends BaseDeviceFragment implements MainScreen
 
             @Override
             public void onClick(View v) {
-                presenter4.onSettingsClick();
+                presenter4.onDeleteCommand();
             }
         });
 
@@ -172,7 +172,7 @@ public class ObjectHomeFragment extends BaseDeviceFragment implements MainScreen
         showLogCMMB.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                presenter4.onShowLogClick();
+                presenter4.onSendCommand();
             }
         });
 
@@ -181,7 +181,7 @@ public class ObjectHomeFragment extends BaseDeviceFragment implements MainScreen
 
             @Override
             public void onClick(View v) {
-                presenter4.onControlClick();
+                presenter4.onPgmClick();
             }
         });
 
@@ -190,7 +190,7 @@ public class ObjectHomeFragment extends BaseDeviceFragment implements MainScreen
 
             @Override
             public void onClick(View v) {
-                presenter4.onStatusClick();
+                presenter4.onStatusCommand();
             }
         });
 
@@ -198,7 +198,7 @@ public class ObjectHomeFragment extends BaseDeviceFragment implements MainScreen
 
             @Override
             public void onClick(View v) {
-                presenter4.onClearAlarmClick();
+                presenter4.confirmClearAll();
             }
         });
 
@@ -207,13 +207,13 @@ public class ObjectHomeFragment extends BaseDeviceFragment implements MainScreen
             public void onClick(View v) {
                 // The tip panel is hidden before the presenter handles the tap.
                 setRefreshing(false);
-                presenter4.onTipButtonClick();
+                presenter4.saveTipStatus();
             }
         });
 
         // This is called last, once every listener is attached, so the presenter can react to the
         // view right away.
-        presenter4.onViewReady();
+        presenter4.refreshAll();
 
         return rootView;
     }
@@ -221,7 +221,7 @@ public class ObjectHomeFragment extends BaseDeviceFragment implements MainScreen
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        presenter4.onViewDestroyed();
+        presenter4.onHide();
     }
 
     @Override
@@ -230,7 +230,7 @@ public class ObjectHomeFragment extends BaseDeviceFragment implements MainScreen
             clearAlarmCMMB.setEnabled(!clearAlarmDisabled);
             bypassCMMB.setEnabled(!bypassDisabled);
         } catch (Throwable e) {
-            Logger.e(e);
+            Timber.e(e);
         }
     }
 
@@ -241,7 +241,7 @@ public class ObjectHomeFragment extends BaseDeviceFragment implements MainScreen
         // visible is forwarded.
         if(this.presenter4 != null) {
             if(isVisibleToUser) {
-                this.presenter4.onVisible();
+                this.presenter4.onPollResult();
             }
         }
     }
@@ -316,7 +316,7 @@ public class ObjectHomeFragment extends BaseDeviceFragment implements MainScreen
      */
     @Subscribe
     public void onEvent(ConnectionEvent connectedEvent) {
-        presenter4.onConnectionEvent();
+        presenter4.updateStatus();
     }
 
     /**
@@ -324,7 +324,7 @@ public class ObjectHomeFragment extends BaseDeviceFragment implements MainScreen
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(ConnectionHolder holder) {
-        presenter4.onConnectionUpdate(holder);
+        presenter4.onStateChanged(holder);
     }
 
 }

@@ -13,11 +13,11 @@ import fenvevo.manager.R;
 
 public class ObjectHomeFragment_ViewBinding implements Unbinder {
     public ObjectHomeFragment_ViewBinding(ObjectHomeFragment objectHomeFragment, View view) {
-        objectHomeFragment.clearAlarmCMMB = Utils.d(view, R.id.clearAlarm, "field 'clearAlarmCMMB'", CustomMainMenuButton.class);
-        objectHomeFragment.bypassCMMB = Utils.d(view, R.id.bypass, "field 'bypassCMMB'", CustomMainMenuButton.class);
-        objectHomeFragment.tipLayout = Utils.d(view, R.id.tipLayout, "field 'tipLayout'", LinearLayout.class);
-        objectHomeFragment.tipTextView = Utils.d(view, R.id.tipTextView, "field 'tipTextView'", TextView.class);
-        objectHomeFragment.tipButton = Utils.d(view, R.id.tipButton, "field 'tipButton'", ImageButton.class);
+        objectHomeFragment.clearAlarmCMMB = Utils.findRequiredViewAsType(view, R.id.clearAlarm, "field 'clearAlarmCMMB'", CustomMainMenuButton.class);
+        objectHomeFragment.bypassCMMB = Utils.findRequiredViewAsType(view, R.id.bypass, "field 'bypassCMMB'", CustomMainMenuButton.class);
+        objectHomeFragment.tipLayout = Utils.findRequiredViewAsType(view, R.id.tipLayout, "field 'tipLayout'", LinearLayout.class);
+        objectHomeFragment.tipTextView = Utils.findRequiredViewAsType(view, R.id.tipTextView, "field 'tipTextView'", TextView.class);
+        objectHomeFragment.tipButton = Utils.findRequiredViewAsType(view, R.id.tipButton, "field 'tipButton'", ImageButton.class);
     }
 
     /**

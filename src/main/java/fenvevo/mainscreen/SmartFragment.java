@@ -14,7 +14,7 @@ import app.rate.RateUnits;
 import app.sender.CommandSender;
 import app.ui.base.BaseFragment;
 
-import support.core.content.DrawableLoader;
+import androidx.core.content.ContextCompat;
 
 import fenvevo.CustomInterface.CustomMainMenuButton;
 import fenvevo.mainscreen.actions.ButtonsPresenter;
@@ -48,11 +48,11 @@ public class SmartFragment extends BaseFragment implements MainScreenPresenter {
     public void showPopup(Command command, String label2, String label, int rid1, int rid2) {
         Drawable enabled = null;
         if (rid1 != 0) {
-            enabled = DrawableLoader.getDrawable(getActivity(), rid1);
+            enabled = ContextCompat.getDrawable(getActivity(), rid1);
         }
         Drawable disabled = null;
         if (rid2 != 0) {
-            disabled = DrawableLoader.getDrawable(getActivity(), rid2);
+            disabled = ContextCompat.getDrawable(getActivity(), rid2);
         }
         RelativeLayout testImage = new CustomMainMenuButton(getActivity(), label2, label, enabled, disabled);
         testImage.setOnClickListener(view -> onItemClicked(command, view));
@@ -80,8 +80,8 @@ public class SmartFragment extends BaseFragment implements MainScreenPresenter {
     }
 
     @Override
-    public void showDialog(Command command, String id) {
-        ActivityLauncher.startLogActivity(getContext(), command, id);
+    public void showDialog(SystemObjectStore systemObjectStore, String id) {
+        ActivityLauncher.startLogActivity(getContext(), systemObjectStore, id);
     }
 
     @Override

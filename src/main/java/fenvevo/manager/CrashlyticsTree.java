@@ -4,13 +4,13 @@ import android.util.Log;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-import logging.core.Logger;
+import timber.log.Timber;
 
 	/**
 	 * Logging tree that forwards INFO and above to Crashlytics, and also prints WARN and above to
 	 * logcat.
 	 */
-	public class CrashlyticsTree extends Logger.Tree {
+	public class CrashlyticsTree extends Timber.Tree {
 
 		@Override
 		protected void log(int priority, String tag, String message, Throwable t) {

@@ -64,7 +64,7 @@ public class HuaweiProtection {
    */
   public static boolean checkHuaweiAlert(Context ctx, SystemObjectStore obj) {
     boolean ret = false;
-    if (!obj.getBoolean("huaweiAlertDone", false)) {
+    if (!obj.getBooleanSafe("huaweiAlertDone", false)) {
       Intent intent = new Intent();
       intent.setClassName("com.huawei.systemmanager", "com.huawei.systemmanager.optimize.process.ProtectActivity");
       if (IntentChecker.isIntentAvailable(ctx, intent)) {
@@ -73,7 +73,7 @@ public class HuaweiProtection {
     }
     // The flag is set even when the screen is absent, so the check never runs again for this
     // store.
-    obj.putBoolean("huaweiAlertDone", true);
+    obj.putBoolean3("huaweiAlertDone", true);
     return ret;
   }
 }

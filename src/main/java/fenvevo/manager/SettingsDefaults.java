@@ -1,7 +1,7 @@
 package fenvevo.manager;
 
 import app.prefs.SystemObjectStore;
-import logging.core.Logger;
+import timber.log.Timber;
 
 /**
  * Writes default settings into a store, either overwriting every value or filling only those still
@@ -24,7 +24,7 @@ public class SettingsDefaults {
         {
             // The key and object id are printed with no separator, e.g. "CANSSCD" and id 2 give
             // "CANSSCD2".
-            Logger.info("%s%d is set to default = %s", key, o3.getObjectId(), value);
+            Timber.i("%s%d is set to default = %s", key, o3.getObjectId(), value);
             o3.putString3(key, value);
         }
         else if (o3.getStringSafe(key, value).equals(""))
@@ -45,7 +45,7 @@ public class SettingsDefaults {
         }
         else if (o3.getBooleanSafe(key, value) == value)
         {
-            Logger.info("%s%d is set to default = %s", key, o3.getObjectId(), value);
+            Timber.i("%s%d is set to default = %s", key, o3.getObjectId(), value);
             o3.putBoolean3(key, value);
         }
     }
@@ -56,7 +56,7 @@ public class SettingsDefaults {
      */
     public static void initDefaults(SystemObjectStore o3, boolean forceSet)
     {
-        Logger.info("Initializing Default Settings");
+        Timber.i("Initializing Default Settings");
 
         // One enable flag and one time per key of the seven-key set. All flags start on and all
         // times start at "08:00".

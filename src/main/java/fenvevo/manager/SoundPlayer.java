@@ -6,7 +6,7 @@ import android.media.AudioManager;
 import android.media.SoundPool;
 
 import app.alarm2.BuildChecks;
-import logging.core.Logger;
+import timber.log.Timber;
 
 /**
  * Wraps a SoundPool that holds one remembered sound, and defers a play request until loading
@@ -88,7 +88,7 @@ public class SoundPlayer {
 
 	public int load(int rawId)
 	{
-		Logger.info("Sound load");
+		Timber.i("Sound load");
 
 		// Cleared before loading, so a play() issued now is queued until the load callback
 		// arrives.
@@ -111,7 +111,7 @@ public class SoundPlayer {
 
 			try
 			{
-				Logger.debug("Sound play");
+				Timber.d("Sound play");
 
 				// Failures are ignored, and streamId then keeps the previous stream.
 				streamId = soundPool.play(soundId, leftVolume, rightVolume, 1, loop, playRate);
@@ -154,7 +154,7 @@ public class SoundPlayer {
 	 */
 	public void stop(int soundId)
 	{
-		Logger.info("Sound stop");
+		Timber.i("Sound stop");
 
 		soundPool.stop(soundId);
 		// Also drops a queued request, so stopping before loading ends prevents the delayed play.
@@ -171,7 +171,7 @@ public class SoundPlayer {
 	 */
 	public void release()
 	{
-		Logger.info("Sound release");
+		Timber.i("Sound release");
 		
 		loaded = false;
 		soundPool.release();

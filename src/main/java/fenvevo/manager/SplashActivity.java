@@ -9,7 +9,7 @@ import app.alarm2.BuildChecks;
 import app.locale.LanguageUtil;
 import app.locale.LocaleWrapper;
 import app.util.AppUtils;
-import compat.support.ErrorReporter;
+import androidx.multidex.MultiDex;
 
 /**
  * Entry activity that only routes to the real first screen and then closes.
@@ -23,7 +23,7 @@ public class SplashActivity extends AppCompatActivity {
 
 		if (!BuildChecks.isSupportedBuild()) {
 			// Only reports the problem; startup still continues.
-			ErrorReporter.reportError(this);
+			MultiDex.install(this);
 		}
 	}
 

@@ -25,7 +25,7 @@ public class NalUnits {
             if (start != -1) {
                 int end = findStartCode(frame, start + startCode.length, 0xff);
 
-                return ByteUtils.copyOfRange(frame, start, (end == -1 ? frame.length : end));
+                return ByteUtils.copyRange(frame, start, (end == -1 ? frame.length : end));
             }
         }
         return null;
@@ -36,7 +36,7 @@ public class NalUnits {
         int startIndex = -1;
         if (frame != null && frame.length > i) {
             byte[] buffer = frame;
-            for (int offset = i; (startIndex = ByteUtils.indexOf(buffer, offset, startCode)) != -1; offset = startIndex + startCode.length) {
+            for (int offset = i; (startIndex = ByteUtils.indexOfBytes(buffer, offset, startCode)) != -1; offset = startIndex + startCode.length) {
                 // check output limits
                 if (frame.length > startIndex + startCode.length) {
                     int fType = frame[startIndex + startCode.length] & 31;

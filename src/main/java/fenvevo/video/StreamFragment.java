@@ -171,7 +171,7 @@ public class StreamFragment extends BaseFragment implements VideoController {
 
         Bundle args = new Bundle();
         args.putInt("nr", presetIndex);
-        videoFragment.I5(args);
+        videoFragment.setArguments(args);
         return videoFragment;
     }
 
@@ -214,39 +214,39 @@ public class StreamFragment extends BaseFragment implements VideoController {
     }
 
     @Override
-    public void P5(boolean isVisibleToUser) {
+    public void setUserVisibleHint(boolean isVisibleToUser) {
 
-        super.P5(isVisibleToUser);
+        super.setUserVisibleHint(isVisibleToUser);
         // presenter8 is only assigned in D4, so this guard covers calls that arrive before that.
         if (presenter8 != null)
             presenter8.setStreaming(isVisibleToUser);
     }
 
     @Override
-    public void Y4() {
+    public void onResume() {
 
-        super.Y4();
+        super.onResume();
         stop();
         if (presenter8 != null)
-            presenter8.setStreaming(j4());
+            presenter8.setStreaming(getUserVisibleHint());
     }
 
     @Override
-    public void T4() {
+    public void onPause() {
 
-        super.T4();
+        super.onPause();
         // presenter8 is dereferenced without a check, so D4 must have run first.
         presenter8.stop();
     }
 
     @Override
-    public void D4(@Nullable Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
 
-        super.D4(savedInstanceState);
+        super.onCreate(savedInstanceState);
         // Same "nr" key that newInstance writes.
-        int presetIndex = M3().getInt("nr", 1);
-        SystemObjectStore dataStore = new SystemObjectStore(H3(), presetIndex);
-        presenter8 = new StreamController(this, dataStore, new CommandSender(O3(), dataStore, H3().hashCode()));
+        int presetIndex = getArguments().getInt("nr", 1);
+        SystemObjectStore dataStore = new SystemObjectStore(getActivity(), presetIndex);
+        presenter8 = new StreamController(this, dataStore, new CommandSender(getContext(), dataStore, getActivity().hashCode()));
 
         // new Handler() binds to the calling thread's Looper, so posted actions run on this
         // thread.
@@ -255,9 +255,9 @@ public class StreamFragment extends BaseFragment implements VideoController {
 
     @Nullable
     @Override
-    public View H4(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.video_stream_fragment, container, false);
-        ButterKnife.b(this, view);
+        ButterKnife.bind(this, view);
         // 1.77777777f is 16/9, a 16:9 frame.
         stream0View.setmAspectRation(1.77777777f);
         // Called after ButterKnife binding so any view method it triggers finds the fields set.
@@ -348,10 +348,10 @@ public class StreamFragment extends BaseFragment implements VideoController {
 
     @Override
     public void attachView(VideoView view, boolean isAttached) {
-        // Does nothing when O3() returns null or view is null.
-        if (O3() != null && view != null)
+        // Does nothing when getContext() returns null or view is null.
+        if (getContext() != null && view != null)
             if (isAttached) {
-                view.setBackgroundColor(c.g.e.b_2.d(O3(), R.color.cameraLiveStreamBackground));
+                view.setBackgroundColor(androidx.core.content.ContextCompat.getColor(getContext(), R.color.cameraLiveStreamBackground));
             } else {
                 // Color 0 is fully transparent.
                 view.setBackgroundColor(0);
@@ -568,9 +568,9 @@ public class StreamFragment extends BaseFragment implements VideoController {
     public Dimensions decodeFrame(byte[] frame) {
 
         // frame must not be null; its length bounds the read.
-        com.google.android.exoplayer2.util.b_2.a frameSize = com.google.android.exoplayer2.util.b_2.a(frame, 4, frame.length);
+        com.google.android.exoplayer2.util.NalUnitUtil.SpsData frameSize = com.google.android.exoplayer2.util.NalUnitUtil.parseSpsNalUnit(frame, 4, frame.length);
 
-        return new Dimensions(frameSize.a, frameSize.b);
+        return new Dimensions(frameSize.width, frameSize.height);
     }
 
     @Override

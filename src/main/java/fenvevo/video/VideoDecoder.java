@@ -26,7 +26,7 @@ public class VideoDecoder {
 
     private static boolean isSpsNal(byte[] frame) {
         // Assumes the frame begins with a four-byte start code and holds at least five bytes.
-        return (frame[NalUnits.startCode.length] & 15) == 7;
+        return (frame[NalUnits.startCode.length] & 31) == 7;
     }
 
     public void ensureDecoderThread() {
@@ -116,13 +116,13 @@ public class VideoDecoder {
             decoderThread.setRunning(true);
             decoderThread.setSuspended(false);
             if (!configured) {
-                i.a.a.a("MEDIACODECDEBUG %s TRY TO START", decoderThread.getName());
+                timber.log.Timber.d("MEDIACODECDEBUG %s TRY TO START", decoderThread.getName());
                 try {
                     decoderThread.start();
                     configured = true;
-                    i.a.a.a("MEDIACODECDEBUG %s STARTED", decoderThread.getName());
+                    timber.log.Timber.d("MEDIACODECDEBUG %s STARTED", decoderThread.getName());
                 } catch (Exception e) {
-                    i.a.a.b(e);
+                    timber.log.Timber.d(e);
                 }
             }
         }
@@ -142,7 +142,7 @@ public class VideoDecoder {
         private void setConfigured(boolean configured) {
             this.configured = configured;
             wake();
-            i.a.a.a("MEDIACODECDEBUG %s SET CONFIGURED %s", getName(), configured);
+            timber.log.Timber.d("MEDIACODECDEBUG %s SET CONFIGURED %s", getName(), configured);
         }
 
         /**
@@ -151,12 +151,12 @@ public class VideoDecoder {
          */
         boolean configure2(Surface surface, int width, int height, ByteBuffer sps, ByteBuffer pps) {
             if (configured) {
-                i.a.a.d("%s Decoder is already configured", "VIDEO_STREAM");
+                timber.log.Timber.e("%s Decoder is already configured", "VIDEO_STREAM");
                 return configured;
             }
 
             if (surface == null) {
-                i.a.a.g("%s Surface is not available/set yet.", "VIDEO_STREAM");
+                timber.log.Timber.i("%s Surface is not available/set yet.", "VIDEO_STREAM");
                 return configured;
             }
 
@@ -175,10 +175,10 @@ public class VideoDecoder {
                 // codec.
                 setConfigured(true);
             } catch (IOException e) {
-                i.a.a.c(e, "%s Failed to configure codec", "VIDEO_STREAM");
+                timber.log.Timber.d(e, "%s Failed to configure codec", "VIDEO_STREAM");
                 return configured;
             }
-            i.a.a.a("MEDIACODECDEBUG %s CONFIGURED TRUE", getName());
+            timber.log.Timber.d("MEDIACODECDEBUG %s CONFIGURED TRUE", getName());
             return configured;
         }
 
@@ -211,7 +211,7 @@ public class VideoDecoder {
                     setConfigured(false);
                     codec.stop();
                     codec.release();
-                    i.a.a.a("MEDIACODECDEBUG %s RELEASED", getName());
+                    timber.log.Timber.d("MEDIACODECDEBUG %s RELEASED", getName());
                 } catch (Exception e) {
 
                 }
@@ -221,13 +221,13 @@ public class VideoDecoder {
         void setRunning(boolean running) {
             this.running = running;
             wake();
-            i.a.a.a("MEDIACODECDEBUG %s SET RUNNING %s", getName(), running);
+            timber.log.Timber.d("MEDIACODECDEBUG %s SET RUNNING %s", getName(), running);
         }
 
         void setSuspended(boolean suspended) {
             this.suspended = suspended;
             wake();
-            i.a.a.a("MEDIACODECDEBUG %s SET SUSPENDED %s", getName(), suspended);
+            timber.log.Timber.d("MEDIACODECDEBUG %s SET SUSPENDED %s", getName(), suspended);
         }
 
         /**
@@ -274,10 +274,10 @@ public class VideoDecoder {
                         }
                     } else {
                         // codec not configured or suspended, wait for a state change
-                        i.a.a.a("MEDIACODECDEBUG %s NOT CONFIGURED", getName());
+                        timber.log.Timber.d("MEDIACODECDEBUG %s NOT CONFIGURED", getName());
                         synchronized (this) {
                             try {
-                                while (!configured || suspended) {
+                                while ((!configured || suspended) && running) {
                                     // Timeout every 100 ms
                                     wait(100);
                                 }
@@ -288,7 +288,7 @@ public class VideoDecoder {
                     }
                 }
             } catch (Exception e) {
-                i.a.a.b(e);
+                timber.log.Timber.d(e);
             }
         }
     }

@@ -70,10 +70,10 @@ public class VideoStream extends PinLockActivity implements SeekBar.OnSeekBarCha
 	{
 		try {
 			String path = pathField.getText().toString();
-				i.a.a.m("path: %s", path);
+				timber.log.Timber.v("path: %s", path);
 				if (path != null && path.length() != 0 ) {
 					if ( path.equals(lastUrl) && videoView != null ) {
-						i.a.a.m("Video loaded");
+						timber.log.Timber.v("Video loaded");
 						// A fresh MediaController is attached each time playback starts, and
 						// another after every video size change.
 						mediaController = new MediaController(VideoStream.this);
@@ -87,7 +87,7 @@ public class VideoStream extends PinLockActivity implements SeekBar.OnSeekBarCha
 						videoView.setOnPreparedListener( new MediaPlayer.OnPreparedListener() {
 							@Override
 							public void onPrepared(MediaPlayer mp) {
-								i.a.a.a("Duration = %s", videoView.getDuration());
+								timber.log.Timber.d("Duration = %s", videoView.getDuration());
 								mp.setOnVideoSizeChangedListener(new MediaPlayer.OnVideoSizeChangedListener() {
 									@Override
 									public void onVideoSizeChanged(MediaPlayer mp, int arg1, int arg2) {
@@ -102,7 +102,7 @@ public class VideoStream extends PinLockActivity implements SeekBar.OnSeekBarCha
 						videoView.requestFocus();
 					}
 					else {
-						i.a.a.m("Loading video");
+						timber.log.Timber.v("Loading video");
 						lastUrl = path;
 						new LoadVideoTask().execute();					
 					}
@@ -113,7 +113,7 @@ public class VideoStream extends PinLockActivity implements SeekBar.OnSeekBarCha
 				}
 		} catch (Exception e) {
 			// Any failure stops playback so a half-loaded video is not left running.
-			i.a.a.e(e);
+			timber.log.Timber.e(e);
 			if ( videoView != null ) {
 				videoView.stopPlayback();
 			}
@@ -254,7 +254,7 @@ public class VideoStream extends PinLockActivity implements SeekBar.OnSeekBarCha
 				url = JsonHelper.optJsonString(JSONObjectStr,"file");
 				url = "http://media-host.example:8080/videos/" + url;
 			} catch (Exception e) {
-				i.a.a.p(e);
+				timber.log.Timber.w(e);
 			}
 		}
 		setContentView(R.layout.videostream);

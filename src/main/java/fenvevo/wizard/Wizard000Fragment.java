@@ -38,15 +38,15 @@ public class Wizard000Fragment extends BaseFragment implements ExtendedView {
 
     public static Wizard000Fragment newInstance(Bundle bundle) {
         Wizard000Fragment fragment = new Wizard000Fragment();
-        // The bundle is passed through I5. D4 later reads "nr" from M3() and falls back to 1 when
+        // The bundle is passed through I5. D4 later reads "nr" from getArguments() and falls back to 1 when
         // it is absent.
-        fragment.I5(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
     @Override
-    public void A4(Context activity) {
-        super.A4(activity);
+    public void onAttach(Context activity) {
+        super.onAttach(activity);
         // Only an Activity host is cast. A host that is not a WizardHost leaves listener null, so
         // refresh() then does nothing.
         if (activity instanceof Activity) {
@@ -59,22 +59,22 @@ public class Wizard000Fragment extends BaseFragment implements ExtendedView {
     }
 
     @Override
-    public void D4(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
 
-        super.D4(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
         // A missing "nr" falls back to 1.
-        int nr = M3().getInt("nr", 1);
+        int nr = getArguments().getInt("nr", 1);
 
-        SystemObjectStore store = new SystemObjectStore(O3(), nr);
+        SystemObjectStore store = new SystemObjectStore(getContext(), nr);
         presenter9 = new SimSlotPresenter(
                 this,
                 store,
-                new CommandSender(O3(), store, hashCode()));
+                new CommandSender(getContext(), store, hashCode()));
     }
 
     @Override
-    public View H4(
+    public View onCreateView(
             LayoutInflater inflater,
             ViewGroup container,
             Bundle savedInstanceState) {

@@ -14,16 +14,20 @@ public class Wizard000Fragment_ViewBinding implements Unbinder {
       Wizard000Fragment target,
       View source) {
 
-    target.languageCV = Utils.d(
+    target.languageCV = Utils.findRequiredViewAsType(
         source,
         R.id.changelang,
         "field 'languageCV'",
         CustomView.class);
 
-    target.languageSpinner = Utils.d(
+    target.languageSpinner = Utils.findRequiredViewAsType(
         source,
         R.id.language,
         "field 'languageSpinner'",
         CustomSpinner.class);
+  }
+
+  @Override
+  public void unbind() {
   }
 }

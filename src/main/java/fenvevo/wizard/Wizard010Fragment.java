@@ -59,7 +59,7 @@ public class Wizard010Fragment extends BaseFragment implements ScreenView, View.
 
     public static Wizard010Fragment newInstance(Bundle bundle) {
         Wizard010Fragment fragment = new Wizard010Fragment();
-        fragment.I5(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -72,15 +72,15 @@ public class Wizard010Fragment extends BaseFragment implements ScreenView, View.
                 update,
                 userName.getText(),
                 yourNumber.getText(),
-                asInUse.isChecked(),
+                asInUse.isCheckBoxChecked(),
                 dorvoTiaEmail.getText(),
                 dorvoTiaPassword.getText(),
-                sim2.isChecked() ? 1 : 0);
+                sim2.isCheckBoxChecked() ? 1 : 0);
     }
 
     @Override
-    public void A4(Context activity) {
-        super.A4(activity);
+    public void onAttach(Context activity) {
+        super.onAttach(activity);
         // Only an Activity host is cast. If it is not a WizardHost, listener stays null and every
         // navigation call below is skipped.
         if (activity instanceof Activity) {
@@ -93,18 +93,18 @@ public class Wizard010Fragment extends BaseFragment implements ScreenView, View.
     }
 
     @Override
-    public void D4(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
 
-        super.D4(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
         // A missing "nr" falls back to 1.
-        int nr = M3().getInt("nr", 1);
+        int nr = getArguments().getInt("nr", 1);
 
-        SystemObjectStore store = new SystemObjectStore(H3(), nr);
+        SystemObjectStore store = new SystemObjectStore(getActivity(), nr);
         presenter10 = new DorvoTiaLoginPresenter(
                 this,
                 store,
-                new CommandSender(O3(), store, hashCode()));
+                new CommandSender(getContext(), store, hashCode()));
     }
 
     /**
@@ -112,7 +112,7 @@ public class Wizard010Fragment extends BaseFragment implements ScreenView, View.
      * attached.
      */
     @Override
-    public void showMessage(String message) {
+    public void showInfo(String message) {
 
         if (listener != null) {
             listener.showFragment(10, message);
@@ -120,7 +120,7 @@ public class Wizard010Fragment extends BaseFragment implements ScreenView, View.
     }
 
     @Override
-    public View H4(
+    public View onCreateView(
             LayoutInflater inflater,
             ViewGroup container,
             Bundle savedInstanceState) {
@@ -139,7 +139,7 @@ public class Wizard010Fragment extends BaseFragment implements ScreenView, View.
         if (BuildChecks.isAutofillSupported()) {
             userName.getEditText().setAutofillHints("personName");
         }
-        PhoneInputFormatter.applyPhoneFormatting(getViewContext(), yourNumber.getEditText());
+        PhoneInputFormatter.applyPhoneFormatting(getContext(), yourNumber.getEditText());
         if (BuildChecks.isAutofillSupported()) {
             yourNumber.getEditText().setAutofillHints("phoneNumber");
         }
@@ -195,17 +195,17 @@ public class Wizard010Fragment extends BaseFragment implements ScreenView, View.
 
     @Override
     public void showProgress() {
-        yourNumber.markInvalid();
+        yourNumber.focusEditText();
     }
 
     @Override
     public void hideProgress() {
-        dorvoTiaEmail.markInvalid();
+        dorvoTiaEmail.focusEditText();
     }
 
     @Override
     public void clearInput() {
-        userName.markInvalid();
+        userName.focusEditText();
     }
 
     public void setDorvoTiaVisible(boolean visible) {
@@ -221,8 +221,8 @@ public class Wizard010Fragment extends BaseFragment implements ScreenView, View.
      * match those read back in H4.
      */
     @Override
-    public void Z4(Bundle outState) {
-        super.Z4(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         if (userName != null) {
             outState.putString("usernameStr", userName.getText());
         }
@@ -230,7 +230,7 @@ public class Wizard010Fragment extends BaseFragment implements ScreenView, View.
             outState.putString("myTelStr", yourNumber.getText());
         }
         if (asInUse != null) {
-            outState.putBoolean("asUsedBool", asInUse.isChecked());
+            outState.putBoolean("asUsedBool", asInUse.isCheckBoxChecked());
         }
         if (dorvoTiaEmail != null) {
             outState.putString("asLoginStr", dorvoTiaEmail.getText());
@@ -247,7 +247,7 @@ public class Wizard010Fragment extends BaseFragment implements ScreenView, View.
 
     @Override
     public void resetForm() {
-        dorvoTiaPassword.markInvalid();
+        dorvoTiaPassword.focusEditText();
     }
 
     @Override

@@ -41,13 +41,13 @@ public class Wizard011RegisterAsAccFragment extends BaseFragment implements Navi
 
     public static Wizard011RegisterAsAccFragment newInstance(Bundle bundle) {
         Wizard011RegisterAsAccFragment fragment = new Wizard011RegisterAsAccFragment();
-        fragment.I5(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
     @Override
-    public void A4(Context activity) {
-        super.A4(activity);
+    public void onAttach(Context activity) {
+        super.onAttach(activity);
         if (activity instanceof Activity) {
             try {
                 this.listener = (WizardHost) activity;
@@ -58,21 +58,21 @@ public class Wizard011RegisterAsAccFragment extends BaseFragment implements Navi
     }
 
     @Override
-    public void D4(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
 
-        super.D4(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
         // A missing "nr" falls back to 1.
-        int nr = M3().getInt("nr", 1);
-        SystemObjectStore store = new SystemObjectStore(H3(), nr);
+        int nr = getArguments().getInt("nr", 1);
+        SystemObjectStore store = new SystemObjectStore(getActivity(), nr);
         presenter11 = new AccountRegistrationPresenter(
                 this,
                 store,
-                new CommandSender(O3(), store, hashCode()));
+                new CommandSender(getContext(), store, hashCode()));
     }
 
     @Override
-    public View H4(
+    public View onCreateView(
             LayoutInflater inflater,
             ViewGroup container,
             Bundle savedInstanceState) {
@@ -112,19 +112,19 @@ public class Wizard011RegisterAsAccFragment extends BaseFragment implements Navi
 
     @Override
     public void showNext() {
-        asAccount.markInvalid();
+        asAccount.focusEditText();
     }
 
     @Override
     public void showPrevious() {
-        asPassword.markInvalid();
+        asPassword.focusEditText();
 
     }
 
     @Override
     public void showHome() {
         // Leaves this screen through onBackPressed.
-        H3().onBackPressed();
+        getActivity().onBackPressed();
     }
 
     @Override

@@ -13,22 +13,26 @@ public class Wizard011RegisterAsAccFragment_ViewBinding implements Unbinder {
       Wizard011RegisterAsAccFragment target,
       View view) {
 
-    target.asAccount = Utils.d(
+    target.asAccount = Utils.findRequiredViewAsType(
         view,
         R.id.asAccount,
         "field 'asAccount'",
         CustomView.class);
 
-    target.asPassword = Utils.d(
+    target.asPassword = Utils.findRequiredViewAsType(
         view,
         R.id.asPassword,
         "field 'asPassword'",
         CustomView.class);
 
-    target.asConfirmPassword = Utils.d(
+    target.asConfirmPassword = Utils.findRequiredViewAsType(
         view,
         R.id.asConfirmPassword,
         "field 'asConfirmPassword'",
         CustomView.class);
+  }
+
+  @Override
+  public void unbind() {
   }
 }

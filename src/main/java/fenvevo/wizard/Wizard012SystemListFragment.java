@@ -39,13 +39,13 @@ public class Wizard012SystemListFragment extends BaseFragment implements ObjectL
 
     public static Wizard012SystemListFragment newInstance(Bundle bundle) {
         Wizard012SystemListFragment fragment = new Wizard012SystemListFragment();
-        fragment.I5(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
     @Override
-    public void A4(Context activity) {
-        super.A4(activity);
+    public void onAttach(Context activity) {
+        super.onAttach(activity);
         if (activity instanceof Activity) {
             try {
                 this.listener = (WizardHost) activity;
@@ -56,25 +56,25 @@ public class Wizard012SystemListFragment extends BaseFragment implements ObjectL
     }
 
     @Override
-    public void D4(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
 
-        super.D4(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
-        int nr = M3().getInt("nr", 1);
+        int nr = getArguments().getInt("nr", 1);
         // A missing "PARAMS" value falls back to an empty string, so the presenter never gets null
         // from here.
-        String idList = M3().getString("PARAMS", "");
+        String idList = getArguments().getString("PARAMS", "");
 
-        SystemObjectStore store = new SystemObjectStore(H3(), nr);
+        SystemObjectStore store = new SystemObjectStore(getActivity(), nr);
         presenter12 = new SystemListPresenter(
                 this,
                 store,
-                new CommandSender(O3(), store, hashCode()),
+                new CommandSender(getContext(), store, hashCode()),
                 idList);
     }
 
     @Override
-    public View H4(
+    public View onCreateView(
             LayoutInflater inflater,
             ViewGroup container,
             Bundle savedInstanceState) {
@@ -92,7 +92,7 @@ public class Wizard012SystemListFragment extends BaseFragment implements ObjectL
     public void showObjects(List<ListItem> items) {
         // Each call replaces the adapter and the click listener, so repeated calls show only the
         // latest list.
-        ListItemAdapter adapter = new ListItemAdapter(O3(), items);
+        ListItemAdapter adapter = new ListItemAdapter(getContext(), items);
         systemListView.setAdapter(adapter);
 
         systemListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -106,7 +106,7 @@ public class Wizard012SystemListFragment extends BaseFragment implements ObjectL
     }
 
     @Override
-    public void showError() {
+    public void clearList() {
         if (listener != null) {
             listener.openStep(11);
         }

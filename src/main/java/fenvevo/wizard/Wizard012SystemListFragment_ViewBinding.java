@@ -13,10 +13,14 @@ public class Wizard012SystemListFragment_ViewBinding implements Unbinder {
       Wizard012SystemListFragment target,
       View view) {
 
-    target.systemListView = Utils.d(
+    target.systemListView = Utils.findRequiredViewAsType(
         view,
         R.id.SystemListView,
         "field 'systemListView'",
         ListView.class);
+  }
+
+  @Override
+  public void unbind() {
   }
 }

@@ -60,7 +60,7 @@ public class Wizard013AddNewObjectFragment extends BaseFragment implements Dialo
 
     public static Wizard013AddNewObjectFragment newInstance(Bundle bundle) {
         Wizard013AddNewObjectFragment fragment = new Wizard013AddNewObjectFragment();
-        fragment.I5(bundle);
+        fragment.setArguments(bundle);
         return fragment;
 
     }
@@ -76,8 +76,8 @@ public class Wizard013AddNewObjectFragment extends BaseFragment implements Dialo
     }
 
     @Override
-    public void A4(Context activity) {
-        super.A4(activity);
+    public void onAttach(Context activity) {
+        super.onAttach(activity);
         if (activity instanceof Activity) {
             try {
                 this.listener = (WizardHost) activity;
@@ -88,21 +88,21 @@ public class Wizard013AddNewObjectFragment extends BaseFragment implements Dialo
     }
 
     @Override
-    public void D4(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
 
-        super.D4(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
-        int nr = M3().getInt("nr", 1);
+        int nr = getArguments().getInt("nr", 1);
 
-        SystemObjectStore store = new SystemObjectStore(H3(), nr);
+        SystemObjectStore store = new SystemObjectStore(getActivity(), nr);
         presenter13 = new SystemNamePresenter(
                 this,
                 store,
-                new CommandSender(O3(), store, hashCode()));
+                new CommandSender(getContext(), store, hashCode()));
     }
 
     @Override
-    public View H4(
+    public View onCreateView(
             LayoutInflater inflater,
             ViewGroup container,
             Bundle savedInstanceState) {
@@ -158,12 +158,12 @@ public class Wizard013AddNewObjectFragment extends BaseFragment implements Dialo
 
     @Override
     public void hideWarning() {
-        biCode.markInvalid();
+        biCode.focusEditText();
     }
 
     @Override
     public void dismissDialog() {
-        objectName.markInvalid();
+        objectName.focusEditText();
     }
 
     @Override

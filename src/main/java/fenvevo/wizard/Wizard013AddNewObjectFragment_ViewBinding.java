@@ -13,28 +13,32 @@ public class Wizard013AddNewObjectFragment_ViewBinding implements Unbinder {
       Wizard013AddNewObjectFragment target,
       View view) {
 
-    target.objectName = Utils.d(
+    target.objectName = Utils.findRequiredViewAsType(
         view,
         R.id.objectName,
         "field 'objectName'",
         CustomView.class);
 
-    target.biCode = Utils.d(
+    target.biCode = Utils.findRequiredViewAsType(
         view,
         R.id.biCode,
         "field 'biCode'",
         CustomView.class);
 
-    target.biBySms = Utils.d(
+    target.biBySms = Utils.findRequiredViewAsType(
         view,
         R.id.BiBySms,
         "field 'biBySms'",
         CustomView.class);
 
-    target.biByKeypad = Utils.d(
+    target.biByKeypad = Utils.findRequiredViewAsType(
         view,
         R.id.BiByKeypad,
         "field 'biByKeypad'",
         CustomView.class);
+  }
+
+  @Override
+  public void unbind() {
   }
 }

@@ -21,9 +21,9 @@ import app.model2.EmptyHolder;
 import app.prefs.SystemObjectStore;
 import app.sender.CommandSender;
 
-import support.lifecycle.provider.LifecycleProvider;
+import androidx.loader.app.LoaderManager;
 
-import util.log.Logger;
+import timber.log.Timber;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -62,7 +62,7 @@ public class Wizard014BiBySmsFragment extends BaseFragment implements SetupView 
 
     public static Wizard014BiBySmsFragment newInstance(Bundle arguments) {
         Wizard014BiBySmsFragment fragment = new Wizard014BiBySmsFragment();
-        fragment.I5(arguments);
+        fragment.setArguments(arguments);
         return fragment;
     }
 
@@ -79,7 +79,7 @@ public class Wizard014BiBySmsFragment extends BaseFragment implements SetupView 
             try {
                 host = (WizardHost) activity;
             } catch (ClassCastException e) {
-                Logger.e(e);
+                Timber.e(e);
             }
         }
     }
@@ -90,12 +90,12 @@ public class Wizard014BiBySmsFragment extends BaseFragment implements SetupView 
         super.onCreate(savedInstanceState);
         // Falls back to 1 when the arguments carry no "nr"; the value goes straight to
         // SystemObjectStore.
-        int nr = M3().getInt("nr", 1);
-        SystemObjectStore store = new SystemObjectStore(H3(), nr);
+        int nr = getArguments().getInt("nr", 1);
+        SystemObjectStore store = new SystemObjectStore(getActivity(), nr);
         // The presenter and the sender share one store instance.
-        presenter14 = new SystemPinPresenter(this, store, new CommandSender(O3(), store, hashCode()));
+        presenter14 = new SystemPinPresenter(this, store, new CommandSender(getContext(), store, hashCode()));
         // The 1 here must match the request code checked in onActivityResult.
-        accountHelper = new ContactNumberPicker(O3(), LifecycleProvider.of(this),1);
+        accountHelper = new ContactNumberPicker(getContext(), LoaderManager.getInstance(this),1);
 
     }
 
@@ -105,7 +105,7 @@ public class Wizard014BiBySmsFragment extends BaseFragment implements SetupView 
         ButterKnife.bind(this, view);
 
         //attaching phone number autoformatting mask
-        PhoneInputFormatter.applyPhoneFormatting(getHostContext(), telNo.getEditText());
+        PhoneInputFormatter.applyPhoneFormatting(getContext(), telNo.getEditText());
         telNo.setAccountIconOnClickListener(view1 -> onAccountIconClicked(view1));
         accountHelper.setNumberView(telNo);
         accountHelper.startLoading();
@@ -113,7 +113,7 @@ public class Wizard014BiBySmsFragment extends BaseFragment implements SetupView 
         nextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                presenter14.submitSystemPin(telNo.getText(), pin.getText(), encodePin.isChecked());
+                presenter14.submitSystemPin(telNo.getText(), pin.getText(), encodePin.isCheckBoxChecked());
             }
         });
         //load information from the store using the presenter
@@ -131,7 +131,7 @@ public class Wizard014BiBySmsFragment extends BaseFragment implements SetupView 
      */
     @Override
     public void showIntro() {
-        telNo.showError();
+        telNo.focusEditText();
     }
 
     /**
@@ -139,7 +139,7 @@ public class Wizard014BiBySmsFragment extends BaseFragment implements SetupView 
      */
     @Override
     public void start() {
-        pin.showError();
+        pin.focusEditText();
     }
 
     /**
@@ -152,7 +152,7 @@ public class Wizard014BiBySmsFragment extends BaseFragment implements SetupView 
 
     @Override
     public void cancel() {
-        H3().onBackPressed();
+        getActivity().onBackPressed();
     }
 
     /**

@@ -6,8 +6,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import androidx.fragment.app.m;
-import androidx.fragment.app.u;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -36,11 +36,11 @@ public class Wizard015BiFromKeypadFragment extends BaseFragment implements Confi
     FrameLayout km20FrameLayout;
     private HelpLinkPresenter presenter15;
     VideoPlayerFragment playerFragment;
-    m fragmentManager;
+    FragmentManager fragmentManager;
 
     public static Wizard015BiFromKeypadFragment newInstance(Bundle arguments) {
         Wizard015BiFromKeypadFragment fragment = new Wizard015BiFromKeypadFragment();
-        fragment.I5(arguments);
+        fragment.setArguments(arguments);
         return fragment;
     }
 
@@ -48,13 +48,13 @@ public class Wizard015BiFromKeypadFragment extends BaseFragment implements Confi
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         //instantiate presenter
-        int nr = M3().getInt("nr", 1);
-        final SystemObjectStore store = new SystemObjectStore(H3(), nr);
+        int nr = getArguments().getInt("nr", 1);
+        final SystemObjectStore store = new SystemObjectStore(getActivity(), nr);
 
         presenter15 = new HelpLinkPresenter(
                 this,
                 store,
-                new CommandSender(O3(), store, hashCode())
+                new CommandSender(getContext(), store, hashCode())
         );
 
     }
@@ -65,7 +65,7 @@ public class Wizard015BiFromKeypadFragment extends BaseFragment implements Confi
         ButterKnife.bind(this, view);
         // fragmentManager is only set here, so showConfirmation and retry need onCreateView to
         // have run first.
-        fragmentManager = T3();
+        fragmentManager = getChildFragmentManager();
         km24FrameLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -89,10 +89,10 @@ public class Wizard015BiFromKeypadFragment extends BaseFragment implements Confi
     public void confirm() {
         try {
             if (playerFragment != null) {
-                u transaction = fragmentManager.i();
-                transaction.o(playerFragment);
-                transaction.i();
-                fragmentManager.U();
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
+                transaction.remove(playerFragment);
+                transaction.commit();
+                fragmentManager.executePendingTransactions();
             }
 
         } catch (Exception e) {
@@ -110,20 +110,20 @@ public class Wizard015BiFromKeypadFragment extends BaseFragment implements Confi
 
     @Override
     public void showConfirmation() {
-        u transaction = fragmentManager.i();
-        transaction.p(R.id.km24FrameLayout, playerFragment);
-        transaction.i();
-        fragmentManager.U();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.replace(R.id.km24FrameLayout, playerFragment);
+        transaction.commit();
+        fragmentManager.executePendingTransactions();
     }
 
     @Override
     public void showCode(final String code) {
         // create the player fragment and cue the given video once it is initialized
-        if (O3() != null) {
+        if (getContext() != null) {
             playerFragment = VideoPlayerFragment.newInstance();
             // The video is cued only after initialization succeeds. On failure the player stays
             // empty.
-            playerFragment.initialize(O3().getString(R.string.google_youtube_key), new VideoPlayer.OnInitializedListener() {
+            playerFragment.initialize(getContext().getString(R.string.google_youtube_key), new VideoPlayer.OnInitializedListener() {
                 @Override
                 public void onInitializationSuccess(VideoPlayer.Provider provider, VideoPlayer player, boolean restored) {
                     player.setShowFullscreenButton(false);
@@ -141,11 +141,11 @@ public class Wizard015BiFromKeypadFragment extends BaseFragment implements Confi
 
     @Override
     public void retry() {
-        u transaction = fragmentManager.i();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         // Same as showConfirmation, but places the player in km20FrameLayout.
-        transaction.p(R.id.km20FrameLayout, playerFragment);
-        transaction.i();
-        fragmentManager.U();
+        transaction.replace(R.id.km20FrameLayout, playerFragment);
+        transaction.commit();
+        fragmentManager.executePendingTransactions();
     }
 
 

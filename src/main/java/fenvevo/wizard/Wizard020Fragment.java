@@ -17,7 +17,7 @@ import app.ui.base.BaseFragment;
 import app.prefs.SystemObjectStore;
 import app.sender.CommandSender;
 
-import util.log.Logger;
+import timber.log.Timber;
 
 import fenvevo.CustomInterface.CustomView;
 import fenvevo.manager.R;
@@ -55,7 +55,7 @@ public class Wizard020Fragment extends BaseFragment implements ConnectionView,
 
     public static Wizard020Fragment newInstance(Bundle arguments) {
         Wizard020Fragment fragment = new Wizard020Fragment();
-        fragment.I5(arguments);
+        fragment.setArguments(arguments);
         return fragment;
     }
 
@@ -70,7 +70,7 @@ public class Wizard020Fragment extends BaseFragment implements ConnectionView,
             try {
                 host = (WizardHost) activity;
             } catch (ClassCastException e) {
-                Logger.e(e);
+                Timber.e(e);
             }
         }
     }
@@ -79,9 +79,9 @@ public class Wizard020Fragment extends BaseFragment implements ConnectionView,
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        int nr = M3().getInt("nr", 1);
-        SystemObjectStore store = new SystemObjectStore(O3(), nr);
-        presenter16 = new SystemTypePresenter(this, store, new CommandSender(O3(), store, hashCode()));
+        int nr = getArguments().getInt("nr", 1);
+        SystemObjectStore store = new SystemObjectStore(getContext(), nr);
+        presenter16 = new SystemTypePresenter(this, store, new CommandSender(getContext(), store, hashCode()));
     }
 
     @Override
@@ -96,14 +96,14 @@ public class Wizard020Fragment extends BaseFragment implements ConnectionView,
         carSwitch.getCheckBox().setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                setGsmEnabled(homeSwitch.isChecked());
+                setGsmEnabled(homeSwitch.isCheckBoxChecked());
                 homeSwitch.setChecked(!isChecked);
             }
         });
         homeSwitch.getCheckBox().setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                setGsmEnabled(homeSwitch.isChecked());
+                setGsmEnabled(homeSwitch.isCheckBoxChecked());
                 carSwitch.setChecked(!isChecked);
             }
         });
@@ -155,28 +155,28 @@ public class Wizard020Fragment extends BaseFragment implements ConnectionView,
         // Fields are set only once onCreateView has bound them, so each is checked before saving.
         // The keys must match those read in onCreateView.
         if (carSwitch != null)
-            outState.putBoolean("carSwitch", carSwitch.isChecked());
+            outState.putBoolean("carSwitch", carSwitch.isCheckBoxChecked());
         if (homeSwitch != null)
-            outState.putBoolean("homeSwitch", homeSwitch.isChecked());
+            outState.putBoolean("homeSwitch", homeSwitch.isCheckBoxChecked());
         if (objectName != null)
             outState.putString("objectName", objectName.getText());
         if (pin != null)
             outState.putString("pin", pin.getText());
         if (encodePin != null)
-            outState.putBoolean("encodePin", encodePin.isChecked());
+            outState.putBoolean("encodePin", encodePin.isCheckBoxChecked());
         if (withKeyboard != null)
-            outState.putBoolean("withKeyboard", withKeyboard.isChecked());
+            outState.putBoolean("withKeyboard", withKeyboard.isCheckBoxChecked());
         if (connectedToGsm != null)
-            outState.putBoolean("connectedToGsm", connectedToGsm.isChecked());
+            outState.putBoolean("connectedToGsm", connectedToGsm.isCheckBoxChecked());
         if (connectedToLan != null)
-            outState.putBoolean("connectedToLan", connectedToLan.isChecked());
+            outState.putBoolean("connectedToLan", connectedToLan.isCheckBoxChecked());
         if (confirmationCV != null)
-            outState.putBoolean("commandConfirmation", confirmationCV.isChecked());
+            outState.putBoolean("commandConfirmation", confirmationCV.isCheckBoxChecked());
     }
 
     @Override
     public void start() {
-        pin.showError();
+        pin.focusEditText();
     }
 
     @Override
@@ -203,7 +203,7 @@ public class Wizard020Fragment extends BaseFragment implements ConnectionView,
 
     @Override
     public void stop() {
-        objectName.showError();
+        objectName.focusEditText();
     }
 
     /**
@@ -230,21 +230,21 @@ public class Wizard020Fragment extends BaseFragment implements ConnectionView,
                 // The order differs from setConnectionState: here keypad comes after GSM and LAN,
                 // not before them.
                 presenter16.saveSystemType(
-                        carSwitch.isChecked(),
-                        homeSwitch.isChecked(),
+                        carSwitch.isCheckBoxChecked(),
+                        homeSwitch.isCheckBoxChecked(),
                         objectName.getText(),
                         pin.getText(),
-                        encodePin.isChecked(),
-                        connectedToGsm.isChecked(),
-                        connectedToLan.isChecked(),
-                        withKeyboard.isChecked(),
-                        confirmationCV.isChecked()
+                        encodePin.isCheckBoxChecked(),
+                        connectedToGsm.isCheckBoxChecked(),
+                        connectedToLan.isCheckBoxChecked(),
+                        withKeyboard.isCheckBoxChecked(),
+                        confirmationCV.isCheckBoxChecked()
                 );
                 return;
             }
 
         } catch (Exception e) {
-            Logger.e(e);
+            Timber.e(e);
         }
     }
 
@@ -256,7 +256,7 @@ public class Wizard020Fragment extends BaseFragment implements ConnectionView,
                 host.openStep(24);
             }
         } catch (Exception e) {
-            Logger.e(e);
+            Timber.e(e);
         }
     }
 

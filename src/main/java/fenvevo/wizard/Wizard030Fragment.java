@@ -21,9 +21,9 @@ import app.model2.EmptyHolder;
 import app.prefs.SystemObjectStore;
 import app.sender.CommandSender;
 
-import support.lifecycle.provider.LifecycleProvider;
+import androidx.loader.app.LoaderManager;
 
-import util.log.Logger;
+import timber.log.Timber;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -67,7 +67,7 @@ public class Wizard030Fragment extends BaseFragment implements SummaryView,
 
     public static Wizard030Fragment newInstance(Bundle arguments) {
         Wizard030Fragment fragment = new Wizard030Fragment();
-        fragment.I5(arguments);
+        fragment.setArguments(arguments);
         return fragment;
     }
 
@@ -82,7 +82,7 @@ public class Wizard030Fragment extends BaseFragment implements SummaryView,
             try {
                 host = (WizardHost) activity;
             } catch (ClassCastException e) {
-                Logger.e(e);
+                Timber.e(e);
             }
         }
     }
@@ -91,10 +91,10 @@ public class Wizard030Fragment extends BaseFragment implements SummaryView,
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        int nr = M3().getInt("nr", 1);
-        SystemObjectStore store = new SystemObjectStore(H3(), nr);
-        presenter17 = new SimPlanPresenter(this, store, new CommandSender(O3(), store, hashCode()));
-        accountHelper = new ContactNumberPicker(O3(), LifecycleProvider.of(this),1);
+        int nr = getArguments().getInt("nr", 1);
+        SystemObjectStore store = new SystemObjectStore(getActivity(), nr);
+        presenter17 = new SimPlanPresenter(this, store, new CommandSender(getContext(), store, hashCode()));
+        accountHelper = new ContactNumberPicker(getContext(), LoaderManager.getInstance(this),1);
     }
 
     @Override
@@ -103,7 +103,7 @@ public class Wizard030Fragment extends BaseFragment implements SummaryView,
         ButterKnife.bind(this, view);
         TextView textView08 = view.findViewById(R.id.TextView08);
         textView08.setOnClickListener(this);
-        PhoneInputFormatter.applyPhoneFormatting(getHostContext(), telNo.getEditText());
+        PhoneInputFormatter.applyPhoneFormatting(getContext(), telNo.getEditText());
         // Shared by the SMS and talk boxes only. dataPlan needs no listener, because neither
         // visibility rule reads it.
         CompoundButton.OnCheckedChangeListener listener = new CompoundButton.OnCheckedChangeListener() {
@@ -117,7 +117,7 @@ public class Wizard030Fragment extends BaseFragment implements SummaryView,
         talkPlan.getCheckBox().setOnCheckedChangeListener(listener);
         // Presenter values come first. Saved instance state, when present, overrides them through
         // showSummaryDetails.
-        presenter17.restorePlanSettings();
+        presenter17.restoreSimPlan();
         if (savedInstanceState != null) {
             showSummaryDetails(savedInstanceState.getString("telNo"),
                     savedInstanceState.getBoolean("smsPlan"),
@@ -146,11 +146,11 @@ public class Wizard030Fragment extends BaseFragment implements SummaryView,
         // Fields exist only after onCreateView binds them. The keys must match those read back in
         // onCreateView.
         if (smsPlan != null)
-            outState.putBoolean("smsPlan", smsPlan.isChecked());
+            outState.putBoolean("smsPlan", smsPlan.isCheckBoxChecked());
         if (talkPlan != null)
-            outState.putBoolean("talkPlan", talkPlan.isChecked());
+            outState.putBoolean("talkPlan", talkPlan.isCheckBoxChecked());
         if (dataPlan != null)
-            outState.putBoolean("dataPlan", dataPlan.isChecked());
+            outState.putBoolean("dataPlan", dataPlan.isCheckBoxChecked());
         if (telNo != null)
             outState.putString("telNo", telNo.getText());
         if (balanceCode != null)
@@ -160,14 +160,14 @@ public class Wizard030Fragment extends BaseFragment implements SummaryView,
 
     @Override
     public void refreshSummary() {
-        telNo.showError();
+        telNo.focusEditText();
     }
 
     /**
      * Shown when SMS or talk is checked; data alone hides the number.
      */
     private void updateTelNoVisibility() {
-        if (smsPlan.isChecked() || talkPlan.isChecked()) {
+        if (smsPlan.isCheckBoxChecked() || talkPlan.isCheckBoxChecked()) {
             telNo.setVisibility(View.VISIBLE);
         } else {
             telNo.setVisibility(View.GONE);
@@ -179,7 +179,7 @@ public class Wizard030Fragment extends BaseFragment implements SummaryView,
      * field; flag false hides it whatever is checked.
      */
     private void updateBalanceCodeVisibility() {
-        if (balanceRequested && (smsPlan.isChecked() || talkPlan.isChecked())) {
+        if (balanceRequested && (smsPlan.isCheckBoxChecked() || talkPlan.isCheckBoxChecked())) {
             balanceCode.setVisibility(View.VISIBLE);
         } else {
             balanceCode.setVisibility(View.GONE);
@@ -209,17 +209,17 @@ public class Wizard030Fragment extends BaseFragment implements SummaryView,
             if (v.getId() == R.id.TextView08) {
                 // The order is sms, data, talk, unlike showSummaryDetails, which takes sms, talk,
                 // data.
-                presenter17.savePlanSettings(
-                        smsPlan.isChecked(),
-                        dataPlan.isChecked(),
-                        talkPlan.isChecked(),
+                presenter17.saveSimPlan(
+                        smsPlan.isCheckBoxChecked(),
+                        dataPlan.isCheckBoxChecked(),
+                        talkPlan.isCheckBoxChecked(),
                         telNo.getText(),
                         balanceCode.getText()
                 );
                 return;
             }
         } catch (Exception e) {
-            Logger.e(e);
+            Timber.e(e);
         }
     }
 
@@ -236,7 +236,7 @@ public class Wizard030Fragment extends BaseFragment implements SummaryView,
                 host.openStep(32);
             }
         } catch (Exception e) {
-            Logger.e(e);
+            Timber.e(e);
         }
     }
 

@@ -33,14 +33,14 @@ public class CommandResponse extends CommandResult {
         // The text is cached after the first conversion. An empty result is not cached, so it is
         // recomputed on every call.
         if (firstText.isEmpty() && firstResponse != null) {
-            firstText = ByteUtils.toAsciiString(firstResponse.data);
+            firstText = ByteUtils.asciiString(firstResponse.data);
         }
         return firstText;
     }
 
     private String getTunnelText() {
         if (tunnelText.isEmpty() && tunnelResponse != null) {
-            tunnelText = ByteUtils.toAsciiString(tunnelResponse.data);
+            tunnelText = ByteUtils.asciiString(tunnelResponse.data);
         }
         return tunnelText;
     }

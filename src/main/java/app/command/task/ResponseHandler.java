@@ -54,7 +54,7 @@ class ResponseHandler {
         } else {
             // The returned response carries no packets, so its status falls back to the request's
             // own error state.
-            i.a.a.g("responsePacket has no data: %s", request.getError());
+            timber.log.Timber.i("responsePacket has no data: %s", request.getError());
         }
         return commandResponse;
     }

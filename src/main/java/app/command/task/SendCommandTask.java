@@ -34,7 +34,7 @@ public class SendCommandTask extends AsyncTask<Void, Void, CommandResponse> {
             // with no packet rather than rethrowing.
             response = ResponseHandler.exchange(connection, request, timeout);
         } catch (IOException e) {
-            i.a.a.e(e);
+            timber.log.Timber.e(e);
         }
         return response;
     }
@@ -49,15 +49,15 @@ public class SendCommandTask extends AsyncTask<Void, Void, CommandResponse> {
         String responseText = hasResponse ? response.getAckText() : "";
 
         if (hasResponse && response.getData() != null) {
-            i.a.a.a("COMMAND ACK RAW:%s", ByteUtils.toRawString(response.getData()));
+            timber.log.Timber.d("COMMAND ACK RAW:%s", ByteUtils.bytesToHex(response.getData()));
         }
         boolean isSuccess = hasResponse && !response.hasError();
         if (isSuccess) {
-            i.a.a.a("COMMAND SUCCESS ACK ASCII:%s", responseText);
+            timber.log.Timber.d("COMMAND SUCCESS ACK ASCII:%s", responseText);
         } else if (hasResponse) {
-            i.a.a.a("COMMAND FAILED ACK: %s", responseText);
+            timber.log.Timber.d("COMMAND FAILED ACK: %s", responseText);
         } else {
-            i.a.a.a("COMMAND FAILED NO PACKET");
+            timber.log.Timber.d("COMMAND FAILED NO PACKET");
         }
         // AsyncTask runs onPostExecute on the main thread, so both callbacks run there. The
         // connection is passed back so the listener knows which object replied.

@@ -1,5 +1,7 @@
 package app.dorvotia.codes;
 
+import timber.log.Timber;
+
 import android.content.Context;
 
 import app.alarm2.NetworkUtils;
@@ -34,7 +36,7 @@ public class DorvoTiaCommunication {
     }
 
     public void sendCommand(String commandCode, String commandHex, int answerTimeoutMs, NetworkCommandType dorvoTiaCommandType, CommandCallback callback) {
-        sendCommandInternal(commandCode, ByteUtils.encodeBytes(ByteUtils.stringToBytes(commandHex, true)), true, answerTimeoutMs, dorvoTiaCommandType, callback);
+        sendCommandInternal(commandCode, ByteUtils.hexToBytes(ByteUtils.stringToHexInCharset(commandHex, true)), true, answerTimeoutMs, dorvoTiaCommandType, callback);
     }
 
     public void sendSimpleCommand(String commandCode, String commandHex, CommandCallback callback) {
@@ -54,7 +56,7 @@ public class DorvoTiaCommunication {
         if (commandData == null) commandData = new byte[0];
 
         try {
-            i.a.a.g("DorvoTiaCommunication sendCommandDorvoTia() cmd:%s DorvoTiaCommandType: %s", commandCode, dorvoTiaCommandType);
+            Timber.i("DorvoTiaCommunication sendCommandDorvoTia() cmd:%s DorvoTiaCommandType: %s", commandCode, dorvoTiaCommandType);
             logger.logCommandWithFlag(commandCode, commandData, "AS SEND", false);
 
             CommandSender sender = new CommandSender(callback);
@@ -65,7 +67,7 @@ public class DorvoTiaCommunication {
             }
         } catch (Exception e) {
             logger.logCommand(commandCode, commandData, "AS FAILED (Exception)");
-            i.a.a.i(e, "DorvoTiaCommunication sendCommandDorvoTia() failed");
+            Timber.i(e, "DorvoTiaCommunication sendCommandDorvoTia() failed");
         }
     }
 }

@@ -1,5 +1,7 @@
 package app.dorvotia.protocol;
 
+import timber.log.Timber;
+
 import java.io.DataInputStream;
 import java.io.IOException;
 
@@ -41,14 +43,14 @@ public class PacketReader {
                 dataSize = 0;
                 repeat++;
 
-                i.a.a.a("Read data size: null");
+                Timber.d("Read data size: null");
             }
 
             readedDataSize += dataSize;
         }
         CommandResult result = new CommandResult();
         if (readedDataSize == headerSize) {
-            result.setData(ByteUtils.combine(buffer, data));
+            result.setData(ByteUtils.concatBytes(buffer, data));
         } else {
             throw new IOException("Read data size do not match writen in header. Expected:" + headerSize + " Got:" + readedDataSize);
         }

@@ -1,7 +1,7 @@
 package app.tunnel.handler;
 
 import app.util.ByteUtils;
-import logging.core.Logger;
+import timber.log.Timber;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -25,7 +25,7 @@ public class InputPacket {
     public byte[] data;
 
     public String getCmd() {
-        String result = ByteUtils.toHex(cmd);
+        String result = ByteUtils.bytesToHex(cmd);
         return result;
     }
 
@@ -38,7 +38,7 @@ public class InputPacket {
     }
 
     public int getLength() {
-        int result = ByteUtils.toInt(length);
+        int result = ByteUtils.leBytesToInt(length);
         return result;
     }
 
@@ -49,7 +49,7 @@ public class InputPacket {
      */
     public byte getEncryption() {
         
-        if(encryption != null && encryption.length >= 0) {
+        if(encryption != null && encryption.length > 1) {
             return encryption[1];
         }
         
@@ -97,7 +97,7 @@ public class InputPacket {
             }
 
         } catch (IOException e) {
-            Logger.error(e);
+            Timber.e(e);
         }
         return result.toByteArray();
     }
@@ -112,23 +112,23 @@ public class InputPacket {
         lOut.append(version);
         
         lOut.append(", BI=");
-        lOut.append(ByteUtils.toHex(bi));
+        lOut.append(ByteUtils.bytesToHex(bi));
         lOut.append("(");
-        lOut.append(ByteUtils.toNumber(bi));
+        lOut.append(ByteUtils.leBytesToInt(bi));
         lOut.append(")");
 
         lOut.append(", SN=");
-        lOut.append(ByteUtils.toHex(sn));
+        lOut.append(ByteUtils.bytesToHex(sn));
         lOut.append(", Encryption=");
-        lOut.append(ByteUtils.toHex(encryption));
+        lOut.append(ByteUtils.bytesToHex(encryption));
         lOut.append(", Length=");
-        lOut.append(ByteUtils.toHex(length));
+        lOut.append(ByteUtils.bytesToHex(length));
 
         if (encryption[1] == 0) {
             lOut.append(", Reserved=");
-            lOut.append(ByteUtils.toHex(reserved));
+            lOut.append(ByteUtils.bytesToHex(reserved));
             lOut.append(", SeqId=");
-            lOut.append(ByteUtils.toHex(seqId));
+            lOut.append(ByteUtils.bytesToHex(seqId));
             lOut.append(", CS=");
             lOut.append(cs);
             lOut.append(", Cmd=");
@@ -137,7 +137,7 @@ public class InputPacket {
 
         if (data != null) {
             lOut.append(", Data=");
-            lOut.append(ByteUtils.toHex(data));
+            lOut.append(ByteUtils.bytesToHex(data));
         }
 
         lOut.append("]");

@@ -1,10 +1,10 @@
 package app.tunnel.handler;
 
-import app.security.aes.AesCipher;
+import crypto.aes.AesCipher;
 import app.prefs.SystemObjectStore;
 import app.crypto.CryptoUtils;
 import app.util.ByteUtils;
-import logging.core.Logger;
+import timber.log.Timber;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -25,22 +25,22 @@ public class PacketBuilder {
         InputPacket packet = new InputPacket();
         packet.protocol = (byte) 'K'; // 0x4B
         packet.version = 3;
-        packet.bi = ByteUtils.numberToBytes(ByteUtils.parseNumber(store.getBi()));
+        packet.bi = ByteUtils.longToBytes4(ByteUtils.parseLongOrZero(store.getBi()));
    
         // Modes 2 and 4 put the assigned id in sn, and mode 5 the stored app id. Other modes use
         // the fixed number that the decoder's default key also uses.
         switch(encryption) {
             case 2:
             case 4: {
-                packet.sn = ByteUtils.intToBytes(store.getAssignedId(), 4);
+                packet.sn = ByteUtils.intToLeBytes(store.getAssignedId(), 4);
                 break;
             }
             case 5: {
-                packet.sn = ByteUtils.intToBytes(store.getInt("asEncAppId", 2004318071), 4);
+                packet.sn = ByteUtils.intToLeBytes(store.getInt2("asEncAppId", 2004318071), 4);
                 break;
             }
             default: {
-                packet.sn = ByteUtils.intToBytes(2004318071, 4);
+                packet.sn = ByteUtils.intToLeBytes(2004318071, 4);
                 break;
             }
         }
@@ -48,18 +48,18 @@ public class PacketBuilder {
         // The padding byte stays 0 here. buildFrame writes the computed padding in its place.
         packet.encryption = new byte[] { 0, (byte) encryption };
         // The length excludes the 9 inner bytes and the padding.
-        packet.length = ByteUtils.sizeToBytes(data.length, 4);
-        packet.reserved = ByteUtils.fromHex("10000000");
-        packet.seqId = ByteUtils.intToBytes(seqId, 2);
+        packet.length = ByteUtils.intToLeBytes(data.length, 4);
+        packet.reserved = ByteUtils.hexToBytes("10000000");
+        packet.seqId = ByteUtils.intToLeBytes(seqId, 2);
         // The checksum is over data only, which is what the decoder verifies.
-        packet.cs = ByteUtils.checksum(data);
+        packet.cs = ByteUtils.checksumByte(data);
 
-        packet.cmd = ByteUtils.fromHex(cmd);
+        packet.cmd = ByteUtils.hexToBytes(cmd);
         packet.data = data;
 
         // Plain mode skips padding and encryption entirely.
         if (packet.getEncryption() == 0) {
-            Logger.verbose("InputPacket %s", packet);
+            Timber.v("InputPacket %s", packet);
             return packet.toBytes();
         }
 
@@ -71,11 +71,11 @@ public class PacketBuilder {
             try {
                 String pData = "";
                 if (data != null) {
-                    pData = ByteUtils.toHex(data);
+                    pData = ByteUtils.bytesToHex(data);
                 }
-                Logger.error(e, "CMD: %s Encryption:%d DataHex: %s", cmd, encryption, pData);
+                Timber.e(e, "CMD: %s Encryption:%d DataHex: %s", cmd, encryption, pData);
             } catch (Exception ex) {
-                Logger.warn(e);
+                Timber.w(e);
             }
         }
         return null;
@@ -107,7 +107,7 @@ public class PacketBuilder {
         System.arraycopy(packect.data, 0, data, 9, packect.data.length);
 
         
-        Logger.verbose("Original: %s", ByteUtils.toHex(data));        
+        Timber.v("Original: %s", ByteUtils.bytesToHex(data));        
         byte enc = packect.getEncryption();
         boolean  isDecoded = false;
         byte[] dst = null;
@@ -124,12 +124,12 @@ public class PacketBuilder {
                 // An empty key is only logged. The first 8 bytes are still taken and encoding
                 // continues.
                 if (userKey.length == 0) {
-                    Logger.wtf(new Exception("ENCKEY ERROR: ENCRYPTION_X16_8BKEY user encryption key length = 0"));
+                    Timber.wtf(new Exception("ENCKEY ERROR: ENCRYPTION_X16_8BKEY user encryption key length = 0"));
                 } else {
-                    Logger.verbose("ENCKEY ENCRYPTION_X16_8BKEY: %d bytes", userKey.length);
+                    Timber.v("ENCKEY ENCRYPTION_X16_8BKEY: %d bytes", userKey.length);
                 }
                 
-                key = ByteUtils.copyOfRange(userKey, 0, 8);
+                key = ByteUtils.copyRange(userKey, 0, 8);
                 break;
             }
             
@@ -139,31 +139,31 @@ public class PacketBuilder {
                 // Mode 2 without a user key logs the stored registration data and aborts with
                 // null.
                 if (userKey.length == 0) {
-                    Logger.warn("%s TCP user registration data SENT: %s", "ENCKEY ERROR: ",
-                            store.readString("DebugTcpUserRegistrationDataSend", ""));
-                    Logger.warn("%s TCP user registration data RECEIVED: %s", "ENCKEY ERROR: ",
-                            store.readString("DebugTcpUserRegistrationDataReceive", ""));
+                    Timber.w("%s TCP user registration data SENT: %s", "ENCKEY ERROR: ",
+                            store.getStringSafe("DebugTcpUserRegistrationDataSend", ""));
+                    Timber.w("%s TCP user registration data RECEIVED: %s", "ENCKEY ERROR: ",
+                            store.getStringSafe("DebugTcpUserRegistrationDataReceive", ""));
                     if (packect.cmd != null) {
-                        Logger.warn("%s CMD: %s", "ENCKEY ERROR: ", ByteUtils.toHex(packect.cmd));
+                        Timber.w("%s CMD: %s", "ENCKEY ERROR: ", ByteUtils.bytesToHex(packect.cmd));
                     }
-                    Logger.wtf(new Exception("ENCKEY ERROR: ENCRYPTION_AES128_PUBP_PRIV user encryption key length = 0 "));
+                    Timber.wtf(new Exception("ENCKEY ERROR: ENCRYPTION_AES128_PUBP_PRIV user encryption key length = 0 "));
                     return null;
                 }
-                Logger.verbose("ENCKEY ENCRYPTION_AES128_PUBP_PRIV: %d bytes", userKey.length);
+                Timber.v("ENCKEY ENCRYPTION_AES128_PUBP_PRIV: %d bytes", userKey.length);
                 
                 key = userKey;
                 break;
             }
             
             case 5: {
-                String assKey = store.getString("asEncKey", "");
-                byte[] userKey = ByteUtils.fromHex(assKey);
+                String assKey = store.getString2("asEncKey", "");
+                byte[] userKey = ByteUtils.hexToBytes(assKey);
                 
                 if (userKey.length == 0) {
-                    Logger.wtf(new Exception("ENCKEY ERROR: ENCRYPTION_AS_KEY user encryption key length = 0 KEY:" + (assKey == null ? "null" : assKey.length() + " chars")));
-                    store.putBoolean("GLOBAL_AsEncValid", true);
+                    Timber.wtf(new Exception("ENCKEY ERROR: ENCRYPTION_AS_KEY user encryption key length = 0 KEY:" + (assKey == null ? "null" : assKey.length() + " chars")));
+                    store.putBoolean2("GLOBAL_AsEncValid", true);
                 } else {
-                    Logger.verbose("ENCKEY ENCRYPTION_AS_KEY: %d bytes", userKey.length);
+                    Timber.v("ENCKEY ENCRYPTION_AS_KEY: %d bytes", userKey.length);
                 }
                 
                 key = userKey;
@@ -174,7 +174,7 @@ public class PacketBuilder {
                 // The key depends on the padding written in the header, so the receiver must read
                 // the same padding byte to rebuild it.
                 key = CryptoUtils.buildKeyFromBytes(packect.bi, packect.sn, padding);
-                Logger.debug("ENCKEY GENERATED FROM BI SN");
+                Timber.d("ENCKEY GENERATED FROM BI SN");
                 break;
             }
         }
@@ -184,24 +184,24 @@ public class PacketBuilder {
         // goes into the frame.
         if(isDecoded){
             dst = CryptoUtils.decrypt(data, data.length, key);
-            Logger.verbose("encryptd: %s", ByteUtils.toHex(dst));
+            Timber.v("encryptd: %s", ByteUtils.bytesToHex(dst));
             
             byte[] c = CryptoUtils.encrypt(dst, dst.length, key);
-            Logger.verbose("decrypted: %s", ByteUtils.toHex(c));
+            Timber.v("decrypted: %s", ByteUtils.bytesToHex(c));
             
         } else {
 
             dst = AesCipher.encrypt(data, key);
-            Logger.verbose("encryptd: %s", ByteUtils.toHex(dst));
+            Timber.v("encryptd: %s", ByteUtils.bytesToHex(dst));
 
             byte[] c = AesCipher.decrypt(dst, key);
-            Logger.verbose("decrypted: %s", ByteUtils.toHex(c));
+            Timber.v("decrypted: %s", ByteUtils.bytesToHex(c));
 
         }
 
         result.write(dst);
 
-        Logger.verbose("INPUT: %s", packect);
+        Timber.v("INPUT: %s", packect);
         return result.toByteArray();
     }
 

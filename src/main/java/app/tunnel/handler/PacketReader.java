@@ -1,12 +1,12 @@
 package app.tunnel.handler;
 
-import app.security.aes.AesCipher;
+import crypto.aes.AesCipher;
 import app.prefs.SystemObjectStore;
 import app.crypto.CryptoUtils;
 import app.lan.LanConfig;
 import app.util.ByteStreamReader;
 import app.util.ByteUtils;
-import logging.core.Logger;
+import timber.log.Timber;
 
 import java.io.IOException;
 import java.util.Arrays;
@@ -32,8 +32,8 @@ public class PacketReader {
 		
 		// The first byte must be 'K'. Anything else is logged with the whole buffer and rejected.
 		if (packet.protocol != (byte) 'K') {
-            String hexdata = ByteUtils.toHex(data);
-            Logger.wtf(new Exception("Bad Header protocol :" + hexdata));
+            String hexdata = ByteUtils.bytesToHex(data);
+            Timber.wtf(new Exception("Bad Header protocol :" + hexdata));
             throw new IOException("Bad kras protocol");
 		}
 		
@@ -63,7 +63,7 @@ public class PacketReader {
         } else {
             byte padding = packet.getPadding();
             
-            Logger.debug("Length: %d InputPacketLenght: %s Padding: %s plus 9 = %d%d%s", 
+            Timber.d("Length: %d InputPacketLenght: %s Padding: %s plus 9 = %d%d%s", 
             		packet.getLength(), 
             		Arrays.toString(packet.length),
             		padding,
@@ -86,19 +86,19 @@ public class PacketReader {
                     
                     // An empty key is only logged. Decoding still goes ahead with it.
                     if (userKey.length == 0) {
-                        Logger.error(new Exception("ENCKEY ERROR: ENCRYPTION_X16_8BKEY user encryption key length = 0"));
+                        Timber.e(new Exception("ENCKEY ERROR: ENCRYPTION_X16_8BKEY user encryption key length = 0"));
                     }
                     
-                    byte[] key8Byte = ByteUtils.copyOfRange(userKey, 0, 8);
+                    byte[] key8Byte = ByteUtils.copyRange(userKey, 0, 8);
                     decoded = CryptoUtils.encrypt(encrypted, encrypted.length, key8Byte);
                         break;
                     }
                     
                 case 5: { // AES with the stored AS key
-                    byte[] userKey = ByteUtils.fromHex(store.getString("asEncKey", ""));
+                    byte[] userKey = ByteUtils.hexToBytes(store.getString2("asEncKey", ""));
                     
                     if (userKey.length == 0) {
-                        Logger.error(new Exception("ENCKEY ERROR: ENCRYPTION_AES128_PUBP_PRIV user encryption key length = 0"));
+                        Timber.e(new Exception("ENCKEY ERROR: ENCRYPTION_AES128_PUBP_PRIV user encryption key length = 0"));
                     }
                     
                     decoded = AesCipher.decrypt(encrypted, userKey);
@@ -109,7 +109,7 @@ public class PacketReader {
                     byte[] userKey = store.getUserEncKey();
 
                     if (userKey.length == 0) {
-                        Logger.error(new Exception("ENCKEY ERROR: ENCRYPTION_AES128_PUBP_PRIV user encryption key length = 0"));
+                        Timber.e(new Exception("ENCKEY ERROR: ENCRYPTION_AES128_PUBP_PRIV user encryption key length = 0"));
                     }
                     
                     decoded = AesCipher.decrypt(encrypted, userKey);
@@ -122,36 +122,36 @@ public class PacketReader {
                         // the same fixed number.
                         long assignedId = 2004318071L;
                         byte sn = packet.getPadding();
-                        byte[] enckey = CryptoUtils.buildKey(ByteUtils.parseNumber(store.getBi()),
+                        byte[] enckey = CryptoUtils.buildKey(ByteUtils.parseLongOrZero(store.getBi()),
                                 assignedId, sn);
                         decoded = AesCipher.decrypt(encrypted, enckey);
                     }
                 }
                 
             } else {
-                byte[] enckey = LanConfig.getEncKey(store);
+                byte[] enckey = LanConfig.getLanSecretKey(store);
                 decoded = AesCipher.decrypt(encrypted, enckey);
             }
 
             // A failed decryption returns null rather than throwing.
             if (decoded == null) {
-                Logger.error(new Exception("ENCKEY ERROR: data was not decrypted"));
+                Timber.e(new Exception("ENCKEY ERROR: data was not decrypted"));
                 return null;
             }
 
             // Decrypted layout: reserved 0-4, seqId 4-6, cs 6, cmd 7-9, then data from 9. Padding
             // after the data is dropped.
-            packet.reserved = ByteUtils.copyOfRange(decoded, 0, 4);
-            packet.seqId = ByteUtils.copyOfRange(decoded, 4, 6);
-            packet.cs = ByteUtils.copyOfRange(decoded, 6, 7)[0];
-            packet.cmd = ByteUtils.copyOfRange(decoded, 7, 9);
-            packet.data = ByteUtils.copyOfRange(decoded, 9, 9 + packet.getLength());
+            packet.reserved = ByteUtils.copyRange(decoded, 0, 4);
+            packet.seqId = ByteUtils.copyRange(decoded, 4, 6);
+            packet.cs = ByteUtils.copyRange(decoded, 6, 7)[0];
+            packet.cmd = ByteUtils.copyRange(decoded, 7, 9);
+            packet.data = ByteUtils.copyRange(decoded, 9, 9 + packet.getLength());
 
             // The checksum covers data only, matching PacketBuilder. A mismatch returns null.
-            byte checksum = ByteUtils.checksum(packet.data);
+            byte checksum = ByteUtils.checksumByte(packet.data);
             if (packet.cs != checksum) {
-                Logger.warn("Packet: %s", ByteUtils.toHex(data));
-                Logger.error(new Exception("ENCKEY ERROR: Wrong checksum"));
+                Timber.w("Packet: %s", ByteUtils.bytesToHex(data));
+                Timber.e(new Exception("ENCKEY ERROR: Wrong checksum"));
                 return null;
             }
         }

@@ -1,21 +1,21 @@
 package app.tunnel.handler;
 
 import app.dorvotia.protocol.CommandResult;
-import app.tunnel.protocol.FrameReader;
+
 import app.util.ByteUtils;
-import logging.core.Logger;
+import timber.log.Timber;
 
 import java.io.DataInputStream;
 import java.io.IOException;
 
-public class PacketStreamReader extends FrameReader {
+public class PacketStreamReader extends app.dorvotia.protocol.PacketReader {
 
 	public static CommandResult readPacket(DataInputStream is, int readTimeout)
 			throws IOException {
 		// 25 bytes: the fixed header plus the plain inner fields that parseHeader requires.
 		byte[] buffer = new byte[25];
 		
-		FrameReader.readHeader(is, buffer, buffer.length, readTimeout);
+		app.dorvotia.protocol.PacketReader.readHeader(is, buffer, buffer.length, readTimeout);
 		InputPacket header = PacketReader.parseHeader(buffer);
 		
         int size = header.getPacketSize();
@@ -23,13 +23,13 @@ public class PacketStreamReader extends FrameReader {
         // Sizes outside 0 to 0xFFFFFF are rejected before any body bytes are read, so a corrupt
         // length cannot force a huge read.
         if (size < 0 || size > 0x00ffffff) {
-        	String hex = ByteUtils.toHex(buffer, 0, 25);
+        	String hex = ByteUtils.bytesToHexRange(buffer, 0, 25);
             String message = "Bad data size: " + size + " Header:" + hex;
-            Logger.wtf(message);
+            Timber.wtf(message);
             throw new IOException(message);
         }
         
-        final CommandResult readPacket = FrameReader.readPacket(is, buffer, size, readTimeout);
+        final CommandResult readPacket = app.dorvotia.protocol.PacketReader.readPacket(is, buffer, size, readTimeout);
 		return  readPacket;
        
     }

@@ -2,7 +2,7 @@ package app.tunnel.handler;
 
 import app.util.ByteUtils;
 import app.util.Strings;
-import logging.core.Logger;
+import timber.log.Timber;
 
 import java.io.ByteArrayOutputStream;
 import java.util.Arrays;
@@ -64,7 +64,7 @@ public class PacketUtils {
                 index += l + 2;
             }
         }
-        return ByteUtils.toHex(ByteUtils.reverse(userIds.toByteArray()));
+        return ByteUtils.bytesToHex(ByteUtils.reverseBytes(userIds.toByteArray()));
     }
 
     /**
@@ -112,18 +112,18 @@ public class PacketUtils {
 
         }
 
-        String[] ids = Strings.splitIntoChunks(ByteUtils.toHex(ByteUtils.reverse(seqIds.toByteArray())),  4);
+        String[] ids = Strings.splitIntoChunks(ByteUtils.bytesToHex(ByteUtils.reverseBytes(seqIds.toByteArray())),  4);
         // Arrays.asList is a view over ids, so this reverses the array itself. Together with the
         // byte reverse, each id is one little-endian two-byte entry. Bytes 01 00 02 00 give ids[0]
         // from 00 01 and ids[1] from 00 02.
         Collections.reverse(Arrays.asList(ids));
-        Logger.debug(
+        Timber.d(
                 "User seqIds: %s", 
-                ByteUtils.toHex(ByteUtils.reverse( seqIds.toByteArray())) );
+                ByteUtils.bytesToHex(ByteUtils.reverseBytes( seqIds.toByteArray())) );
         
-        Logger.debug(
+        Timber.d(
                 "User id: %s with seqID: %s", 
-                ByteUtils.toHex( seqIds.toByteArray()).substring(userIndex, userIndex + 4), ids[userIndex]);
+                ByteUtils.bytesToHex( seqIds.toByteArray()).substring(userIndex, userIndex + 4), ids[userIndex]);
         
         // A userIndex past the last entry throws here or in the debug substring above.
         return ids[userIndex];

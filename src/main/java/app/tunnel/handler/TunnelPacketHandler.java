@@ -1,6 +1,5 @@
 package app.tunnel.handler;
 
-import app.dorvotia.ServerCommands;
 import app.dorvotia.protocol.CommandError;
 import app.can.CanMessages;
 import app.crypto.EcdhKeyExchange;
@@ -28,7 +27,7 @@ import app.util.DateUtils;
 import app.util.ErrorMessages;
 import app.util.ObjectStatus;
 import app.util.Strings;
-import i.a.a;
+import timber.log.Timber;
 
 import java.math.BigDecimal;
 import java.nio.charset.Charset;
@@ -56,9 +55,9 @@ public class TunnelPacketHandler {
 
     public static int readValueAt(SystemObjectStore store, InputPacket packet, int pointer) {
         if ((packet != null) && (packet.getCmd().equals(CommandCodes.code0001()))) {
-            final byte[] data = PacketUtils.extractField(packet.data, (byte)0);
+            final byte[] data = PacketUtils.getUserList(packet.data, (byte)0);
             if (data.length > pointer*2 ) {
-                return ByteUtils.readInt(data, pointer*2, 2);
+                return ByteUtils.readLeIntAt(data, pointer*2, 2);
             }
             return 0;
         }
@@ -79,7 +78,7 @@ public class TunnelPacketHandler {
             CarLogQueries.saveEventsFromJson(store, json.getJSONArray("RawDataList"));
 
         } catch (JSONException e) {
-            a.f(e, rawDataJson);
+            Timber.e(e, rawDataJson);
         }
     }
 
@@ -110,34 +109,34 @@ public class TunnelPacketHandler {
                         String jsonWithPubXY = store.getString2("GLOBAL_DebugAsEncLastJsonFromServerWithPublicKeys", "");
                         String previouslyUsedAsKey = store.getString2("DEBUGPreviousAsEncKey", "");
 
-                        a.g("Devtoken: %s", AppUtils.getDeviceToken(store));
-                        a.g("APP PrivKEY (used to generate enc Key): %s", privateKeyStr);
+                        Timber.i("Devtoken: %s", AppUtils.getDeviceToken(store));
+                        Timber.i("APP PrivKEY (used to generate enc Key): %s", privateKeyStr);
 
                         if(!pubKeyXStr.isEmpty()){
-                            a.g("APP PubX: %s",pubKeyXStr);
+                            Timber.i("APP PubX: %s",pubKeyXStr);
                         }
                         if(!pubKeyYStr.isEmpty()){
-                            a.g("APP PubY: %s",pubKeyYStr);
+                            Timber.i("APP PubY: %s",pubKeyYStr);
                         }
 
-                        a.g("Last Enc json from dorvotia: %s", lastServerJson);
+                        Timber.i("Last Enc json from dorvotia: %s", lastServerJson);
 
                         if ((!jsonWithStatXX.isEmpty())&&(!jsonWithStatXX.equals(lastServerJson) )) {
-                            a.g("Last Enc json with static key from dorvotia: %s", jsonWithStatXX);
+                            Timber.i("Last Enc json with static key from dorvotia: %s", jsonWithStatXX);
                         }
 
                         if ((!jsonWithPubXY.isEmpty())&&(!jsonWithPubXY.equals(lastServerJson))) {
-                            a.g("Last Enc json with public keys from dorvotia: %s", jsonWithPubXY);
+                            Timber.i("Last Enc json with public keys from dorvotia: %s", jsonWithPubXY);
                         }
 
                         if(!previouslyUsedAsKey.isEmpty()) {
-                            a.g("Previous ASK: %s", previouslyUsedAsKey);
+                            Timber.i("Previous ASK: %s", previouslyUsedAsKey);
                         }
-                        a.p(new Exception("Wrong checksum. AID:"+store.getInt2("asEncAppId", 0) + " ASK:" + store.getString2("asEncKey", "")));
+                        Timber.w(new Exception("Wrong checksum. AID:"+store.getInt2("asEncAppId", 0) + " ASK:" + store.getString2("asEncKey", "")));
                     } catch (Exception er) {
-                        a.q(er,"Enc key error logging gone bad");
+                        Timber.w(er,"Enc key error logging gone bad");
                     }
-                    EventBus.getDefault().k(new FlagState());
+                    EventBus.getDefault().post(new FlagState());
                 }
 
                 if(pt.equals(PacketType.ENUM_DIRECT_LAN)) {
@@ -194,35 +193,35 @@ public class TunnelPacketHandler {
         if(data==null) {
             return;
         }
-        store.setSystemPartitionStatus(PacketUtils.extractField(data, (byte)0));
-        store.setSysTroubles(PacketUtils.extractField(data, (byte) 1));
-        byte[] bypassedZones = PacketUtils.extractField(data, (byte)2);
-        store.setSysStatusBypassedZones(bypassedZones);
+        store.setSystemPartitionStatus(PacketUtils.getUserList(data, (byte)0));
+        store.setSysTroubles(PacketUtils.getUserList(data, (byte) 1));
+        byte[] bypassedZones = PacketUtils.getUserList(data, (byte)2);
+        store.setBypassedZones(bypassedZones);
         ArmStatusSync.applyBypassBytes(store, bypassedZones);
-        byte[] longBypassedZones = PacketUtils.extractField(data, (byte)3);
+        byte[] longBypassedZones = PacketUtils.getUserList(data, (byte)3);
         store.setLongBypassedZones(longBypassedZones);
         ArmStatusSync.applyPermanentBypassBytes(store, longBypassedZones);
-        byte[] enabledPgms = PacketUtils.extractField(data, (byte)4);
+        byte[] enabledPgms = PacketUtils.getUserList(data, (byte)4);
         store.setEnabledPgms(enabledPgms);
         ItemRepository.setPgmStates(store, enabledPgms);
-        store.setSysStatusModules(PacketUtils.extractField(data, (byte)5));
-        store.setSysStatusCpType(PacketUtils.extractField(data, (byte)6));
-        store.setPgmTroubles(PacketUtils.extractField(data, (byte)7));
-        store.setZoneTampers(PacketUtils.extractField(data, (byte)8));
-        store.setZoneAlarmMemory(PacketUtils.extractField(data, (byte)9));
-        store.setZoneTamperAlarmMemory(PacketUtils.extractField(data, (byte)10));
-        store.setEnabledTimers(PacketUtils.extractField(data, (byte)11));
-        store.setModuleTampers(PacketUtils.extractField(data, (byte)12));
-        store.setModuleKrbusFaults(PacketUtils.extractField(data, (byte)13));
-        store.setModuleAuxTroubles(PacketUtils.extractField(data, (byte)14));
-        store.setModuleLongAcLoss(PacketUtils.extractField(data, (byte)15));
-        store.setModuleLowBattery(PacketUtils.extractField(data, (byte)16));
-        store.setZoneViolations(PacketUtils.extractField(data, (byte)17));
-        store.setPartitionStatusChangeTimeStamp(PacketUtils.extractField(data, (byte)18));
-        store.setPartitionStatusChangeType(PacketUtils.extractField(data, (byte)19));
-        store.setPartitionStatusChangeArg(PacketUtils.extractField(data, (byte)20));
+        store.setSysModuleTampers(PacketUtils.getUserList(data, (byte)5));
+        store.setSysStatusCpType(PacketUtils.getUserList(data, (byte)6));
+        store.setPgmTroubles(PacketUtils.getUserList(data, (byte)7));
+        store.setZoneTampers(PacketUtils.getUserList(data, (byte)8));
+        store.setZoneAlarmMemory(PacketUtils.getUserList(data, (byte)9));
+        store.setZoneTamperAlarmMemory(PacketUtils.getUserList(data, (byte)10));
+        store.setEnabledTimers(PacketUtils.getUserList(data, (byte)11));
+        store.setModuleTampers(PacketUtils.getUserList(data, (byte)12));
+        store.setModuleKrbusFaults(PacketUtils.getUserList(data, (byte)13));
+        store.setModuleAuxTroubles(PacketUtils.getUserList(data, (byte)14));
+        store.setModuleLongAcLoss(PacketUtils.getUserList(data, (byte)15));
+        store.setModuleLowBattery(PacketUtils.getUserList(data, (byte)16));
+        store.setZoneViolations(PacketUtils.getUserList(data, (byte)17));
+        store.setPartitionStatusChangeTimeStamp(PacketUtils.getUserList(data, (byte)18));
+        store.setPartitionStatusChangeType(PacketUtils.getUserList(data, (byte)19));
+        store.setPartitionStatusChangeArg(PacketUtils.getUserList(data, (byte)20));
         store.setObjectStatusUpdateStatus("UPDATED_TUNEL");
-        EventBus.getDefault().k(new ConnectionHolder(store));
+        EventBus.getDefault().post(new ConnectionHolder(store));
     }
 
     public static boolean handlePacket(SystemObjectStore store, InputPacket packet, PacketType pt) {
@@ -230,41 +229,41 @@ public class TunnelPacketHandler {
 
         String s = packet.getCmd();
 
-        if (s.equals(ServerCommands.getCode2B00())) {
+        if (s.equals(app.dorvotia.codes.CommandCodes.getCode2B00())) {
             handleEmptyMessage(store, new String(packet.data, Charset.forName("UTF-8")));
         }
 
-        if (s.equals(ServerCommands.getCode6A00())) {
+        if (s.equals(app.dorvotia.codes.CommandCodes.getCode6A00())) {
             store.putLong3("lastLogDownloadMoment", System.currentTimeMillis());
             handleRawDataJson(store, new String(packet.data, Charset.forName("UTF-8")));
         }
 
-        if (s.equals(ServerCommands.getCode4100())) {
+        if (s.equals(app.dorvotia.codes.CommandCodes.getCode4100())) {
             store.putLong3("lastLogDownloadMoment", System.currentTimeMillis());
             parseLogWithVideos(store, packet);
         }
 
-        if (s.equals(ServerCommands.getCode2800())) {
+        if (s.equals(app.dorvotia.codes.CommandCodes.getCode2800())) {
             store.setUpdateTimesNamesUpdated(false, store.getUpdateTimesNamesUpdated(true));
             String sysNames = new String(packet.data, Charset.forName("UTF-8"));
             ArmStatusSync.parseSettings2(store, sysNames, true);
-            a.m("SYSTEMNAMES: nr:"+store.getObjectId()+" sysNames:"+sysNames);
+            Timber.v("SYSTEMNAMES: nr:"+store.getObjectId()+" sysNames:"+sysNames);
         }
 
-        if (s.equals(ServerCommands.getCode5800())) {
+        if (s.equals(app.dorvotia.codes.CommandCodes.getCode5800())) {
             store.setUpdateTimesModulesUpdated(false, store.getUpdateTimesModulesUpdated(true));
-            String modules = ByteUtils.bytesToString(packet.data);
+            String modules = ByteUtils.utf8String(packet.data);
             try {
                 ObjectStatus.parseSystemInfo(store, new JSONObject(modules));
             } catch (JSONException rawError) {
-                a.f(rawError, "%s", modules);
+                Timber.e(rawError, "%s", modules);
             }
         }
 
-        if (s.equals(ServerCommands.getCode3F00())) {
+        if (s.equals(app.dorvotia.codes.CommandCodes.getCode3F00())) {
             store.setUpdateTimesReportingUpdated(false,
                     store.getUpdateTimesReportingUpdated(true));
-            String settings = ByteUtils.bytesToString(packet.data);
+            String settings = ByteUtils.utf8String(packet.data);
             try {
                 JSONObject JObject = new JSONObject(settings);
                 store.setAsRepSettingsArrived(true);
@@ -287,7 +286,7 @@ public class TunnelPacketHandler {
                     store.setPeriodicTestPeriod(JObject.optInt("periodicTestPeriod"));
                 }
                 if (JObject.has("techInfoPeriod")) {
-                    store.setAsRepTechInfoPeriod(JObject.optInt("techInfoPeriod"));
+                    store.setTechInfoPeriod(JObject.optInt("techInfoPeriod"));
                 }
                 if (JObject.has("eventLogPeriod")) {
                     store.setEventLogPeriod(JObject.optInt("eventLogPeriod"));
@@ -343,79 +342,79 @@ public class TunnelPacketHandler {
                     store.setSendEveryEvent(true);
                 }
 
-                a.m("REPORTINGSETTINGS: name:" + store.getScOb() + " json:" + JObject.toString());
+                Timber.v("REPORTINGSETTINGS: name:" + store.getScOb() + " json:" + JObject.toString());
             } catch (JSONException rawError) {
-                a.f(rawError, "%s", settings);
+                Timber.e(rawError, "%s", settings);
             }
         }
 
-        if (s.equals(ServerCommands.getCode3B00())) {
+        if (s.equals(app.dorvotia.codes.CommandCodes.getCode3B00())) {
             store.setUpdateTimesUsersUpdated(false,
                     store.getUpdateTimesUsersUpdated(true));
             try {
-                final String users = ByteUtils.bytesToString(packet.data);
+                final String users = ByteUtils.utf8String(packet.data);
                 JSONObject JObject = new JSONObject(users);
                 store.setUsers(users);
                 applyUserPhones(store, users);
-                a.m("USERS: name:" + store.getScOb() + " json:" + JObject.toString());
-                EventBus.getDefault().k(new SourceHolder(store));
+                Timber.v("USERS: name:" + store.getScOb() + " json:" + JObject.toString());
+                EventBus.getDefault().post(new SourceHolder(store));
             } catch (JSONException je) {
-                a.e(je);
+                Timber.e(je);
             }
         }
 
-        if (s.equals(ServerCommands.getCode4A00())) {
+        if (s.equals(app.dorvotia.codes.CommandCodes.getCode4A00())) {
             try {
-                final String sysstatus = ByteUtils.bytesToString(packet.data);
+                final String sysstatus = ByteUtils.utf8String(packet.data);
                 JSONObject JObject = new JSONObject(sysstatus);
-                store.setSysStatusUpdatedFull(JObject.optString("Updated"));
+                store.setSysStatusUpdated_full(JObject.optString("Updated"));
                 store.setSysStatusType(JObject.optString("Type"));
-                store.setSysStatusParts(JObject.optString("parts"));
-                store.setSysStatusPartsTs(JObject.optString("partsts"));
-                store.setSysStatusPartsChangeType(JObject.optString("partschangetype"));
-                store.setSysStatusPartsChangeArg(JObject.optString("partschangearg"));
-                store.setSysStatusSysTrb(JObject.optString("sys_trb"));
+                store.setSysStatusMod_parts(JObject.optString("parts"));
+                store.setSysStatusMod_parts_ts(JObject.optString("partsts"));
+                store.setSysStatusPartschangetype(JObject.optString("partschangetype"));
+                store.setSysStatusPartschangearg(JObject.optString("partschangearg"));
+                store.setSysStatusSys_trb(JObject.optString("sys_trb"));
                 store.setSupTrouble(JObject.optBoolean("sup_trouble"));
                 store.setSupAlarm(JObject.optBoolean("sup_alarm"));
                 store.setSysStatusControlLeft(JObject.optInt("control_left", -559030611));
                 store.setSysStatusMotionZones(JObject.optString("motion_z"));
                 store.setSysStatusMotionTime(JObject.optString("motion_t"));
                 String zByp = JObject.optString("z_byp");
-                store.setSysStatusZByp(zByp);
+                store.setSysStatusZ_bypa(zByp);
                 ArmStatusSync.applyBypassHex(store, zByp);
                 String zLByp = JObject.optString("z_lbyp");
-                store.setSysStatusZLbyp(zLByp);
+                store.setSysStatusZ_lbyp(zLByp);
                 ArmStatusSync.applyPermanentBypassHex(store, zLByp);
-                store.setSysStatusZTmp(JObject.optString("z_tmp"));
-                store.setSysStatusZAlmem(JObject.optString("z_almem"));
-                store.setSysStatusZTmpAlmem(JObject.optString("z_tmpalmem"));
+                store.setSysStatusZ_tmp(JObject.optString("z_tmp"));
+                store.setSysStatusZ_almem(JObject.optString("z_almem"));
+                store.setSysStatusZ_tmpalmem(JObject.optString("z_tmpalmem"));
                 String pgm = JObject.optString("pgm");
                 store.setSysStatusPgm(pgm);
                 ItemRepository.setPgmStatesFromHex(store, pgm);
-                store.setSysStatusPgmTrb(JObject.optString("pgm_trb"));
+                store.setSysStatusPgm_trb(JObject.optString("pgm_trb"));
                 store.setSysStatusTim(JObject.optString("tim"));
-                store.setSysStatusModTmp(JObject.optString("mod_tmp"));
-                store.setSysStatusModTrBat(JObject.optString("mod_tr_bat"));
-                store.setSysStatusModTrAc(JObject.optString("mod_tr_ac"));
-                store.setSysStatusModTrAux(JObject.optString("mod_tr_aux"));
-                store.setSysStatusModTrBus(JObject.optString("mod_tr_bus"));
-                store.setSysStatusZViol(JObject.optString("z_viol"));
+                store.setSysStatusMod_tmp(JObject.optString("mod_tmp"));
+                store.setSysStatusMod_tr_bat(JObject.optString("mod_tr_bat"));
+                store.setSysStatusMod_tr_ac(JObject.optString("mod_tr_ac"));
+                store.setSysStatusMod_tr_aux(JObject.optString("mod_tr_aux"));
+                store.setSysStatusMod_tr_bus(JObject.optString("mod_tr_bus"));
+                store.setSysStatusZ_viol(JObject.optString("z_viol"));
                 JSONObject JPingStatus = JObject.optJSONObject("pingStatus");
                 if (JPingStatus != null) {
                     store.setSysStatusShortUpdated(JPingStatus.optString("Updated"));
                     store.setSysStatusShortStatusByte(JPingStatus.optString("StatusByte"));
                 }
             } catch (JSONException je) {
-                a.e(je);
+                Timber.e(je);
             }
             store.setObjectStatusUpdateStatus("UPDATED");
-            EventBus.getDefault().k(new ConnectionHolder(store));
+            EventBus.getDefault().post(new ConnectionHolder(store));
         }
 
-        if (s.equals(ServerCommands.getCode5E00())) {
+        if (s.equals(app.dorvotia.codes.CommandCodes.getCode5E00())) {
             // Last connected information
             try {
-                final String update = ByteUtils.bytesToString(packet.data);
+                final String update = ByteUtils.utf8String(packet.data);
                 JSONObject JObject = new JSONObject(update);
                 store.setUpdateTimesLastConnected(true, JObject.optString("LAST_CONNECTED"));
                 store.setUpdateTimesModulesUpdated(true, JObject.optString("MODULES_UPDATED"));
@@ -428,47 +427,47 @@ public class TunnelPacketHandler {
                     store.putBoolean3("corpShowInfo", false);
                 }
             } catch (JSONException je) {
-                a.e(je);
+                Timber.e(je);
             }
         }
-        if (s.equals(ServerCommands.getCode4B00())) {
+        if (s.equals(app.dorvotia.codes.CommandCodes.getCode4B00())) {
             try {
-                applyCarStatus(true, store, new JSONObject(ByteUtils.bytesToString(packet.data)));
+                applyCarStatus(true, store, new JSONObject(ByteUtils.utf8String(packet.data)));
             } catch (JSONException je) {
-                a.e(je);
+                Timber.e(je);
             }
             store.setObjectStatusUpdateStatus("UPDATED_GSW_CAN");
-            EventBus.getDefault().k(new ConnectionHolder(store));
+            EventBus.getDefault().post(new ConnectionHolder(store));
         }
 
-        if (s.equals(ServerCommands.getCode4700())) {
-            final String rawData = ByteUtils.bytesToString(packet.data);
+        if (s.equals(app.dorvotia.codes.CommandCodes.getCode4700())) {
+            final String rawData = ByteUtils.utf8String(packet.data);
             try {
                 JSONObject JObject = new JSONObject(rawData);
                 if (JObject.has("global_ip")) {
                     String rawIP = JObject.getString("global_ip");
                     store.putString3("SC_ip1", rawIP);
-                    a.a("Lan global IP: %s", rawIP);
+                    Timber.d("Lan global IP: %s", rawIP);
                 }
                 if (JObject.has("local_ip")) {
                     String rawIP = JObject.getString("local_ip");
                     store.putString3("SC_ip1_local", rawIP);
-                    a.a("Lan local IP: %s", rawIP);
+                    Timber.d("Lan local IP: %s", rawIP);
                 }
                 if (JObject.has("port")) {
                     String rawPort = JObject.getString("port");
                     store.putString3("SC_port", rawPort);
-                    a.a("Lan Port: %s", rawPort);
+                    Timber.d("Lan Port: %s", rawPort);
                 }
             } catch (JSONException rawError) {
-                a.f(rawError, "%s", rawData);
+                Timber.e(rawError, "%s", rawData);
             }
         }
 
-        if (s.equals(ServerCommands.getCode6200())) {
+        if (s.equals(app.dorvotia.codes.CommandCodes.getCode6200())) {
             store.setUpdateTimesCorpUpdated(false,
                     store.getUpdateTimesCorpUpdated(true));
-            String corpInfo = ByteUtils.bytesToString(packet.data);
+            String corpInfo = ByteUtils.utf8String(packet.data);
             try {
                 JSONObject JObject = new JSONObject(corpInfo);
                 if (JObject.has("error")) {
@@ -491,12 +490,12 @@ public class TunnelPacketHandler {
                     }
                 }
             } catch (JSONException rawError) {
-                a.f(rawError, "%s", corpInfo);
+                Timber.e(rawError, "%s", corpInfo);
             }
         }
 
-        if (s.equals(ServerCommands.getCode4C00())) {
-            String fData = ByteUtils.bytesToString(packet.data);
+        if (s.equals(app.dorvotia.codes.CommandCodes.getCode4C00())) {
+            String fData = ByteUtils.utf8String(packet.data);
             try {
                 JSONObject JObjectMain = new JSONObject(fData);
                 JSONArray JTechinfoArray = JObjectMain.getJSONArray("techinfo");
@@ -518,18 +517,18 @@ public class TunnelPacketHandler {
                         m.setTechInfoUpdateTime(updated);
                     }
                 }
-                EventBus.getDefault().n(new TargetHolder(store));
+                EventBus.getDefault().postSticky(new TargetHolder(store));
             } catch (JSONException rawError) {
-                a.f(rawError, "%s", fData);
+                Timber.e(rawError, "%s", fData);
             }
         }
-        if (s.equals(ServerCommands.getCode5C00())) {
-            parseWirelessDetectors(store, ByteUtils.bytesToString(packet.data));
+        if (s.equals(app.dorvotia.codes.CommandCodes.getCode5C00())) {
+            parseWirelessDetectors(store, ByteUtils.utf8String(packet.data));
         }
 
 
-        if (s.equals(ServerCommands.getCode5D00())) {
-            final String rawData = ByteUtils.bytesToString(packet.data);
+        if (s.equals(app.dorvotia.codes.CommandCodes.getCode5D00())) {
+            final String rawData = ByteUtils.utf8String(packet.data);
             try {
                 JSONObject JObject = new JSONObject(rawData);
                 final String date = DateUtils.nowDefault();
@@ -547,7 +546,7 @@ public class TunnelPacketHandler {
                     store.putString2("GLOBAL_DebugAsEncLastJsonFromServerWithStaticPw", rawWithDate);
                     String asPwStr = JObject.getString("appKey");
                     if( asPwStr.isEmpty() ) {
-                        a.p(new Exception("AS key is empty. Packet: "+ rawData));
+                        Timber.w(new Exception("AS key is empty. Packet: "+ rawData));
                     }
                     storeAsEncKey(store, asPwStr);
                 }
@@ -556,13 +555,13 @@ public class TunnelPacketHandler {
                     store.putString2("GLOBAL_DebugAsEncLastJsonFromServerWithPublicKeys", rawWithDate);
                     String pubKeyXStr = JObject.getString("pubX");
                     if(pubKeyXStr.length() < 48) {
-                        a.p(new Exception("X Key is to short: "+pubKeyXStr));
+                        Timber.w(new Exception("X Key is to short: "+pubKeyXStr));
                         pubKeyXStr = Strings.padStart(pubKeyXStr, 48 - pubKeyXStr.length(), "0");
                     }
                     byte[] pubKeyXBytes = ByteUtils.hexToBytes(pubKeyXStr);
                     String pubKeyYStr = JObject.getString("pubY");
                     if(pubKeyYStr.length() < 48){
-                        a.p( new Exception("Y Key is to short: "+pubKeyYStr));
+                        Timber.w( new Exception("Y Key is to short: "+pubKeyYStr));
                         pubKeyYStr = Strings.padStart(pubKeyYStr, 48-pubKeyYStr.length(),"0");
                     }
                     byte[] pubKeyYBytes = ByteUtils.hexToBytes(pubKeyYStr);
@@ -570,7 +569,7 @@ public class TunnelPacketHandler {
                     if ((pubKeyXBytes != null) && (pubKeyYBytes != null) && (privateKey != null)) {
                         byte[] secret = EcdhKeyExchange.computeSharedSecret(pubKeyXBytes, pubKeyYBytes, privateKey);
                         if( (secret == null) || (secret.length == 0) ) {
-                            a.p( new Exception("AS key is bad. Packet:"+ rawData) );
+                            Timber.w( new Exception("AS key is bad. Packet:"+ rawData) );
                         }
                         storeAsEncKey(store, ByteUtils.bytesToHex(secret));
                     } else{
@@ -584,30 +583,30 @@ public class TunnelPacketHandler {
                         if(privateKey==null) {
                             errorStr += "privateKey==null;";
                         }
-                        a.p( new Exception("Failed to generate AS key. "+errorStr) );
+                        Timber.w( new Exception("Failed to generate AS key. "+errorStr) );
                     }
                 }
 
                 store.putBoolean2("GLOBAL_AsEncValid", false);
             } catch (JSONException rawError) {
-                a.f(rawError, "%s", rawData);
+                Timber.e(rawError, "%s", rawData);
             } catch (Exception err) {
-                a.f(err, "%s", rawData);
+                Timber.e(err, "%s", rawData);
             }
         }
 
-        s.equals(ServerCommands.getCode5100());
+        s.equals(app.dorvotia.codes.CommandCodes.getCode5100());
 
-        if(s.equals(ServerCommands.getCode3000())) {
+        if(s.equals(app.dorvotia.codes.CommandCodes.getCode3000())) {
             store.setFcmToken(AppUtils.getDeviceToken(store));
         }
 
-        if(s.equals(ServerCommands.getCode5900())) {
-            ByteUtils.bytesToString(packet.data).isEmpty();
+        if(s.equals(app.dorvotia.codes.CommandCodes.getCode5900())) {
+            ByteUtils.utf8String(packet.data).isEmpty();
         }
 
         if (s.equals(CommandCodes.code0001())) {
-            byte[] SysStatusData = PacketUtils.extractField(packet.data, (byte)1);
+            byte[] SysStatusData = PacketUtils.getUserList(packet.data, (byte)1);
             if(SysStatusData.length > 0) {
                 applyStatusBits(store,SysStatusData[0]);
             }
@@ -616,12 +615,12 @@ public class TunnelPacketHandler {
         }
 
         if (s.equals(CommandCodes.code0701())) {
-            a.g("GotUsers");
+            Timber.i("GotUsers");
             new ArrayList<>();
             for(int u = 0; u < 5; u++) {
-                byte[] uData = PacketUtils.extractField(packet.data, (byte) u);
+                byte[] uData = PacketUtils.getUserList(packet.data, (byte) u);
 
-                a.a(ByteUtils.bytesToText(uData));
+                Timber.d(ByteUtils.utf8String(uData));
 
                 if (uData.length < 44) {
                     continue;
@@ -634,17 +633,17 @@ public class TunnelPacketHandler {
 
                 ByteUtils.reverseBytes(userIdData);
                 ByteUtils.reverseBytes(userFlags);
-                if(ByteUtils.bytesToInt(userLastTime)!=-1) {
-                    int[] res = DateUtils.splitSeconds(BigDecimal.valueOf(ByteUtils.bytesToInt(userLastTime)));
-                    a.a("Last connected before: %d hours, %d minutes, %dseconds.",
+                if(ByteUtils.leBytesToInt(userLastTime)!=-1) {
+                    int[] res = DateUtils.splitSeconds(BigDecimal.valueOf(ByteUtils.leBytesToInt(userLastTime)));
+                    Timber.d("Last connected before: %d hours, %d minutes, %dseconds.",
                             res[0], res[1], res[2]);
                 } else {
-                    a.a("Last connected before: No Data");
+                    Timber.d("Last connected before: No Data");
                 }
-                UserTimes.updateUserTime(store, ByteUtils.bytesToHex(userIdData), ByteUtils.bytesToInt(userLastTime));
-                a.a("Is registered: %s", userFlags[0]);
-                a.a("Is connected: %s", userFlags[1]);
-                a.a("User name: %s", ByteUtils.bytesToText(userName));
+                UserTimes.updateUserTime(store, ByteUtils.bytesToHex(userIdData), ByteUtils.leBytesToInt(userLastTime));
+                Timber.d("Is registered: %s", userFlags[0]);
+                Timber.d("Is connected: %s", userFlags[1]);
+                Timber.d("User name: %s", ByteUtils.utf8String(userName));
                 store.putString3("UsersUpdated", DateUtils.nowFormatted("yyyy.MM.dd HH:mm:ss"));
             }
         }
@@ -652,7 +651,7 @@ public class TunnelPacketHandler {
         if (s.equals(CommandCodes.code0501())) {
             ObjectStatus.getObjectLogKey(store);
 
-            byte[] data = ByteUtils.subArray(packet.data, 4, packet.data.length);
+            byte[] data = ByteUtils.copyRange(packet.data, 4, packet.data.length);
 
             List<LogUnit2> Al = new ArrayList<>();
             int unitStart = 0;
@@ -677,7 +676,7 @@ public class TunnelPacketHandler {
         }
 
         if (s.equals(CommandCodes.code0201())) {
-            byte[] data = ByteUtils.subArray(packet.data, 4, packet.data.length);
+            byte[] data = ByteUtils.copyRange(packet.data, 4, packet.data.length);
             String name = new String(data, Charset.forName("UTF-16"));
             ArmStatusSync.parseSettings2(store, name, true);
         }
@@ -689,8 +688,8 @@ public class TunnelPacketHandler {
     }
 
     private static void parseLogWithVideos(SystemObjectStore store, InputPacket packet) {
-        a.g("Got log with video list");
-        String LogList = ByteUtils.bytesToString(packet.data);
+        Timber.i("Got log with video list");
+        String LogList = ByteUtils.utf8String(packet.data);
 
         try {
             JSONObject JObject = new JSONObject(LogList);
@@ -709,7 +708,7 @@ public class TunnelPacketHandler {
                 String rawEventId = JEvent.optString("id");
                 if (rawData.isEmpty() || rawEventId.isEmpty()) continue;
                 byte[] rawDataBytes = ByteUtils.hexToBytes(rawData);
-                long eventId = ByteUtils.stringToLong(rawEventId);
+                long eventId = ByteUtils.parseLongOrZero(rawEventId);
 
                 if (eventId > LatestExactEventId) {
                     LatestExactEventId = eventId;
@@ -736,7 +735,7 @@ public class TunnelPacketHandler {
                         }
                     }
                 } catch (JSONException NoVideos) {
-                    a.h(NoVideos);
+                    Timber.i(NoVideos);
                 }
 
                 LogUnit2 lu = EventDecoder.parseLogUnit(store, rawDataBytes, "tcp", eventId, hasVideo);
@@ -749,20 +748,20 @@ public class TunnelPacketHandler {
                 store.putLong3("lastEventId", LatestExactEventId);
             } //Save latest event id;
             tm = System.currentTimeMillis() - tm;
-            a.a("log TM1 parse: %d ms", tm);
+            Timber.d("log TM1 parse: %d ms", tm);
             tm2 = System.currentTimeMillis();
             Collections.reverse(Al);
-            a.a("log TM1 reverse: %d ms", System.currentTimeMillis() - tm2);
+            Timber.d("log TM1 reverse: %d ms", System.currentTimeMillis() - tm2);
             tm2 = System.currentTimeMillis();
             for (int i = 0; i < Al.size(); i++) {
                 EventLogs.saveUnit(Al.get(i), true);
             }
-            a.a("log TM1 write: %d ms", System.currentTimeMillis() - tm2);
+            Timber.d("log TM1 write: %d ms", System.currentTimeMillis() - tm2);
             tm2 = System.currentTimeMillis();
-            a.a("log TM1 listparser: %d ms", System.currentTimeMillis() - tm2);
+            Timber.d("log TM1 listparser: %d ms", System.currentTimeMillis() - tm2);
 
         } catch (JSONException rawError) {
-            a.e(rawError);
+            Timber.e(rawError);
         }
 
     }
@@ -780,16 +779,16 @@ public class TunnelPacketHandler {
                 if (packet.data != null) {
                     store.putString3("DebugTcpUserRegistrationDataReceive", ByteUtils.bytesToHex(packet.data));
                 }
-                a.g("TCP User registration: received 1/2");
+                Timber.i("TCP User registration: received 1/2");
             } catch (Exception err) {
-                a.p(err);
+                Timber.w(err);
             }
-            byte[] RemotePubKeyX = PacketUtils.extractField(packet.data,(byte)2);
-            byte[] RemotePubKeyY = PacketUtils.extractField(packet.data,(byte)3);
-            store.setAssignedId(ByteUtils.bytesToIndex(PacketUtils.extractField(packet.data,(byte)4)));
-            byte[] userKeyBytes = PacketUtils.extractField(packet.data,(byte)6);
+            byte[] RemotePubKeyX = PacketUtils.getUserList(packet.data,(byte)2);
+            byte[] RemotePubKeyY = PacketUtils.getUserList(packet.data,(byte)3);
+            store.setAssignedId(ByteUtils.leBytesToInt(PacketUtils.getUserList(packet.data,(byte)4)));
+            byte[] userKeyBytes = PacketUtils.getUserList(packet.data,(byte)6);
 
-            byte[] byteAlg = PacketUtils.extractField(packet.data,(byte)7);
+            byte[] byteAlg = PacketUtils.getUserList(packet.data,(byte)7);
             byte encAlgorithm = 0;
             if(byteAlg.length > 0) {
                 encAlgorithm = byteAlg[0];
@@ -800,9 +799,9 @@ public class TunnelPacketHandler {
             if ((encAlgorithm != 4)&&(userKeyBytes.length == 0)) {
                 userKeyBytes = EcdhKeyExchange.computeSharedSecret(RemotePubKeyX,
                         RemotePubKeyY, store.getMyPrivateKey());
-                a.a("ENCKEY GEN TCP PARSER : %s", ByteUtils.bytesToHex(userKeyBytes));
+                Timber.d("ENCKEY GEN TCP PARSER : %s", ByteUtils.bytesToHex(userKeyBytes));
             } else {
-                a.a("ENCKEY REC TCP PARSER : %s", ByteUtils.bytesToHex(userKeyBytes));
+                Timber.d("ENCKEY REC TCP PARSER : %s", ByteUtils.bytesToHex(userKeyBytes));
             }
 
             try {
@@ -813,25 +812,25 @@ public class TunnelPacketHandler {
                     } else{
                         reason = "userKeyBytes empty. "+"Tunel data null";
                     }
-                    a.d(reason);
+                    Timber.e(reason);
                 }
             }catch (Exception err){
-                a.e(err);
+                Timber.e(err);
             }
 
-            a.g("TCP User registration: parsed 2/2");
+            Timber.i("TCP User registration: parsed 2/2");
             store.setUserEncKey(userKeyBytes);
         }
 
         if(s.equals(CommandCodes.code0C01()) || s.equals(CommandCodes.code0001())) {
             int index = store.getAssignedId();
-            byte[] seqData = PacketUtils.extractField(packet.data,(byte)0);
+            byte[] seqData = PacketUtils.getUserList(packet.data,(byte)0);
 
             for (int i = 0; i < seqData.length / 2; i++) {
                 if(i==index) {
                     // little-endian 16-bit sequence id
                     int value = ( (seqData[i * 2] & 0xFF) | (seqData[i * 2 + 1] << 8 & 0xFFFF) ) & 0xFFFF;
-                    a.a("Received user %s seqid: %04X", Integer.toString(i+1), value);
+                    Timber.d("Received user %s seqid: %04X", Integer.toString(i+1), value);
                     int nextVal = value + 2;
                     store.setSeqId( nextVal );
                     DlwLogger dlwLogger = new DlwLogger(store.getObjectId(), 0);
@@ -839,7 +838,7 @@ public class TunnelPacketHandler {
                 }
             }
 
-            byte[] SysStatusData = PacketUtils.extractField(packet.data, (byte) 1);
+            byte[] SysStatusData = PacketUtils.getUserList(packet.data, (byte) 1);
             if (SysStatusData.length > 0) {
                 applyStatusBits(store, SysStatusData[0]);
             }
@@ -850,42 +849,42 @@ public class TunnelPacketHandler {
         if(s.equals(CommandCodes.code0301())) {
             if (ObjectStatus.isCarObject(store)) {
                 try {
-                    byte[] data = PacketUtils.findSegment(packet.data, 52);
-                    String dataJsonStr = ByteUtils.bytesToString(data);
+                    byte[] data = PacketUtils.getSeqMessage(packet.data, 52);
+                    String dataJsonStr = ByteUtils.utf8String(data);
                     JSONObject dataJson = new JSONObject(dataJsonStr);
 
                     dataJson.put("updated", DateUtils.formatNow("yyyy-MM-dd HH:mm:ss", true));
 
-                    byte[] rawGps = PacketUtils.findSegment(packet.data, 50);
+                    byte[] rawGps = PacketUtils.getSeqMessage(packet.data, 50);
 
-                    JSONObject gpsJson = CanMessages.parsePosition(rawGps);
+                    JSONObject gpsJson = CanMessages.parseGpsInfo(rawGps);
                     if (gpsJson != null) {
                         dataJson.put("gps", gpsJson);
                     }
 
-                    byte[] rawLbs = PacketUtils.findSegment(packet.data, 51);
+                    byte[] rawLbs = PacketUtils.getSeqMessage(packet.data, 51);
 
                     JSONObject lbsJson = CanMessages.parseCellInfo(rawLbs);
                     if(lbsJson != null)
                         dataJson.put("lbs",lbsJson);
 
-                    byte[] armDisarmData = PacketUtils.findSegment(packet.data, 33);
+                    byte[] armDisarmData = PacketUtils.getSeqMessage(packet.data, 33);
 
                     String serial = CanMessages.bytesToSerial(armDisarmData);
 
                     if(!serial.isEmpty())
                         dataJson.put("armdisarm",serial);
 
-                    byte[] techinfoData = PacketUtils.findSegment(packet.data, 35);
+                    byte[] techinfoData = PacketUtils.getSeqMessage(packet.data, 35);
 
                     parseDeviceStates(store, techinfoData);
 
                     applyCarStatus(false, store, dataJson);
                 } catch (JSONException err) {
                     if (packet.data != null) {
-                        a.g("getCommandStatus Data: %s", ByteUtils.bytesToHex(packet.data));
+                        Timber.i("getCommandStatus Data: %s", ByteUtils.bytesToHex(packet.data));
                     }
-                    a.e(err);
+                    Timber.e(err);
                 }
             } else {
                 applyTunnelFields(store, packet.data);
@@ -921,10 +920,10 @@ public class TunnelPacketHandler {
                     continue;
 
                 ArmStatusSync.setFlagsAndPeriod(store,
-                        ContactUtils.decode(store, ByteUtils.decodeToBytes(telCr)), false, period);
+                        ContactUtils.toDeviceByteOrder(store, ByteUtils.hexToIntOrZero(telCr)), false, period);
             }
         } catch (Exception err) {
-            a.c(err, users);
+            Timber.d(err, users);
         }
     }
 
@@ -949,7 +948,7 @@ public class TunnelPacketHandler {
                     final double temperature = jsonDetector.optDouble("temp_f", 255);
                     wz.setWlTemperature((float) temperature);
                     wz.setWlSupervisorTrouble(jsonDetector.optBoolean("superv_trbl"));
-                    wz.setWlBatteryLow(jsonDetector.optBoolean("bat_low"));
+                    wz.isSendGpsInfo(jsonDetector.optBoolean("bat_low"));
                     wz.setWlBatteryLevel(jsonDetector.optInt("bat_l"));
                     wz.setWlRssiCpLevel(jsonDetector.optInt("rssi_cp_l"));
                     wz.setWlRssiWlLevel(jsonDetector.optInt("rssi_wl_l"));
@@ -960,14 +959,14 @@ public class TunnelPacketHandler {
 
                 }
             }
-            EventBus.getDefault().n(new ReferenceHolder(store));
+            EventBus.getDefault().postSticky(new ReferenceHolder(store));
         } catch (JSONException e) {
-            a.h(e);
+            Timber.i(e);
         }
     }
 
     private static void storeAsEncKey(PrefsStore store, String asPwStr) {
-        byte[] previouslyUsedAsKey = store.getBytes("asEncKey");
+        byte[] previouslyUsedAsKey = ByteUtils.hexToBytes(store.getString2("asEncKey", ""));
         store.putBytes("DEBUGPreviousAsEncKey", previouslyUsedAsKey);
         store.putString2("asEncKey", asPwStr);
     }
@@ -989,27 +988,27 @@ public class TunnelPacketHandler {
         }
 
         if(JObject.has("w")) {
-            store.setCanStatusWebasto(savepower, ByteUtils.parseHex(JObject.optString("w")));
+            store.setCanStatusWebasto(savepower, ByteUtils.reverseHexPairs(JObject.optString("w")));
         }
 
         if(JObject.has("t")) {
-            store.setCanStatusTroubleFlags(savepower, ByteUtils.parseHex(JObject.optString("t")));
+            store.setCanStatusTroubleFlags(savepower, ByteUtils.reverseHexPairs(JObject.optString("t")));
         }
 
         if(JObject.has("s")) {
-            store.setCanStatusFlags(savepower, ByteUtils.parseHex(JObject.optString("s")));
+            store.setCanStatusFlags(savepower, ByteUtils.reverseHexPairs(JObject.optString("s")));
         }
 
         if(JObject.has("r")) {
-            store.setCanStatusReason(savepower, ByteUtils.parseHex(JObject.optString("r")));
+            store.setCanStatusReason(savepower, ByteUtils.reverseHexPairs(JObject.optString("r")));
         }
 
         if(JObject.has("c")) {
-            store.setCanStatusCanZones(savepower, ByteUtils.parseHex(JObject.optString("c")));
+            store.setCanStatusCanZones(savepower, ByteUtils.reverseHexPairs(JObject.optString("c")));
         }
 
         if(JObject.has("c2")) {
-            store.setCanStatusCanZones2(savepower, ByteUtils.parseHex(JObject.optString("c2")));
+            store.setCanStatusCanZones2(savepower, ByteUtils.reverseHexPairs(JObject.optString("c2")));
         }
 
         if(JObject.has("updated")) {
@@ -1021,25 +1020,25 @@ public class TunnelPacketHandler {
         }
 
         if(JObject.has("a")) {
-            store.setCanStatusAnalogZones(savepower, ByteUtils.parseHex(JObject.optString("a")));
+            store.setCanStatusAnalogZones(savepower, ByteUtils.reverseHexPairs(JObject.optString("a")));
         }
 
         if(JObject.has("a2")) {
-            store.setCanStatusAnalogZones2(savepower, ByteUtils.parseHex(JObject.optString("a2")));
+            store.setCanStatusAnalogZones2(savepower, ByteUtils.reverseHexPairs(JObject.optString("a2")));
         }
         if(JObject.has("gps")) {
             store.setCanStatusGps(savepower, JObject.optString("gps"));
         }
         if(JObject.has("o")) {
-            store.setCanStatusOtherFlags(savepower, ByteUtils.parseHex(JObject.optString("o")));
+            store.setCanStatusOtherFlags(savepower, ByteUtils.reverseHexPairs(JObject.optString("o")));
         }
 
         if(JObject.has("z")) {
-            store.setCanStatusAutostartTime(savepower, ByteUtils.parseHex(JObject.optString("z")));
+            store.setCanStatusAutostartTime(savepower, ByteUtils.reverseHexPairs(JObject.optString("z")));
         }
 
         if(JObject.has("m")) {
-            store.setCanStatusAlarmMemory(savepower, ByteUtils.parseHex(JObject.optString("m")));
+            store.setCanStatusAlarmMemory(savepower, ByteUtils.reverseHexPairs(JObject.optString("m")));
         }
 
         if(JObject.has("lbs")) {
@@ -1067,7 +1066,7 @@ public class TunnelPacketHandler {
                         JTechinfo.optInt("TEMPERATUREGSWCANINT", -559030611)
                 );
             } catch (JSONException e) {
-                a.h(e);
+                Timber.i(e);
             }
         }
     }

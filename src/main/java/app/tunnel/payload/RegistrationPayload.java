@@ -3,7 +3,7 @@ package app.tunnel.payload;
 import app.crypto.EcdhKeyExchange;
 import app.lan.CommandCodes;
 import app.lan.LanConfig;
-import app.logging.Logger;
+import timber.log.Timber;
 import app.prefs.SystemObjectStore;
 import app.tunnel.TunnelFrames;
 import app.tunnel.handler.PacketBuilder;
@@ -53,20 +53,20 @@ public class RegistrationPayload implements PayloadBuilder {
             byte[] privateKey = ByteUtils.hexToBytes(s);
             // Every build makes a new pair and replaces the stored private key.
             connection.setMyPrivateKey(privateKey);
-            Logger.d("ENCKEY SETTING MY PRIV: %s", s);
+            Timber.d("ENCKEY SETTING MY PRIV: %s", s);
 
             // Each coordinate goes into 24 bytes. A longer value overflows the buffer, and a
             // shorter one is followed by zeros.
             b = ByteBuffer.allocate(24);
             s = key.getPublicKeyXHex();
             b.put(ByteUtils.hexToBytes(s));
-            Logger.d("ENCKEY SETTING MY PUB X: %s", s);
+            Timber.d("ENCKEY SETTING MY PUB X: %s", s);
             data = TunnelFrames.buildFrame(data, 2, b.array());
 
             b = ByteBuffer.allocate(24);
             s = key.getPublicKeyYHex();
             b.put(ByteUtils.hexToBytes(s));
-            Logger.d("ENCKEY SETTING MY PUB Y: %s", s);
+            Timber.d("ENCKEY SETTING MY PUB Y: %s", s);
             data = TunnelFrames.buildFrame(data, 3, b.array());
         }
 
@@ -83,7 +83,7 @@ public class RegistrationPayload implements PayloadBuilder {
         try {
             // Hex of the final frame is kept for debugging. A failure to store it does not stop
             // the send.
-            connection.putString3("DebugTcpUserRegistrationDataSend", ByteUtils.toHex(data));
+            connection.putString3("DebugTcpUserRegistrationDataSend", ByteUtils.bytesToHex(data));
         } catch (Exception e) {
             // ignored
         }

@@ -42,9 +42,8 @@ class TunnelSendTask extends CommandCallback {
             @Override
             public void run() {
                 if (hasMore()) {
-                    TunnelItem item = items.get(index);
+                    TunnelItem item = items.get(index++);
                     connection.sendCommandWithData(item.getKey(), item.getPayloadBytes(), NetworkCommandType.NETWORK_COMMAND_TYPE_TUNEL, TunnelSendTask.this);
-                    index++;
                 }
             }
         });

@@ -14,13 +14,13 @@ public abstract class BaseDeviceFragment extends BaseFragment implements Extende
 
     @Override
     public void onConnected(SystemObjectStore device) {
-        ((prTabai) H3()).setSmartMode(device, true);
+        ((prTabai) getActivity()).setSmartMode(device, true);
     }
 
 
     @Override
     public void onError(SystemObjectStore device, String error) {
-        ActivityLauncher.startLogActivity(O3(), device, error);
+        ActivityLauncher.startLogActivity(getContext(), device, error);
     }
 
 }

@@ -20,7 +20,7 @@ import app.listeners.StatusListener;
 import app.presenter.BasePresenter;
 import app.presenter.NotificationPresenter;
 
-import debug.log.Logger;
+import timber.log.Timber;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -41,9 +41,9 @@ public class BaseDialogFragment extends DialogFragment implements StatusListener
         // isDestroyed() is only called from API 17 (JELLY_BEAN_MR1) on. Older versions check
         // isFinishing() alone.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
-            return H3() != null && !H3().isFinishing() && !H3().isDestroyed();
+            return getActivity() != null && !getActivity().isFinishing() && !getActivity().isDestroyed();
         else
-            return H3() != null && !H3().isFinishing();
+            return getActivity() != null && !getActivity().isFinishing();
 
     }
 
@@ -52,7 +52,7 @@ public class BaseDialogFragment extends DialogFragment implements StatusListener
         // Returns null once isActivityAlive() is false, so getString calls made through it need a
         // live host.
         if (isActivityAlive()) {
-            return H3().getBaseContext();
+            return getActivity().getBaseContext();
         }
         return null;
     }
@@ -64,18 +64,18 @@ public class BaseDialogFragment extends DialogFragment implements StatusListener
 
     @Override
     public void showAlertWithAction(String message, Startable callback) {
-        NoticeDialogLauncher.show2(O3(), message, callback);
+        NoticeDialogLauncher.showOk(super.getContext(), message, callback);
     }
 
     @Override
-    public void D4(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.D4(savedInstanceState);
+        super.onCreate(savedInstanceState);
     }
 
     @Override
     public void showMessage(String message, boolean isLong) {
-        ToastHelper.showToastWithLength(O3(), message, isLong);
+        ToastHelper.showToastWithLength(super.getContext(), message, isLong);
     }
 
     @Override
@@ -95,7 +95,7 @@ public class BaseDialogFragment extends DialogFragment implements StatusListener
 
     @Override
     public void refresh() {
-        U5();
+        dismissAllowingStateLoss();
     }
 
     @Override
@@ -104,18 +104,18 @@ public class BaseDialogFragment extends DialogFragment implements StatusListener
     }
 
     @Override
-    public void Y4()
+    public void onResume()
     {
-        super.Y4();
-        EventBus.c().p(this);
+        super.onResume();
+        EventBus.getDefault().register(this);
     }
 
     @Override
-    public void T4() {
-        super.T4();
+    public void onPause() {
+        super.onPause();
         // Any showing wait dialog is dismissed before the event-bus call that follows.
         dismissProgressDialog();
-        EventBus.c().s(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -130,11 +130,11 @@ public class BaseDialogFragment extends DialogFragment implements StatusListener
 
     @Override
     public void showProgressDialog2(final Reloadable reloadable ) {
-        Logger.g("BaseDialogFragment showProgressDialog()");
+        Timber.i("BaseDialogFragment showProgressDialog()");
         // This is reset for each new dialog. Results that arrive after a cancel are dropped until
         // the next progress dialog is shown.
         dialogCancelled = false;
-        progressDialog = new WaitDialog(H3(),
+        progressDialog = new WaitDialog(getActivity(),
                 new DialogInterface.OnCancelListener() {
                     @Override
     public void onCancel(DialogInterface dialog) {

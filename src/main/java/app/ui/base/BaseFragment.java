@@ -18,7 +18,7 @@ import app.ui.contract.ResultView;
 import app.listeners.ResultListener;
 import app.presenter.BasePresenter;
 
-import debug.log.Logger;
+import timber.log.Timber;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -37,23 +37,23 @@ public class BaseFragment extends Fragment implements ResultListener, ProgressVi
     public boolean isActivityAlive() {
         // isDestroyed() is only checked from API 17 on. Below that, isFinishing() alone decides.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
-            return H3() != null && !H3().isFinishing() && !H3().isDestroyed();
+            return getActivity() != null && !getActivity().isFinishing() && !getActivity().isDestroyed();
         else
-            return H3() != null && !H3().isFinishing();
+            return getActivity() != null && !getActivity().isFinishing();
     }
 
     @Override
     public Context getContext() {
         // Returns null when the host is not alive.
         if (isActivityAlive()) {
-            return H3().getBaseContext();
+            return getActivity().getBaseContext();
         }
         return null;
     }
 
     @Override
     public void showMessage(String message, boolean isLong) {
-        ToastHelper.showToastWithLength(O3(), message, isLong);
+        ToastHelper.showToastWithLength(super.getContext(), message, isLong);
     }
 
     @Override
@@ -68,7 +68,7 @@ public class BaseFragment extends Fragment implements ResultListener, ProgressVi
 
     @Override
     public void showAlertWithAction(String message, Startable callback) {
-        NoticeDialogLauncher.show2(O3(), message, callback);
+        NoticeDialogLauncher.showOk(super.getContext(), message, callback);
     }
 
     @Override
@@ -84,24 +84,24 @@ public class BaseFragment extends Fragment implements ResultListener, ProgressVi
     }
 
     @Override
-    public void b5() {
-        super.b5();
+    public void onStop() {
+        super.onStop();
         dismissProgressDialog();
-        EventBus.c().s(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
-    public void a5()
+    public void onStart()
     {
-        super.a5();
-        EventBus.c().p(this);
+        super.onStart();
+        EventBus.getDefault().register(this);
     }
 
     @Override
-    public void I4() {
+    public void onDestroy() {
         // Any showing wait dialog is dismissed before the superclass call.
         dismissProgressDialog();
-        super.I4();
+        super.onDestroy();
     }
 
     @Override
@@ -114,11 +114,11 @@ public class BaseFragment extends Fragment implements ResultListener, ProgressVi
 
     @Override
     public void showProgressDialog2(final Reloadable reloadable ) {
-        Logger.g("BaseFragment showProgressDialog()");
+        Timber.i("BaseFragment showProgressDialog()");
         // When the host is not alive nothing is shown, and dialogCancelled keeps its old value.
         if (isActivityAlive()) {
             dialogCancelled = false;
-            progressDialog = new WaitDialog(H3(),
+            progressDialog = new WaitDialog(getActivity(),
                     new DialogInterface.OnCancelListener() {
                         @Override
                         public void onCancel(DialogInterface dialog) {

@@ -17,7 +17,7 @@ import app.presenter.BasePresenter;
 import app.sender.CommandSender;
 import app.util.BundleUtils;
 import app.util.ByteUtils;
-import app.util.HexUtils;
+import app.util.JsonHelper;
 import app.util.ObjectStatus;
 import app.util.Strings;
 
@@ -142,7 +142,7 @@ public class AlarmPresenter extends BasePresenter {
                     Vibrations.vibratePattern(view.getContext(), Vibrations.alarmPattern);
                 }
             } catch (Exception e) {
-                i.a.a.e(e);
+                timber.log.Timber.e(e);
             }
         }
     }
@@ -163,33 +163,33 @@ public class AlarmPresenter extends BasePresenter {
         view.clearAlarms();
         // Guarded by objectId > 0, so "Selected" is never negative. For example, object 3 stores
         // 2.
-        if (ObjectStatus.shouldSelect(device, false) && device.getObjectId() > 0) {
-            device.putInt("Selected", device.getObjectId() - 1);
+        if (ObjectStatus.isObjectEnabled(device, false) && device.getObjectId() > 0) {
+            device.putInt2("Selected", device.getObjectId() - 1);
         }
-        view.showError2(view.getContext().getString(R.string.object) + ": " + device.getName());
+        view.showError2(view.getContext().getString(R.string.object) + ": " + device.getScOb());
         Bundle bundle = view.getExtras2();
         String message = "";
-        String smsIncome = BundleUtils.getStringExtra(bundle, "SMS_Income", "");
-        String eventBytes = BundleUtils.getStringExtra(view.getExtras2(), "eventBytesStr", "");
-        boolean isCar = ObjectStatus.isCarSystem(device);
+        String smsIncome = BundleUtils.getStringOr(bundle, "SMS_Income", "");
+        String eventBytes = BundleUtils.getStringOr(view.getExtras2(), "eventBytesStr", "");
+        boolean isCar = ObjectStatus.isCarObject(device);
         int eventIndex;
         if (isCar) {
-            if (ObjectStatus.isReadOnly(device)) {
+            if (ObjectStatus.isGsw1gModule(device)) {
                 // Read-only car systems show the raw text with no icon.
                 message = smsIncome;
                 eventIndex = 0;
-            } else if (Strings.isKeyValue(smsIncome)) {
-                message = CanMessages.getDescription(view.getContext(), smsIncome);
-                eventIndex = ByteUtils.toInt(HexUtils.decode(Strings.getValue(smsIncome, "a")));
+            } else if (JsonHelper.isValidJson(smsIncome)) {
+                message = CanMessages.describeEvents(view.getContext(), smsIncome);
+                eventIndex = ByteUtils.beBytesToInt(ByteUtils.hexToBytes(JsonHelper.optJsonString(smsIncome, "a")));
             } else if (!eventBytes.isEmpty()) {
-                message = MessageFormatter.format(view.getContext(), eventBytes, false, "TeMp_SePaRaToR");
+                message = MessageFormatter.formatStatusWithSeparator(view.getContext(), eventBytes, false, "TeMp_SePaRaToR");
                 // keep only the text after the separator (14 characters long)
                 if (message.contains("TeMp_SePaRaToR")) {
                     message = message.substring(message.indexOf("TeMp_SePaRaToR") + 14);
                 }
                 // Byte value + 1, with results above 13 moved down one. Byte 12 gives 13, byte 13
                 // also gives 13, and byte 14 gives 14.
-                eventIndex = MessageFormatter.getByte(eventBytes, 1) + 1;
+                eventIndex = MessageFormatter.getByteAt(eventBytes, 1) + 1;
                 if (eventIndex > 13) {
                     eventIndex--;
                 }
@@ -198,9 +198,9 @@ public class AlarmPresenter extends BasePresenter {
             }
         } else {
             if (!eventBytes.isEmpty()) {
-                message = EventDecoder.decode(view.getContext(), device, eventBytes, false);
+                message = EventDecoder.buildEventText(view.getContext(), device, eventBytes, false);
             } else {
-                message = EventTextBuilder.build(view.getContext(), device, smsIncome, false);
+                message = EventTextBuilder.getEventDescription(view.getContext(), device, smsIncome, false);
             }
             eventIndex = 0;
         }
@@ -210,7 +210,7 @@ public class AlarmPresenter extends BasePresenter {
         try {
             if (isCar) {
                 view.setCount(R.drawable.carbase);
-                int iconResource = CanMessages.getIconResource(eventIndex);
+                int iconResource = CanMessages.getIconForCode(eventIndex);
                 if (iconResource != 0) {
                     view.setPosition(iconResource);
                     view.setEnabled(true);
@@ -222,31 +222,31 @@ public class AlarmPresenter extends BasePresenter {
                 view.setEnabled(false);
             }
         } catch (Exception e) {
-            i.a.a.f(e, "OM:%s EB:%s", smsIncome, eventBytes);
+            timber.log.Timber.e(e, "OM:%s EB:%s", smsIncome, eventBytes);
         }
-        if (BundleUtils.getIntExtra(view.getExtras2(), "INTENT_notificationId", 0) != 0) {
+        if (BundleUtils.getIntOr(view.getExtras2(), "INTENT_notificationIdCancelOnExit", 0) != 0) {
             NotificationHelper.cancelSiteGroup(view.getContext(), device);
         }
-        if (BundleUtils.getBooleanExtra(view.getExtras2(), "sound", true)) {
+        if (BundleUtils.getBooleanOr(view.getExtras2(), "sound", true)) {
             view.setTime(500L);
         }
-        if (ObjectStatus.isClearDisabled(device)) {
+        if (ObjectStatus.isConnectedViaCanOrLan(device)) {
             view.setVibrate(false);
         }
-        if (ObjectStatus.isCarSystem(device) && ObjectStatus.isReadOnly(device)) {
+        if (ObjectStatus.isCarObject(device) && ObjectStatus.isGsw1gModule(device)) {
             view.setActive(false);
             view.setVibrate(false);
         }
         // The returned value is not used.
-        BundleUtils.getBooleanExtra(view.getExtras2(), "fShowNotification", true);
+        BundleUtils.getBooleanOr(view.getExtras2(), "fShowNotification", true);
         // Disarm or clear requested by the intent run after the screen is set up.
-        if (BundleUtils.getBooleanExtra(view.getExtras2(), "INTENT_disarm", false)) {
+        if (BundleUtils.getBooleanOr(view.getExtras2(), "INTENT_disarm", false)) {
             disarm();
         }
-        if (BundleUtils.getBooleanExtra(view.getExtras2(), "INTENT_clearAlarm", false)) {
+        if (BundleUtils.getBooleanOr(view.getExtras2(), "INTENT_clearAlarm", false)) {
             clear();
         }
         // Defaults to 0 when the extra is absent. Repeated calls can add duplicates.
-        cancelIds.add(Integer.valueOf(BundleUtils.getIntExtra(view.getExtras2(), "INTENT_notificationIdCancelOnExit", 0)));
+        cancelIds.add(Integer.valueOf(BundleUtils.getIntOr(view.getExtras2(), "INTENT_notificationIdCancelOnExit", 0)));
     }
 }

@@ -46,7 +46,7 @@ public class CanSettingsScreen extends NotificationPresenter
     private int selectedMinuteIndex()
     {
         String current = device.getStringSafe("sHeaterTimeCan", "15");
-        int minute = ByteUtils.parseInt(current, 15);
+        int minute = ByteUtils.parseIntOrDefault(current, 15);
 
         return minuteOptions.contains(minute) ? minuteOptions.indexOf(minute) : 2;
     }

@@ -174,7 +174,7 @@ public class CommandSettingsScreen extends NotificationPresenter
             this.sender2.renameRates(block.substring(0, block.indexOf("/")).replaceAll("/", ""), CommandType.Block);
             this.sender2.renameRates(block.substring(block.indexOf("/")).replaceAll("/", ""), CommandType.Unblock);
         }
-        this.view5.onCommandsSaved();
+        this.view5.onSaveClick();
     }
 
     public void bindCommands()
@@ -182,7 +182,7 @@ public class CommandSettingsScreen extends NotificationPresenter
         String start = this.device.getStringSafe("SC_start", "*G*/*Q*");
         String add = this.device.getStringSafe("SC_add", "*61*/*60*");
         String block = this.device.getStringSafe("SC_block", "*99*/*90*");
-        this.view5.showCommands(start.equals("nu"), start.equals("*G*/*Q*") || start.isEmpty(), start.equals("*61*/*60*"), start.equals("*61*/*61*"), start.equals("*91*/*90*"), start.equals("*91*/*91*"), start.equals("*66*/*60*"), start.equals("*99*/*90*"), add.equals("nu"), add.equals("*61*/*60*") || add.isEmpty(), add.equals("*91*/*90*"), add.equals("*61*/*61*"), add.equals("*91*/*91*"), add.equals("*66*/*60*"), add.equals("*99*/*90*"), block.equals("nu"), block.equals("*61*/*60*"), block.equals("*91*/*90*"), block.equals("*61*/*61*"), block.equals("*91*/*91*"), block.equals("*66*/*60*"), block.equals("*99*/*90*") || block.isEmpty());
+        this.view5.setCommandStates(start.equals("nu"), start.equals("*G*/*Q*") || start.isEmpty(), start.equals("*61*/*60*"), start.equals("*61*/*61*"), start.equals("*91*/*90*"), start.equals("*91*/*91*"), start.equals("*66*/*60*"), start.equals("*99*/*90*"), add.equals("nu"), add.equals("*61*/*60*") || add.isEmpty(), add.equals("*91*/*90*"), add.equals("*61*/*61*"), add.equals("*91*/*91*"), add.equals("*66*/*60*"), add.equals("*99*/*90*"), block.equals("nu"), block.equals("*61*/*60*"), block.equals("*91*/*90*"), block.equals("*61*/*61*"), block.equals("*91*/*91*"), block.equals("*66*/*60*"), block.equals("*99*/*90*") || block.isEmpty());
     }
 
 }

@@ -97,11 +97,11 @@ public class NotificationSettingsScreen extends NotificationPresenter
 
     public void loadNotifications()
     {
-        view7.setObjectActive(ObjectStatus.isObjectActive(device));
-        view7.setGsmReady(ObjectStatus.isReadyForGsm(device));
-        view7.setPeriodicEnabled(device.getBooleanSafe("sPeriodicCan", false));
+        view7.setPushNotificationsVisible(ObjectStatus.isObjectActive(device));
+        view7.setSmsNotificationsVisible(ObjectStatus.isReadyForGsm(device));
+        view7.setPeriodicSpinVisible(device.getBooleanSafe("sPeriodicCan", false));
 
-        view7.showNotificationSettings(device.getBooleanSafe("PushAlarm", true), device.getBooleanSafe("PushArm", true), device.getBooleanSafe("PushDisarm", true), device.getBooleanSafe("PushTrouble", true), device.getBooleanSafe("PushPgm", true), device.getBooleanSafe("PushConnMonitoringAlarm", false), device
+        view7.setNotificationStates(device.getBooleanSafe("PushAlarm", true), device.getBooleanSafe("PushArm", true), device.getBooleanSafe("PushDisarm", true), device.getBooleanSafe("PushTrouble", true), device.getBooleanSafe("PushPgm", true), device.getBooleanSafe("PushConnMonitoringAlarm", false), device
                 .getBooleanSafe("callCan", true), device.getBooleanSafe("mCallCan", false), device.getBooleanSafe("sAlarmCan", true), device.getBooleanSafe("sArmCan", false), device
                 .getBooleanSafe("sDisarmCan", false), device.getBooleanSafe("sTroubleCan", true), device.getBooleanSafe("sRemHeatCan", false), device.getBooleanSafe("sForwardCan", true), device.getBooleanSafe("sShortCan", false), device.getBooleanSafe("sPeriodicCan", false), device
                 .getIntSafe("sPeriodicNr", 1));

@@ -67,9 +67,9 @@ public class MapHolder extends BaseItemHolder
 		if (item.getMap() != null && !mapLoaded)
 		{
 			mapLoaded = true;
-			mapView.b(null);
-			mapView.a(item.getMap());
-			mapView.e();
+			mapView.onCreate(null);
+			mapView.getMapAsync(item.getMap());
+			mapView.onResume();
 		}
         // Keeps this holder, and the map loaded in it, out of the recycled view pool.
         setIsRecyclable(false);

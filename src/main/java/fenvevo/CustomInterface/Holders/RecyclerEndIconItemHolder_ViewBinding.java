@@ -14,10 +14,14 @@ public class RecyclerEndIconItemHolder_ViewBinding implements Unbinder
 {
 	public RecyclerEndIconItemHolder_ViewBinding(RecyclerEndIconItemHolder target, View source)
 	{
-		target.mTitleLayout = butterknife.internal.Utils.d(source, R.id.infoLayout, "field 'mTitleLayout'", LinearLayout.class);
-        target.mEndIcon = butterknife.internal.Utils.d(source, R.id.endIcon, "field 'mEndIcon'", ImageView.class);
-        target.mTitleTextView = butterknife.internal.Utils.d(source, R.id.infoTextView, "field 'mTitleTextView'", TextView.class);
-		target.mDescriptionTextView = butterknife.internal.Utils.d(source, R.id.statusTextView, "field 'mDescriptionTextView'", TextView.class);
-		target.mItemSeparator = butterknife.internal.Utils.d(source, R.id.separatorView, "field 'mItemSeparator'", RelativeLayout.class);
+		target.mTitleLayout = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.infoLayout, "field 'mTitleLayout'", LinearLayout.class);
+        target.mEndIcon = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.endIcon, "field 'mEndIcon'", ImageView.class);
+        target.mTitleTextView = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.infoTextView, "field 'mTitleTextView'", TextView.class);
+		target.mDescriptionTextView = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.statusTextView, "field 'mDescriptionTextView'", TextView.class);
+		target.mItemSeparator = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.separatorView, "field 'mItemSeparator'", RelativeLayout.class);
 	}
+
+    @Override
+    public void unbind() {
+    }
 }

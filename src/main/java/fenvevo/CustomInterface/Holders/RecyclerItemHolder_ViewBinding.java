@@ -14,12 +14,16 @@ public class RecyclerItemHolder_ViewBinding implements Unbinder
 {
 	public RecyclerItemHolder_ViewBinding(RecyclerItemHolder target, View source)
 	{
-		target.mTitleLayout = butterknife.internal.Utils.d(source, R.id.infoLayout, "field 'mTitleLayout'", LinearLayout.class);
-		target.mTitleTextView = butterknife.internal.Utils.d(source, R.id.infoTextView, "field 'mTitleTextView'", TextView.class);
-		target.mDescriptionTextView = butterknife.internal.Utils.d(source, R.id.statusTextView, "field 'mDescriptionTextView'", TextView.class);
-		target.mRightText = butterknife.internal.Utils.d(source, R.id.rightText, "field 'mRightText'",TextView.class);
-		target.mRightArrow = butterknife.internal.Utils.d(source, R.id.rightArrow, "field 'mRightArrow'",ImageView.class);
-		target.mRightIcon = butterknife.internal.Utils.d(source, R.id.rightIcon, "field 'mRightIcon'", ImageView.class);
-		target.mItemSeparator = butterknife.internal.Utils.d(source, R.id.separatorView, "field 'mItemSeparator'", RelativeLayout.class);
+		target.mTitleLayout = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.infoLayout, "field 'mTitleLayout'", LinearLayout.class);
+		target.mTitleTextView = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.infoTextView, "field 'mTitleTextView'", TextView.class);
+		target.mDescriptionTextView = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.statusTextView, "field 'mDescriptionTextView'", TextView.class);
+		target.mRightText = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.rightText, "field 'mRightText'",TextView.class);
+		target.mRightArrow = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.rightArrow, "field 'mRightArrow'",ImageView.class);
+		target.mRightIcon = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.rightIcon, "field 'mRightIcon'", ImageView.class);
+		target.mItemSeparator = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.separatorView, "field 'mItemSeparator'", RelativeLayout.class);
 	}
+
+    @Override
+    public void unbind() {
+    }
 }

@@ -98,9 +98,9 @@ public class ListItemAdapter extends ArrayAdapter<ListItem> {
                 // The map is set up only when the view is first inflated, so a recycled map view
                 // keeps the callback it got then.
                 if( item.getMap() != null ) {
-                    holder.mapView.b(null);
+                    holder.mapView.onCreate(null);
                     holder.mapView.getMapAsync(item.getMap());
-                    holder.mapView.e();
+                    holder.mapView.onResume();
                 }
             }
             convertView.setTag(holder);

@@ -63,13 +63,13 @@ public class RecyclerListAdapter extends RecyclerView.Adapter<BaseItemHolder> im
 				}
 				if (matchingList.size() > 0) {
 					items.removeAll(matchingList);
-					w(insertPosition, matchingList.size());
+					notifyItemRangeRemoved(insertPosition, matchingList.size());
 					
 				}
 				// With no expandable match, old group items are removed and nothing is inserted.
 				if (insertPosition != -1){
 					items.addAll(insertPosition, newList);
-					v(insertPosition, newList.size());
+					notifyItemRangeInserted(insertPosition, newList.size());
 				}
 			}
 		}
@@ -84,9 +84,9 @@ public class RecyclerListAdapter extends RecyclerView.Adapter<BaseItemHolder> im
 		int position = items.indexOf(parent);
 		if( position != -1 ){
 			items.removeAll(children);
-			w(position + 1, children.size());
+			notifyItemRangeRemoved(position + 1, children.size());
 			parent.setExpanded(false);
-			t(position);
+			notifyItemChanged(position);
 		}
 	}
 
@@ -97,9 +97,9 @@ public class RecyclerListAdapter extends RecyclerView.Adapter<BaseItemHolder> im
 		int position = items.indexOf(parent);
 		if( position != -1 ){
 			items.addAll(position + 1, children);
-			v(position + 1, children.size());
+			notifyItemRangeInserted(position + 1, children.size());
 			parent.setExpanded(true);
-			t(position);
+			notifyItemChanged(position);
 		}
 	}
 
@@ -167,7 +167,7 @@ public class RecyclerListAdapter extends RecyclerView.Adapter<BaseItemHolder> im
 		listItems.removeAll(newItems);
 		for( ListItem item : listItems ){
 			if( !item.getUpdateType().equals(UpdateType.UT_NONE) ){
-				x(items.indexOf(item));
+				notifyItemRemoved(items.indexOf(item));
 				items.remove(item);
 			}
 		}
@@ -180,13 +180,13 @@ public class RecyclerListAdapter extends RecyclerView.Adapter<BaseItemHolder> im
 			if( position == -1 ){
 				count++;
 				if( item.getUpdateType().equals(UpdateType.UT_ADD_REMOVE_UPDATE) || item.getUpdateType().equals(UpdateType.UT_ADD_REMOVE)){
-					u(count);
+					notifyItemInserted(count);
 					items.add(count, item);
 				}
 			} else {
 				count = position;
 				if( item.getUpdateType().equals(UpdateType.UT_ADD_REMOVE_UPDATE) || item.getUpdateType().equals(UpdateType.UT_REMOVE_UPDATE) ) {
-					t(position);
+					notifyItemChanged(position);
 				}
 			}
 		}

@@ -13,7 +13,7 @@ import app.util.Strings;
 
 import java.util.List;
 
-import logging.core.Logger;
+import timber.log.Timber;
 
 import fenvevo.EditObject.view.EditObjectView;
 import fenvevo.manager.R;
@@ -51,20 +51,20 @@ public class EditObjectPresenter extends NotificationPresenter {
         // The length check below counts this filtered string, not the raw input.
         String digits = Strings.digitsOnly(number);
         if (name.trim().isEmpty()) {
-            this.editView.showMessage(this.editView.getViewContext().getString(R.string.NoName), true);
+            this.editView.showMessage(this.editView.getContext().getString(R.string.NoName), true);
             this.editView.showNameError();
             return;
         }
         // A number with fewer than 2 digits is rejected only when the object is SMS/GSM connected.
         // Otherwise an empty number is accepted and saved.
         if (digits.length() < 2 && ObjectStatus.isSmsGsmConnected(this.device)) {
-            this.editView.showMessage(this.editView.getViewContext().getString(R.string.NoNumber), true);
+            this.editView.showMessage(this.editView.getContext().getString(R.string.NoNumber), true);
             this.editView.showInvalidNumber();
         } else if (pin.trim().isEmpty()) {
-            this.editView.showMessage(this.editView.getViewContext().getString(R.string.loginMsg), true);
+            this.editView.showMessage(this.editView.getContext().getString(R.string.loginMsg), true);
             this.editView.showPinError();
         } else if (pin.trim().length() < 4) {
-            this.editView.showMessage(this.editView.getViewContext().getString(R.string.NotLong), true);
+            this.editView.showMessage(this.editView.getContext().getString(R.string.NotLong), true);
             this.editView.showPinError();
         } else {
             this.device.setScOb(String.valueOf(name));
@@ -94,17 +94,17 @@ public class EditObjectPresenter extends NotificationPresenter {
                         // The global value keeps the raw selection, which loadSettings reads to
                         // choose single or dual SIM view. The per-object value keeps the resolved
                         // index.
-                        this.device.putGlobalInt("GLOBAL_PreferedSimCardPosition", simSlot);
+                        this.device.putInt2("GLOBAL_PreferedSimCardPosition", simSlot);
                     }
                 }
             } catch (Exception e) {
-                Logger.e(e);
+                Timber.e(e);
             }
 
             // This is a global setting, not per-object, so it applies to every object.
-            this.device.putGlobalBoolean("reqSmsDelivery", smsDeliveryRequest);
+            this.device.putBoolean2("reqSmsDelivery", smsDeliveryRequest);
             ObjectStatus.applyRepSettings(this.device, flagA, flagB, flagC, flagD, valueA, valueB, flagE, valueC, flagF);
-            ObjectSync.onBackgroundCheck(this.editView.getViewContext(), this.device, true);
+            ObjectSync.onBackgroundCheck(this.editView.getContext(), this.device, true);
             if (ObjectStatus.isReadyForGsm(this.device)) {
                 commands = commands + SmsMessages.buildReplyPrefix(this.device);
             }
@@ -116,10 +116,10 @@ public class EditObjectPresenter extends NotificationPresenter {
             // With nothing to send, the screen closes at once. Otherwise it only shows progress
             // and stays open while the commands go out.
             if (commands.isEmpty()) {
-                this.editView.showMessage(this.editView.getViewContext().getString(R.string.obj_saved), false);
-                this.editView.close();
+                this.editView.showMessage(this.editView.getContext().getString(R.string.obj_saved), false);
+                this.editView.refresh();
             } else {
-                this.editView.showProgress();
+                this.editView.showDefaultProgressDialog();
                 this.sender.send(commands, null, false);
             }
 
@@ -131,9 +131,9 @@ public class EditObjectPresenter extends NotificationPresenter {
      */
     public void loadSettings() {
         if (ObjectStatus.isCarObject(this.device)) {
-            this.editView.setAlarmTitle(this.editView.getViewContext().getString(R.string.CarAlarm));
+            this.editView.setAlarmTitle(this.editView.getContext().getString(R.string.CarAlarm));
         } else {
-            this.editView.setAlarmTitle(this.editView.getViewContext().getString(R.string.HomeAlarm));
+            this.editView.setAlarmTitle(this.editView.getContext().getString(R.string.HomeAlarm));
         }
 
         // The non-short-circuit | evaluates both checks.
@@ -142,8 +142,8 @@ public class EditObjectPresenter extends NotificationPresenter {
         boolean hasSim = ObjectStatus.hasSimChannel(this.device);
         this.editView.setSimSectionVisible(hasSim);
         if (hasSim) {
-            this.simHelper = new SimSlotHolder(SimInfoUtils.getActiveSubscriptions(this.editView.getViewContext()));
-            List<String> simNames = SimInfoUtils.getSimNames(this.editView.getViewContext(), this.simHelper.getSubscriptions());
+            this.simHelper = new SimSlotHolder(SimInfoUtils.getActiveSubscriptions(this.editView.getContext()));
+            List<String> simNames = SimInfoUtils.getSimNames(this.editView.getContext(), this.simHelper.getSubscriptions());
             if (simNames != null) {
                 // At most the first two SIM names are shown. Any extra names are ignored.
                 for (int i = 0; i < simNames.size() && i < 2; ++i) {
@@ -157,7 +157,7 @@ public class EditObjectPresenter extends NotificationPresenter {
 
             // A stored 0 (also the default when unset) selects the single-SIM view. Any other
             // value selects dual.
-            if (this.device.getGlobalInt("GLOBAL_PreferedSimCardPosition", 0) == 0) {
+            if (this.device.getInt2("GLOBAL_PreferedSimCardPosition", 0) == 0) {
                 this.editView.showSingleSim();
             } else {
                 this.editView.showDualSim();
@@ -174,6 +174,6 @@ public class EditObjectPresenter extends NotificationPresenter {
         // enabled, but showSettings still receives the raw stored value.
         this.editView.setServerUsed(this.serverEnabled && serverUsed);
         // The sendOpenClose argument is the inverse of isNotSendOpenClose (x ^ true == !x).
-        this.editView.showSettings(this.device.getStringSafe("SC_ob", ""), this.device.getScPin(), this.device.getStringSafe("SC_tel", ""), this.device.getStringSafe("SC_bal_text", ""), this.device.getGlobalBoolean("reqSmsDelivery", false), this.device.getBooleanSafe("SC_encodePin", false), serverUsed, this.device.getBooleanSafe("commandConfirmation", false), this.device.isRemTcpControl(), this.device.isEnableRoaming(), this.device.isSendEveryEvent(), this.device.isNotSendOpenClose() ^ true, this.device.getPeriodicTestPeriod(), this.device.getPing(), this.device.isSendRoute(), this.device.getTrackingAccuracy(), this.device.isSendGpsInfo());
+        this.editView.showSettings(this.device.getStringSafe("SC_ob", ""), this.device.getScPin(), this.device.getStringSafe("SC_tel", ""), this.device.getStringSafe("SC_bal_text", ""), this.device.getBoolean2("reqSmsDelivery", false), this.device.getBooleanSafe("SC_encodePin", false), serverUsed, this.device.getBooleanSafe("commandConfirmation", false), this.device.isRemTcpControl(), this.device.isEnableRoaming(), this.device.isSendEveryEvent(), this.device.isNotSendOpenClose() ^ true, this.device.getPeriodicTestPeriod(), this.device.getPing(), this.device.isSendRoute(), this.device.getTrackingAccuracy(), this.device.isSendGpsInfo());
     }
 }

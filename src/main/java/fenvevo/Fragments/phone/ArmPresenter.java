@@ -33,7 +33,7 @@ public class ArmPresenter extends BasePresenter {
         for (PartitionItem item : partitions) {
             // Indices are matched against partition numbers, not list positions. The command
             // follows the order of partitions, and duplicates in itemIndices add nothing.
-            if (itemIndices.contains(item.getNumber())) {
+            if (itemIndices.contains(item.getAll2())) {
                 selectedItems.add(item);
             }
         }
@@ -67,15 +67,15 @@ public class ArmPresenter extends BasePresenter {
         }
 
         for (PartitionItem item : partitions) {
-            view.addItem(item.getDisplayName(view.getContext()), item.getNumber());
+            view.addPartition(item.getDisplayName(view.getContext()), item.getAll2());
         }
 
         // Set when there are 0 or 1 partitions.
         if (partitions.size() < 2) {
-            view.showSinglePartitionHint();
+            view.hidePartitions();
         }
         if (ObjectStatus.isConnectedViaCanOrLan(device)) {
-            view.showCanHint();
+            view.disableExtendedModes();
         }
     }
 }

@@ -29,7 +29,7 @@ public class DisarmPresenter extends BasePresenter {
     public void onDisarmSelected(List<Integer> itemIndices) {
         List<PartitionItem> selectedItems = new ArrayList<PartitionItem>();
         for (PartitionItem item : partitions) {
-            if (itemIndices.contains(item.getNumber())) {
+            if (itemIndices.contains(item.getAll2())) {
                 selectedItems.add(item);
             }
         }
@@ -52,7 +52,7 @@ public class DisarmPresenter extends BasePresenter {
         }
 
         for (PartitionItem item : partitions) {
-            view.addItem(item.getDisplayName(view.getContext()), item.getNumber());
+            view.addPartition(item.getDisplayName(view.getContext()), item.getAll2());
         }
     }
 }

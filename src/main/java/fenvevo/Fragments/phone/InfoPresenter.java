@@ -47,14 +47,14 @@ public class InfoPresenter extends BasePresenter {
             corpAddress = view.getContext().getString(R.string.Address) + HtmlFormat.smallGrayTextWithBreak(corpAddress, true, true);
             items.add(new ListItem("", corpAddress, "", 0));
         }
-        Float corpGpsLat = device.getFloat("corpGpsLat", 0.0F);
-        Float corpGpsLon = device.getFloat("corpGpsLon", 0.0F);
+        Float corpGpsLat = device.getFloat2("corpGpsLat", 0.0F);
+        Float corpGpsLon = device.getFloat2("corpGpsLon", 0.0F);
         // 0,0 counts as unset. A point with only one coordinate at 0, such as lat 0 and lon 12.5,
         // is still shown.
         if (corpGpsLat != 0 || corpGpsLon != 0) {
             ListItem mapItem = new ListItem("");
             // title may be empty here, because the map does not depend on it.
-            mapItem.setMap(view.createMapMarker(corpGpsLat, corpGpsLon, title));
+            mapItem.setMap(view.createMapReadyCallback(corpGpsLat, corpGpsLon, title));
             items.add(mapItem);
         }
 
@@ -70,14 +70,14 @@ public class InfoPresenter extends BasePresenter {
         final String corpTelNr = Strings.digitsOnly(corpTel);
         if (!corpTel.isEmpty()) {
             ListItem callItem = new ListItem("", view.getContext().getString(R.string.MakeACall) + HtmlFormat.smallGrayTextWithBreak(corpTel, true, true), "", 0);
-            callItem.setClickListener(view.createClickListener(new Stoppable() {
+            callItem.setClickListener(view.createStopClickListener(new Stoppable() {
                 @Override
                 public void stop() {
                     DialHelper.dialNumber(view.getContext(), device, corpTelNr, new ResultCallback() {
                         @Override
                         public void onFailure(SystemObjectStore device, String path) {
                             // The failure path text is shown to the user as a toast.
-                            view.showToast(path);
+                            view.showMessage(path, false);
                         }
 
                         @Override

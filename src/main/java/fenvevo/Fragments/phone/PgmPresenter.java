@@ -25,7 +25,7 @@ public class PgmPresenter extends BasePresenter {
      */
     public void loadPgms() {
         this.pgms = ItemRepository.getBypassedPgms(device);
-        view.showPgmItems(pgms);
+        view.populateItems(pgms);
     }
 
     public void onPgmSelected(List<Integer> itemIndices) {
@@ -35,7 +35,7 @@ public class PgmPresenter extends BasePresenter {
         for (PgmItem item : pgms) {
             // Every PGM is offered to the command, selected or not. Only those with a non-empty
             // state label join it, space-separated.
-            boolean selected = itemIndices.contains(item.getNumber());
+            boolean selected = itemIndices.contains(item.getAll2());
             String itemCmd = item.getStateLabel(selected);
             if (!itemCmd.isEmpty()) {
                 cmd += separator + itemCmd;

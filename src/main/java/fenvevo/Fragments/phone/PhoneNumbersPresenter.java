@@ -74,10 +74,10 @@ public class PhoneNumbersPresenter extends BasePresenter {
             @Override
             public void onSuccess(SystemObjectStore device, CommandResponse response) {
                 view.dismissProgressDialog();
-                view.removeItem(item);
+                view.onUserRemoved(item);
                 systemItems.remove(item);
                 if (systemItems.size() == 0) {
-                    view.removeItem(systemPhonesHeader);
+                    view.onUserRemoved(systemPhonesHeader);
                 }
             }
 
@@ -122,7 +122,7 @@ public class PhoneNumbersPresenter extends BasePresenter {
     private void refreshDirectLan() {
         if (ObjectStatus.isObjectActive(device)
                 && ObjectStatus.getCommunicationRoot(device).equals(CommRootType.COMM_ROOT_ENUM_DIRECT_LAN)) {
-            sender.getDirectSender().sendRequest(CommandCodes.code0701(), null);
+            sender.getDirectSender().send(CommandCodes.code0701(), null);
         }
     }
 
@@ -170,7 +170,7 @@ public class PhoneNumbersPresenter extends BasePresenter {
                 // so position 2 sends " SR3". Rows outside that range are shown but cannot be
                 // clicked.
                 if (pos >= 0 && pos < 9) {
-                    item.setClickListener(view.createClickListener(new Stoppable() {
+                    item.setClickListener(view.createPopupListener(new Stoppable() {
                         @Override
                         public void stop() {
                             view.showDefaultProgressDialog();
@@ -190,7 +190,7 @@ public class PhoneNumbersPresenter extends BasePresenter {
         // its flags is set and it has a name. The flags are read unsigned so a high-bit byte stays
         // positive.
         for (SysUser sysUser : iSet.getUserTelephoneList()) {
-            int flags = ByteUtils.toUnsignedInt(sysUser.getFlags());
+            int flags = ByteUtils.hexToIntOrZero(sysUser.getFlags());
             String username = sysUser.getUserName();
             if ((flags & 1) != 0 && !username.isEmpty()) {
                 if (addSystemPhonesHeader) {
@@ -228,7 +228,7 @@ public class PhoneNumbersPresenter extends BasePresenter {
                 ListItem item = new ListItem("", username);
                 Stoppable action = createDeleteAction(item, sysUser);
                 if (action != null)
-                    item.setClickListener(view.createClickListener(action));
+                    item.setClickListener(view.createPopupListener(action));
                 systemItems.add(item);
                 list.add(item);
             }
@@ -259,7 +259,7 @@ public class PhoneNumbersPresenter extends BasePresenter {
             }
         }
 
-        view.showItems(list);
+        view.showUsers(list);
     }
 
     /**
@@ -273,10 +273,10 @@ public class PhoneNumbersPresenter extends BasePresenter {
             if (sourceHolder.target.isSameObjectId(device)) {
                 if (sourceHolder.session != null && sourceHolder.session.equals(CommandType.RemoveTelephoneNumber)) {
                     if (selectedItem != null) {
-                        view.removeItem(selectedItem);
+                        view.onUserRemoved(selectedItem);
                         registeredItems.remove(selectedItem);
                         if (registeredItems.size() == 0) {
-                            view.removeItem(registeredHeader);
+                            view.onUserRemoved(registeredHeader);
                         }
                         selectedItem = null;
                     }

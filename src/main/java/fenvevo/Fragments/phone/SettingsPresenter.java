@@ -24,11 +24,11 @@ public class SettingsPresenter extends BasePresenter {
     private void sendNotification(String data) {
         CommRootType path = null;
         // path stays null unless SMS is configured, leaving the route choice to the sender.
-        if (ContactUtils.isSmsConfigured(device)) {
+        if (ContactUtils.isGsm205To207Device(device)) {
             path = CommRootType.COMM_ROOT_ENUM_SMS;
         }
         view.showDefaultProgressDialog();
-        sender.send(String.valueOf(data), CommandType.Notifications, false, path);
+        sender.sendCommand2(String.valueOf(data), CommandType.Notifications, false, path);
     }
 
     public void onBack() {
@@ -40,23 +40,23 @@ public class SettingsPresenter extends BasePresenter {
     }
 
     public void onPeriodChanged(boolean checked) {
-        view.setPeriodChecked(checked);
+        view.setPeriodicTestVisible(checked);
     }
 
     public void saveSettings(NotificationSettingsView.NotificationSettings setings) {
         device.getBooleanSafe("SC_onlyBySMS", false);
 
         // save the PUSH settings
-        device.putBoolean("PushAlarm", setings.pushAlarm);
-        device.putBoolean("PushArm", setings.pushArm);
-        device.putBoolean("PushDisarm", setings.pushDisarm);
-        device.putBoolean("PushBypass", setings.pushBypass);
-        device.putBoolean("PushTrouble", setings.pushTrouble);
-        device.putBoolean("PushPgm", setings.pushPgm);
-        device.putBoolean("PushConnMonitoringAlarm", setings.pushConnMonitoringAlarm);
+        device.putBoolean3("PushAlarm", setings.pushAlarm);
+        device.putBoolean3("PushArm", setings.pushArm);
+        device.putBoolean3("PushDisarm", setings.pushDisarm);
+        device.putBoolean3("PushBypass", setings.pushBypass);
+        device.putBoolean3("PushTrouble", setings.pushTrouble);
+        device.putBoolean3("PushPgm", setings.pushPgm);
+        device.putBoolean3("PushConnMonitoringAlarm", setings.pushConnMonitoringAlarm);
         // Warns when the object can notify but does not send every event. The wording depends on
         // whether another channel is connected.
-        if (ObjectStatus.isNotificationCapable(device) && !device.isSendEveryEvent()) {
+        if (ObjectStatus.isObjectActive(device) && !device.isSendEveryEvent()) {
             if(ObjectStatus.isConnectedAnyChannel(device)) {
                 view.showAlert(view.getContext().getString(R.string.PushNotificationWithNoSendEveryEventSettingOtherCp));
             } else {
@@ -70,7 +70,7 @@ public class SettingsPresenter extends BasePresenter {
         // them.
         if (!ObjectStatus.isReadyForGsm(device)) {
             if (view.isActivityAlive()) {
-                view.showToast(view.getContext().getString(R.string.obj_saved));
+                view.showMessage(view.getContext().getString(R.string.obj_saved), false);
             }
             view.refresh();
             return;
@@ -78,20 +78,20 @@ public class SettingsPresenter extends BasePresenter {
 
         // Channel flags are stored before confirmation, so they persist even if the command is
         // never sent.
-        device.putBoolean("SC_arm_ch", setings.armChannel);
-        device.putBoolean("SC_disarm_ch", setings.disarmChannel);
-        device.putBoolean("SC_alarm_ch", setings.alarmChannel);
-        device.putBoolean("SC_trouble_ch", setings.troubleChannel);
-        device.putBoolean("SC_call_ch", setings.callChannel);
+        device.putBoolean3("SC_arm_ch", setings.armChannel);
+        device.putBoolean3("SC_disarm_ch", setings.disarmChannel);
+        device.putBoolean3("SC_alarm_ch", setings.alarmChannel);
+        device.putBoolean3("SC_trouble_ch", setings.troubleChannel);
+        device.putBoolean3("SC_call_ch", setings.callChannel);
 
-        device.putBoolean("SC_mand_ch", setings.mandatoryChannel);
-        device.putBoolean("SC_pgm_ch", setings.pgmChannel);
-        device.putBoolean("SC_bypass_ch", setings.bypassChannel);
-        device.putBoolean("SC_forward_ch", setings.forwardChannel);
-        device.putBoolean("SC_change_ch", setings.changeChannel);
+        device.putBoolean3("SC_mand_ch", setings.mandatoryChannel);
+        device.putBoolean3("SC_pgm_ch", setings.pgmChannel);
+        device.putBoolean3("SC_bypass_ch", setings.bypassChannel);
+        device.putBoolean3("SC_forward_ch", setings.forwardChannel);
+        device.putBoolean3("SC_change_ch", setings.changeChannel);
 
-        device.putBoolean("SC_period_ch", setings.periodChannel);
-        device.putInt("SC_per_spin", setings.periodSpin);
+        device.putBoolean3("SC_period_ch", setings.periodChannel);
+        device.putInt3("SC_per_spin", setings.periodSpin);
 
         // save values and generate sms
         String smsArgs = SmsMessages.appendFlag("SA", setings.armChannel);
@@ -120,25 +120,25 @@ public class SettingsPresenter extends BasePresenter {
         // Checks and toggles are independent. A CAN/LAN object can hide some options and show
         // others.
         if (!ObjectStatus.isReadyForGsm(device)) {
-            view.hideCanOptions();
+            view.hideSmsNotifications();
         }
 
-        if (!ObjectStatus.isNotificationCapable(device)) {
+        if (!ObjectStatus.isObjectActive(device)) {
             // hide unnecessary settings
-            view.hideSmsOptions();
+            view.hidePushNotifications();
         }
 
         if (ObjectStatus.isConnectedViaCanOrLan(device)) {
-            view.showCanOnlyOptions();
+            view.hideBypass();
         }
 
         // Applied before the full settings, from the same stored key.
-        view.setPeriodChecked(device.getBooleanSafe("SC_period_ch", false));
+        view.setPeriodicTestVisible(device.getBooleanSafe("SC_period_ch", false));
 
         // Argument order must match the NotificationSettings constructor. The first five channels
         // and all push flags except connection monitoring default to on. changeChannel is not
         // loaded.
-        view.setNotificationSettings(new NotificationSettingsView.NotificationSettings(
+        view.applySettings(new NotificationSettingsView.NotificationSettings(
                 device.getBooleanSafe("SC_arm_ch", true),
                 device.getBooleanSafe("SC_disarm_ch", true),
                 device.getBooleanSafe("SC_alarm_ch", true),

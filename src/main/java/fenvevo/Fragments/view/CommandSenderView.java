@@ -3,8 +3,8 @@ package fenvevo.Fragments.view;
 import app.listeners.StatusListener;
 
 /**
- * View contract that shows a message together with a numeric type.
+ * View contract of the disarm dialog: adds one partition row by name and index.
  */
 public interface CommandSenderView extends StatusListener {
-    void showMessage(String msg, int type);
+    void addPartition(String name, int index);
 }

@@ -3,10 +3,10 @@ package fenvevo.Fragments.view;
 import app.listeners.StatusListener;
 
 /**
- * View contract for command progress: sending, a message with severity, done.
+ * View contract of the arm dialog: partition rows, and hiding the partitions or the extended modes.
  */
 public interface CommandView extends StatusListener {
-    void showSending();
-    void showMessage(String message, int severity);
-    void showDone();
+    void hidePartitions();
+    void addPartition(String name, int index);
+    void disableExtendedModes();
 }

@@ -2,7 +2,7 @@ package fenvevo.Fragments.view;
 
 import android.view.View;
 
-import com.google.android.gms.maps.f_2;
+import com.google.android.gms.maps.OnMapReadyCallback;
 
 import app.callback.Stoppable;
 import app.listeners.StatusListener;
@@ -14,8 +14,8 @@ import java.util.List;
  * Map view contract: markers from coordinates and a title, click listeners, list rows.
  */
 public interface MapMarkerView extends StatusListener {
-    f_2 addMarker(double lat, double lon, String title);
-    View.OnClickListener markerClickListener(final String did);
-    View.OnClickListener createClickListener(Stoppable action);
+    OnMapReadyCallback createMapReadyCallback(double lat, double lon, String title);
+    View.OnClickListener createMailClickListener(final String did);
+    View.OnClickListener createStopClickListener(Stoppable action);
     void showItems(List<ListItem> items);
 }

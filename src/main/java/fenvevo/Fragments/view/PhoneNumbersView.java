@@ -12,7 +12,7 @@ import java.util.List;
  * View used by PhoneNumbersPresenter to remove one row, replace all rows, and wrap actions.
  */
 public interface PhoneNumbersView extends ResultListener {
-    void removeItem(ListItem item);
-    void showItems(List<ListItem> items);
-    View.OnClickListener createClickListener(Stoppable action);
+    void onUserRemoved(ListItem item);
+    void showUsers(List<ListItem> items);
+    View.OnClickListener createPopupListener(Stoppable action);
 }

@@ -1,13 +1,13 @@
 package fenvevo.Fragments.view;
 
-import app.items.ItemEntry;
+import app.items.PgmItem;
 import app.listeners.StatusListener;
 
 import java.util.List;
 
 /**
- * View contract that displays zones given as item entries.
+ * View contract that displays the PGM items.
  */
 public interface ZoneListView extends StatusListener {
-    void showZones(List<ItemEntry> zones);
+    void populateItems(List<PgmItem> zones);
 }

@@ -17,7 +17,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.google.android.gms.maps.MapView;
-import com.google.android.gms.maps.f_2;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
@@ -29,11 +30,16 @@ import app.model2.MapStartEvent;
 import app.ui.base.BaseDialogFragment;
 import app.util.PermissionUtils;
 
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
+
 import java.util.List;
 
+import timber.log.Timber;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c_2;
-import org.greenrobot.eventbus.l;
 
 import fenvevo.CustomInterface.CustomView;
 import fenvevo.GswCan.Position.route.RouteSegment;
@@ -45,8 +51,8 @@ import fenvevo.manager.R;
  * Dialog showing a route on a map with a bottom sheet of details. Segments come from loaders with
  * ids 1 and 2 and are handed to LogRouteSource.
  */
-public class RouteDialogFragment extends BaseDialogFragment implements PositionView, f_2,
-        c.n.a.a.a_2<List<RouteSegment>> {
+public class RouteDialogFragment extends BaseDialogFragment implements PositionView, OnMapReadyCallback,
+        LoaderManager.LoaderCallbacks<List<RouteSegment>> {
     /**
      * Read from the arguments and passed to RouteMapFeature.
      */
@@ -85,7 +91,7 @@ public class RouteDialogFragment extends BaseDialogFragment implements PositionV
     private RouteMapFeature mapPresenter;
     private LogRouteSource presenter;
     /**
-     * Makes onEvent(MapStartEvent) set up the map view at most once. Y5 resets it to false for
+     * Makes onEvent(MapStartEvent) set up the map view at most once. onCreateDialog resets it to false for
      * each new dialog.
      */
     private boolean mapInitialized;
@@ -99,19 +105,19 @@ public class RouteDialogFragment extends BaseDialogFragment implements PositionV
     }
 
     private void onBackClick(View v) {
-        T5();
+        dismiss();
     }
 
     private void onDetailsClick(View v) {
-        presenter.setLoading(bottomSheet.W() == BottomSheetBehavior.STATE_EXPANDED);
+        presenter.setLoading(bottomSheet.getState() == BottomSheetBehavior.STATE_EXPANDED);
     }
 
     private void registerEventBus() {
-        c_2.c().q(EmptyState.class);
+        EventBus.getDefault().removeStickyEvent(EmptyState.class);
     }
 
     /**
-     * The argument keys must match those read in D4: "nr" defaults to 1, and "DISPLAY_HEIGHT" and
+     * The argument keys must match those read in onCreate: "nr" defaults to 1, and "DISPLAY_HEIGHT" and
      * "EVENT_DB_ID" default to 0.
      */
     public static RouteDialogFragment newInstance(int nr, int displayHeight, long dbId) {
@@ -120,20 +126,20 @@ public class RouteDialogFragment extends BaseDialogFragment implements PositionV
         args.putInt("DISPLAY_HEIGHT", displayHeight);
         args.putLong("EVENT_DB_ID", dbId);
         RouteDialogFragment f = new RouteDialogFragment();
-        f.I5(args);
+        f.setArguments(args);
         return f;
     }
 
     @Override
-    public void D4(Bundle savedInstanceState) {
-        super.D4(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         registerEventBus();
 
-        Bundle b = M3();
+        Bundle b = getArguments();
         displayHeight = b.getInt("DISPLAY_HEIGHT", 0);
         int nr = b.getInt("nr", 1);
         // The store is built from the "nr" argument, and the presenter gets the event database id.
-        SystemObjectStore device = new SystemObjectStore(H3(), nr);
+        SystemObjectStore device = new SystemObjectStore(getActivity(), nr);
         long dbId = b.getLong("EVENT_DB_ID", 0);
 
         presenter = new LogRouteSource(this, device, dbId);
@@ -141,9 +147,9 @@ public class RouteDialogFragment extends BaseDialogFragment implements PositionV
 
     @Override
     public void showLoading() {
-        // bottomSheet is null until Y5 runs, so this call is skipped before the dialog exists.
+        // bottomSheet is null until onCreateDialog runs, so this call is skipped before the dialog exists.
         if (bottomSheet != null)
-            bottomSheet.m0(BottomSheetBehavior.STATE_EXPANDED);
+            bottomSheet.setState(BottomSheetBehavior.STATE_EXPANDED);
     }
 
     @Override
@@ -177,78 +183,78 @@ public class RouteDialogFragment extends BaseDialogFragment implements PositionV
     }
 
     @Override
-    public void dismiss() {
+    public void hideLoading() {
         if (bottomSheet != null)
-            bottomSheet.m0(BottomSheetBehavior.STATE_COLLAPSED);
+            bottomSheet.setState(BottomSheetBehavior.STATE_COLLAPSED);
     }
 
     @Override
     public void setRetryVisible(boolean visible) {
         if (visible)
-            mNextButton.t();
+            mNextButton.show();
         else
-            mNextButton.l();
+            mNextButton.hide();
     }
 
     @Override
     public void setMapEnabled(boolean enabled) {
         if (enabled)
-            mPrevButton.t();
+            mPrevButton.show();
         else
-            mPrevButton.l();
+            mPrevButton.hide();
     }
 
     /**
-     * Uses loader id 1. In J0, id 1 makes RouteLoader load newer segments, and s0 appends the
-     * results when loader.j() is 1. The event id travels under the key "EVENT_ID".
+     * Uses loader id 1. In onCreateLoader, id 1 makes RouteLoader load newer segments, and onLoadFinished appends
+     * the results when loader.getId() is 1. The event id travels under the key "EVENT_ID".
      */
     @Override
     public void setInterval(long dbId) {
         Bundle args = new Bundle();
         args.putLong("EVENT_ID", dbId);
-        c.n.a.a.c(this)
-                .e(1, args, this)
-                .h();
+        LoaderManager.getInstance(this)
+                .restartLoader(1, args, this)
+                .forceLoad();
     }
 
     @Override
     public void setDelay(long dbId) {
         Bundle args = new Bundle();
         args.putLong("EVENT_ID", dbId);
-        // Uses loader id 2, so RouteLoader loads older segments and s0 prepends them.
-        c.n.a.a.c(this)
-                .e(2, args, this)
-                .h();
+        // Uses loader id 2, so RouteLoader loads older segments and onLoadFinished prepends them.
+        LoaderManager.getInstance(this)
+                .restartLoader(2, args, this)
+                .forceLoad();
     }
 
     @Override
     public void setListener(RouteSegment segment) {
-        // Ignored until Y5 creates mapPresenter.
+        // Ignored until onCreateDialog creates mapPresenter.
         if (mapPresenter != null)
             mapPresenter.setRoute(segment);
     }
 
     @Override
-    public Dialog Y5(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         // Inflate the layout
-        View view = View.inflate(O3(), R.layout.route_layout, null);
+        View view = View.inflate(requireContext(), R.layout.route_layout, null);
 
         // Request a window without the title
-        Dialog dialog = new Dialog(H3(), R.style.NoTitleDialogTheme);
+        Dialog dialog = new Dialog(getActivity(), R.style.NoTitleDialogTheme);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCancelable(true);
         dialog.setContentView(view);
 
         // Binding must follow setContentView so the views exist. It must also precede every use of
         // the bound fields below.
-        ButterKnife.b(this, view);
+        ButterKnife.bind(this, view);
 
-        bottomSheet = BottomSheetBehavior.U(mBottomSheetLayoutId);
+        bottomSheet = BottomSheetBehavior.from(mBottomSheetLayoutId);
         // A collapsed sheet shows the up arrow and the details. Any other state shows the down
         // arrow and hides them.
-        bottomSheet.b0(new BottomSheetBehavior.f_2() {
+        bottomSheet.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
-            public void b(View view_, int state) {
+            public void onStateChanged(View view_, int state) {
                 if (state == BottomSheetBehavior.STATE_COLLAPSED) {
                     setArrowUp();
                     showDetails();
@@ -259,7 +265,7 @@ public class RouteDialogFragment extends BaseDialogFragment implements PositionV
             }
 
             @Override
-            public void a(View view_, float x) {
+            public void onSlide(View view_, float x) {
 
             }
         });
@@ -267,11 +273,11 @@ public class RouteDialogFragment extends BaseDialogFragment implements PositionV
         detailsArrowImageView.setImageResource(R.drawable.arrow_up);
 
         mPrevButton.setOnClickListener(this::onPrevClick);
-        mPrevButton.l();
+        mPrevButton.hide();
         mNextButton.setOnClickListener(this::onNextClick);
-        mNextButton.l();
-        // The display height comes from the arguments, read in D4.
-        mapPresenter = new RouteMapFeature(O3(), displayHeight);
+        mNextButton.hide();
+        // The display height comes from the arguments, read in onCreate.
+        mapPresenter = new RouteMapFeature(requireContext(), displayHeight);
 
         ImageButton bt_back = (ImageButton) dialog.findViewById(R.id.bt_back);
         bt_back.setOnClickListener(this::onBackClick);
@@ -286,27 +292,27 @@ public class RouteDialogFragment extends BaseDialogFragment implements PositionV
     }
 
     @Override
-    public void Y4() {
-        super.Y4();
+    public void onResume() {
+        super.onResume();
         // The event is posted 10 ms later through a Handler on the current thread's looper.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                c_2.c().k(new MapStartEvent());
+                EventBus.getDefault().post(new MapStartEvent());
             }
         }, 10L);
     }
 
     @Override
-    public c.n.b.c_2<List<RouteSegment>> J0(int id, Bundle args) {
+    public Loader<List<RouteSegment>> onCreateLoader(int id, Bundle args) {
         // Missing arguments give route id 0.
         long routeId = args != null ? args.getLong("EVENT_ID") : 0L;
         return new RouteLoader(getContext(), presenter, routeId, id == 1);
     }
 
     @Override
-    public void s0(c.n.b.c_2<List<RouteSegment>> loader, List<RouteSegment> data) {
-        if (loader.j() == 1) {
+    public void onLoadFinished(Loader<List<RouteSegment>> loader, List<RouteSegment> data) {
+        if (loader.getId() == 1) {
             presenter.appendSegments(data);
         } else {
             presenter.prependSegments(data);
@@ -314,26 +320,26 @@ public class RouteDialogFragment extends BaseDialogFragment implements PositionV
     }
 
     @Override
-    public void d1(c.n.b.c_2<List<RouteSegment>> loader) {
+    public void onLoaderReset(Loader<List<RouteSegment>> loader) {
     }
 
-    @l(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(MapStartEvent event) {
         // Runs once per dialog and only after binding. It passes this fragment, which implements
-        // f_2, to the map view.
+        // OnMapReadyCallback, to the map view.
         if (!mapInitialized && mMapView != null) {
             mapInitialized = true;
-            mMapView.b(null);
-            mMapView.a(this);
-            mMapView.e();
+            mMapView.onCreate(null);
+            mMapView.getMapAsync(this);
+            mMapView.onResume();
         }
     }
 
     @Override
-    public void p1(com.google.android.gms.maps.c_2 googleMap) {
-        // Location permission is requested each time p1 is called, and only then is the map handed
+    public void onMapReady(GoogleMap googleMap) {
+        // Location permission is requested each time onMapReady is called, and only then is the map handed
         // to mapPresenter.
-        PermissionUtils.askLocationPermission(H3());
+        PermissionUtils.askLocationPermission(getActivity());
         mapPresenter.onMapReady(googleMap);
     }
 
@@ -350,37 +356,37 @@ public class RouteDialogFragment extends BaseDialogFragment implements PositionV
      * animation.
      */
     public void showDetails() {
-        Animation fadeInAnimation = AnimationUtils.loadAnimation(O3(), R.anim.fade_in_short);
-        Animation animation = AnimationUtils.loadAnimation(O3(), R.anim.bottom_up_route);
+        Animation fadeInAnimation = AnimationUtils.loadAnimation(requireContext(), R.anim.fade_in_short);
+        Animation animation = AnimationUtils.loadAnimation(requireContext(), R.anim.bottom_up_route);
         detailsSecondaryTextView.startAnimation(fadeInAnimation);
         detailsSecondaryTextView.setVisibility(View.VISIBLE);
         detailsMainTextView.setAnimation(animation);
     }
 
     public void hideDetails() {
-        Animation fadeOutAnimation = AnimationUtils.loadAnimation(O3(), R.anim.fade_out_short);
-        Animation animation = AnimationUtils.loadAnimation(O3(), R.anim.bottom_down_route);
+        Animation fadeOutAnimation = AnimationUtils.loadAnimation(requireContext(), R.anim.fade_out_short);
+        Animation animation = AnimationUtils.loadAnimation(requireContext(), R.anim.bottom_down_route);
         detailsSecondaryTextView.setAnimation(fadeOutAnimation);
         detailsSecondaryTextView.setVisibility(View.GONE);
         detailsMainTextView.setAnimation(animation);
     }
 
     @SuppressWarnings("unused")
-    @l(sticky = true, threadMode = ThreadMode.MAIN)
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onEvent(EmptyState state) {
-        // Any exception is caught and passed to i.a.a.b, so this handler never throws.
+        // Any exception is caught and passed to Timber.d, so this handler never throws.
         try {
             registerEventBus();
-            U5();
+            dismissAllowingStateLoss();
         } catch (Exception e) {
-            i.a.a.b(e);
+            Timber.d(e);
         }
     }
 
     @SuppressWarnings("unused")
-    @l(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(EmptyRecord record) {
-        // Ignored before Y5 creates mapPresenter.
+        // Ignored before onCreateDialog creates mapPresenter.
         if (mapPresenter != null)
             mapPresenter.enableLocation();
     }

@@ -10,7 +10,7 @@ import fenvevo.GswCan.Position.source.RouteSource;
 /**
  * Background loader for the route segments around one route id.
  */
-public class RouteLoader extends c.n.b.a<List<RouteSegment>> {
+public class RouteLoader extends androidx.loader.content.AsyncTaskLoader<List<RouteSegment>> {
     private RouteSource repository;
     private final long routeId;
     private final boolean isSummary;
@@ -23,7 +23,7 @@ public class RouteLoader extends c.n.b.a<List<RouteSegment>> {
     }
 
     @Override
-    public List<RouteSegment> G() {
+    public List<RouteSegment> loadInBackground() {
         if (isSummary)
             return repository.loadNewer(routeId);
         else

@@ -14,7 +14,7 @@ import app.util.AppUtils;
 import fenvevo.Fragments.FragmentTransactions;
 import fenvevo.GswCan.Position.RouteDialogFragment;
 import fenvevo.GswCan.Position.route.RoutePointType;
-import fenvevo.Log.adapter.LogAdapterHost;
+import fenvevo.Log.contract.LogAdapterHost;
 import fenvevo.Log.unit.FullLogUnit;
 import fenvevo.manager.R;
 
@@ -35,18 +35,18 @@ import fenvevo.manager.R;
  */
 public class CarLogHolder extends LogHolder
 {
-    @BindView
+    @BindView(R.id.routeLineInfoLinearLayout)
     LinearLayout smsRouteLineInfoLinearLayout;
-    @BindView
+    @BindView(R.id.routeLineGpsLinearLayout)
     LinearLayout smsRouteLineGpsLinearLayout;
-    @BindView
+    @BindView(R.id.routeLayoutView)
     RelativeLayout routeLayoutView;
 
-    @BindView
+    @BindView(R.id.routeLineTopView)
     ImageView routeTopImageView;
-    @BindView
+    @BindView(R.id.routeLineBottomView)
     ImageView routeBottomImageView;
-    @BindView
+    @BindView(R.id.routeCircleView)
     ImageView routeCircleImageView;
 
     public CarLogHolder(View view, LogAdapterHost logAdapter) {
@@ -79,7 +79,7 @@ public class CarLogHolder extends LogHolder
 
         FullLogUnit log = logAdapter.getItem(position);
 
-        RoutePointType routePointType = log.getRoutePointType();
+        RoutePointType routePointType = log.getPosition();
         // Cleared on every bind so a recycled row never keeps a previous route's click target.
         // NONE rows stay unclickable.
         itemView.setOnClickListener(null);
@@ -94,7 +94,7 @@ public class CarLogHolder extends LogHolder
                 // Each case sets both drawables and the circle visibility, so no state carries
                 // over from a recycled row. Any non-NONE type other than START or END is drawn as
                 // a middle point.
-                switch (log.getRoutePointType())
+                switch (log.getPosition())
                 {
                     case ROUTE_POINT_TYPE_START:
                         routeBottomImageView.setImageDrawable(null);
@@ -133,8 +133,8 @@ public class CarLogHolder extends LogHolder
                         // on one constant.
                         FragmentTransactions.addIfAbsent(
                                 logAdapter.getFragmentManager(),
-                                RouteDialogFragment.newInstance(logAdapter.getSettings().getObjectId(),
-                                        AppUtils.getDisplayHeight(logAdapter.getSettings()),
+                                RouteDialogFragment.newInstance(logAdapter.getSystemObjectStore().getObjectId(),
+                                        AppUtils.getDisplayHeight(logAdapter.getSystemObjectStore()),
                                         routeId), "ROUTE_FRAGMENT_TAG");
                     }
                 });

@@ -18,19 +18,19 @@ public class CarLogHolder_ViewBinding extends LogHolder_ViewBinding {
         // Field and id names differ here (smsRouteLineInfoLinearLayout uses
         // routeLineInfoLinearLayout, routeTopImageView uses routeLineTopView). Renaming an id must
         // be mirrored in this mapping.
-        target.smsRouteLineInfoLinearLayout = Utils.b(
+        target.smsRouteLineInfoLinearLayout = Utils.findOptionalViewAsType(
                 source, R.id.routeLineInfoLinearLayout, "field 'smsRouteLineInfoLinearLayout'",
                 LinearLayout.class);
-        target.smsRouteLineGpsLinearLayout = Utils.b(
+        target.smsRouteLineGpsLinearLayout = Utils.findOptionalViewAsType(
                 source, R.id.routeLineGpsLinearLayout, "field 'smsRouteLineGpsLinearLayout'",
                 LinearLayout.class);
-        target.routeLayoutView = Utils.b(source, R.id.routeLayoutView,
+        target.routeLayoutView = Utils.findOptionalViewAsType(source, R.id.routeLayoutView,
                 "field 'routeLayoutView'", RelativeLayout.class);
-        target.routeTopImageView = Utils.b(source, R.id.routeLineTopView,
+        target.routeTopImageView = Utils.findOptionalViewAsType(source, R.id.routeLineTopView,
                 "field 'routeTopImageView'", ImageView.class);
-        target.routeBottomImageView = Utils.b(source, R.id.routeLineBottomView,
+        target.routeBottomImageView = Utils.findOptionalViewAsType(source, R.id.routeLineBottomView,
                 "field 'routeBottomImageView'", ImageView.class);
-        target.routeCircleImageView = Utils.b(source, R.id.routeCircleView,
+        target.routeCircleImageView = Utils.findOptionalViewAsType(source, R.id.routeCircleView,
                 "field 'routeCircleImageView'", ImageView.class);
     }
 }

@@ -27,13 +27,15 @@ import app.util.JsonHelper;
 import app.util.ObjectStatus;
 import app.util.Strings;
 
+import timber.log.Timber;
+
 import fenvevo.CustomInterface.Holders.BaseItemHolder;
 import fenvevo.GswCan.Position.maps.MapsActivity;
 import fenvevo.Log.events.EventDecoder;
 import fenvevo.Log.events.EventLogs;
 import fenvevo.Log.events.EventTextBuilder;
 import fenvevo.Log.events.LogEventType;
-import fenvevo.Log.adapter.LogAdapterHost;
+import fenvevo.Log.contract.LogAdapterHost;
 import fenvevo.Log.unit.LogUnitBase;
 import fenvevo.Log.unit.MutableLogUnit;
 import fenvevo.manager.R;
@@ -52,30 +54,30 @@ public class LogHolder extends BaseItemHolder {
     private boolean useDetailedFormat;
     private boolean showSmsIcon;
 
-    @BindView
+    @BindView(R.id.canlocation)
     LinearLayout canLocationLayout;
 
-    @BindView
+    @BindView(R.id.infodata)
     LinearLayout headerLayout;
 
-    @BindView
+    @BindView(R.id.date_info)
     TextView headerTextView;
 
-    @BindView
+    @BindView(R.id.logSmsView)
     ImageView rightImageView;
 
-    @BindView
+    @BindView(R.id.status_info)
     TextView statusInfoTextView;
 
     public LogHolder(View view, LogAdapterHost logAdapter) {
         super(view);
         this.context = view.getContext();
         this.logAdapter = logAdapter;
-        this.settings = logAdapter.getSettings();
+        this.settings = logAdapter.getSystemObjectStore();
         // Settings and both format flags are read once per holder. A later change on the adapter
         // does not reach holders already created.
-        this.useDetailedFormat = logAdapter.isDetailedFormat();
-        this.showSmsIcon = logAdapter.isSmsIconShown();
+        this.useDetailedFormat = logAdapter.isTabletMode();
+        this.showSmsIcon = logAdapter.hasTcp();
 
         // Views are bound after the fields above are set. Any view absent from the layout stays
         // null, which is why every view access is null-checked.
@@ -204,7 +206,7 @@ public class LogHolder extends BaseItemHolder {
             try {
                 eventDescription = eventDescription.concat("\n").concat("Event id: ").concat("" + log.getEventId());
             } catch (Exception e) {
-                i.a.a.b(e);
+                Timber.d(e);
             }
         }
 
@@ -360,7 +362,7 @@ public class LogHolder extends BaseItemHolder {
                     message = EventDecoder.getEventText(context, settings, log, true);
                 }
             } catch (Exception e) {
-                i.a.a.e(e);
+                Timber.e(e);
             }
         }
 
@@ -452,7 +454,7 @@ public class LogHolder extends BaseItemHolder {
     public void bind(int position) {
         MutableLogUnit log = logAdapter.getItem(position);
 
-        bindHeader(log, logAdapter.isHeaderShown(position));
+        bindHeader(log, logAdapter.isHeader(position));
 
         // Dummy rows show only the event and full date. They skip status binding and the
         // long-press setup below.
@@ -477,7 +479,7 @@ public class LogHolder extends BaseItemHolder {
             eventBytes = log.getEventBytes();
         } catch (Exception e) {
             eventBytes = "";
-            i.a.a.b(e);
+            Timber.d(e);
         }
 
         final String _eventBytes = eventBytes;

@@ -21,11 +21,11 @@ public class LogHolder_ViewBinding implements Unbinder {
      * logSmsView, statusInfoTextView uses status_info). Renaming an id must be mirrored here.
      */
     public LogHolder_ViewBinding(LogHolder target, View source) {
-        target.canLocationLayout = Utils.b(source, R.id.canlocation, "field 'canLocationLayout'", LinearLayout.class);
-        target.headerLayout = Utils.b(source, R.id.infodata, "field 'headerLayout'", LinearLayout.class);
-        target.headerTextView = Utils.b(source, R.id.date_info, "field 'headerTextView'", TextView.class);
-        target.rightImageView = Utils.b(source, R.id.logSmsView, "field 'rightImageView'", ImageView.class);
-        target.statusInfoTextView = Utils.b(source, R.id.status_info, "field 'statusInfoTextView'", TextView.class);
+        target.canLocationLayout = Utils.findOptionalViewAsType(source, R.id.canlocation, "field 'canLocationLayout'", LinearLayout.class);
+        target.headerLayout = Utils.findOptionalViewAsType(source, R.id.infodata, "field 'headerLayout'", LinearLayout.class);
+        target.headerTextView = Utils.findOptionalViewAsType(source, R.id.date_info, "field 'headerTextView'", TextView.class);
+        target.rightImageView = Utils.findOptionalViewAsType(source, R.id.logSmsView, "field 'rightImageView'", ImageView.class);
+        target.statusInfoTextView = Utils.findOptionalViewAsType(source, R.id.status_info, "field 'statusInfoTextView'", TextView.class);
     }
 
     /**

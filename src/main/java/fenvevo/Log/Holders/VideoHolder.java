@@ -22,19 +22,21 @@ import butterknife.ButterKnife;
 import app.prefs.SystemObjectStore;
 import app.notification.ToastHelper;
 import app.dorvotia.codes.CommandCodes;
-import app.server.api.ServerCommunication;
+import app.dorvotia.codes.DorvoTiaCommunication;
 import app.command.task.CommandCallback;
 import app.command.task.CommandResponse;
 import app.util.ErrorMessages;
 
 import fenvevo.CustomInterface.VideoZoomDialog;
-import fenvevo.Log.adapter.LogAdapter;
+import fenvevo.Log.LogAdapter;
 import fenvevo.Log.db.LogVideo;
-import fenvevo.Log.model.LogEvent;
+import fenvevo.Log.unit.FullLogUnit;
 import fenvevo.manager.R;
 import fenvevo.video.PlaybackControls;
 import fenvevo.video.PlaybackControls.PlaybackState;
 import fenvevo.video.ProgressUpdater;
+
+import timber.log.Timber;
 
 import java.util.List;
 
@@ -98,7 +100,7 @@ public class VideoHolder extends LogHolder {
      * Only turns views on, never off. bind relies on hideVideoViews having reset everything first.
      * A null video list shows nothing.
      */
-    private void showCameraThumbnails(LogEvent logEvent) {
+    private void showCameraThumbnails(FullLogUnit logEvent) {
         List<LogVideo> videos = logEvent.getVideos();
         if (videos != null) {
             int camCount = 0;
@@ -111,7 +113,7 @@ public class VideoHolder extends LogHolder {
                     // Indexes outside 0 to 3 leave camLayout null, so the entry is neither shown
                     // nor counted. A repeated index shows the same tile again, counts twice, and
                     // the later file replaces the click target.
-                    switch (video.getCameraIndex()) {
+                    switch (video.getChanId()) {
                         case 0:
                             camLayout = cam1LayoutView;
                             camName = itemView.findViewById(R.id.cam1NameId);
@@ -146,9 +148,9 @@ public class VideoHolder extends LogHolder {
                         camLayout.setOnClickListener(view -> onCamClicked(frameLayout, file, logEvent, view));
                     }
                     if (camName != null) {
-                        camName.setText(video.getCameraName());
+                        camName.setText(video.getCamName());
                         // A named camera hides its play icon. Only unnamed cameras keep the icon.
-                        if (!video.getCameraName().isEmpty() && playIcon != null) {
+                        if (!video.getCamName().isEmpty() && playIcon != null) {
                             playIcon.setVisibility(View.GONE);
                         }
                     }
@@ -292,10 +294,10 @@ public class VideoHolder extends LogHolder {
                     try {
                         json.put("file", video.getFile());
                     } catch (JSONException e) {
-                        i.a.a.b(e);
+                        Timber.d(e);
                     }
                     VideoView smallView = null;
-                    switch (video.getCameraIndex()) {
+                    switch (video.getChanId()) {
                         case 0:
                             smallView = videoSmall1View;
                             setPlayOnTouch(smallView, cam1LayoutView, video.getFile(), logId);
@@ -319,7 +321,7 @@ public class VideoHolder extends LogHolder {
                         smallView.setOnErrorListener((mediaPlayer, what, extra) -> true);
                     }
                     final VideoView finalSmallView = smallView;
-                    new ServerCommunication(context, settings).sendSimpleCommand(CommandCodes.getCode4200(), json.toString(), new CommandCallback() {
+                    new DorvoTiaCommunication(context, settings).sendSimpleCommand(CommandCodes.getCode4200(), json.toString(), new CommandCallback() {
                         @Override
                         public void onSuccess(SystemObjectStore systemObjectStore, CommandResponse commandResponse) {
                             try {
@@ -335,11 +337,11 @@ public class VideoHolder extends LogHolder {
                                     // A response without "link" throws JSONException, and that
                                     // view then stays empty.
                                     finalSmallView.setVideoURI(Uri.parse("https://www.media-host.example/" + link));
-                                    logAdapter.updateVideoState(logId, false);
+                                    logAdapter.scheduleScrollTo(logId, false);
                                 }
                             }
                             catch (JSONException e) {
-                                i.a.a.e(e);
+                                Timber.e(e);
                             }
                         }
 
@@ -439,12 +441,12 @@ public class VideoHolder extends LogHolder {
             try {
                 json.put("file", file);
             } catch (JSONException e) {
-                i.a.a.b(e);
+                Timber.d(e);
             }
             if (playButtonFrame != null) {
                 playButtonFrame.setOnClickListener(view -> togglePlayPause(view));
             }
-            new ServerCommunication(context, settings).sendSimpleCommand(CommandCodes.getCode4200(), json.toString(), new CommandCallback() {
+            new DorvoTiaCommunication(context, settings).sendSimpleCommand(CommandCodes.getCode4200(), json.toString(), new CommandCallback() {
                 @Override
                 public void onSuccess(SystemObjectStore systemObjectStore, CommandResponse commandResponse) {
                     String link = null;
@@ -464,9 +466,9 @@ public class VideoHolder extends LogHolder {
                         videoView.setOnPreparedListener(mediaPlayer -> startPlayback(mediaPlayer));
                         videoView.setVideoURI(Uri.parse("https://www.media-host.example/" + link));
                         PlaybackControls.updateControls(playButtonView, loadVideoProgressBar, playVideoProgressBar, PlaybackState.LOADING);
-                        logAdapter.updateVideoState(logId, false);
+                        logAdapter.scheduleScrollTo(logId, false);
                     } catch (JSONException e) {
-                        i.a.a.e(e);
+                        Timber.e(e);
                     }
                 }
 
@@ -521,7 +523,7 @@ public class VideoHolder extends LogHolder {
             PlaybackControls.updateControls(playButtonView, loadVideoProgressBar, playVideoProgressBar, PlaybackState.NONE);
         }
         catch (Exception e) {
-            i.a.a.b(e);
+            Timber.d(e);
         }
         // Returning true suppresses VideoView's default error dialog and the completion callback.
         return true;
@@ -541,12 +543,12 @@ public class VideoHolder extends LogHolder {
         }
     }
 
-    private void onCamClicked(FrameLayout selectedVideoView, String file, LogEvent logEvent, View view) {
+    private void onCamClicked(FrameLayout selectedVideoView, String file, FullLogUnit logEvent, View view) {
         highlightSelectedCamera(selectedVideoView);
         playVideo(file, logEvent.getEventId());
     }
 
-    private void onAllCamsClicked(List<LogVideo> videos, LogEvent logEvent, View view) {
+    private void onAllCamsClicked(List<LogVideo> videos, FullLogUnit logEvent, View view) {
         // microCam1Layout selects the whole all-cameras group in highlightSelectedCamera.
         highlightSelectedCamera(microCam1Layout);
         showAllCameras(videos, logEvent.getEventId());
@@ -583,7 +585,7 @@ public class VideoHolder extends LogHolder {
     @Override
     public void bind(int position) {
         super.bind(position);
-        LogEvent logEvent = this.logAdapter.getItem(position);
+        FullLogUnit logEvent = this.logAdapter.getItem(position);
         // Reset runs before the isWithVideo check, so items without video show none of the
         // previous item's views.
         hideVideoViews();

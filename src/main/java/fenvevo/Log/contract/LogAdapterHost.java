@@ -1,6 +1,6 @@
 package fenvevo.Log.contract;
 
-import androidx.fragment.app.m;
+import androidx.fragment.app.FragmentManager;
 
 import app.prefs.SystemObjectStore;
 
@@ -10,17 +10,17 @@ import fenvevo.Log.unit.FullLogUnit;
  * Lets list rows reach their items, their check state, the object store and a fragment manager.
  */
 public interface LogAdapterHost {
-    boolean isEmpty();
+    boolean isTabletMode();
 
-    boolean hasSelection();
+    boolean hasTcp();
 
     FullLogUnit getItem(int position);
 
-    boolean isItemChecked(int position);
+    boolean isHeader(int position);
 
-    void setItemChecked(long id, boolean checked);
+    void scheduleScrollTo(long id, boolean enabled);
 
-    SystemObjectStore getStore();
+    SystemObjectStore getSystemObjectStore();
 
-    m getFragmentManager();
+    FragmentManager getFragmentManager();
 }

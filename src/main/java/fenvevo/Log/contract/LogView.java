@@ -15,21 +15,21 @@ import fenvevo.Log.list.LoadType;
  * ResultListener.
  */
 public interface LogView<T> extends ResultListener {
-    void setFilters(List<FilterItem> mFilters);
+    void setFilterItems(List<FilterItem> mFilters);
 
-    Bundle getViewState();
+    Bundle getExtras();
 
-    void hideProgress();
+    void hideRefresh();
 
-    void showEvents(SystemObjectStore store, List<T> items);
+    void showLog(SystemObjectStore store, List<T> items);
 
-    void setItems(List<T> items);
+    void insertNewItems(List<T> items);
 
     void appendItems(List<T> items);
 
-    void showEmptyState();
+    void resetList();
 
-    void setRefreshing(boolean refreshing);
+    void setProgressVisible(boolean refreshing);
 
-    void setLoadType(LoadType loadType);
+    void startLoad(LoadType loadType);
 }

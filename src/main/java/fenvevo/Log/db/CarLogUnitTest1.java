@@ -1,15 +1,15 @@
 package fenvevo.Log.db;
 
-import d.c.e_2;
-import d.c.f.f_2;
+import com.orm.SugarRecord;
+import com.orm.dsl.Unique;
 
 /**
  * Stored car log row that LogUnitMapper turns into a LogEntry.
  */
 public class CarLogUnitTest1
-        extends e_2
+        extends SugarRecord
 {
-    @f_2
+    @Unique
     private long eventId;
     private String logEvent;
     private String objectKey;

@@ -1,6 +1,6 @@
 package fenvevo.Log.db;
 
-import d.c.e_2;
+import com.orm.SugarRecord;
 
 import fenvevo.Log.unit.LogUnitBase;
 import fenvevo.Log.events.EventTextBuilder;
@@ -9,7 +9,7 @@ import fenvevo.Log.events.EventTextBuilder;
  * Stored log unit. Every String getter returns "" instead of null.
  */
 public class LogUnit2
-    extends e_2
+    extends SugarRecord
     implements LogUnitBase
 {
     private String date;
@@ -56,7 +56,7 @@ public class LogUnit2
     @Override
     public long getTimestamp()
     {
-        return this.M();
+        return this.getId();
     }
 
     @Override

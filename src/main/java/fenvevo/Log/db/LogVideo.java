@@ -1,12 +1,12 @@
 package fenvevo.Log.db;
 
-import d.c.e_2;
+import com.orm.SugarRecord;
 
 /**
  * One video file attached to a log event, identified by its object key and event id.
  */
 public class LogVideo
-        extends e_2
+        extends SugarRecord
 {
 
     private long eventId;

@@ -7,11 +7,12 @@ import app.tunnel.handler.PacketUtils;
 import app.util.ByteUtils;
 import app.util.ObjectStatus;
 
-import d.c.e_2;
-import d.c.g.b_2;
-import d.c.h.d_2;
+import com.orm.SugarRecord;
+import com.orm.query.Condition;
+import com.orm.query.Select;
+import com.orm.util.NamingHelper;
 
-import i.a.a;
+import timber.log.Timber;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -31,45 +32,45 @@ public class CarLogQueries {
 
     public static void deleteByObjectKey(String objectKey) {
         // The key is bound to the placeholder, not concatenated into the condition.
-        e_2.G(CarLogUnitTest1.class, "OBJECT_KEY = ?", objectKey);
+        SugarRecord.deleteAll(CarLogUnitTest1.class, "OBJECT_KEY = ?", objectKey);
     }
 
     public static void resetLogTable() {
         // If the first call throws, the error is logged and Q() is called on a new
         // CarLogUnitTest1. A second failure is only logged, so this method never throws.
         try {
-            b_2.g(CarLogUnitTest1.class).f();
+            Select.from(CarLogUnitTest1.class).first();
         } catch (Exception e) {
             try {
-                a.c(e, "Fixing log");
+                Timber.d(e, "Fixing log");
                 CarLogUnitTest1 carUnit = new CarLogUnitTest1();
-                carUnit.Q();
+                carUnit.save();
             } catch (Exception ex) {
-                a.q(e, "Fixing CarLogUnitTest1");
+                Timber.w(e, "Fixing CarLogUnitTest1");
             }
         }
     }
 
-    private static d.c.g.a[] buildObjectKeyFilters(String objectKey) {
+    private static Condition[] buildObjectKeyFilters(String objectKey) {
         // Builds three conditions: one on OBJECT_KEY and two LOG_EVENT prefix patterns. Every
         // builder-based reader below starts from this same set.
-        d.c.g.a[] filters = new d.c.g.a[3];
+        Condition[] filters = new Condition[3];
 
-        d.c.g.a wc = d.c.g.a.j("OBJECT_KEY");
-        wc.a(objectKey);
+        Condition wc = Condition.prop("OBJECT_KEY");
+        wc.eq(objectKey);
         filters[0] = wc;
-        wc = d.c.g.a.j("LOG_EVENT");
-        wc.i( "3E00%");
+        wc = Condition.prop("LOG_EVENT");
+        wc.notLike( "3E00%");
         filters[1] = wc;
-        wc = d.c.g.a.j("LOG_EVENT");
-        wc.i( "3E01%");
+        wc = Condition.prop("LOG_EVENT");
+        wc.notLike( "3E01%");
         filters[2] = wc;
 
         return filters;
     }
 
     public static List<CarLogUnitTest1> getEventsBeforeId(String objectKey, long maxId) {
-        String tableName = d_2.a(CarLogUnitTest1.class);
+        String tableName = NamingHelper.toSQLName(CarLogUnitTest1.class);
         // String.valueOf turns a null key into the text "null", which is bound instead of SQL
         // NULL.
         String key = String.valueOf(objectKey);
@@ -91,11 +92,11 @@ public class CarLogQueries {
                 + " ORDER BY ID DESC";
 
         // There are four placeholders, all bound to the same key.
-        return e_2.K(CarLogUnitTest1.class, query, key, key, key, key);
+        return SugarRecord.findWithQuery(CarLogUnitTest1.class, query, key, key, key, key);
     }
 
     public static List<CarLogUnitTest1> getRecentEvents(String objectKey, long minId) {
-        String tableName = d_2.a(CarLogUnitTest1.class);
+        String tableName = NamingHelper.toSQLName(CarLogUnitTest1.class);
         // The window ends at the newest A404/82 row below minId and starts at the newest 2404/02
         // row before that end. If either subquery finds nothing, the comparison with NULL drops
         // every row.
@@ -109,12 +110,12 @@ public class CarLogQueries {
                 + " ORDER BY ID DESC";
 
         // Values bind in placeholder order: key, key, minId, key, key, minId.
-        return e_2.K(CarLogUnitTest1.class, query, objectKey, objectKey, Long.toString(minId),
+        return SugarRecord.findWithQuery(CarLogUnitTest1.class, query, objectKey, objectKey, Long.toString(minId),
                 objectKey, objectKey, Long.toString(minId));
     }
 
     public static List<CarLogUnitTest1> getEventsAfterMarker(String objectKey, long maxId) {
-        String tableName = d_2.a(CarLogUnitTest1.class);
+        String tableName = NamingHelper.toSQLName(CarLogUnitTest1.class);
         // Starts at the newest 2404/02 row at or below maxId. Ends at the first A404/82 row at or
         // above maxId, or else at the object's newest EVENT_ID.
         String query = "SELECT * FROM " + tableName +" WHERE OBJECT_KEY = ? AND EVENT_ID >= "
@@ -124,45 +125,45 @@ public class CarLogQueries {
 		        " WHERE OBJECT_KEY = ? AND ((LOG_EVENT like 'A404%' OR LOG_EVENT like '82%') AND EVENT_ID >= ?) OR (EVENT_ID == (SELECT MAX(EVENT_ID) FROM "+ tableName +" WHERE OBJECT_KEY = ?))))) ORDER BY ID DESC";
 
         // Values bind in placeholder order: key, key, maxId, key, maxId, key.
-        return e_2.K(CarLogUnitTest1.class, query, objectKey, objectKey,
+        return SugarRecord.findWithQuery(CarLogUnitTest1.class, query, objectKey, objectKey,
                 Long.toString(maxId), objectKey, Long.toString(maxId), objectKey);
     }
 
     public static List<CarLogUnitTest1> getLatestEvents(String objectKey) {
-        b_2 qb = b_2.g(CarLogUnitTest1.class);
-        qb.n(buildObjectKeyFilters(objectKey));
-        qb.l("ID DESC");
-        qb.h(Integer.toString(210));
-        return qb.i();
+        Select<CarLogUnitTest1> qb = Select.from(CarLogUnitTest1.class);
+        qb.where(buildObjectKeyFilters(objectKey));
+        qb.orderBy("ID DESC");
+        qb.limit(Integer.toString(210));
+        return qb.list();
     }
 
 	public static List<CarLogUnitTest1> getEventsFromId(String objectKey, long id) {
-        b_2 qb = b_2.g(CarLogUnitTest1.class);
-        qb.n(buildObjectKeyFilters(objectKey));
-		d.c.g.a wc = d.c.g.a.j("Id");
-		wc.f(id);
-        qb.c(wc);
-		qb.l("ID DESC");
-		return qb.i();
+        Select<CarLogUnitTest1> qb = Select.from(CarLogUnitTest1.class);
+        qb.where(buildObjectKeyFilters(objectKey));
+		Condition wc = Condition.prop("Id");
+		wc.gt(id);
+        qb.and(wc);
+		qb.orderBy("ID DESC");
+		return qb.list();
 	}
 
     public static List<CarLogUnitTest1> getEventsFromIdLimited(String objectKey, long id) {
-        b_2 qb = b_2.g(CarLogUnitTest1.class);
-        qb.n(buildObjectKeyFilters(objectKey));
-        d.c.g.a wc = d.c.g.a.j("Id");
-        wc.h(id);
-        qb.c(wc);
-        qb.l("ID DESC");
-        qb.h(Integer.toString(210));
-        return qb.i();
+        Select<CarLogUnitTest1> qb = Select.from(CarLogUnitTest1.class);
+        qb.where(buildObjectKeyFilters(objectKey));
+        Condition wc = Condition.prop("Id");
+        wc.lt(id);
+        qb.and(wc);
+        qb.orderBy("ID DESC");
+        qb.limit(Integer.toString(210));
+        return qb.list();
     }
 
     public static List<CarLogUnitTest1> getOldestEvents(String objectKey) {
-        b_2 qb = b_2.g(CarLogUnitTest1.class);
-        qb.n(buildObjectKeyFilters(objectKey));
-        qb.l("ID ASC");
-        qb.h(Integer.toString(20));
-        return qb.i();
+        Select<CarLogUnitTest1> qb = Select.from(CarLogUnitTest1.class);
+        qb.where(buildObjectKeyFilters(objectKey));
+        qb.orderBy("ID ASC");
+        qb.limit(Integer.toString(20));
+        return qb.list();
     }
 
     /**
@@ -194,16 +195,16 @@ public class CarLogQueries {
                         eventDataBytes = Base64.decode(eventObject.getString("B64"), Base64.DEFAULT);
 
                     if (eventDataBytes != null) {
-                        byte[] nameBytes = PacketUtils.findSegment(eventDataBytes, 33);
-                        id = ByteUtils.toHexString(nameBytes);
+                        byte[] nameBytes = PacketUtils.getSeqMessage(eventDataBytes, 33);
+                        id = ByteUtils.bytesToHex(nameBytes);
                         // A segment that is not 8 bytes long is only logged, and the entry is
                         // still stored with that id.
                         if (nameBytes.length != 8) {
-                            a.g(eventsJSONArray.toString());
-                            a.d("Event data size is bad");
+                            Timber.i(eventsJSONArray.toString());
+                            Timber.e("Event data size is bad");
                         }
-                        unitType = ByteUtils.toText( PacketUtils.findSegment(eventDataBytes, 52) );
-                        zoneName = ByteUtils.toText( PacketUtils.findSegment(eventDataBytes, 50) );
+                        unitType = ByteUtils.utf8String( PacketUtils.getSeqMessage(eventDataBytes, 52) );
+                        zoneName = ByteUtils.utf8String( PacketUtils.getSeqMessage(eventDataBytes, 50) );
 
                     }
                     String eventTime = "";
@@ -211,7 +212,7 @@ public class CarLogQueries {
                         eventTime = eventObject.getString("InsTime");
                     long eventId = 0;
                     if (eventObject.has("Id") )
-                        eventId = ByteUtils.parseLong( eventObject.getString("Id") );
+                        eventId = ByteUtils.parseLongOrZero( eventObject.getString("Id") );
                     // lastEvent tracks the highest Id seen, including entries without data that
                     // are never stored.
                     if (eventId > lastEvent)
@@ -221,7 +222,7 @@ public class CarLogQueries {
                         insertList.add(insertUnit);
                     }
                 } catch (JSONException e) {
-                    a.f(e, eventsJSONArray.toString());
+                    Timber.e(e, eventsJSONArray.toString());
                 }
             }
             // Zero means no entry had a positive Id, so the stored marker is left as it was.
@@ -230,7 +231,7 @@ public class CarLogQueries {
                 store.putLong3("lastCarUnitEventId", lastEvent);
             // Rows are written in the reverse of the array order.
             Collections.reverse(insertList);
-            e_2.T(insertList);
+            SugarRecord.saveInTx(insertList);
         }
         else {
             bSuccess = false;

@@ -10,7 +10,7 @@ import app.util.HtmlFormat;
 import app.util.ObjectStatus;
 import app.util.Strings;
 
-import diag.log.Logger;
+import timber.log.Timber;
 
 import java.nio.ByteBuffer;
 import java.util.Calendar;
@@ -223,7 +223,7 @@ public class EventDecoder {
             int code = edef.code;
 
             if (code == 99) {
-                Logger.logf("Wrong event: %s", ByteUtils.toHex(mes));
+                Timber.d("Wrong event: %s", ByteUtils.bytesToHex(mes));
             }
 
             int idx2 = mes[1] & 0xFF;
@@ -271,7 +271,7 @@ public class EventDecoder {
             return prefix + code + zones + parts;
         }
 
-        return "Unknown event: " + ByteUtils.toHex(mes);
+        return "Unknown event: " + ByteUtils.bytesToHex(mes);
     }
 
     /**
@@ -473,7 +473,7 @@ public class EventDecoder {
             }
         }
 
-        byte[] mes = ByteUtils.fromHex(eventCode);
+        byte[] mes = ByteUtils.hexToBytes(eventCode);
 
         String text = "";
 
@@ -528,7 +528,7 @@ public class EventDecoder {
                 if (detectModes) {
                     int partitionIndex = idx2 & 0x3F;
                     if (partitionIndex >= 0 && partitionIndex < 64)
-                        partitions |= 1 << idx2;
+                        partitions |= 1L << partitionIndex;
                     partitionsMode = getPartitionMode(context, edef.primaryField, idx2);
                 }
             }
@@ -604,12 +604,12 @@ public class EventDecoder {
         // rejected with null.
         if (mes.length < 8) return null;
 
-        if (ByteUtils.toHex(mes).equals("CF0005CF1891A840"))
-            Logger.logf("Wrong event CF0005CF1891A840");
+        if (ByteUtils.bytesToHex(mes).equals("CF0005CF1891A840"))
+            Timber.d("Wrong event CF0005CF1891A840");
 
         // These checks only log; the record is parsed either way.
-        if (ByteUtils.toHex(mes).contains("FFFFFFF"))
-            Logger.log("Wrong date");
+        if (ByteUtils.bytesToHex(mes).contains("FFFFFFF"))
+            Timber.d("Wrong date");
 
         String table = ObjectStatus.getObjectLogKey(storage);
         boolean carMode = ObjectStatus.isCarObject(storage);
@@ -624,7 +624,7 @@ public class EventDecoder {
 
     /**
      * Resolves the type from the first three bytes (six hex characters) of the stored event. When
-     * those bytes have no table entry, the timestamp string is parsed as an EventCode and its type
+     * those bytes have no table entry, the event text is parsed as an EventCode and its type
      * is used. Any exception is logged and null is returned. A null item also returns null.
      */
     public static LogEventType getEventType(boolean carMode, LogUnitBase item) {
@@ -638,7 +638,7 @@ public class EventDecoder {
             eventCode = item.getEventBytes();
 
             if (!eventCode.isEmpty() && eventCode.length() >= 6) {
-                byte[] mes = ByteUtils.fromHex(eventCode.substring(0, 6));
+                byte[] mes = ByteUtils.hexToBytes(eventCode.substring(0, 6));
 
                 if (mes.length > 0) {
                     EventDef edef = findEventDef(mes[0] & 0xFF, carMode);
@@ -646,13 +646,13 @@ public class EventDecoder {
                         return edef.type;
                 }
             }
-            eventCode = item.getTimestamp();
+            eventCode = item.getEvent();
             eventCode2 = new EventCode(eventCode);
             if (eventCode2.isValid() && eventCode2.eventType != null) {
                 return eventCode2.eventType.type;
             }
         } catch (Exception e) {
-            Logger.exception(e);
+            Timber.e(e);
         }
 
         return null;
@@ -764,18 +764,18 @@ public class EventDecoder {
                                              long timestamp, boolean isVisible) {
         String code = toEventCode(useVideoLogCode, mes);
         // Bytes 0 to 2 hold the type, idx2 and idx3; everything after them is the timestamp.
-        Calendar date = DateUtils.decodeTimestamp(ByteUtils.subArray(mes, 3, mes.length));
+        Calendar date = DateUtils.decodeTimestamp(ByteUtils.copyRange(mes, 3, mes.length));
         String dateString = DateUtils.formatCalendar(date, "yyyy-MM-dd HH:mm");
         String dateFull = DateUtils.formatCalendar(date, "yyyy-MM-dd HH:mm:ss");
         return new LogUnit2(objectName, code, dateString, dateFull,
-                timeString, ByteUtils.toHex(mes), timestamp, isVisible);
+                timeString, ByteUtils.bytesToHex(mes), timestamp, isVisible);
     }
 
     private static LogUnit2 buildExtendedUnit(String objectName,
                                              boolean carMode, byte[] mes, String timeString,
                                              long timestamp, boolean isVisible) {
         // Selects the "R" or "E" prefix for the extended code.
-        boolean isTrouble = ByteUtils.isBitSet(mes[0], 7);
+        boolean isTrouble = ByteUtils.isLongBitSet(mes[0], 7);
         // ByteBuffer reads the first four bytes big-endian by default.
         int eventId = ByteBuffer.wrap(mes, 0, 4).getInt();
         // The mask keeps the low 27 bits and drops the top nibble that marks the extended format.
@@ -789,7 +789,7 @@ public class EventDecoder {
         String dateString = DateUtils.formatCalendar(date, "yyyy-MM-dd HH:mm");
         String dateFull = DateUtils.formatCalendar(date, "yyyy-MM-dd HH:mm:ss");
         return new LogUnit2(objectName, code, dateString, dateFull,
-                timeString, ByteUtils.toHex(mes), timestamp, isVisible);
+                timeString, ByteUtils.bytesToHex(mes), timestamp, isVisible);
     }
 
     /**

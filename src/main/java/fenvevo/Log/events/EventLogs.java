@@ -138,7 +138,7 @@ public class EventLogs {
 		if (e.getEventBytes().isEmpty()) {
 			Select qb = Select.from(LogUnit2.class);
 			qb.where(Condition.prop("OBJ_NAME").eq(
-					e.getObjName()));
+					e.getObjectName()));
 			qb.and(Condition.prop("EVENT").eq(e.getEvent()));
 			qb.and(Condition.prop("FULL_DATE").eq(
 					e.getFullDate()));
@@ -149,7 +149,7 @@ public class EventLogs {
 		} else {
 			Select qb = Select.from(LogUnit2.class);
 			qb.where(Condition.prop("OBJ_NAME").eq(
-					e.getObjName()));
+					e.getObjectName()));
 			qb.and(Condition.prop("EVENT_BYTES").eq(
 					e.getEventBytes()));
 			qb.and(Condition.prop("RECEIVED_FROM").eq(e.getSourceType()));
@@ -166,7 +166,7 @@ public class EventLogs {
 		Select qb = Select.from(LogVideo.class);
 		qb.where(Condition.prop("FILE").eq(vd.getFile()));
 		qb.and(Condition.prop("CHAN_ID").eq(vd.getChanId()));
-		qb.and(Condition.prop("V_DATE").eq(vd.getVideoDate()));
+		qb.and(Condition.prop("V_DATE").eq(vd.getVDate()));
 		qb.and(Condition.prop("EVENT_ID").eq(vd.getEventId()));
 		
 		LogVideo lv = null;

@@ -6,11 +6,11 @@ import android.text.TextUtils;
 import app.items.ItemRepository;
 import app.prefs.SystemObjectStore;
 import app.util.ByteUtils;
-import app.util.ConnectionMode;
+import app.util.ObjectStatus;
 import app.util.HtmlFormat;
 import app.util.Strings;
 
-import i.a.a;
+import timber.log.Timber;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -397,7 +397,7 @@ public class EventTextBuilder {
 			if (phraseId != 0)
 				text = ctx.getString(phraseId);
 		} catch (Exception e) {
-			a.f(e,"No additional phrase");
+			Timber.e(e,"No additional phrase");
 		}
 		return text;
 	}
@@ -437,7 +437,7 @@ public class EventTextBuilder {
 			type = 'M';
 			// The lookup key is the type letter followed by the number, for example "M3". The
 			// second argument is the text used when no name is stored.
-			name = SOStore.getObjectName(type + String.valueOf(subPos), ctx.getString(R.string.ItemType_ModuleTitle) + " " + subPos);
+			name = SOStore.getLinkString(type + String.valueOf(subPos), ctx.getString(R.string.ItemType_ModuleTitle) + " " + subPos);
 			break;
 		case FDNrPartit:
 			if (subPos > 0) {
@@ -445,7 +445,7 @@ public class EventTextBuilder {
 				// Partition numbers are cut to six bits, 0 to 63. For example, 66 becomes 2, and
 				// is looked up as "P2".
 				subPos &= 0x3F;
-				name = SOStore.getObjectName(type + String.valueOf(subPos), ctx.getString(R.string.ItemType_PartitionTitle) + " " + subPos);
+				name = SOStore.getLinkString(type + String.valueOf(subPos), ctx.getString(R.string.ItemType_PartitionTitle) + " " + subPos);
 			}
 			break;
 		case FDNrZone:
@@ -454,25 +454,25 @@ public class EventTextBuilder {
 				// In the new data layout, only the last two digits of the unit field are the zone
 				// number. For example, 105 becomes zone 5.
 				if (newData) subPos %= 100;
-				name = SOStore.getObjectName(type + String.valueOf(subPos), ctx.getString(R.string.ItemType_ZoneTitle) + " " + subPos);
+				name = SOStore.getLinkString(type + String.valueOf(subPos), ctx.getString(R.string.ItemType_ZoneTitle) + " " + subPos);
 			}
 			break;
 		case FDNrUser:
 			type = 'U';
 			if (newData) subPos %= 100;
-			name = SOStore.getObjectName(type + String.valueOf(subPos), ctx.getString(R.string.ItemType_UserTitle) + " " + subPos);
+			name = SOStore.getLinkString(type + String.valueOf(subPos), ctx.getString(R.string.ItemType_UserTitle) + " " + subPos);
 			break;
 		case FDNrPGM:
 			if (subPos > 0) {
 				type = 'O';
-				name = SOStore.getObjectName(type + String.valueOf(subPos), ctx.getString(R.string.ItemType_PGMTitle) + " " + subPos);
+				name = SOStore.getLinkString(type + String.valueOf(subPos), ctx.getString(R.string.ItemType_PGMTitle) + " " + subPos);
 			}
 			break;
 		case FDNrTimer:
 			if (subPos > 0) {
 				if (newData) subPos %= 100;
 				type = 'T';
-				name = SOStore.getObjectName(type + String.valueOf(subPos), ctx.getString(R.string.ItemType_TimerTitle) + " " + subPos);
+				name = SOStore.getLinkString(type + String.valueOf(subPos), ctx.getString(R.string.ItemType_TimerTitle) + " " + subPos);
 			}
 			break;
 		case FDNrCommChann:
@@ -528,8 +528,8 @@ public class EventTextBuilder {
 		StringBuilder sbSecnText = new StringBuilder();
 		// newDataMode is true when the panel is not connected via CAN or LAN. Over CAN, sp8Mode
 		// still turns on the two-digit reduction of zone, user and timer numbers.
-		boolean       newDataMode = !ConnectionMode.isConnectedViaCanOrLan(SOStore);
-		boolean       sp8Mode     = ConnectionMode.isConnectedViaCan(SOStore);
+		boolean       newDataMode = !ObjectStatus.isConnectedViaCanOrLan(SOStore);
+		boolean       sp8Mode     = ObjectStatus.isConnectedViaCan(SOStore);
 		String        sectName    = "";
 		String        secnTitle   = "";
 		String        mode        = "";
@@ -750,7 +750,7 @@ public class EventTextBuilder {
 				eventTitle = eventTitle + " " + restoreTitle;
 			}
 		} catch (Exception e) {
-			a.f(e, "No title");
+			Timber.e(e, "No title");
 		}
 		return eventTitle;
 	}
@@ -826,7 +826,7 @@ public class EventTextBuilder {
 								// 5.
 								if ( restStr.length() >= pos && pos >= 5 ) {
 									String zoneId = restStr.substring(1, 3);
-									int zoneData = ByteUtils.hexToInt( restStr.substring(3, 5) );
+									int zoneData = ByteUtils.hexToIntOrZero( restStr.substring(3, 5) );
 									ZoneState state = zonesState.get(Integer.valueOf(zoneId));
 									if (state == null) {
 										state = new ZoneState();
@@ -845,7 +845,7 @@ public class EventTextBuilder {
 						}
 					} catch (Exception e) {
 						// A bad token is logged, and parsing continues after it.
-						a.f(e, "%s", eventsStr);
+						Timber.e(e, "%s", eventsStr);
 					}
 					// A token longer than the remainder ends the parse.
 					if ( restStr.length() >= pos )
@@ -1028,7 +1028,7 @@ public class EventTextBuilder {
 			}
 
 		} catch (Exception e) {
-			a.f(e,"%s", eventsStr);
+			Timber.e(e,"%s", eventsStr);
 		}
 		return textStr;
 

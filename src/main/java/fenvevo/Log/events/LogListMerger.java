@@ -6,9 +6,9 @@ import app.util.DateUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import fenvevo.Log.model.DetailedLogUnit;
-import fenvevo.Log.model.FullLogUnit;
-import fenvevo.Log.model.LogUnitBase;
+import fenvevo.Log.unit.DetailedLogUnit;
+import fenvevo.Log.unit.FullLogUnit;
+import fenvevo.Log.unit.LogUnitBase;
 
 public class LogListMerger {
 
@@ -51,7 +51,7 @@ public class LogListMerger {
 
             int year = 0xFFFF;
             if ( pLogUnitBase.getFullDate().length() > 4 )
-                year = ByteUtils.parseInt( pLogUnitBase.getFullDate().substring(0,4) );
+                year = ByteUtils.parseIntOrZero( pLogUnitBase.getFullDate().substring(0,4) );
 
             if ( !DateUtils.isTestDate( pLogUnitBase.getFullDate() ) && (year > 2000) &&
                     ( pLogUnitBase.getFullDate().compareTo(fullDate ) <= 0) )

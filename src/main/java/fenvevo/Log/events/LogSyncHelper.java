@@ -6,7 +6,7 @@ import app.dorvotia.codes.CommandCodes;
 import app.command.task.CommandCallback;
 import app.util.ObjectStatus;
 
-import i.a.a;
+import timber.log.Timber;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -59,7 +59,7 @@ public class LogSyncHelper {
             query = finalobj.toString();
 
         } catch (JSONException e) {
-            a.e(e);
+            Timber.e(e);
         }
         return query;
     }
@@ -85,7 +85,7 @@ public class LogSyncHelper {
             query = finalobj.toString();
 
         } catch (JSONException e) {
-            a.e(e);
+            Timber.e(e);
         }
         return query;
     }
@@ -116,7 +116,7 @@ public class LogSyncHelper {
 
     private static void sendOldLog(SystemObjectStore objectStore, DorvoTiaCommunication server, CommandCallback callback) {
         // read the last event id
-        long lastId = objectStore.getLongSafe("lastEventId", 0L);
+        long lastId = objectStore.getLong3("lastEventId", 0L);
 
         String query = buildFieldsQueryJson(lastId);
         server.sendSimpleCommand(CommandCodes.getCode4100(), query , callback);
@@ -124,7 +124,7 @@ public class LogSyncHelper {
 
     private static void sendGpsLog(SystemObjectStore objectStore, DorvoTiaCommunication server, CommandCallback callback) {
         // read the last event id
-        long lastId = objectStore.getLongSafe("lastCarUnitEventId", 0L);
+        long lastId = objectStore.getLong3("lastCarUnitEventId", 0L);
 
         String query = buildIdQueryJson(lastId);
         server.sendSimpleCommand(CommandCodes.getCode6A00(), query , callback);

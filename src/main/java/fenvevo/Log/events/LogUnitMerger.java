@@ -8,8 +8,8 @@ import java.util.List;
 import java.util.Map;
 
 import fenvevo.Log.db.LogUnit2;
-import fenvevo.Log.model.DetailedLogUnit;
-import fenvevo.Log.model.LogUnitBase;
+import fenvevo.Log.unit.DetailedLogUnit;
+import fenvevo.Log.unit.LogUnitBase;
 
 /**
  * Folds nearby matching events of the same source into one entry by joining their event text and

@@ -1,9 +1,23 @@
 package fenvevo.Log.list;
 
+import app.command.task.CommandCallback;
+import app.command.task.CommandResponse;
+import app.alarm.AlarmCommands;
+import app.callback.Startable;
+import app.lan.CommandCodes;
+import app.model2.FlagHolder;
+import app.prefs.SystemObjectStore;
 import app.presenter.BasePresenter;
-import core.util.IntentExtras;
-import core.util.PanelUtils;
-import core.util.ReportingText;
+import app.sender.CommandSender;
+import app.util.AppUtils;
+import app.util.ErrorMessages;
+import app.util.JsonHelper;
+import app.util.ObjectStatus;
+import app.util.Strings;
+
+import android.os.Bundle;
+
+import timber.log.Timber;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -11,29 +25,40 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import fenvevo.Log.model.LogItemConverter;
-import fenvevo.Log.model.LogItem;
+import fenvevo.GswCan.Position.builder.RouteBuilder;
+import fenvevo.GswCan.Position.route.RoutePointType;
+import fenvevo.Log.contract.LogView;
 import fenvevo.Log.db.CarLogUnitTest1;
 import fenvevo.Log.db.LogUnit2;
 import fenvevo.Log.db.LogVideo;
-import fenvevo.Log.util.FilterCheck;
-import fenvevo.Log.util.FilterValue;
-import fenvevo.Log.util.LogCom;
-import fenvevo.Log.util.LogLoader;
-import fenvevo.Log.util.SmsParser;
-import fenvevo.Log.util.LogTypes;
-import fenvevo.Log.util.LogUnitType;
-import fenvevo.Log.util.LogDb;
+import fenvevo.Log.events.CarLogQueries;
+import fenvevo.Log.events.EventDecoder;
+import fenvevo.Log.events.EventLogs;
+import fenvevo.Log.events.EventTextBuilder;
+import fenvevo.Log.events.FilterItem;
+import fenvevo.Log.events.FilterValue;
+import fenvevo.Log.events.LogComMode;
+import fenvevo.Log.events.LogEventType;
+import fenvevo.Log.events.LogListMerger;
+import fenvevo.Log.events.LogSyncHelper;
+import fenvevo.Log.events.LogUnitMerger;
+import fenvevo.Log.events.LogUnitType;
+import fenvevo.Log.unit.DetailedLogUnit;
+import fenvevo.Log.unit.LogEntry;
+import fenvevo.Log.unit.LogUnitBase;
+import fenvevo.Log.unit.LogUnitConverter;
+import fenvevo.Log.unit.LogUnitMapper;
+import fenvevo.Log.unit.VideoCarrier;
 import fenvevo.manager.R;
 
 public class LogListPresenter extends BasePresenter {
 
-    private final fenvevo.Log.view.LogListView view;
-    private final LogCom logCom;
+    private final LogView<DetailedLogUnit> view;
+    private final LogComMode logCom;
     private final boolean logComBoth;
     private final String panelId;
-    private List<LogItem> logs;
-    private List<fenvevo.Log.model.RouteLog> routes;
+    private List<DetailedLogUnit> logs;
+    private List<LogEntry> routes;
     // mark when we have tcp messages home
     private boolean hasHomeTcp = false;
     // mark when we have sms messages home
@@ -43,33 +68,33 @@ public class LogListPresenter extends BasePresenter {
     private LogUnitType tcpUnitType;
     private LogUnitType smsUnitType;
 
-    public LogListPresenter(fenvevo.Log.view.LogListView view, core.storage.prefs.Settings settings,
-            core.comm.Connections connections) {
+    public LogListPresenter(LogView<DetailedLogUnit> view, SystemObjectStore settings,
+            CommandSender connections) {
         super(view, settings, connections);
         this.view = view;
-        logCom = LogLoader.getLogCom(settings);
-        logComBoth = (logCom == LogCom.LOG_COM_BOTH);
-        panelId = PanelUtils.getPanelId(settings);
+        logCom = LogSyncHelper.getComMode(settings);
+        logComBoth = (logCom == LogComMode.LOG_COM_BOTH);
+        panelId = ObjectStatus.getObjectLogKey(settings);
     }
 
     /**
      * Fetches the log from the panel or the server, then lets the view load the list.
      */
-    public void reload(boolean fromToolbar, final LoadType loadType) {
+    public void loadFromNetwork(boolean fromToolbar, final LoadType loadType) {
         // Cleared before every request so a voucher dummy from an earlier failed request is not
-        // shown again. onError sets it again only when status flag 16 is present.
-        settings.putBoolean("voucherLogDummyVisible", false);
-        core.transport.server.status.StatusListener statusListener =
-                new core.transport.server.status.StatusListener() {
+        // shown again. onFailure sets it again only when status flag 16 is present.
+        device.putBoolean3("voucherLogDummyVisible", false);
+        CommandCallback statusListener =
+                new CommandCallback() {
             @Override
-            public void onError(core.storage.prefs.Settings settings,
-                    core.transport.server.status.Status status) {
-                view.hideProgress();
-                view.stopRefreshing();
-                if (core.util.StatusCodes.hasFlag(status.getCode(), 16)) {
-                    settings.putBoolean("voucherLogDummyVisible", true);
+            public void onFailure(SystemObjectStore settings,
+                    CommandResponse status) {
+                view.dismissProgressDialog();
+                view.hideRefresh();
+                if (status.isErrorCode(16)) {
+                    settings.putBoolean3("voucherLogDummyVisible", true);
                 } else {
-                    view.showError(core.util.StatusCodes.getMessage(view.getContext(), settings, status.getCode()));
+                    view.showError3(ErrorMessages.getErrorMessage(view.getContext(), settings, status.getStatus()));
                 }
                 // The local list is still loaded after a failed request, so the user sees what is
                 // already stored.
@@ -77,23 +102,23 @@ public class LogListPresenter extends BasePresenter {
             }
 
             @Override
-            public void onDone(core.storage.prefs.Settings settings,
-                    core.transport.server.status.Status status) {
+            public void onSuccess(SystemObjectStore settings,
+                    CommandResponse status) {
                 triggerLoad(loadType);
             }
         };
         if (fromToolbar) {
-            view.showProgress();
+            view.showDefaultProgressDialog();
         }
-        switch (PanelUtils.getCommRoot(settings)) {
+        switch (ObjectStatus.getCommunicationRoot(device)) {
             case COMM_ROOT_ENUM_DIRECT_LAN:
-                connections.getLanClient().send(core.transport.lan.LanCommands.getLog(), statusListener);
+                sender.getDirectSender().send(CommandCodes.code0501(), statusListener);
                 break;
             default:
                 // With no LAN link and no server, the request is skipped and the local db is read
                 // directly.
-                if (PanelUtils.isServerEnabled(settings)) {
-                    LogLoader.load(settings, connections.getServerClient(), logCom, statusListener);
+                if (ObjectStatus.isDorvoTiaEnabled(device, false, true)) {
+                    LogSyncHelper.syncLogs(device, sender.getCanSender(), logCom, statusListener);
                     break;
                 }
                 triggerLoad(loadType);
@@ -102,21 +127,21 @@ public class LogListPresenter extends BasePresenter {
     }
 
     private void triggerLoad(LoadType loadType) {
-        view.startLoading(loadType);
+        view.startLoad(loadType);
     }
 
-    public void loadMore() {
+    public void loadNextPage() {
         triggerLoad(LoadType.LOAD_TYPE_NEXT);
     }
 
     /**
      * Loads logs from the local db and filters them
      */
-    public List<LogItem> loadLogs(LoadType loadType) {
-        if (view.isActive()) {
-            List<LogItem> result;
+    public List<DetailedLogUnit> loadLogs(LoadType loadType) {
+        if (view.isActivityAlive()) {
+            List<DetailedLogUnit> result;
             result = fetchLogs(loadType);
-            List<LogItem> filtered = filterList(result, loadType.equals(LoadType.LOAD_TYPE_FULL));
+            List<DetailedLogUnit> filtered = filterList(result, loadType.equals(LoadType.LOAD_TYPE_FULL));
             // if all logs were filtered from top list -> load more
             while (result != null && result.size() != 0 && filtered.size() == 0) {
                 // Each NEXT fetch is appended to logs by updateLogs, so the next round starts from
@@ -131,16 +156,16 @@ public class LogListPresenter extends BasePresenter {
         return null;
     }
 
-    private void attachVideos(List<? extends fenvevo.Log.model.VideoLogEntry> logList) {
+    private void attachVideos(List<? extends VideoCarrier> logList) {
         if (logList != null) {
-            List<LogVideo> ll = LogDb.getVideos(logList);
+            List<LogVideo> ll = EventLogs.findVideosByEventIds(logList);
             if (ll != null) {
                 for (LogVideo lv : ll) {
-                    for (fenvevo.Log.model.VideoLogEntry log : logList) {
+                    for (VideoCarrier log : logList) {
                         // Each video is attached to the first item with the same id. Items without
                         // a matching video keep whatever they had before.
-                        if (lv.getLogId() == log.getId()) {
-                            log.setVideo(lv);
+                        if (lv.getEventId() == log.getEventId()) {
+                            log.addVideo(lv);
                             break;
                         }
                     }
@@ -149,20 +174,20 @@ public class LogListPresenter extends BasePresenter {
         }
     }
 
-    private List<LogItem> filterList(List<LogItem> logList, boolean onFullload) {
+    private List<DetailedLogUnit> filterList(List<DetailedLogUnit> logList, boolean onFullload) {
         String s;
-        List<LogItem> resultList;
+        List<DetailedLogUnit> resultList;
         s = getFilterString();
-        resultList = filterLogs(s, logList, PanelUtils.isCar(settings));
+        resultList = filterLogs(s, logList, ObjectStatus.isCarObject(device));
         if (resultList == null) resultList = new ArrayList<>();
         if (onFullload) {
-            if (view.isActive()) {
-                LogItem dummy = createInfoDummy();
+            if (view.isActivityAlive()) {
+                DetailedLogUnit dummy = createInfoDummy();
                 if (dummy != null) resultList.add(0, dummy);
                 // The voucher dummy is inserted at index 0 after the info dummy, so it ends up
                 // above it.
-                if (settings.getBoolean("voucherLogDummyVisible", false)) {
-                    LogItem dumm = createVoucherDummy();
+                if (device.getBooleanSafe("voucherLogDummyVisible", false)) {
+                    DetailedLogUnit dumm = createVoucherDummy();
                     if (dumm != null) resultList.add(0, dumm);
                 }
             }
@@ -170,8 +195,8 @@ public class LogListPresenter extends BasePresenter {
         return resultList;
     }
 
-    private List<LogItem> fetchLogs(LoadType loadType) {
-        List<LogItem> result;
+    private List<DetailedLogUnit> fetchLogs(LoadType loadType) {
+        List<DetailedLogUnit> result;
         try {
             result = loadFromDb(loadType);
             if (result == null) result = new ArrayList<>();
@@ -181,22 +206,22 @@ public class LogListPresenter extends BasePresenter {
             updateLogs(loadType, result);
             return prepareLogs(result);
         } catch (Exception e) {
-            i.a.a.e(e);
+            Timber.e(e);
             return new ArrayList<>();
         }
     }
 
-    private List<LogItem> prepareLogs(List<LogItem> logList) {
-        if (!PanelUtils.isCar(settings)) {
-            return fenvevo.Log.util.HomeLogs.prepare(logList, true);
+    private List<DetailedLogUnit> prepareLogs(List<DetailedLogUnit> logList) {
+        if (!ObjectStatus.isCarObject(device)) {
+            return LogUnitMerger.mergeLogs(logList, true);
         } else return logList;
     }
 
-    private List<LogItem> loadFromDb(LoadType loadType) {
+    private List<DetailedLogUnit> loadFromDb(LoadType loadType) {
         List<LogUnit2> tcpList;
         List<CarLogUnitTest1> carList;
         List<LogUnit2> smsList;
-        List<fenvevo.Log.model.RouteLog> routeListAll;
+        List<LogEntry> routeListAll;
         // Incremental reads need a non-empty cache to take timestamps from. With an empty cache,
         // NEW and NEXT fall through to a full read.
         if (!loadType.equals(LoadType.LOAD_TYPE_FULL) && (logs != null && logs.size() > 0)) {
@@ -219,13 +244,13 @@ public class LogListPresenter extends BasePresenter {
                     newestTcp = newestSms > newestTcp ? newestSms : newestTcp;
                     // all recieved from server is now in list, we need latest timestamps and
                     // find newest ones after these in local db
-                    smsList = LogDb.getNewer(panelId, "sms", newestTcp);
-                    carList = fenvevo.Log.util.CarLogDb.getNewer(panelId,
+                    smsList = EventLogs.findEventsSince(panelId, "sms", newestTcp);
+                    carList = CarLogQueries.getEventsFromId(panelId,
                             newestTcpCar);
                     // Home tcp entries are only read when there were no car entries at the last
                     // full read and none newer now.
                     tcpList = (!hasCarTcp && (carList == null || carList.size() == 0)) ?
-                            LogDb.getNewer(panelId, "tcp", newestTcp) : null;
+                            EventLogs.findEventsSince(panelId, "tcp", newestTcp) : null;
                     break;
                 case LOAD_TYPE_NEXT:
                     long oldestTcp = Long.MAX_VALUE;
@@ -244,9 +269,9 @@ public class LogListPresenter extends BasePresenter {
                     }
                     // all recieved from server is now in list, we need oldest timestamps and
                     // find older ones than these in local db
-                    tcpList = hasHomeTcp ? LogDb.getOlder(panelId, "tcp", oldestTcp) : null;
-                    smsList = hasHomeSms ? LogDb.getOlder(panelId, "sms", oldestSms) : null;
-                    carList = hasCarTcp ? fenvevo.Log.util.CarLogDb.getOlder(panelId,
+                    tcpList = hasHomeTcp ? EventLogs.findEventsAfterId(panelId, "tcp", oldestTcp) : null;
+                    smsList = hasHomeSms ? EventLogs.findEventsAfterId(panelId, "sms", oldestSms) : null;
+                    carList = hasCarTcp ? CarLogQueries.getEventsFromIdLimited(panelId,
                             oldestTcpCar) : null;
                     break;
                 default:
@@ -258,20 +283,20 @@ public class LogListPresenter extends BasePresenter {
         } else {
             // The has* flags are only set here. Incremental loads rely on the values from the last
             // full read, so a source that was empty then is never queried by NEXT.
-            tcpList = LogDb.getOlder(panelId, "tcp", getOldLogTopEventId());
+            tcpList = EventLogs.findEventsAfterId(panelId, "tcp", getOldLogTopEventId());
             hasHomeTcp = tcpList.size() > 0;
-            smsList = LogDb.getAll(panelId, "sms");
+            smsList = EventLogs.findRecentEvents(panelId, "sms");
             hasHomeSms = smsList.size() > 0;
-            carList = fenvevo.Log.util.CarLogDb.getAll(panelId);
+            carList = CarLogQueries.getLatestEvents(panelId);
             hasCarTcp = carList.size() > 0;
         }
-        List<LogItem> logsFromHome = LogItemConverter.fromLogUnits(tcpList, tcpUnitType);
-        List<LogItem> logUnitList = LogItemConverter.fromLogUnits(smsList, smsUnitType);
-        routeListAll = fenvevo.Log.model.RouteLogs.fromCarLogs(carList);
+        List<DetailedLogUnit> logsFromHome = LogUnitConverter.toDetailedList(tcpList, tcpUnitType);
+        List<DetailedLogUnit> logUnitList = LogUnitConverter.toDetailedList(smsList, smsUnitType);
+        routeListAll = LogUnitMapper.toLogEntries(carList);
         updateRoutes(loadType, routeListAll);
-        List<LogItem> routeLogUnits = LogItemConverter.fromRouteLogs(routeListAll, LogUnitType.LOG_UNIT_TYPE_CAR_WITH_ROUTE);
-        List<LogItem> resultList = fenvevo.Log.util.LogMerger.merge(
-                fenvevo.Log.util.LogMerger.combine(logsFromHome, routeLogUnits), logUnitList);
+        List<DetailedLogUnit> routeLogUnits = LogUnitConverter.toPositionedList(routeListAll, LogUnitType.LOG_UNIT_TYPE_CAR_WITH_ROUTE);
+        List<DetailedLogUnit> resultList = LogListMerger.insertSorted(
+                LogListMerger.concatLists(logsFromHome, routeLogUnits), logUnitList);
 
         // This only runs when the merged list holds both route items and sms items.
         if (routeLogUnits != null && routeLogUnits.size() > 0 && logUnitList != null && logUnitList.size() > 0) {
@@ -293,7 +318,7 @@ public class LogListPresenter extends BasePresenter {
         return resultList;
     }
 
-    private void updateLogs(LoadType loadType, List<LogItem> newList) {
+    private void updateLogs(LoadType loadType, List<DetailedLogUnit> newList) {
         if (newList != null) {
             if (loadType.equals(LoadType.LOAD_TYPE_FULL) || logs == null || logs.size
                     () <= 0) {
@@ -315,9 +340,9 @@ public class LogListPresenter extends BasePresenter {
     }
 
     // merges new routes into the cached route list, newer ones are put on top
-    private void updateRoutes(LoadType loadType, List<fenvevo.Log.model.RouteLog> newList) {
+    private void updateRoutes(LoadType loadType, List<LogEntry> newList) {
         if (newList != null && newList.size() > 0) {
-            List<fenvevo.Log.model.RouteLog> toTop = new ArrayList<>();
+            List<LogEntry> toTop = new ArrayList<>();
             boolean addNew;
             if (routes == null)
                 routes = new ArrayList<>(newList.size());
@@ -331,9 +356,9 @@ public class LogListPresenter extends BasePresenter {
             int j = 0;
             for (int i = 0; i < newList.size(); i++) {
                 addNew = false;
-                fenvevo.Log.model.RouteLog nn = newList.get(i);
+                LogEntry nn = newList.get(i);
                 while (j < routes.size() && !addNew) {
-                    fenvevo.Log.model.RouteLog n = routes.get(j);
+                    LogEntry n = routes.get(j);
                     // A newer item is collected for the top without advancing j, so the next new
                     // item is compared against the same cached route.
                     if (nn.getTimestamp() > n.getTimestamp()) {
@@ -355,31 +380,30 @@ public class LogListPresenter extends BasePresenter {
             }
             if (toTop.size() > 0)
                 routes.addAll(0, toTop);
-            fenvevo.GswCan.Position.util.RouteUtils.sort(routes, true, false);
+            RouteBuilder.buildRoutes(routes, true, false);
         }
     }
 
     // sms following a route point that is neither none nor start become middle points of that route
-    private void convertRouteSms(List<LogItem> routesAndSms) {
+    private void convertRouteSms(List<DetailedLogUnit> routesAndSms) {
         // State carries from one route item to the sms items after it. Items of other types do not
         // reset it. ts is 0 whenever convert is false, so an sms only takes a route id from a
         // converting route point.
         long ts = 0;
         boolean convert = false;
-        for (LogItem logUnit : routesAndSms) {
-            switch (logUnit.getUnitType()) {
+        for (DetailedLogUnit logUnit : routesAndSms) {
+            switch (logUnit.getLogUnitType()) {
                 case LOG_UNIT_TYPE_CAR_WITH_ROUTE:
-                    convert = !logUnit.getRoutePointType().equals(fenvevo.GswCan.Position.model.RoutePointType
-                            .ROUTE_POINT_TYPE_NONE) && !logUnit.getRoutePointType().equals(fenvevo.GswCan
-                            .Position.model.RoutePointType.ROUTE_POINT_TYPE_START);
-                    ts = convert ? logUnit.getId() : 0;
+                    convert = !logUnit.getPosition().equals(RoutePointType
+                            .ROUTE_POINT_TYPE_NONE) && !logUnit.getPosition().equals(RoutePointType.ROUTE_POINT_TYPE_START);
+                    ts = convert ? logUnit.getEventId() : 0;
                     break;
                 case LOG_UNIT_TYPE_CAR_SMS:
                     // Only items of type LOG_UNIT_TYPE_CAR_SMS change. smsUnitType is that type
                     // only for car panels (see init), so home lists are left as they are.
                     if (convert) {
-                        logUnit.setRoutePointType(fenvevo.GswCan.Position.model.RoutePointType.ROUTE_POINT_TYPE_MIDDLE_MOVING);
-                        logUnit.setRouteId(ts);
+                        logUnit.setPosition(RoutePointType.ROUTE_POINT_TYPE_MIDDLE_MOVING);
+                        logUnit.setRank(ts);
                     }
                     break;
             }
@@ -395,17 +419,17 @@ public class LogListPresenter extends BasePresenter {
         String s = "";
         JSONObject jsonObject = null;
         try {
-            String filters = settings.getString("logFilterChecks", "");
+            String filters = device.getStringSafe("logFilterChecks", "");
             if (!filters.isEmpty()) {
                 jsonObject = new JSONObject(filters);
             }
         } catch (JSONException e) {
-            i.a.a.h(e);
+            Timber.i(e);
             return "";
         }
 
         if (jsonObject == null) {
-            i.a.a.a("getFilterString2 - jsonObject == null");
+            Timber.d("getFilterString2 - jsonObject == null");
             return "";
         }
 
@@ -451,8 +475,8 @@ public class LogListPresenter extends BasePresenter {
         return s;
     }
 
-    private List<LogItem> filterLogs(String s, List<LogItem> logList, boolean isCar) {
-        List<LogItem> resultList = new ArrayList<>();
+    private List<DetailedLogUnit> filterLogs(String s, List<DetailedLogUnit> logList, boolean isCar) {
+        List<DetailedLogUnit> resultList = new ArrayList<>();
         if (logList == null) return resultList;
         if (s.isEmpty())
             return new ArrayList<>(logList);
@@ -464,9 +488,9 @@ public class LogListPresenter extends BasePresenter {
         // At most 20000 items are scanned, and contains() keeps the same item from being added
         // twice.
         for (int i = 0; i < logList.size() && i < 20000; i++) {
-            LogItem item = logList.get(i);
+            DetailedLogUnit item = logList.get(i);
             // Dummies are dropped here because filterList adds fresh ones after filtering.
-            if (item.getSource().equals("dummy")) continue;
+            if (item.getSourceType().equals("dummy")) continue;
             if (filtAll) {
                 if (!resultList.contains(item))
                     resultList.add(item);
@@ -481,17 +505,17 @@ public class LogListPresenter extends BasePresenter {
         return resultList;
     }
 
-    private String getFilterValue(boolean isCar, fenvevo.Log.model.LogEntry logObject) {
-        fenvevo.Log.util.LogType logTypeEnum = LogTypes.getType(isCar, logObject);
+    private String getFilterValue(boolean isCar, LogUnitBase logObject) {
+        LogEventType logTypeEnum = EventDecoder.getEventType(isCar, logObject);
         if (logTypeEnum == null) {
             // Items without a known type are classified from their search text. Anything that
             // matches no case below, or cannot be parsed, falls through to OTHER, so this method
             // never returns an empty string.
             if (logObject != null) {
                 // no log type: the filter value is taken from the search text
-                String search = logObject.getSearchText();
-                if (core.util.KeyValues.isKeyValue(search)) {
-                    String searchText = core.util.KeyValues.getValue(search, "t");
+                String search = logObject.getEvent();
+                if (JsonHelper.isValidJson(search)) {
+                    String searchText = JsonHelper.optJsonString(search, "t");
                     if (searchText.equals("v"))
                         return FilterValue.FILT_VALUE_ALARM.getName();
                     else if (searchText.equals("t"))
@@ -504,53 +528,52 @@ public class LogListPresenter extends BasePresenter {
                     else if (searchText.equals("e"))
                         return FilterValue.FILT_VALUE_REMOTE.getName();
                 } else {
-                    SmsParser.Result logObjectInfo = SmsParser.parse(search, true);
+                    EventTextBuilder.EventInfo logObjectInfo = EventTextBuilder.getEventInfoFromText(search, true);
                     if (logObjectInfo != null) {
-                        if (logObjectInfo.type.equals(fenvevo.Log.util.LogType.SMS_PARTITION_STATUS))
+                        if (logObjectInfo.type.equals(LogEventType.SMS_PARTITION_STATUS))
                             return FilterValue.FILT_VALUE_STATUS.getName();
                         else {
-                            if (logObjectInfo.type.equals(fenvevo.Log.util.LogType.ALARM) || logObjectInfo
-                                    .type.equals(fenvevo.Log.util.LogType.CLEARALARM))
+                            if (logObjectInfo.type.equals(LogEventType.ALARM) || logObjectInfo
+                                    .type.equals(LogEventType.CLEARALARM))
                                 return FilterValue.FILT_VALUE_ALARM.getName();
-                            else if (logObjectInfo.type.equals(fenvevo.Log.util.LogType.TROUBLE))
+                            else if (logObjectInfo.type.equals(LogEventType.TROUBLE))
                                 return FilterValue.FILT_VALUE_TROUBLE.getName();
-                            else if (logObjectInfo.type.equals(fenvevo.Log.util.LogType.CONTROL))
+                            else if (logObjectInfo.type.equals(LogEventType.CONTROL))
                                 return FilterValue.FILT_VALUE_REMOTE.getName();
-                            else if (logObjectInfo.type.equals(fenvevo.Log.util.LogType.DISARM) || logObjectInfo.type
-                                    .equals(fenvevo.Log.util.LogType.DISARM_INFO))
+                            else if (logObjectInfo.type.equals(LogEventType.DISARM) || logObjectInfo.type
+                                    .equals(LogEventType.DISARM_INFO))
                                 return FilterValue.FILT_VALUE_ARM.getName();
-                            else if (logObjectInfo.type.equals(fenvevo.Log.util.LogType.BYPASS))
+                            else if (logObjectInfo.type.equals(LogEventType.BYPASS))
                                 return FilterValue.FILT_VALUE_BYPASS.getName();
                         }
                     }
                 }
             }
         } else {
-            if (logTypeEnum.equals(fenvevo.Log.util.LogType.ALARM) ||
-                    logTypeEnum.equals(fenvevo.Log.util.LogType.ALARM_RESTORE) ||
-                    logTypeEnum.equals(fenvevo.Log.util.LogType.CLEARALARM)) {
+            if (logTypeEnum.equals(LogEventType.ALARM) ||
+                    logTypeEnum.equals(LogEventType.ALARM_RESTORE) ||
+                    logTypeEnum.equals(LogEventType.CLEARALARM)) {
                 return FilterValue.FILT_VALUE_ALARM.getName();
-            } else if (logTypeEnum.equals(fenvevo.Log.util.LogType.TROUBLE) ||
-                    logTypeEnum.equals(fenvevo.Log.util.LogType.TROUBLE_RESTORE) ||
-                    logTypeEnum.equals(fenvevo.Log.util.LogType.RESTART)) {
+            } else if (logTypeEnum.equals(LogEventType.TROUBLE) ||
+                    logTypeEnum.equals(LogEventType.TROUBLE_RESTORE) ||
+                    logTypeEnum.equals(LogEventType.RESTART)) {
                 return FilterValue.FILT_VALUE_TROUBLE.getName();
-            } else if (logTypeEnum.equals(fenvevo.Log.util.LogType.ARM) ||
-                    logTypeEnum.equals(fenvevo.Log.util.LogType.DISARM) ||
-                    logTypeEnum.equals(fenvevo.Log.util.LogType.ARM_INFO) ||
-                    logTypeEnum.equals(fenvevo.Log.util.LogType.DISARM_INFO)) {
+            } else if (logTypeEnum.equals(LogEventType.ARM) ||
+                    logTypeEnum.equals(LogEventType.DISARM) ||
+                    logTypeEnum.equals(LogEventType.ARM_INFO) ||
+                    logTypeEnum.equals(LogEventType.DISARM_INFO)) {
                 return FilterValue.FILT_VALUE_ARM.getName();
-            } else if (logTypeEnum.equals(fenvevo.Log.util.LogType.BYPASS) ||
-                    logTypeEnum.equals(fenvevo.Log
-                            .util.LogType.UNBYPASS)) {
+            } else if (logTypeEnum.equals(LogEventType.BYPASS) ||
+                    logTypeEnum.equals(LogEventType.UNBYPASS)) {
                 return FilterValue.FILT_VALUE_BYPASS.getName();
-            } else if (logTypeEnum.equals(fenvevo.Log.util.LogType.CONTROL)) {
+            } else if (logTypeEnum.equals(LogEventType.CONTROL)) {
                 return FilterValue.FILT_VALUE_REMOTE.getName();
-            } else if (logTypeEnum.equals(fenvevo.Log.util.LogType.SMS_PARTITION_STATUS)) {
+            } else if (logTypeEnum.equals(LogEventType.SMS_PARTITION_STATUS)) {
                 return FilterValue.FILT_VALUE_STATUS.getName();
-            } else if (logTypeEnum.equals(fenvevo.Log.util.LogType.SYSTEM) ||
-                    logTypeEnum.equals(fenvevo.Log.util.LogType.SUPERVISORY) ||
-                    logTypeEnum.equals(fenvevo.Log.util.LogType.OTHER) ||
-                    logTypeEnum.equals(fenvevo.Log.util.LogType.MONITOR)) {
+            } else if (logTypeEnum.equals(LogEventType.SYSTEM) ||
+                    logTypeEnum.equals(LogEventType.SUPERVISORY) ||
+                    logTypeEnum.equals(LogEventType.OTHER) ||
+                    logTypeEnum.equals(LogEventType.MONITOR)) {
                 return FilterValue.FILT_VALUE_OTHER.getName();
             }
         }
@@ -563,19 +586,19 @@ public class LogListPresenter extends BasePresenter {
      * and NEXT items appended. newer=true returns the first entry of that source, false returns
      * the last. deflt is returned for a null list or when no entry has that source.
      */
-    private long findTimestamp(List<? extends fenvevo.Log.model.LogEntry> list, boolean newer, String type, long deflt) {
+    private long findTimestamp(List<? extends LogUnitBase> list, boolean newer, String type, long deflt) {
         if (list != null) {
             if (newer) {
                 for (int j = 0; j < list.size(); j++) {
-                    fenvevo.Log.model.LogEntry don = list.get(j);
-                    if (don.getSource().equals(type)) {
+                    LogUnitBase don = list.get(j);
+                    if (don.getSourceType().equals(type)) {
                         return don.getTimestamp();
                     }
                 }
             } else {
                 for (int j = list.size() - 1; j >= 0; j--) {
-                    fenvevo.Log.model.LogEntry don = list.get(j);
-                    if (don.getSource().equals(type)) {
+                    LogUnitBase don = list.get(j);
+                    if (don.getSourceType().equals(type)) {
                         return don.getTimestamp();
                     }
                 }
@@ -590,18 +613,18 @@ public class LogListPresenter extends BasePresenter {
         // call until a match is stored. Entries whose text contains "FFFFFFFF" are never used for
         // the lookup.
         if (logComBoth) {
-            long lastOldId = settings.getLong("OldLogTopEventId", Long.MAX_VALUE);
+            long lastOldId = device.getLong3("OldLogTopEventId", Long.MAX_VALUE);
             if (lastOldId == Long.MAX_VALUE || lastOldId == 0) {
-                List<CarLogUnitTest1> oldLogTableList = fenvevo.Log.util.CarLogDb.getOldLogs(panelId);
+                List<CarLogUnitTest1> oldLogTableList = CarLogQueries.getOldestEvents(panelId);
                 if (oldLogTableList != null && oldLogTableList.size() > 0) {
                     for (CarLogUnitTest1 logUnit : oldLogTableList) {
-                        String text = logUnit.getText();
+                        String text = logUnit.getLogEvent();
                         if (!text.contains("FFFFFFFF")) {
-                            data.log.LogEvent event = LogDb.findByText
+                            LogUnit2 event = EventLogs.findEvent
                                     (panelId, "tcp", text);
                             if (event != null) {
                                 lastOldId = event.getEventId();
-                                settings.putLong("OldLogTopEventId", lastOldId);
+                                device.putLong3("OldLogTopEventId", lastOldId);
 
                                 break;
                             }
@@ -616,64 +639,65 @@ public class LogListPresenter extends BasePresenter {
         return Long.MAX_VALUE;
     }
 
-    private LogItem createInfoDummy() {
-        if (!PanelUtils.isCar(settings) && PanelUtils.isServerEnabled(settings) && settings.isLogInfoVisible()) {
+    private DetailedLogUnit createInfoDummy() {
+        if (!ObjectStatus.isCarObject(device) && ObjectStatus.isDorvoTiaEnabled(device, false, true) && device.isSettingsArrived()) {
             String title = view.getContext().getString(R.string.AppSettScreenTitle);
             String text = "";
-            if (!settings.isReportingDefault()) {
+            if (!device.isSendEveryEvent()) {
                 text = view.getContext().getString(R.string.ReportingSettingTitle) + ": "
-                        + ReportingText.getText(view.getContext(), settings
-                        .getReportingSetting());
+                        + Strings.periodLabel(view.getContext(), device
+                        .getEventLogPeriod());
             }
-            if (!settings.isSaveLogEnabled()) {
+            if (!device.isSaveEventLog()) {
                 text += "<br>" + view.getContext().getString(R.string.SaveLogSettingIsNo);
             }
 
             // only go on if there are more info to include in text, otherwise dont show this dummy
             if (!text.isEmpty()) {
-                return new LogItem("", title, "", text, "dummy", "",
+                return new DetailedLogUnit("", title, "", text, "dummy", "",
                         0, false, 0, LogUnitType.LOG_UNIT_TYPE_DUMMY);
             }
         }
         return null;
     }
 
-    private LogItem createVoucherDummy() {
-        return new LogItem("", view.getContext().getString(R.string.FullLogFromDorvoTiaTitle), "",
+    private DetailedLogUnit createVoucherDummy() {
+        return new DetailedLogUnit("", view.getContext().getString(R.string.FullLogFromDorvoTiaTitle), "",
                 view.getContext().getString(R.string.ERR000010), "dummy", "",
                 0, false, 0, LogUnitType.LOG_UNIT_TYPE_DUMMY);
     }
 
-    public void init() {
-        settings.putInt("GLOBAL_CurrentLogNr", settings.getCurrentIndex());
-        if (PanelUtils.isCar(settings)) {
+    public void initialize() {
+        device.putInt2("GLOBAL_CurrentLogNr", device.getObjectId());
+        if (ObjectStatus.isCarObject(device)) {
             tcpUnitType = LogUnitType.LOG_UNIT_TYPE_CAR_TCP;
             smsUnitType = LogUnitType.LOG_UNIT_TYPE_CAR_SMS;
         } else {
             tcpUnitType = LogUnitType.LOG_UNIT_TYPE_HOME_TCP;
             smsUnitType = LogUnitType.LOG_UNIT_TYPE_HOME_SMS;
         }
-        view.setFilters(loadFilters(settings));
+        view.setFilterItems(loadFilters(device));
         // Each flag is reset on the intent before its action runs, so a later init with the same
         // intent does not disarm or clear the alarm again.
-        if (IntentExtras.getBoolean(view.getIntent(), "INTENT_disarm", false)) {
-            IntentExtras.putBoolean(view.getIntent(), "INTENT_disarm", false);
-            core.actions.AlarmActions.disarm(settings, connections);
+        Bundle extras = view.getExtras();
+        if (extras != null && extras.getBoolean("INTENT_disarm", false)) {
+            extras.putBoolean("INTENT_disarm", false);
+            AlarmCommands.disarmByState(device, sender);
         }
-        if (IntentExtras.getBoolean(view.getIntent(), "INTENT_clearAlarm", false)) {
-            IntentExtras.putBoolean(view.getIntent(), "INTENT_clearAlarm", false);
-            core.actions.AlarmActions.clearAlarm(settings, connections);
+        if (extras != null && extras.getBoolean("INTENT_clearAlarm", false)) {
+            extras.putBoolean("INTENT_clearAlarm", false);
+            AlarmCommands.clearByState(device, sender);
         }
     }
 
-    private List<FilterCheck> loadFilters(core.storage.prefs.Settings settings) {
+    private List<FilterItem> loadFilters(SystemObjectStore settings) {
         JSONObject jsonObject;
-        String filters = settings.getString("logFilterChecks", "");
+        String filters = settings.getStringSafe("logFilterChecks", "");
         if (!filters.isEmpty()) {
             try {
                 jsonObject = new JSONObject(filters);
             } catch (JSONException e) {
-                i.a.a.h(e);
+                Timber.i(e);
                 jsonObject = null;
             }
         } else {
@@ -682,34 +706,34 @@ public class LogListPresenter extends BasePresenter {
         if (jsonObject == null) {
             jsonObject = new JSONObject();
         }
-        List<FilterCheck> filterList = new ArrayList<>();
-        filterList.add(new FilterCheck(FilterValue.FILT_VALUE_ALL, view.getContext().getString(R.string
+        List<FilterItem> filterList = new ArrayList<>();
+        filterList.add(new FilterItem(FilterValue.FILT_VALUE_ALL, view.getContext().getString(R.string
                 .FiltAll), jsonObject.optBoolean(FilterValue.FILT_VALUE_ALL.getName(), true)));
-        filterList.add(new FilterCheck(FilterValue.FILT_VALUE_ALARM, view.getContext().getString(R
+        filterList.add(new FilterItem(FilterValue.FILT_VALUE_ALARM, view.getContext().getString(R
                 .string.FiltAlarm), jsonObject.optBoolean(FilterValue.FILT_VALUE_ALARM
                 .getName(), true)));
-        filterList.add(new FilterCheck(FilterValue.FILT_VALUE_TROUBLE, view.getContext().getString(R
+        filterList.add(new FilterItem(FilterValue.FILT_VALUE_TROUBLE, view.getContext().getString(R
                 .string.FiltTrouble), jsonObject.optBoolean(FilterValue.FILT_VALUE_TROUBLE.getName(), true)));
-        filterList.add(new FilterCheck(FilterValue.FILT_VALUE_ARM, view.getContext().getString(R.string.FiltArm),
+        filterList.add(new FilterItem(FilterValue.FILT_VALUE_ARM, view.getContext().getString(R.string.FiltArm),
                 jsonObject.optBoolean(FilterValue.FILT_VALUE_ARM.getName(), true)));
         // Car panels get no bypass filter, so no bypass key is saved for them. getFilterString
         // then treats that key as checked.
-        if (!PanelUtils.isCar(settings))
-            filterList.add(new FilterCheck(FilterValue.FILT_VALUE_BYPASS, view.getContext().getString(R.string
+        if (!ObjectStatus.isCarObject(settings))
+            filterList.add(new FilterItem(FilterValue.FILT_VALUE_BYPASS, view.getContext().getString(R.string
                     .FiltBypass), jsonObject.optBoolean(FilterValue.FILT_VALUE_BYPASS
                     .getName(), true)));
-        filterList.add(new FilterCheck(FilterValue.FILT_VALUE_REMOTE, view.getContext().getString(R.string.FiltRemote),
+        filterList.add(new FilterItem(FilterValue.FILT_VALUE_REMOTE, view.getContext().getString(R.string.FiltRemote),
                 jsonObject.optBoolean(FilterValue.FILT_VALUE_REMOTE.getName(), true)));
-        filterList.add(new FilterCheck(FilterValue.FILT_VALUE_STATUS, view.getContext().getString(R
+        filterList.add(new FilterItem(FilterValue.FILT_VALUE_STATUS, view.getContext().getString(R
                 .string.StatusTabTitle), jsonObject.optBoolean(FilterValue.FILT_VALUE_STATUS
                 .getName(), true)));
-        filterList.add(new FilterCheck(FilterValue.FILT_VALUE_OTHER, view.getContext().getString(R.string.Other),
+        filterList.add(new FilterItem(FilterValue.FILT_VALUE_OTHER, view.getContext().getString(R.string.Other),
                 jsonObject.optBoolean(FilterValue.FILT_VALUE_OTHER.getName(), true)));
         return filterList;
     }
 
-    public void onFiltersChanged(List<FilterCheck> filterList) {
-        saveFilters(settings, filterList);
+    public void setFilterChecks(List<FilterItem> filterList) {
+        saveFilters(device, filterList);
         refreshList();
     }
 
@@ -718,48 +742,48 @@ public class LogListPresenter extends BasePresenter {
             // Preparation and filtering work on a separate list, so logs is not passed to
             // prepareLogs itself. Load more is disabled because the list is rebuilt from the cache
             // only.
-            List<LogItem> list = new ArrayList<>(logs.size());
+            List<DetailedLogUnit> list = new ArrayList<>(logs.size());
             list.addAll(logs);
-            List<LogItem> result;
+            List<DetailedLogUnit> result;
             result = prepareLogs(list);
             result = filterList(result, true);
-            view.disableLoadMore();
-            view.setLogs(settings, result);
+            view.resetList();
+            view.showLog(device, result);
         }
     }
 
-    private void saveFilters(core.storage.prefs.Settings settings, List<FilterCheck> filterList) {
+    private void saveFilters(SystemObjectStore settings, List<FilterItem> filterList) {
         JSONObject jsonObject;
         // A null list leaves the stored filters unchanged.
         if (filterList != null) {
             jsonObject = new JSONObject();
             for (int i = 0; i < filterList.size(); i++) {
                 try {
-                    jsonObject.put(filterList.get(i).getValue().getName(), filterList
-                            .get(i).isChecked());
+                    jsonObject.put(filterList.get(i).getFilter().getName(), filterList
+                            .get(i).isSelected());
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
             }
-            settings.putString("logFilterChecks", jsonObject.toString());
+            settings.putString3("logFilterChecks", jsonObject.toString());
         }
     }
 
-    public void onPanelRemoved(boolean fromRemoveLogs) {
-        if (PanelUtils.removePanel(settings, false)) {
+    public void selectPrevious(boolean fromRemoveLogs) {
+        if (fromRemoveLogs) {
             // The selection moves back one place after a removal, but never below index 0.
-            if (settings.getCurrentIndex() > 0) {
-                settings.putInt("Selected", settings.getCurrentIndex() - 1);
+            if (device.getObjectId() > 0) {
+                device.putInt2("Selected", device.getObjectId() - 1);
             }
         }
     }
 
-    public void clearLog() {
-        if (view.isActive()) {
-            view.showConfirm(view.getContext().getString(R.string.clearLogg), new core.dialog.ConfirmCallback() {
+    public void confirmClearLog() {
+        if (view.isActivityAlive()) {
+            view.showAlertWithAction(view.getContext().getString(R.string.clearLogg), new Startable() {
                 @Override
-                public void onConfirm() {
-                    PanelUtils.clearLog(settings);
+                public void start() {
+                    ObjectStatus.deleteObjectLogs(device);
                     view.showMessage(view.getContext().getString(R.string.logCleared), false);
                     triggerLoad(LoadType.LOAD_TYPE_FULL);
                 }
@@ -767,74 +791,58 @@ public class LogListPresenter extends BasePresenter {
         }
     }
 
-    public void deselectPanel() {
-        core.util.PanelSelector.select(settings, -559030611);
+    public void resetNotification() {
+        AppUtils.setLogActivityObject(device, -559030611);
     }
 
-    public void selectCurrentPanel() {
-        core.util.PanelSelector.select(settings, settings.getCurrentIndex());
-        openStartScreen();
+    public void syncSelection() {
+        AppUtils.setLogActivityObject(device, device.getObjectId());
     }
 
-    public void openPanelSettings() {
-        core.util.PanelSelector.show(view.getContext(), settings, true);
-    }
-
-    private void openStartScreen() {
-        if (core.system.Device.isTablet()) {
-            core.ui.Screens.openTabletStart(view.getContext(), settings);
-        } else {
-            core.ui.Screens.openStart(view.getContext(), settings);
-        }
+    public void openSettings() {
+        AppUtils.launchMainActivity(view.getContext(), device, true);
     }
 
     /**
      * Called when a push is received
      */
-    public void onPush(core.push.Push pushSpuc) {
+    public void handleNotification(FlagHolder pushSpuc) {
         if (pushSpuc == null) return;
         // Pushes for other panels are ignored. A matching push only fetches items newer than the
-        // cached ones.
-        if (pushSpuc.panel.matches(settings)) {
-            reload(false, LoadType.LOAD_TYPE_NEW);
-            if (!pushSpuc.isSilent()) {
-                if (core.system.Notifications.isEnabled(view.getContext())) {
-                    core.system.Notifications.show(view.getContext(), core.system.Notifications.create(view.getContext(), settings, pushSpuc.message.getEvent()), null);
-                }
-                if (core.system.Sounds.shouldPlay(view.getContext(), settings, pushSpuc.message.getEvent())) {
-                    core.system.Sounds.play(view.getContext(), core.system.Sounds.getSound(pushSpuc.message.getEvent(), false));
-                }
-            }
+        // cached ones. Its notification was already posted, or held back, by
+        // EventLogs.dispatchNotification, which sent this flag.
+        if (pushSpuc.target.isSameObjectId(device)) {
+            loadFromNetwork(false, LoadType.LOAD_TYPE_NEW);
         }
     }
 
-    public void onLoadStart(LoadType loadType) {
+    public void resetLoad(LoadType loadType) {
         // Only a full load resets the end-reached state and the empty-load mark.
         if (loadType.equals(LoadType.LOAD_TYPE_FULL)) {
             emptyLoad = false;
-            view.setEndReached(false);
+            view.setProgressVisible(false);
             // disable "Load more" until the load is done
-            view.disableLoadMore();
+            view.resetList();
         }
 
     }
 
-    public void onLoadDone(LoadType listLoadType, List<LogItem> list) {
+    public void deliverLogs(LoadType listLoadType, List<DetailedLogUnit> list) {
         if (emptyLoad) {
-            view.setEndReached(true);
+            view.setProgressVisible(true);
         }
         switch (listLoadType) {
             case LOAD_TYPE_FULL:
-                view.setLogs(settings, list);
+                view.showLog(device, list);
                 break;
             case LOAD_TYPE_NEW:
-                view.addNewLogs(list);
+                view.insertNewItems(list);
                 break;
             case LOAD_TYPE_NEXT:
-                view.addOlderLogs(list);
+                view.appendItems(list);
                 break;
         }
-        view.hideProgress();
-        view.stopRefreshing();
+        view.dismissProgressDialog();
+        view.hideRefresh();
     }
 }

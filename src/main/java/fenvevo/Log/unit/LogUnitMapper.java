@@ -40,7 +40,7 @@ public class LogUnitMapper
                         objectKey,
                         logUnitBytes,
                         logUnit.getEventId(),
-                        logUnit.M()
+                        logUnit.getId()
                 );
             }
         }

@@ -3,7 +3,7 @@ package fenvevo.Notifications.FCM;
 import android.content.Context;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
-import com.google.firebase.messaging.v;
+import com.google.firebase.messaging.RemoteMessage;
 
 import app.alarm2.AlarmSounds;
 import app.alarm2.BuildChecks;
@@ -55,14 +55,14 @@ public class MyFcmListenerService extends FirebaseMessagingService {
         super.attachBaseContext(LocaleWrapper.wrap(base, locale, true));
         // This only runs on builds without native multidex support.
         if (!(BuildChecks.hasNativeMultiDex())) {
-            c.o.a.l(this);
+            androidx.multidex.MultiDex.install(this);
         }
     }
 
     @Override
-    public void p(v message) {
-        final String from = message.I();
-        final Map<String, String> params = message.w();
+    public void onMessageReceived(RemoteMessage message) {
+        final String from = message.getFrom();
+        final Map<String, String> params = message.getData();
 
         final String msgFormat = params.get("message");
 
@@ -79,10 +79,10 @@ public class MyFcmListenerService extends FirebaseMessagingService {
         // Logging may throw NoClassDefFoundError, which is swallowed so the message is still
         // processed.
         try {
-            i.a.a.g("onMessageReceived():%s", params.toString());
+            timber.log.Timber.i("onMessageReceived():%s", params.toString());
             @SuppressWarnings("unused")
             final String pushNotificationPrefix = "Got FCM message" + ": object:%s bi:%s event: %s";
-            i.a.a.a(pushNotificationPrefix, keyObjName, keyBI, j_sNotificationEvents);
+            timber.log.Timber.d(pushNotificationPrefix, keyObjName, keyBI, j_sNotificationEvents);
         } catch (NoClassDefFoundError not_in_test) {
         }
 
@@ -92,17 +92,17 @@ public class MyFcmListenerService extends FirebaseMessagingService {
         int objectNumber = 0;
 
         if (((keyBI != null) && (!keyBI.isEmpty()))) {
-            objectNumber = AppUtils.findObjectNumberByBi(this, keyBI);
+            objectNumber = AppUtils.findSlotByBi(this, keyBI);
         }
 
         if (objectNumber == 0) {
-            objectNumber = AppUtils.findObjectNumberByName(this, keyObjName);
+            objectNumber = AppUtils.findSlotByKey(this, keyObjName);
         }
         // A number outside 1..99 means no object matched. The BI list is logged, the object list
         // is flagged for refresh and the message is dropped.
         if ((objectNumber <= 0) || (objectNumber > 99)) {
-            i.a.a.g("onMessageReceived BI's: %s", LogFormatter.formatRecords(AppUtils.listBis(this, true)));
-            i.a.a.e(new Exception("onMessageReceived Empty nr"));
+            timber.log.Timber.i("onMessageReceived BI's: %s", LogFormatter.formatRecords(AppUtils.getActiveSlots(this, true)));
+            timber.log.Timber.e(new Exception("onMessageReceived Empty nr"));
             new PrefsStore(this).putBoolean2("GLOBAL_RefreshObjectListInAs", true);
             return;
         } else {
@@ -127,7 +127,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                     // Each entry is a JSON string whose "event" field is turned into bytes and
                     // decoded. Entries that decode to null are skipped.
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        byte[] decodedJsonEvent = ByteUtils.toBytes(JsonHelper.extractField(jsonArray.getString(i), "event"));
+                        byte[] decodedJsonEvent = ByteUtils.hexToBytes(JsonHelper.optJsonString(jsonArray.getString(i), "event"));
 
                         LogUnit2 uii = EventDecoder.parseLogUnit(store, decodedJsonEvent, "push", 0, false);
                         if (uii != null) {
@@ -138,13 +138,13 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                     // the units collected so far, unmerged.
                     ui = LogUnitMerger.mergeUnits(ui, false);
                 } catch (Exception e) {
-                    i.a.a.e(e);
+                    timber.log.Timber.e(e);
                 }
                 if (!ui.isEmpty()) {
                     // Each unit gets its own notification with its own event text and a null event
                     // type.
                     for (LogUnit2 logUnit2 : ui) {
-                        showNotification(localizedContext, store, logUnit2.getEventText(), soundName, logUnit2, null, NotificationType.NOTIFICATION_TYPE_SYSTEM);
+                        showNotification(localizedContext, store, logUnit2.getEvent(), soundName, logUnit2, null, NotificationType.NOTIFICATION_TYPE_SYSTEM);
                     }
                 }
             }
@@ -153,8 +153,8 @@ public class MyFcmListenerService extends FirebaseMessagingService {
 
 
     @Override
-    public void r(String s) {
-        super.r(s);
+    public void onNewToken(String s) {
+        super.onNewToken(s);
         // A null value is ignored. Otherwise it is stored under GLOBAL_DeviceToken before all
         // slots are refreshed.
         if (s != null) {

@@ -9,7 +9,7 @@ import app.util.ObjectStatus;
 
 import java.util.List;
 
-import fenvevo.Settings.view.SoundSettingsView;
+import fenvevo.Settings.view.SettingsFormView;
 import fenvevo.manager.R;
 
 /**
@@ -17,12 +17,12 @@ import fenvevo.manager.R;
  * later show up only in a new presenter.
  */
 public class SettingsPresenter {
-    private final SoundSettingsView view;
+    private final SettingsFormView view;
 
     private List<SystemObjectStore> objects;
     private DownloadPresenter eventBus;
 
-    public SettingsPresenter(SoundSettingsView view, DownloadPresenter eventBus) {
+    public SettingsPresenter(SettingsFormView view, DownloadPresenter eventBus) {
         this.view = view;
         view.getContext();
         objects = AppUtils.getActiveSlots(view.getContext(), true);

@@ -57,8 +57,8 @@ public class SettingsSaver implements IndexListener {
                 if (address != null) {
                     prefs.putString2("manualDorvoTiaAddress", address);
                 }
-                prefs.putInt2("manualDorvoTiaPort", ByteUtils.toInt(port));
-                prefs.putInt2("manualDorvoTiaSslPort", ByteUtils.toInt(sslPort));
+                prefs.putInt2("manualDorvoTiaPort", ByteUtils.parseIntOrZero(port));
+                prefs.putInt2("manualDorvoTiaSslPort", ByteUtils.parseIntOrZero(sslPort));
             }
 
             view.showMessage(view.getContext().getString(R.string.obj_saved), false);

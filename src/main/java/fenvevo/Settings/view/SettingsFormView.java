@@ -16,7 +16,7 @@ public interface SettingsFormView extends DownloadView, ResultListener
 
     void showProgress();
 
-    void on();
+    void hideProgress();
 
     void applySettings(SystemObjectStore systemObjectStore);
 
@@ -26,7 +26,7 @@ public interface SettingsFormView extends DownloadView, ResultListener
 
     void bindSettings(SystemObjectStore systemObjectStore, Startable listener);
 
-    void showAlarmSounds(ArrayAdapter<CharSequence> adapter);
+    void showOtherSounds(ArrayAdapter<CharSequence> adapter);
 
     void setAlarmVolume(int volume);
 

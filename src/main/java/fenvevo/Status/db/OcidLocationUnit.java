@@ -1,12 +1,12 @@
 package fenvevo.Status.db;
 
-import storage.orm.DbAccess;
+import com.orm.SugarRecord;
 
 /**
  * Row type stored through DbAccess; fields are set only by the full constructor, and only the
  * location and timestamp have getters.
  */
-public class OcidLocationUnit extends DbAccess implements
+public class OcidLocationUnit extends SugarRecord implements
 		Comparable<OcidLocationUnit> {
 
 	private int mcc;

@@ -12,7 +12,7 @@ public class JsonUtils {
     protected static byte[] getAlarmMemory(boolean new_method, SystemObjectStore so) {
 
         if (new_method) {
-            return ByteUtils.toBytes(so.getSysStatusZAlmem());
+            return ByteUtils.hexToBytes(so.getSysStatusZAlmem());
         } else {
             return so.getZoneAlarmMemory();
         }
@@ -21,7 +21,7 @@ public class JsonUtils {
     protected static byte[] getTamperAlarmMemory(boolean new_method, SystemObjectStore so) {
 
         if (new_method) {
-            return ByteUtils.toBytes(so.getSysStatusZTmpAlmem());
+            return ByteUtils.hexToBytes(so.getSysStatusZTmpAlmem());
         } else {
             return so.getZoneTamperAlarmMemory();
         }
@@ -30,7 +30,7 @@ public class JsonUtils {
     protected static byte[] getTampers(boolean new_method, SystemObjectStore so) {
 
         if (new_method) {
-            return ByteUtils.toBytes(so.getSysStatusZTmp());
+            return ByteUtils.hexToBytes(so.getSysStatusZTmp());
         } else {
             return so.getZoneTampers();
         }
@@ -39,7 +39,7 @@ public class JsonUtils {
     protected static byte[] getBypassed(boolean new_method, SystemObjectStore so) {
 
         if (new_method) {
-            return ByteUtils.toBytes(so.getSysStatusZByp());
+            return ByteUtils.hexToBytes(so.getSysStatusZByp());
         } else {
             return so.getBypassedZones();
         }
@@ -48,7 +48,7 @@ public class JsonUtils {
     protected static byte[] getLongBypassed(boolean new_method, SystemObjectStore so) {
 
         if (new_method) {
-            return ByteUtils.toBytes(so.getSysStatusZLbyp());
+            return ByteUtils.hexToBytes(so.getSysStatusZLbyp());
         } else {
             return so.getLongBypassedZones();
         }
@@ -56,7 +56,7 @@ public class JsonUtils {
 
     private static byte[] getViolations(boolean new_method, SystemObjectStore so) {
         if (new_method) {
-            return ByteUtils.toBytes(so.getSysStatusZViol());
+            return ByteUtils.hexToBytes(so.getSysStatusZViol());
         } else {
             return so.getZoneViolations();
         }

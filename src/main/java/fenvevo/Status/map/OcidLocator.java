@@ -7,14 +7,14 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
 
-import db.orm.query.QueryBuilder;
-import db.orm.query.WhereCondition;
+import com.orm.query.Condition;
+import com.orm.query.Select;
 
 import app.callback.JsonCallback;
 
 import app.util.DateUtils;
 
-import logging.core.Logger;
+import timber.log.Timber;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -32,28 +32,28 @@ public class OcidLocator {
 
         OcidLocationUnit unit = null;
         try {
-            QueryBuilder query = QueryBuilder.from(OcidLocationUnit.class);
-            WhereCondition[] conditions = new WhereCondition[3];
-            WhereCondition mccCondition = WhereCondition.column("MCC");
-            mccCondition.equalTo(mcc);
+            Select query = Select.from(OcidLocationUnit.class);
+            Condition[] conditions = new Condition[3];
+            Condition mccCondition = Condition.prop("MCC");
+            mccCondition.eq(mcc);
             conditions[0] = mccCondition;
-            WhereCondition mncCondition = WhereCondition.column("MNC");
-            mncCondition.equalTo(mnc);
+            Condition mncCondition = Condition.prop("MNC");
+            mncCondition.eq(mnc);
             conditions[1] = mncCondition;
-            WhereCondition cellsCondition = WhereCondition.column("CELL_JSON_ARRAY");
-            cellsCondition.equalTo(cellArray);
+            Condition cellsCondition = Condition.prop("CELL_JSON_ARRAY");
+            cellsCondition.eq(cellArray);
             conditions[2] = cellsCondition;
             query.where(conditions);
             unit = (OcidLocationUnit) query.first();
         } catch (Exception e) {
-            Logger.error(e, "Getting ocid item");
+            Timber.e(e, "Getting ocid item");
         }
         return unit;
     }
 
 
     public static void requestLocation(Context ctx, String gsw_cansignal, String ocid, final JsonCallback callback) {
-        Logger.info( "OcidLocatiopnUtils gswCanLocationRequest()" );
+        Timber.i( "OcidLocatiopnUtils gswCanLocationRequest()" );
 
         // An ocid string with hasData and valid both true stops all work, so no request is made
         // and the callback is not called.
@@ -66,7 +66,7 @@ public class OcidLocator {
                 }
 
             } catch ( JSONException e ) {
-                Logger.warn(e);
+                Timber.w(e);
             }
         }
 
@@ -141,7 +141,7 @@ public class OcidLocator {
                 JsonObjectRequest request = new JsonObjectRequest("https://eu1.unwiredlabs.com/v2/process.php", jso, new Response.Listener<JSONObject>() {
                                     @Override
                                     public void onResponse(JSONObject result) {
-                                        Logger.debug( "OCID SUCCESS: %s", result.toString() );
+                                        Timber.d( "OCID SUCCESS: %s", result.toString() );
 
                                         // Only a status of "ok" is cached and delivered. Errors
                                         // and other statuses are only logged, and the callback
@@ -159,14 +159,14 @@ public class OcidLocator {
                         new Response.ErrorListener() {
                             @Override
                             public void onErrorResponse(VolleyError error) {
-                                Logger.debug("OCID ERROR: %s", error.getMessage());
+                                Timber.d("OCID ERROR: %s", error.getMessage());
                             }
                         });
 
                 Volley.newRequestQueue(ctx).add( request );
             }
         } catch (JSONException e) {
-            Logger.errorWithData(e, gsw_cansignal);
+            Timber.e(e, "%s", gsw_cansignal);
         }
     }
 }

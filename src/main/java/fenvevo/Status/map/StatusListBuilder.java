@@ -18,7 +18,7 @@ import app.util.DateUtils;
 import app.util.HtmlFormat;
 import app.util.ObjectStatus;
 import app.util.Strings;
-import logging.core.Logger;
+import timber.log.Timber;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -108,24 +108,24 @@ public class StatusListBuilder {
      * the value, and a direct panel reads the stored byte array.
      */
     private byte[] readModuleAcLoss(boolean asService, SystemObjectStore statusData) {
-        return asService ? ByteUtils.hexToBytes(statusData.getModuleAcLossHex()) : statusData.getModuleAcLoss();
+        return asService ? ByteUtils.hexToBytes(statusData.getSysStatusModTrAc()) : statusData.getModuleLongAcLoss();
     }
 
     private byte[] readModuleAuxFault(boolean asService, SystemObjectStore statusData) {
-        return asService ? ByteUtils.hexToBytes(statusData.getModuleAuxFaultHex()) : statusData.getModuleAuxFault();
+        return asService ? ByteUtils.hexToBytes(statusData.getSysStatusModTrAux()) : statusData.getModuleAuxTroubles();
     }
 
     private byte[] readModuleBatteryLow(boolean asService, SystemObjectStore statusData) {
-        return asService ? ByteUtils.hexToBytes(statusData.getModuleBatteryLowHex())
-                : statusData.getModuleBatteryLow();
+        return asService ? ByteUtils.hexToBytes(statusData.getSysStatusModTrBat())
+                : statusData.getModuleLowBattery();
     }
 
     private byte[] readModuleBusFault(boolean asService, SystemObjectStore statusData) {
-        return asService ? ByteUtils.hexToBytes(statusData.getModuleBusFaultHex()) : statusData.getModuleBusFault();
+        return asService ? ByteUtils.hexToBytes(statusData.getSysStatusModTrBus()) : statusData.getModuleKrbusFaults();
     }
 
     private byte[] readModuleTamper(boolean asService, SystemObjectStore statusData) {
-        return asService ? ByteUtils.hexToBytes(statusData.getModuleTamperHex()) : statusData.getModuleTamper();
+        return asService ? ByteUtils.hexToBytes(statusData.getSysStatusModTmp()) : statusData.getModuleTampers();
     }
 
     /**
@@ -133,15 +133,15 @@ public class StatusListBuilder {
      * empty array gives 255.
      */
     private int readArmUser(boolean asService, SystemObjectStore statusData, int index) {
-        byte[] bytes = asService ? ByteUtils.hexToBytes(statusData.getArmUserHex()) : statusData.getArmUser();
+        byte[] bytes = asService ? ByteUtils.hexToBytes(statusData.getSysStatusPartsChangeArg()) : statusData.getPartitionStatusChangeArg();
         if (bytes.length > index) return bytes[index];
         if (bytes.length > 0) return bytes[0];
         return 255;
     }
 
     private byte[] readPartitionStatus(boolean asService, SystemObjectStore statusData) {
-        return asService ? ByteUtils.hexToBytes(statusData.getPartitionStatusHex())
-                : statusData.getPartitionStatus();
+        return asService ? ByteUtils.hexToBytes(statusData.getSysStatusParts())
+                : statusData.getSystemPartitionStatus();
     }
 
     /**
@@ -150,7 +150,7 @@ public class StatusListBuilder {
      */
     private byte[] readArmTime(boolean asService, SystemObjectStore statusData, int index) {
         byte[] out = new byte[5];
-        byte[] source = asService ? ByteUtils.hexToBytes(statusData.getArmTimeHex()) : statusData.getArmTime();
+        byte[] source = asService ? ByteUtils.hexToBytes(statusData.getSysStatusPartsTs()) : statusData.getPartitionStatusChangeTimeStamp();
         // If the array is too short for this index, the first record is reused. If it is shorter
         // than one record, the result is five 0xFF bytes.
         if (source.length >= (index + 1) * 5) {
@@ -167,18 +167,18 @@ public class StatusListBuilder {
      * Same fallback as readArmUser: the entry at index, else the first entry, else 255.
      */
     private int readArmSource(boolean asService, SystemObjectStore statusData, int index) {
-        byte[] bytes = asService ? ByteUtils.hexToBytes(statusData.getArmSourceHex()) : statusData.getArmSource();
+        byte[] bytes = asService ? ByteUtils.hexToBytes(statusData.getSysStatusPartsChangeType()) : statusData.getPartitionStatusChangeType();
         if (bytes.length > index) return bytes[index];
         if (bytes.length > 0) return bytes[0];
         return 255;
     }
 
     private byte[] readPgmOn(boolean asService, SystemObjectStore statusData) {
-        return asService ? ByteUtils.hexToBytes(statusData.getPgmOnHex()) : statusData.getPgmOn();
+        return asService ? ByteUtils.hexToBytes(statusData.getSysStatusPgm()) : statusData.getEnabledPgms();
     }
 
     private byte[] readPgmTroubles(boolean asService, SystemObjectStore statusData) {
-        return asService ? ByteUtils.hexToBytes(statusData.getPgmTroubleHex()) : statusData.getPgmTrouble();
+        return asService ? ByteUtils.hexToBytes(statusData.getSysStatusPgmTrb()) : statusData.getPgmTroubles();
     }
 
     /**
@@ -189,16 +189,16 @@ public class StatusListBuilder {
         if (time == null) return "";
         String prefix = DateUtils.isToday(time)
                 ? view.getContext().getString(R.string.time) + ": "
-                : view.getContext().getString(R.string.date) + ": " + DateUtils.formatDate(view.getContext(), time) + " ";
-        return prefix + DateUtils.format(time, "HH:mm");
+                : view.getContext().getString(R.string.date) + ": " + DateUtils.formatDay(view.getContext(), time) + " ";
+        return prefix + DateUtils.formatCalendar(time, "HH:mm");
     }
 
     private byte[] readTimersOn(boolean asService, SystemObjectStore statusData) {
-        return asService ? ByteUtils.hexToBytes(statusData.getTimersOnHex()) : statusData.getTimersOn();
+        return asService ? ByteUtils.hexToBytes(statusData.getSysStatusTim()) : statusData.getEnabledTimers();
     }
 
     private byte[] readSystemTroubles(boolean asService, SystemObjectStore statusData) {
-        return asService ? ByteUtils.hexToBytes(statusData.getSystemTroubleHex()) : statusData.getSystemTrouble();
+        return asService ? ByteUtils.hexToBytes(statusData.getSysStatusSysTrb()) : statusData.getSysTroubles();
     }
 
     /**
@@ -214,12 +214,12 @@ public class StatusListBuilder {
             case HOUSE:
                 break;
             case HOUSE_AS:
-                statusDate = DateUtils.parseWith(format, statusData.getStatusTime());
-                networkDate = DateUtils.parseWith(format, statusData.getNetworkTime());
+                statusDate = DateUtils.parseWith(format, statusData.getSysStatusUpdatedFull());
+                networkDate = DateUtils.parseWith(format, statusData.getSysStatusShortUpdated());
                 break;
             case CAR_AS:
                 statusDate = DateUtils.parseWith(format,
-                        statusData.getCarUpdateTime(panelType.equals(PanelMatcher.CAR_AS)));
+                        statusData.getCanStatusUpdated(panelType.equals(PanelMatcher.CAR_AS)));
                 break;
         }
         // A missing status time is replaced by the network time, and so is an older one. For
@@ -259,7 +259,7 @@ public class StatusListBuilder {
     }
 
     private void openGoogleMap() {
-        view.showLocationOnMap(latitude, longitude, statusData.getScOb());
+        view.openMap(latitude, longitude, statusData.getScOb());
     }
 
     private void openYandexMap() {
@@ -302,7 +302,7 @@ public class StatusListBuilder {
     }
 
     private void openTechLink(ModuleItem module) {
-        view.showTechLink(statusData, module.getIndex());
+        view.showDetails(statusData, module.getAll2());
     }
 
     /**
@@ -312,7 +312,7 @@ public class StatusListBuilder {
     private void addArmEvent(ArrayList<EventGroup> events, int index, int zone,
                              int command, int zoneFlag, byte[] time) {
         if (time.length < 5) return;
-        Calendar date = DateUtils.toCalendar(time);
+        Calendar date = DateUtils.decodeTimestamp(time);
         String dateStr = formatEventTime(time);
         long msec;
         for (EventGroup e : events) {
@@ -346,24 +346,24 @@ public class StatusListBuilder {
     private String formatEventTime(byte[] bytes) {
         if (bytes == null || bytes.length < 5) return "";
         String s = "";
-        Calendar calendar = DateUtils.toCalendar(bytes);
+        Calendar calendar = DateUtils.decodeTimestamp(bytes);
         if (DateUtils.isToday(calendar))
-            s = DateUtils.formatTime(bytes, true);
+            s = DateUtils.formatDecoded(bytes, true);
         else
-            s = DateUtils.formatDateTime(bytes);
+            s = DateUtils.formatDecoded(bytes, false);
         return s;
     }
 
     private byte[] getArmBytes(final PanelMatcher panelType, SystemObjectStore statusData) {
-        return ByteUtils.hexToBytes(statusData.getAlarmMemoryHex(panelType.equals(PanelMatcher.CAR_AS)));
+        return ByteUtils.hexToBytes(statusData.getCanStatusAlarmMemory(panelType.equals(PanelMatcher.CAR_AS)));
     }
 
     private byte[] getAlarmBytes(final PanelMatcher panelType, SystemObjectStore statusData) {
-        return ByteUtils.hexToBytes(statusData.getCanStatusExtraHex(panelType.equals(PanelMatcher.CAR_AS)));
+        return ByteUtils.hexToBytes(statusData.getCanStatusAnalogZones(panelType.equals(PanelMatcher.CAR_AS)));
     }
 
     private byte[] getZoneBytes(final PanelMatcher panelType, SystemObjectStore statusData) {
-        return ByteUtils.hexToBytes(statusData.getGn8ExtraHex(panelType.equals(PanelMatcher.CAR_AS)));
+        return ByteUtils.hexToBytes(statusData.getCanStatusCanZones2(panelType.equals(PanelMatcher.CAR_AS)));
     }
 
     /**
@@ -372,26 +372,26 @@ public class StatusListBuilder {
      */
     private int getCarStatusByte(final PanelMatcher panelType, SystemObjectStore statusData) {
         byte b = 0;
-        byte[] bytes = ByteUtils.hexToBytes(statusData.getArmStatusHex(panelType.equals(PanelMatcher.CAR_AS)));
+        byte[] bytes = ByteUtils.hexToBytes(statusData.getCanStatusArmdisarm(panelType.equals(PanelMatcher.CAR_AS)));
         if (bytes != null && bytes.length > 0) b = bytes[0];
         return b;
     }
 
     private byte[] getCarBytes(final PanelMatcher panelType, SystemObjectStore statusData) {
-        return ByteUtils.hexToBytes(statusData.getCarArmTimeHex(panelType.equals(PanelMatcher.CAR_AS)));
+        return ByteUtils.hexToBytes(statusData.getCanStatusAnalogZones2(panelType.equals(PanelMatcher.CAR_AS)));
     }
 
     private int getCarRemoteMinutes(final PanelMatcher panelType, SystemObjectStore statusData) {
         return computeElapsedMinutes(panelType, statusData,
-                statusData.getAutoStartTimerHex(panelType.equals(PanelMatcher.CAR_AS)));
+                statusData.getCanStatusAutostartTime(panelType.equals(PanelMatcher.CAR_AS)));
     }
 
     private byte[] getCarStatusBytes(final PanelMatcher panelType, SystemObjectStore statusData) {
-        return ByteUtils.hexToBytes(statusData.getCarStatusHex(panelType.equals(PanelMatcher.CAR_AS)));
+        return ByteUtils.hexToBytes(statusData.getCanStatusFlags(panelType.equals(PanelMatcher.CAR_AS)));
     }
 
     private byte[] getCarTroubleBytes(final PanelMatcher panelType, SystemObjectStore statusData) {
-        return ByteUtils.hexToBytes(statusData.getGn8StatusHex(panelType.equals(PanelMatcher.CAR_AS)));
+        return ByteUtils.hexToBytes(statusData.getCanStatusCanZones(panelType.equals(PanelMatcher.CAR_AS)));
     }
 
     /**
@@ -400,9 +400,9 @@ public class StatusListBuilder {
      */
     private String getCarPositionText(final PanelMatcher panelType, SystemObjectStore statusData) {
         String s = "";
-        byte[] bytes = ByteUtils.hexToBytes(statusData.getEngineNotReadyHex(panelType.equals(PanelMatcher.CAR_AS)));
+        byte[] bytes = ByteUtils.hexToBytes(statusData.getCanStatusReason(panelType.equals(PanelMatcher.CAR_AS)));
         if (bytes == null || bytes.length == 0) return s;
-        s = CanMessages.getEngineNotReadyReason(view.getContext(), bytes[0]);
+        s = CanMessages.describeStartFailReason(view.getContext(), bytes[0]);
         return s;
     }
 
@@ -420,7 +420,7 @@ public class StatusListBuilder {
         String s;
         // Reset before the readiness check, so a build that returns early reports no location.
         hasLocation = false;
-        if (!view.isReady()) return list;
+        if (!view.isActivityAlive()) return list;
         boolean asService = panelType.equals(PanelMatcher.CAR_AS);
 
         // Notice rows shown when the status arrived from the alarm server.
@@ -433,8 +433,8 @@ public class StatusListBuilder {
                     UpdateType.UT_ADD_REMOVE));
         }
         if (ObjectStatus.isObjectActive(statusData)) {
-            carInfo = statusData.getCarUpdateTime(panelType.equals(PanelMatcher.CAR_AS));
-            s = DateUtils.formatRelative(view.getContext(), getEventDate(panelType, statusData));
+            carInfo = statusData.getCanStatusUpdated(panelType.equals(PanelMatcher.CAR_AS));
+            s = DateUtils.updatedFromDate(view.getContext(), getEventDate(panelType, statusData));
             if (!s.isEmpty()) {
                 if (asService)
                     list.add(addItem("AS_UPDATED_TITLE",
@@ -470,8 +470,8 @@ public class StatusListBuilder {
                 }
                 // Arm time is appended as a subtext only when formatDateTime gives a non-empty
                 // string.
-                String sub = formatDateTime(DateUtils.toCalendar(getCarBytes(panelType, statusData)));
-                if (!sub.isEmpty()) s += HtmlFormat.subText(sub, true, true);
+                String sub = formatDateTime(DateUtils.decodeTimestamp(getCarBytes(panelType, statusData)));
+                if (!sub.isEmpty()) s += HtmlFormat.smallGrayTextWithBreak(sub, true, true);
                 ListItem item = new ListItem("", s);
                 ListItem armItem = addItem("ARM_STATUS_VALUE", item, UpdateType.UT_ADD_REMOVE_UPDATE);
                 armItem.setItemType(ItemClickType.CLIT_STATUS_ARM_STATUS);
@@ -482,13 +482,13 @@ public class StatusListBuilder {
             byte[] armBytes = getArmBytes(panelType, statusData);
             // Alarm memory has 32 bits. A bit with no CAN text falls back to the zone name, using
             // a 1-based zone number.
-            if (ByteUtils.anySet(armBytes)) {
+            if (ByteUtils.hasNonZeroByte(armBytes)) {
                 list.add(addItem("ALARM_MEMORY_TITLE",
                         new ListItem(view.getContext().getString(R.string.FiltAlarm)),
                         UpdateType.UT_ADD_REMOVE));
                 for (int i = 0; i < 32; i++) {
                     if (!ByteUtils.isBitSet(armBytes, i)) continue;
-                    s = CanMessages.getAlarmMemoryText(view.getContext(), i);
+                    s = CanMessages.describeAlarmZone(view.getContext(), i);
                     // Bits whose text and zone name are both empty produce no row, although the
                     // title row is still added.
                     if (s.isEmpty()) {
@@ -506,22 +506,22 @@ public class StatusListBuilder {
             byte[] alarmBytes = getCarStatusBytes(panelType, statusData);
             byte[] troubleForAlarm = getAlarmBytes(panelType, statusData);
             if (ByteUtils.isBitSet(alarmBytes, 0)) b2 = true;
-            if (ByteUtils.anySet(alarmBytes)) {
+            if (ByteUtils.hasNonZeroByte(alarmBytes)) {
                 ListItem titleItem = new ListItem(view.getContext().getString(R.string.CarStatus));
                 list.add(addItem("CAR_STATUS_TITLE", titleItem, UpdateType.UT_ADD_REMOVE));
                 // Bits 23, 22 and 13 get their own keyed rows. Bits 0..6 are then listed in the
                 // loop below.
                 if (ByteUtils.isBitSet(alarmBytes, 23)) {
-                    ListItem carLocked = new ListItem("", CanMessages.getCarStatusText(view.getContext(), 23));
+                    ListItem carLocked = new ListItem("", CanMessages.describeDoorState(view.getContext(), 23));
                     list.add(addItem("CAR_STATUS_LOCKED", carLocked, UpdateType.UT_ADD_REMOVE));
                 }
                 if (ByteUtils.isBitSet(alarmBytes, 22)) {
-                    ListItem carUnlocked = new ListItem("", CanMessages.getCarStatusText(view.getContext(), 22));
+                    ListItem carUnlocked = new ListItem("", CanMessages.describeDoorState(view.getContext(), 22));
                     list.add(addItem("CAR_STATUS_UNLOCKED", carUnlocked, UpdateType.UT_ADD_REMOVE));
                 }
                 if (ByteUtils.isBitSet(alarmBytes, 13)) {
-                    ListItem carEngine = new ListItem("", CanMessages.getCarStatusText(view.getContext(), 13),
-                            CanMessages.getCarStatusValue(view.getContext(), 13), 0);
+                    ListItem carEngine = new ListItem("", CanMessages.describeDoorState(view.getContext(), 13),
+                            CanMessages.describeOpenState(view.getContext(), 13), 0);
                     list.add(addItem("CAR_STATUS_ENGINE", carEngine, UpdateType.UT_ADD_REMOVE));
                 }
                 for (int i = 0; i < 7; i++) {
@@ -531,10 +531,10 @@ public class StatusListBuilder {
                         statusFlag = statusFlag | ByteUtils.isBitSet(troubleForAlarm, 0);
                     }
                     if (!statusFlag) continue;
-                    s = CanMessages.getCarStatusText(view.getContext(), i);
+                    s = CanMessages.describeDoorState(view.getContext(), i);
                     if (!s.isEmpty()) {
                         ListItem statusItem = new ListItem("", s,
-                                CanMessages.getCarStatusValue(view.getContext(), i), 0);
+                                CanMessages.describeOpenState(view.getContext(), i), 0);
                         list.add(addItem("CAN_STATUS_" + i, statusItem, UpdateType.UT_ADD_REMOVE));
                     }
                 }
@@ -553,19 +553,19 @@ public class StatusListBuilder {
             b2 = b2 | ByteUtils.isBitSet(gn8Bytes, 0);
             if (ByteUtils.isBitSet(gn8Troubles, 9))
                 gn8List.add(addItem("GN8_STATUS_LOCKET",
-                        new ListItem("", CanMessages.getLockText(view.getContext(), 9)),
+                        new ListItem("", CanMessages.describeLockState(view.getContext(), 9)),
                         UpdateType.UT_ADD_REMOVE));
             if (ByteUtils.isBitSet(gn8Troubles, 8))
                 gn8List.add(addItem("GN8_STATUS_UNLOCKET",
-                        new ListItem("", CanMessages.getLockText(view.getContext(), 8)),
+                        new ListItem("", CanMessages.describeLockState(view.getContext(), 8)),
                         UpdateType.UT_ADD_REMOVE));
             ListItem h3 = null;
             for (int i = 0; i < 32; i++) {
                 if (!ByteUtils.isBitSet(gn8Bytes, i)) continue;
-                s = CanMessages.getGn8StatusText(view.getContext(), i);
+                s = CanMessages.describeDoorZone(view.getContext(), i);
                 if (!s.isEmpty()) {
                     ListItem statusItem = new ListItem("", s,
-                            CanMessages.getGn8StatusValue(view.getContext(), i), 0);
+                            CanMessages.describeEngineState(view.getContext(), i), 0);
                     statusItem = addItem("GN8_CAN_STATUS_" + i, statusItem,
                             UpdateType.UT_ADD_REMOVE);
                     // The loop runs in ascending bit order, so the row for bit 0 already exists
@@ -585,10 +585,10 @@ public class StatusListBuilder {
             // start. The preheater and auto start rows appear only while their remaining minutes
             // are non-zero.
             byte[] carCmdBytes = getRemoteBytes(panelType, statusData);
-            if (ByteUtils.anySet(carCmdBytes)) {
+            if (ByteUtils.hasNonZeroByte(carCmdBytes)) {
                 List<ListItem> cars = new ArrayList<ListItem>();
                 if (ByteUtils.isBitSet(carCmdBytes, 2)) {
-                    ListItem engine = new ListItem("", CanMessages.getRemoteControlText(view.getContext(), 2));
+                    ListItem engine = new ListItem("", CanMessages.describeEventCode(view.getContext(), 2));
                     cars.add(addItem("ENGINE_BLOCKED_REM", engine, UpdateType.UT_ADD_REMOVE));
                 }
                 // Remaining preheater minutes, e.g. a 20-minute timer set 5 minutes before the
@@ -596,8 +596,8 @@ public class StatusListBuilder {
                 int prh = getRemoteMinutes(panelType, statusData);
                 if (ByteUtils.isBitSet(carCmdBytes, 1)) {
                     if (prh != 0) {
-                        s = CanMessages.getRemoteControlText(view.getContext(), 1);
-                        s += HtmlFormat.subText(view.getContext().getString(R.string.CANWebasto) + " " +
+                        s = CanMessages.describeEventCode(view.getContext(), 1);
+                        s += HtmlFormat.smallGrayTextWithBreak(view.getContext().getString(R.string.CANWebasto) + " " +
                                 prh + " " + view.getContext().getString(R.string.minutes), true, true);
                         ListItem engine = new ListItem("", s);
                         cars.add(addItem("ENGINE_PREHEATER", engine, UpdateType.UT_ADD_REMOVE_UPDATE));
@@ -606,8 +606,8 @@ public class StatusListBuilder {
                 int aph = getCarRemoteMinutes(panelType, statusData);
                 if (ByteUtils.isBitSet(carCmdBytes, 0)) {
                     if (aph != 0) {
-                        s = CanMessages.getRemoteControlText(view.getContext(), 0);
-                        s += HtmlFormat.subText(view.getContext().getString(R.string.CANAutoStart) + " " +
+                        s = CanMessages.describeEventCode(view.getContext(), 0);
+                        s += HtmlFormat.smallGrayTextWithBreak(view.getContext().getString(R.string.CANAutoStart) + " " +
                                 aph + " " + view.getContext().getString(R.string.minutes), true, true);
                         ListItem engine = new ListItem("", s);
                         cars.add(addItem("AUTO_START", engine, UpdateType.UT_ADD_REMOVE_UPDATE));
@@ -623,7 +623,7 @@ public class StatusListBuilder {
                 }
             }
             byte[] troubleBytes = getCarTroubleFlags(panelType, statusData);
-            if (ByteUtils.anySet(troubleBytes)) {
+            if (ByteUtils.hasNonZeroByte(troubleBytes)) {
                 list.add(addItem("CAR_TROUBLES_TITLE",
                         new ListItem(view.getContext().getString(R.string.FiltTrouble)),
                         UpdateType.UT_ADD_REMOVE));
@@ -638,7 +638,7 @@ public class StatusListBuilder {
                 }
                 if (!s.isEmpty()) {
                     String msg = view.getContext().getString(R.string.CANIDCardBattery) +
-                            HtmlFormat.subText(s, true, true);
+                            HtmlFormat.smallGrayTextWithBreak(s, true, true);
                     ListItem idCard = new ListItem("", msg);
                     list.add(addItem("TROUBLE_CAN_ID_BATTERY", idCard, UpdateType.UT_ADD_REMOVE));
                 }
@@ -654,7 +654,7 @@ public class StatusListBuilder {
                     s = view.getContext().getString(R.string.Event2109);
                     String reason = getCarPositionText(panelType, statusData);
                     if (!reason.isEmpty()) {
-                        s += HtmlFormat.subText(view.getContext().getString(R.string.Reason) + ": " +
+                        s += HtmlFormat.smallGrayTextWithBreak(view.getContext().getString(R.string.Reason) + ": " +
                                 reason, true, true);
                     }
                     ListItem engine = new ListItem("", s);
@@ -676,7 +676,7 @@ public class StatusListBuilder {
 
             // The GPS JSON is parsed only when non-empty. Any exception stops the parsing, and
             // rows already added to extraItems stay.
-            s = statusData.getGpsJson(panelType.equals(PanelMatcher.CAR_AS));
+            s = statusData.getCanStatusGps(panelType.equals(PanelMatcher.CAR_AS));
             if (!s.isEmpty()) {
                 try {
                     JSONObject json = new JSONObject(s);
@@ -698,9 +698,9 @@ public class StatusListBuilder {
                         // For a fix that is not valid, the position date is shown as relative age
                         // above the coordinates.
                         if (!gpsValid) {
-                            Date date = DateUtils.parse(posDate);
-                            dateInfo = DateUtils.formatRelative(view.getContext(), date);
-                            if (!dateInfo.isEmpty()) dateInfo = Strings.appendLine("", dateInfo);
+                            Date date = DateUtils.parseDate(posDate);
+                            dateInfo = DateUtils.updatedFromDate(view.getContext(), date);
+                            if (!dateInfo.isEmpty()) dateInfo = Strings.appendWithSeparator("", dateInfo, "\n");
                         }
                         String latStr = json.has("latitude") ? json.optString("latitude") : "";
                         String lonStr = json.has("longitude") ? json.optString("longitude") : "";
@@ -717,12 +717,12 @@ public class StatusListBuilder {
                                 // Shown as absolute value plus hemisphere letter. For example,
                                 // -33.5 is shown as "33.500000S".
                                 if (val < 0) { val = -val; hemi = "S"; }
-                                dateInfo = Strings.appendLine(dateInfo,
+                                dateInfo = Strings.appendWithSeparator(dateInfo,
                                         String.format(Locale.US, "%s: %.6f%s",
                                                 view.getContext().getString(R.string.CANLatitude),
-                                                val, hemi));
+                                                val, hemi), "\n");
                             } catch (NumberFormatException e) {
-                                Logger.error(e);
+                                Timber.e(e);
                                 latDefined = false;
                             }
                         }
@@ -734,12 +734,12 @@ public class StatusListBuilder {
                                 longitude = val;
                                 val = longitude;
                                 if (val < 0) { val = -val; hemi = "W"; }
-                                dateInfo = Strings.appendLine(dateInfo,
+                                dateInfo = Strings.appendWithSeparator(dateInfo,
                                         String.format(Locale.US, "%s: %.6f%s",
                                                 view.getContext().getString(R.string.CANLongitude),
-                                                val, hemi));
+                                                val, hemi), "\n");
                             } catch (NumberFormatException e) {
-                                Logger.error(e);
+                                Timber.e(e);
                                 lonDefined = false;
                             }
                         }
@@ -747,8 +747,8 @@ public class StatusListBuilder {
                         // hasLocation and the marker data are set only when both latitude and
                         // longitude parsed.
                         if (latDefined && lonDefined) {
-                            gpsFlags = GpsCalculator.getMarkerType(gpsValid, isArm, b2, moving, speed);
-                            gpsDirection = (float) GpsCalculator.getDirection(isArm, b2, courseDefined, moving,
+                            gpsFlags = MarkerIcons.getMarkerIcon(isArm, b2, moving, gpsValid, speed);
+                            gpsDirection = (float) MarkerIcons.getMovingValue(isArm, b2, courseDefined, moving,
                                     speed, course);
                             hasLocation = true;
                         }
@@ -756,7 +756,7 @@ public class StatusListBuilder {
                         // when switched on with a timeout, otherwise ON.
                         String statusStr = !gpsFlagBit0
                                 ? view.getContext().getString(R.string.OFF)
-                                : (gpsFlagBit1 ? Strings.highlight(view.getContext().getString(R.string.ReceiverFailure))
+                                : (gpsFlagBit1 ? HtmlFormat.coloredIfEnabled(view.getContext().getString(R.string.ReceiverFailure), true)
                                 : view.getContext().getString(R.string.ON));
                         ListItem gpsItem = new ListItem("", "GPS", statusStr, 0);
                         gpsItem = addItem("GPS_STATUS", gpsItem, UpdateType.UT_ADD_REMOVE_UPDATE);
@@ -773,9 +773,9 @@ public class StatusListBuilder {
                                             view.getContext().getString(R.string.Speed),
                                             speed,
                                             view.getContext().getString(R.string.UnitKmh));
-                                    dateInfo = Strings.appendLine(dateInfo, speedInfo);
+                                    dateInfo = Strings.appendWithSeparator(dateInfo, speedInfo, "\n");
                                 } catch (NumberFormatException e2) {
-                                    Logger.error(e2);
+                                    Timber.e(e2);
                                 }
                             }
                             // Course is shown only above 3 km/h. It is bucketed into 45° sectors
@@ -792,10 +792,10 @@ public class StatusListBuilder {
                                 else if (course < 337.5) cr = "NW";
                                 try {
                                     if (!cr.isEmpty())
-                                        dateInfo = Strings.appendLine(dateInfo, String.format("%s: %s",
-                                                view.getContext().getString(R.string.Course), cr));
+                                        dateInfo = Strings.appendWithSeparator(dateInfo, String.format("%s: %s",
+                                                view.getContext().getString(R.string.Course), cr), "\n");
                                 } catch (NumberFormatException e3) {
-                                    Logger.error(e3);
+                                    Timber.e(e3);
                                 }
                             }
                         }
@@ -804,10 +804,10 @@ public class StatusListBuilder {
                         if (gpsValid) {
                             String sat = json.has("satNo") ? json.optString("satNo") : "";
                             int satInt = ByteUtils.parseIntOrZero(sat);
-                            dateInfo = Strings.appendLine(dateInfo,
+                            dateInfo = Strings.appendWithSeparator(dateInfo,
                                     String.format("%s: %s",
                                             view.getContext().getString(R.string.Satelites),
-                                            satInt));
+                                            satInt), "\n");
                             // A missing PDOP is an empty string, so Float.parseFloat throws and
                             // the signal line is skipped.
                             try {
@@ -830,14 +830,14 @@ public class StatusListBuilder {
                                             : view.getContext().getString(R.string.GpsPoor);
                                     String piece = String.format("%s: %s",
                                             view.getContext().getString(R.string.Signal), level);
-                                    dateInfo = Strings.appendLine(dateInfo, piece);
+                                    dateInfo = Strings.appendWithSeparator(dateInfo, piece, "\n");
                                 }
                             } catch (NumberFormatException eNaN) {
-                                Logger.error(eNaN);
+                                Timber.e(eNaN);
                             }
                         }
                         if (!dateInfo.isEmpty())
-                            gpsInfo += HtmlFormat.subText(dateInfo, true, true);
+                            gpsInfo += HtmlFormat.smallGrayTextWithBreak(dateInfo, true, true);
 
                         ListItem dateItem = new ListItem("", gpsInfo);
                         dateItem = addItem("GPS_LOCATION_INFO", dateItem, UpdateType.UT_ADD_REMOVE_UPDATE);
@@ -851,23 +851,23 @@ public class StatusListBuilder {
                                     R.drawable.gmaps);
                             gMapItem = addItem("GOOGLE_MAP_LINK", gMapItem, UpdateType.UT_ADD_REMOVE);
                             if (gMapItem.getClickListener() == null)
-                                gMapItem.setClickListener(view.createClickListener(() -> openGoogleMap()));
+                                gMapItem.setClickListener(view.createStopListener(() -> openGoogleMap()));
                             extraItems.add(gMapItem);
                             ListItem yMapItem = new ListItem("", "maps.yandex.ru", "",
                                     R.drawable.yandexmaps);
                             yMapItem = addItem("YANDEX_MAP_LINK", yMapItem, UpdateType.UT_ADD_REMOVE);
                             if (yMapItem.getClickListener() == null)
-                                yMapItem.setClickListener(view.createClickListener(() -> openYandexMap()));
+                                yMapItem.setClickListener(view.createStopListener(() -> openYandexMap()));
                             extraItems.add(yMapItem);
                         }
                     }
                 } catch (Exception ex) {
-                    Logger.error(ex);
+                    Timber.e(ex);
                 }
             }
 
             boolean hasCellLocation = false;
-            String gsmJSON = statusData.getGsmJson(panelType.equals(PanelMatcher.CAR_AS));
+            String gsmJSON = statusData.getCanStatusLbs(panelType.equals(PanelMatcher.CAR_AS));
             // The GSM JSON is parsed only when non-empty. mcc and mnc are set even if no cells
             // follow.
             if (!gsmJSON.isEmpty()) {
@@ -890,7 +890,7 @@ public class StatusListBuilder {
                         // exception resets this flag.
                         hasCellLocation = true;
                         String gsmHtml = view.getContext().getString(R.string.CellInformation) +
-                                HtmlFormat.subText(String.format("%s: %d%n%s: %d%n%s: %d%n%s: %d%n%s: %ddBm",
+                                HtmlFormat.smallGrayTextWithBreak(String.format("%s: %d%n%s: %d%n%s: %d%n%s: %d%n%s: %ddBm",
                                         view.getContext().getString(R.string.CANMCC), mcc,
                                         view.getContext().getString(R.string.CANMNC), mnc,
                                         view.getContext().getString(R.string.CANLAC), lac,
@@ -905,17 +905,17 @@ public class StatusListBuilder {
                                 R.drawable.opencellid);
                         gsmMapItem = addItem("OPENCELLID_LINK", gsmMapItem, UpdateType.UT_ADD_REMOVE);
                         if (gsmMapItem.getClickListener() == null)
-                            gsmMapItem.setClickListener(view.createClickListener(() -> openOpenCellId()));
+                            gsmMapItem.setClickListener(view.createStopListener(() -> openOpenCellId()));
                         extraItems.add(gsmMapItem);
                         gsmMapItem = new ListItem("", "xinit.ru", "", R.drawable.xinit);
                         gsmMapItem = addItem("XINIT_LINK", gsmMapItem, UpdateType.UT_ADD_REMOVE);
                         if (gsmMapItem.getClickListener() == null)
-                            gsmMapItem.setClickListener(view.createClickListener(() -> openXinit()));
+                            gsmMapItem.setClickListener(view.createStopListener(() -> openXinit()));
                         extraItems.add(gsmMapItem);
                     }
                 } catch (Exception ex) {
                     hasCellLocation = false;
-                    Logger.error(ex);
+                    Timber.e(ex);
                 }
             }
 
@@ -929,7 +929,7 @@ public class StatusListBuilder {
                 // The map view is created only when not active, so an active rebuild keeps the map
                 // already attached to the cached row.
                 if (!active) {
-                    mapItem.setMap(view.createMapView(latitude, longitude, statusData.getScOb(), gpsFlags,
+                    mapItem.setMap(view.createMapCallback(latitude, longitude, statusData.getScOb(), gpsFlags,
                             gpsDirection, hasLocation));
                 }
                 list.add(mapItem);
@@ -937,15 +937,15 @@ public class StatusListBuilder {
                 locationParent = addItem("LOCATION_INFO_PARENT", locationParent, UpdateType.UT_ADD_REMOVE);
                 locationParent.setHighlighted(true);
                 if (locationParent.getClickListener() == null)
-                    locationParent.setClickListener(view.createClickListener(new Stoppable() {
+                    locationParent.setClickListener(view.createStopListener(new Stoppable() {
                         @Override
                         public void stop() {
                             // Expanding or collapsing shows or hides the current extraItems, which
                             // the next build refills.
                             if (locationParent.isExpanded())
-                                view.showExpandedItems(locationParent, StatusListBuilder.this.extraItems);
+                                view.expandItem(locationParent, StatusListBuilder.this.extraItems);
                             else
-                                view.showCollapsedItems(locationParent, StatusListBuilder.this.extraItems);
+                                view.collapseItem(locationParent, StatusListBuilder.this.extraItems);
                         }
                     }));
                 // A non-active build always starts collapsed. An active rebuild keeps the current
@@ -957,35 +957,35 @@ public class StatusListBuilder {
             // dummyItem keeps the tech title until a real tech row is added. If none is added, the
             // title is taken out again.
             ListItem dummyItem = null;
-            String dateForTech = statusData.getString("techInfoUpdateTime", "");
+            String dateForTech = statusData.getStringSafe("techInfoUpdateTime", "");
             if (dateForTech != null && !dateForTech.isEmpty()) {
                 ListItem techItem = new ListItem(view.getContext().getString(R.string.TechInfoTitle));
                 dummyItem = addItem("TECH_INFO_TITLE", techItem, UpdateType.UT_ADD_REMOVE);
                 list.add(dummyItem);
                 // Voltage is stored in tenths, so 124 shows as 12.4. Each tech row appears only
                 // when its value differs from 0xDEADDEAD.
-                if (statusData.getVoltage(panelType.equals(PanelMatcher.CAR_AS)) != (int) 0xDEADDEAD) {
+                if (statusData.getAuxU(panelType.equals(PanelMatcher.CAR_AS)) != (int) 0xDEADDEAD) {
                     techItem = new ListItem("", view.getContext().getString(R.string.CANLogVoltage),
-                            Strings.formatFloat((float) statusData.getVoltage(panelType.equals(PanelMatcher.CAR_AS)) / 10) +
+                            Strings.formatFloat((float) statusData.getAuxU(panelType.equals(PanelMatcher.CAR_AS)) / 10) +
                                     " " + view.getContext().getString(R.string.CANVoltage), 0);
                     techItem = addItem("TECH_INFO_VOLTAGE", techItem, UpdateType.UT_ADD_REMOVE_UPDATE);
                     list.add(techItem);
                     dummyItem = null;
                 }
-                if (statusData.getInteriorTemp(panelType.equals(PanelMatcher.CAR_AS)) != (int) 0xDEADDEAD) {
+                if (statusData.getTemperatureCanInt(panelType.equals(PanelMatcher.CAR_AS)) != (int) 0xDEADDEAD) {
                     // Temperatures are read from the low byte as signed, so a stored 246 shows as
                     // -10.
                     techItem = new ListItem("",
                             view.getContext().getString(R.string.CANInteriorTemp),
-                            Byte.toString((byte) statusData.getInteriorTemp(panelType.equals(PanelMatcher.CAR_AS))) +
+                            Byte.toString((byte) statusData.getTemperatureCanInt(panelType.equals(PanelMatcher.CAR_AS))) +
                                     view.getContext().getString(R.string.CANCelsium), 0);
                     techItem = addItem("INT_TEMP", techItem, UpdateType.UT_ADD_REMOVE_UPDATE);
                     list.add(techItem);
                     dummyItem = null;
                 }
-                if (statusData.getEngineTemp(panelType.equals(PanelMatcher.CAR_AS)) != (int) 0xDEADDEAD) {
+                if (statusData.getTemperatureCanEng(panelType.equals(PanelMatcher.CAR_AS)) != (int) 0xDEADDEAD) {
                     techItem = new ListItem("", view.getContext().getString(R.string.CANEngineTemp),
-                            Byte.toString((byte) statusData.getEngineTemp(panelType.equals(PanelMatcher.CAR_AS))) +
+                            Byte.toString((byte) statusData.getTemperatureCanEng(panelType.equals(PanelMatcher.CAR_AS))) +
                                     view.getContext().getString(R.string.CANCelsium), 0);
                     techItem = addItem("ENG_TEMP", techItem, UpdateType.UT_ADD_REMOVE_UPDATE);
                     list.add(techItem);
@@ -993,7 +993,7 @@ public class StatusListBuilder {
                 }
                 if (statusData.getGsmSignal(panelType.equals(PanelMatcher.CAR_AS)) != (int) 0xDEADDEAD) {
                     // A signal value that maps to icon 0 adds no row.
-                    int signalLevel = SignalMapper.getSignalIcon(
+                    int signalLevel = SignalIcons.iconFor(
                             statusData.getGsmSignal(panelType.equals(PanelMatcher.CAR_AS)));
                     if (signalLevel != 0) {
                         techItem = new ListItem("", view.getContext().getString(R.string.GSMLabel), "",
@@ -1017,10 +1017,10 @@ public class StatusListBuilder {
             // The listener is attached only on the first build. Each tap asks for confirmation
             // before the SMS is sent.
             if (reqItem.getClickListener() == null)
-                reqItem.setClickListener(view.createClickListener(new Stoppable() {
+                reqItem.setClickListener(view.createStopListener(new Stoppable() {
                     private void send() {
-                        view.showProgress();
-                        smsSender.sendCommand2(AppConstants.CAR_STATUS_REQUEST.concat(AppConstants.REQUEST_SUFFIX),
+                        view.showDefaultProgressDialog();
+                        smsSender.sendCommand2(AppConstants.PREFIX_ZERO.concat(AppConstants.PREFIX_HASH),
                                 CommandType.Status, false,
                                 CommRootType.COMM_ROOT_ENUM_CAR_SMS);
                     }
@@ -1035,10 +1035,10 @@ public class StatusListBuilder {
             reqItem = new ListItem("", view.getContext().getString(R.string.GSM));
             reqItem = addItem("LOCATE_BY_GSM_SMS", reqItem, UpdateType.UT_ADD_REMOVE);
             if (reqItem.getClickListener() == null)
-                reqItem.setClickListener(view.createClickListener(new Stoppable() {
+                reqItem.setClickListener(view.createStopListener(new Stoppable() {
                     private void send() {
-                        view.showProgress();
-                        smsSender.sendCommand2(AppConstants.CAR_GSM_REQUEST.concat(AppConstants.REQUEST_SUFFIX),
+                        view.showDefaultProgressDialog();
+                        smsSender.sendCommand2(AppConstants.PREFIX_X1.concat(AppConstants.PREFIX_HASH),
                                 CommandType.GSM, true,
                                 CommRootType.COMM_ROOT_ENUM_CAR_SMS);
                     }
@@ -1053,10 +1053,10 @@ public class StatusListBuilder {
             reqItem = new ListItem("", view.getContext().getString(R.string.GPS));
             reqItem = addItem("LOCATE_BY_GPS_SMS", reqItem, UpdateType.UT_ADD_REMOVE);
             if (reqItem.getClickListener() == null)
-                reqItem.setClickListener(view.createClickListener(new Stoppable() {
+                reqItem.setClickListener(view.createStopListener(new Stoppable() {
                     private void send() {
-                        view.showProgress();
-                        smsSender.sendCommand2(AppConstants.CAR_GPS_REQUEST.concat(AppConstants.REQUEST_SUFFIX),
+                        view.showDefaultProgressDialog();
+                        smsSender.sendCommand2(AppConstants.PREFIX_X5.concat(AppConstants.PREFIX_HASH),
                                 CommandType.GPS, true,
                                 CommRootType.COMM_ROOT_ENUM_CAR_SMS);
                     }
@@ -1070,18 +1070,18 @@ public class StatusListBuilder {
             list.add(reqItem);
             // The balance row is shown only when SC_bal_text is non-empty. The default of "*100#"
             // means it is shown when the key is unset.
-            s = statusData.getString("SC_bal_text", "*100#");
+            s = statusData.getStringSafe("SC_bal_text", "*100#");
             if (!s.isEmpty()) {
                 reqItem = new ListItem("", view.getContext().getString(R.string.BalanceString));
                 reqItem = addItem("GET_BALANCE_BY_SMS", reqItem, UpdateType.UT_ADD_REMOVE);
                 if (reqItem.getClickListener() == null)
-                    reqItem.setClickListener(view.createClickListener(new Stoppable() {
+                    reqItem.setClickListener(view.createStopListener(new Stoppable() {
                         private void send() {
-                            view.showProgress();
+                            view.showDefaultProgressDialog();
                             // Read again at send time, so a setting changed after the row was
                             // built is still used.
-                            String balance = statusData.getString("SC_bal_text", "100");
-                            smsSender.sendCommand2(AppConstants.CAR_BALANCE_REQUEST.concat("*").concat(balance),
+                            String balance = statusData.getStringSafe("SC_bal_text", "*100#");
+                            smsSender.sendCommand2(AppConstants.PREFIX_X6.concat("*").concat(balance),
                                     CommandType.Balance, true,
                                     CommRootType.COMM_ROOT_ENUM_CAR_SMS);
                         }
@@ -1099,21 +1099,21 @@ public class StatusListBuilder {
     }
 
     private byte[] getRemoteBytes(PanelMatcher panelType, SystemObjectStore statusData) {
-        byte[] bytes = ByteUtils.hexToBytes(statusData.getRemoteStatusHex(panelType.equals(PanelMatcher.CAR_AS)));
+        byte[] bytes = ByteUtils.hexToBytes(statusData.getCanStatusOtherFlags(panelType.equals(PanelMatcher.CAR_AS)));
         return bytes;
     }
 
     private int getRemoteMinutes(PanelMatcher panelType, SystemObjectStore statusData) {
         return computeElapsedMinutes(panelType, statusData,
-                statusData.getPreheaterTimerHex(panelType.equals(PanelMatcher.CAR_AS)));
+                statusData.getCanStatusWebasto(panelType.equals(PanelMatcher.CAR_AS)));
     }
 
     private byte[] getCarLockBytes(PanelMatcher panelType, SystemObjectStore statusData) {
-        return ByteUtils.hexToBytes(statusData.getArmStatusHex(panelType.equals(PanelMatcher.CAR_AS)));
+        return ByteUtils.hexToBytes(statusData.getCanStatusArmdisarm(panelType.equals(PanelMatcher.CAR_AS)));
     }
 
     private byte[] getCarTroubleFlags(PanelMatcher panelType, SystemObjectStore statusData) {
-        return ByteUtils.hexToBytes(statusData.getCarTroublesHex(panelType.equals(PanelMatcher.CAR_AS)));
+        return ByteUtils.hexToBytes(statusData.getCanStatusTroubleFlags(panelType.equals(PanelMatcher.CAR_AS)));
     }
 
     // -------------------------------------------------------------------------
@@ -1126,7 +1126,7 @@ public class StatusListBuilder {
         // their listeners are attached every time.
         List<ListItem> list = new ArrayList<ListItem>();
         String str;
-        if (!view.isReady()) return list;
+        if (!view.isActivityAlive()) return list;
         boolean asService = panelType.equals(PanelMatcher.HOUSE_AS);
 
         // Notice rows shown when the status arrived from the alarm server.
@@ -1135,7 +1135,7 @@ public class StatusListBuilder {
             list.add(new ListItem("", view.getContext().getString(R.string.ERR000010)));
         }
         if (ObjectStatus.isObjectActive(statusData)) {
-            str = DateUtils.formatRelative(view.getContext(), getEventDate(panelType, statusData));
+            str = DateUtils.updatedFromDate(view.getContext(), getEventDate(panelType, statusData));
             if (!str.isEmpty()) {
                 if (panelType.equals(PanelMatcher.HOUSE_AS))
                     list.add(new ListItem(view.getContext().getString(R.string.UpdatedOnServer)));
@@ -1146,7 +1146,7 @@ public class StatusListBuilder {
             boolean full = false;
             // A direct panel always shows full detail. A service panel does so only when its
             // status type is "FULL_STATUS".
-            if (!asService || statusData.getStatusType().equals("FULL_STATUS")) {
+            if (!asService || statusData.getSysStatusType().equals("FULL_STATUS")) {
                 full = true;
             }
             boolean canAlarmAlarmed = false, canFireAlarmed = false;
@@ -1219,18 +1219,18 @@ public class StatusListBuilder {
                         case 0:
                             if (e.mode != -1)
                                 sub2 += "<br>" + view.getContext().getString(R.string.ItemType_UserTitle) +
-                                        ": " + UserItem.getUserName(view.getContext(), statusData, e.mode).trim();
+                                        ": " + UserItem.getNameFor(view.getContext(), statusData, e.mode).trim();
                             break;
                         case 1:
                             if (e.mode != -1)
                                 sub2 += "<br>" + view.getContext().getString(R.string.ItemType_UserTitle) +
-                                        ": " + UserItem.getUserName(view.getContext(), statusData, e.mode).trim() +
+                                        ": " + UserItem.getNameFor(view.getContext(), statusData, e.mode).trim() +
                                         " " + view.getContext().getString(R.string.EvTitleRemoteControl);
                             break;
                         case 2:
                             if (e.mode != -1) {
                                 sub2 += "<br>" + view.getContext().getString(R.string.ItemType_TimerTitle) + ": " +
-                                        ItemRepository.getTimerName(statusData, e.mode, view.getContext().getString(R.string.ItemType_TimerTitle)).trim();
+                                        ItemRepository.getTroubleName(statusData, e.mode, view.getContext().getString(R.string.ItemType_TimerTitle)).trim();
                             }
                             break;
                     }
@@ -1241,11 +1241,11 @@ public class StatusListBuilder {
                             sub3 = view.getContext().getString(R.string.time) + ": ";
                         else
                             sub3 = view.getContext().getString(R.string.date) + ": " +
-                                    DateUtils.formatDate(view.getContext(), e.time) + " ";
-                        sub3 += DateUtils.format(e.time, "HH:mm");
+                                    DateUtils.formatDay(view.getContext(), e.time) + " ";
+                        sub3 += DateUtils.formatCalendar(e.time, "HH:mm");
                         if (!sub3.isEmpty()) sub2 += "<br>" + sub3;
                     }
-                    if (!sub2.isEmpty()) sub += HtmlFormat.subHtml(sub2, true);
+                    if (!sub2.isEmpty()) sub += HtmlFormat.smallGrayText(sub2, true);
                     ListItem eItem = new ListItem("", sub);
                     eItem.setItemType(ItemClickType.CLIT_STATUS_ARM_STATUS);
                     eItem.setIconResId(icon);
@@ -1254,16 +1254,16 @@ public class StatusListBuilder {
             }
             if (full) {
                 // All zone masks hold 64 zones, bit i being zone i + 1.
-                byte[] alarmBytes = ZoneStatus.getAlarmZones(asService, statusData);
-                byte[] bypassBytes = ZoneStatus.getBypassZones(asService, statusData);
-                byte[] rpByte = ZoneStatus.getPermanentBypassZones(asService, statusData);
-                byte[] tamperBytes = ZoneStatus.getTamperAlarmZones(asService, statusData);
-                byte[] tamperExtra = ZoneStatus.getTamperZones(asService, statusData);
-                byte[] violationBytes = ZoneStatus.getViolationZones(asService, statusData);
-                boolean offline = statusData.isOffline();
+                byte[] alarmBytes = JsonUtils.getAlarmMemory(asService, statusData);
+                byte[] bypassBytes = JsonUtils.getBypassed(asService, statusData);
+                byte[] rpByte = JsonUtils.getLongBypassed(asService, statusData);
+                byte[] tamperBytes = JsonUtils.getTamperAlarmMemory(asService, statusData);
+                byte[] tamperExtra = JsonUtils.getTampers(asService, statusData);
+                byte[] violationBytes = JsonUtils.getAllZoneState(asService, statusData);
+                boolean offline = statusData.isSupAlarm();
                 // The alarm title also appears for a partition-level alarm or for offline state,
                 // even without zone bits.
-                if (ByteUtils.anySet(alarmBytes) || ByteUtils.anySet(tamperBytes) ||
+                if (ByteUtils.hasNonZeroByte(alarmBytes) || ByteUtils.hasNonZeroByte(tamperBytes) ||
                         canAlarmAlarmed || canFireAlarmed || offline) {
                     list.add(new ListItem(view.getContext().getString(R.string.FiltAlarm)));
 
@@ -1275,7 +1275,7 @@ public class StatusListBuilder {
                         str = ItemRepository.getZoneName(statusData, i + 1,
                                 view.getContext().getString(R.string.ItemType_ZoneTitle)).trim();
                         if (ByteUtils.isBitSet(tamperBytes, i)) {
-                            str += HtmlFormat.subText(
+                            str += HtmlFormat.smallGrayTextWithBreak(
                                     view.getContext().getString(R.string.EvTitleTamperAlarm), true, true);
                         }
                         list.add(new ListItem("", str));
@@ -1287,17 +1287,17 @@ public class StatusListBuilder {
                         if (canAlarmAlarmed) {
                             list.add(new ListItem("",
                                     view.getContext().getString(R.string.AlarmFromKeypadOrModuleTamper) +
-                                            HtmlFormat.subText(view.getContext().getString(R.string.ForMoreDetailsCheckEventLog), true, true)));
+                                            HtmlFormat.smallGrayTextWithBreak(view.getContext().getString(R.string.ForMoreDetailsCheckEventLog), true, true)));
                         } else if (canFireAlarmed) {
                             list.add(new ListItem("",
                                     view.getContext().getString(R.string.AlarmFromKeypadFire) +
-                                            HtmlFormat.subText(view.getContext().getString(R.string.ForMoreDetailsCheckEventLog), true, true)));
+                                            HtmlFormat.smallGrayTextWithBreak(view.getContext().getString(R.string.ForMoreDetailsCheckEventLog), true, true)));
                         }
                     }
                     if (offline) {
                         list.add(new ListItem("",
                                 view.getContext().getString(R.string.SystemIsOfflineTrouble) +
-                                        HtmlFormat.subText(view.getContext().getString(R.string.CheckNetworkConnection), true, true)));
+                                        HtmlFormat.smallGrayTextWithBreak(view.getContext().getString(R.string.CheckNetworkConnection), true, true)));
                     }
                 }
                 byte[] krbusBytes = readSystemTroubles(asService, statusData);
@@ -1309,13 +1309,13 @@ public class StatusListBuilder {
                 List<ListItem> strs = new ArrayList<ListItem>();
                 // The offline trouble row is left out when the alarm section already reported
                 // offline.
-                if (!offline && statusData.hasOfflineTrouble()) {
+                if (!offline && statusData.isSupTrouble()) {
                     strs.add(new ListItem("",
                             view.getContext().getString(R.string.SystemIsOfflineTrouble)));
                 }
                 // Trouble names are listed in bit order, so bit 0 maps to the first name and bit
                 // 16 to the last. Bits 17..31 have no name and add nothing.
-                if (ByteUtils.anySet(krbusBytes)) {
+                if (ByteUtils.hasNonZeroByte(krbusBytes)) {
                     ArrayList<String> items = new ArrayList<String>();
                     items.add(view.getContext().getString(R.string.trblNameKRBUSFault));
                     items.add(view.getContext().getString(R.string.trblNameAUXFault));
@@ -1339,14 +1339,14 @@ public class StatusListBuilder {
                         boolean flag = true;
                         // Bus, AUX, battery and AC troubles are left out here when a module
                         // reports the same trouble, since the module section lists it per module.
-                        if ((i == 0) && ByteUtils.anySet(moduleFault)) flag = false;
-                        if ((i == 1) && ByteUtils.anySet(bluFault)) flag = false;
-                        if ((i == 4) && ByteUtils.anySet(batLow)) flag = false;
-                        if ((i == 6) && ByteUtils.anySet(acLoss)) flag = false;
+                        if ((i == 0) && ByteUtils.hasNonZeroByte(moduleFault)) flag = false;
+                        if ((i == 1) && ByteUtils.hasNonZeroByte(bluFault)) flag = false;
+                        if ((i == 4) && ByteUtils.hasNonZeroByte(batLow)) flag = false;
+                        if ((i == 6) && ByteUtils.hasNonZeroByte(acLoss)) flag = false;
                         if (i < items.size()) str = items.get(i);
                         else str = "";
                         if (!str.isEmpty() && flag) {
-                            str = Strings.highlight(str);
+                            str = HtmlFormat.coloredIfEnabled(str, true);
                             strs.add(new ListItem("", str));
                         }
                     }
@@ -1355,8 +1355,8 @@ public class StatusListBuilder {
                     list.add(new ListItem(view.getContext().getString(R.string.FiltTrouble)));
                     list.addAll(strs);
                 }
-                if (ByteUtils.anySet(moduleTamper) || ByteUtils.anySet(moduleFault) ||
-                        ByteUtils.anySet(bluFault) || ByteUtils.anySet(acLoss) || ByteUtils.anySet(batLow)) {
+                if (ByteUtils.hasNonZeroByte(moduleTamper) || ByteUtils.hasNonZeroByte(moduleFault) ||
+                        ByteUtils.hasNonZeroByte(bluFault) || ByteUtils.hasNonZeroByte(acLoss) || ByteUtils.hasNonZeroByte(batLow)) {
                     list.add(new ListItem(view.getContext().getString(R.string.ModuleTroubles)));
 
                     // Up to 16 modules. Module names take the 0-based index, while zones, PGMs and
@@ -1364,30 +1364,30 @@ public class StatusListBuilder {
                     for (int i = 0; i < 16; i++) {
                         str = "";
                         if (ByteUtils.isBitSet(moduleTamper, i))
-                            str = Strings.appendLine(str,
-                                    Strings.highlight(view.getContext().getString(R.string.Tamper)));
+                            str = Strings.appendWithSeparator(str,
+                                    HtmlFormat.coloredIfEnabled(view.getContext().getString(R.string.Tamper), true), "\n");
                         if (ByteUtils.isBitSet(moduleFault, i))
-                            str = Strings.appendLine(str,
-                                    Strings.highlight(view.getContext().getString(R.string.trblNameKRBUSFault)));
+                            str = Strings.appendWithSeparator(str,
+                                    HtmlFormat.coloredIfEnabled(view.getContext().getString(R.string.trblNameKRBUSFault), true), "\n");
                         if (ByteUtils.isBitSet(bluFault, i))
-                            str = Strings.appendLine(str,
-                                    Strings.highlight(view.getContext().getString(R.string.trblNameAUXFault)));
+                            str = Strings.appendWithSeparator(str,
+                                    HtmlFormat.coloredIfEnabled(view.getContext().getString(R.string.trblNameAUXFault), true), "\n");
                         if (ByteUtils.isBitSet(acLoss, i))
-                            str = Strings.appendLine(str,
-                                    Strings.highlight(view.getContext().getString(R.string.trblNameACLoss)));
+                            str = Strings.appendWithSeparator(str,
+                                    HtmlFormat.coloredIfEnabled(view.getContext().getString(R.string.trblNameACLoss), true), "\n");
                         if (ByteUtils.isBitSet(batLow, i))
-                            str = Strings.appendLine(str,
-                                    Strings.highlight(view.getContext().getString(R.string.trblNameBatteryLow)));
+                            str = Strings.appendWithSeparator(str,
+                                    HtmlFormat.coloredIfEnabled(view.getContext().getString(R.string.trblNameBatteryLow), true), "\n");
                         if (!str.isEmpty()) {
                             str = ItemRepository.getModuleName(statusData, i,
                                     view.getContext().getString(R.string.ItemType_ModuleTitle))
-                                    .trim() + HtmlFormat.subText(str, true, true);
+                                    .trim() + HtmlFormat.smallGrayTextWithBreak(str, true, true);
                             list.add(new ListItem("", str));
                         }
                     }
                 }
                 byte[] pgmBytes = readPgmTroubles(asService, statusData);
-                if (ByteUtils.anySet(pgmBytes)) {
+                if (ByteUtils.hasNonZeroByte(pgmBytes)) {
                     list.add(new ListItem(view.getContext().getString(R.string.PgmTroubles)));
 
                     for (int i = 0; i < 16; i++) {
@@ -1397,7 +1397,7 @@ public class StatusListBuilder {
                         list.add(new ListItem("", str));
                     }
                 }
-                if (ByteUtils.anySet(tamperExtra)) {
+                if (ByteUtils.hasNonZeroByte(tamperExtra)) {
                     list.add(new ListItem(view.getContext().getString(R.string.ZoneTampers)));
 
                     for (int i = 0; i < 64; i++) {
@@ -1408,7 +1408,7 @@ public class StatusListBuilder {
                     }
                 }
                 // Violations are listed only for direct panels.
-                if (!asService && ByteUtils.anySet(violationBytes)) {
+                if (!asService && ByteUtils.hasNonZeroByte(violationBytes)) {
                     list.add(new ListItem(view.getContext().getString(R.string.ZoneViolations)));
 
                     for (int i = 0; i < 64; i++) {
@@ -1418,7 +1418,7 @@ public class StatusListBuilder {
                         list.add(new ListItem("", str));
                     }
                 }
-                if (ByteUtils.anySet(bypassBytes)) {
+                if (ByteUtils.hasNonZeroByte(bypassBytes)) {
                     list.add(new ListItem(view.getContext().getString(R.string.ZoneBypass)));
 
                     for (int i = 0; i < 64; i++) {
@@ -1428,7 +1428,7 @@ public class StatusListBuilder {
                         // A bypassed zone that is also in the permanent bypass mask gets an extra
                         // subtext.
                         if (ByteUtils.isBitSet(rpByte, i))
-                            str += HtmlFormat.subText(
+                            str += HtmlFormat.smallGrayTextWithBreak(
                                     view.getContext().getString(R.string.ZonePermanentlyBypassedTitle), true, true);
                         list.add(new ListItem("", str));
                     }
@@ -1443,13 +1443,13 @@ public class StatusListBuilder {
             if (techList.size() != 0) list.addAll(techList);
 
             if (full) {
-                byte[] motionBytes = ByteUtils.hexToBytes(statusData.getMotionZonesHex());
-                str = statusData.getMotionTime();
-                if (ByteUtils.anySet(motionBytes) && !str.isEmpty()) {
-                    Date checkDate = DateUtils.parse(str);
+                byte[] motionBytes = ByteUtils.hexToBytes(statusData.getSysStatusMotionZones());
+                str = statusData.getSysStatusMotionTime();
+                if (ByteUtils.hasNonZeroByte(motionBytes) && !str.isEmpty()) {
+                    Date checkDate = DateUtils.parseDate(str);
                     // motion is shown for two weeks
                     if (!DateUtils.isOlderThan(checkDate, 1209600000)) {
-                        str = Strings.formatTimestamp(view.getContext(), statusData.getTimeFormat(), checkDate);
+                        str = Strings.formatIntervalRange(view.getContext(), statusData.getAsRepMotionDetectionPeriod(), checkDate);
                         list.add(new ListItem(
                                 view.getContext().getString(R.string.MotionDetected) + ": " + str));
 
@@ -1462,7 +1462,7 @@ public class StatusListBuilder {
                     }
                 }
                 byte[] onBytes = readPgmOn(asService, statusData);
-                if (ByteUtils.anySet(onBytes)) {
+                if (ByteUtils.hasNonZeroByte(onBytes)) {
                     list.add(new ListItem(view.getContext().getString(R.string.TurnedOnPgms)));
 
                     for (int i = 0; i < 16; i++) {
@@ -1474,12 +1474,12 @@ public class StatusListBuilder {
                     }
                 }
                 onBytes = readTimersOn(asService, statusData);
-                if (ByteUtils.anySet(onBytes)) {
+                if (ByteUtils.hasNonZeroByte(onBytes)) {
                     list.add(new ListItem(view.getContext().getString(R.string.TurnedOnTimers)));
 
                     for (int i = 0; i < 16; i++) {
                         if (!ByteUtils.isBitSet(onBytes, i)) continue;
-                        str = ItemRepository.getTimerName(statusData, i + 1,
+                        str = ItemRepository.getTroubleName(statusData, i + 1,
                                 view.getContext().getString(R.string.ItemType_TimerTitle)).trim();
                         list.add(new ListItem("", str));
                     }
@@ -1492,9 +1492,9 @@ public class StatusListBuilder {
 
             ListItem item = new ListItem("",
                     view.getContext().getString(R.string.StatusLinkerRequestStatusTitle));
-            item.setClickListener(view.createClickListener(new Stoppable() {
+            item.setClickListener(view.createStopListener(new Stoppable() {
                 private void send() {
-                    view.showProgress();
+                    view.showDefaultProgressDialog();
                     smsSender.sendCommand2("I", CommandType.Status, false,
                             CommRootType.COMM_ROOT_ENUM_SMS);
                 }
@@ -1508,13 +1508,13 @@ public class StatusListBuilder {
 
             // The balance row is shown only when a balance code is stored. The code is read again
             // when the message is sent.
-            str = statusData.getString("SC_bal_text", "");
+            str = statusData.getStringSafe("SC_bal_text", "");
             if (!str.isEmpty()) {
                 item = new ListItem("", view.getContext().getString(R.string.BalanceString));
-                item.setClickListener(view.createClickListener(new Stoppable() {
+                item.setClickListener(view.createStopListener(new Stoppable() {
                     private void send() {
-                        view.showProgress();
-                        String balance = statusData.getString("SC_bal_text", "");
+                        view.showDefaultProgressDialog();
+                        String balance = statusData.getStringSafe("SC_bal_text", "");
                         smsSender.sendCommand2("X".concat(balance), CommandType.Balance, true,
                                 CommRootType.COMM_ROOT_ENUM_SMS);
                     }
@@ -1529,19 +1529,19 @@ public class StatusListBuilder {
             }
             // The call row is shown unless SC_talkInSIM is explicitly false. Success gives no
             // feedback, and failure shows the message.
-            if (statusData.getBoolean("SC_talkInSIM", true)) {
+            if (statusData.getBooleanSafe("SC_talkInSIM", true)) {
                 list.add(new ListItem(view.getContext().getString(R.string.Call)));
 
                 item = new ListItem("", view.getContext().getString(R.string.CallButtonTitle));
-                item.setClickListener(view.createClickListener(new Stoppable() {
+                item.setClickListener(view.createStopListener(new Stoppable() {
                     @Override
                     public void stop() {
-                        DialHelper.dial(view.getContext(), statusData,
+                        DialHelper.dialConfigured(view.getContext(), statusData,
                                 new ResultCallback() {
                                     @Override
                                     public void onFailure(SystemObjectStore statusData,
                                                           String message) {
-                                        view.showError(message);
+                                        view.showError3(message);
                                     }
 
                                     @Override
@@ -1558,7 +1558,7 @@ public class StatusListBuilder {
     }
 
     public float getLatitude() {
-        return longitude;
+        return latitude;
     }
 
     public int getGpsFlags() {
@@ -1580,12 +1580,12 @@ public class StatusListBuilder {
         techItem.setExpandable(true);
         techItem.setItemType(ItemClickType.CLIT_STATUS_TECH_INFO);
         result.add(techItem);
-        String dateStr = statusData.getString("techInfoUpdateTime", "");
+        String dateStr = statusData.getStringSafe("techInfoUpdateTime", "");
         // With SC_onlyByData set, the signal icon is forced to 0.
-        boolean forData = !statusData.getBoolean("SC_onlyByData", false);
+        boolean forData = !statusData.getBooleanSafe("SC_onlyByData", false);
         if (dateStr != null) {
             boolean has = false;
-            for (ModuleItem module : ItemRepository.getModules(statusData)) {
+            for (ModuleItem module : ItemRepository.loadModules(statusData)) {
                 // Only modules whose tech update time equals the global one are listed.
                 if (!module.getTechInfoUpdateTime().equals(dateStr)) continue;
                 String str = "", str2 = "";
@@ -1596,7 +1596,7 @@ public class StatusListBuilder {
                 int lvl = 0;
                 if (module.getGsmSignal() != (int) 0xDEADDEAD) {
                     // A valid signal alone makes the module listed, even if it maps to icon 0.
-                    lvl = forData ? SignalMapper.getSignalIcon(module.getGsmSignal()) : 0;
+                    lvl = forData ? SignalIcons.iconFor(module.getGsmSignal()) : 0;
                     has2 = true;
                 }
                 // A charge current of 15 or more is shown as charging. A valid current also lists
@@ -1614,17 +1614,17 @@ public class StatusListBuilder {
                         has = true;
                     }
                     String str3 = module.getDisplayName(view.getContext());
-                    if (!str2.isEmpty()) str3 += HtmlFormat.subText(str2, true, true);
+                    if (!str2.isEmpty()) str3 += HtmlFormat.smallGrayTextWithBreak(str2, true, true);
                     String dt = module.getTechInfoUpdateTime();
                     // Age is appended only when older than 21600000 ms, which is 6 hours.
-                    if (!dt.isEmpty() && DateUtils.isOlderThan(DateUtils.parse(dt), 21600000)) {
-                        str3 += HtmlFormat.subText(DateUtils.formatRelative(view.getContext(), DateUtils.parse(dt)), true,
+                    if (!dt.isEmpty() && DateUtils.isOlderThan(DateUtils.parseDate(dt), 21600000)) {
+                        str3 += HtmlFormat.smallGrayTextWithBreak(DateUtils.updatedFromDate(view.getContext(), DateUtils.parseDate(dt)), true,
                                 true);
                     }
                     ListItem moduleItem = new ListItem("", str3, str, lvl);
                     // Only modules with a serial number open the tech link.
                     if (!module.getSerialNumber().isEmpty())
-                        moduleItem.setClickListener(view.createClickListener(() -> openTechLink(module)));
+                        moduleItem.setClickListener(view.createStopListener(() -> openTechLink(module)));
                     moduleItem.setItemType(ItemClickType.CLIT_STATUS_TECH_INFO);
                     result.add(moduleItem);
                 }
@@ -1650,7 +1650,7 @@ public class StatusListBuilder {
         result.add(nameItem);
 
         boolean has = false;
-        for (ZoneItem zone : ItemRepository.getZones(statusData)) {
+        for (ZoneItem zone : ItemRepository.loadZones(statusData)) {
             // The title is added before the first wireless zone.
             if (zone.getWlSn() != 0) {
                 if (!has) {
@@ -1660,15 +1660,15 @@ public class StatusListBuilder {
                     has = true;
                 }
                 String str = zone.getDisplayName(view.getContext());
-                String dateStr = zone.getLastUpdateTime();
-                if (zone.isBatteryLow())
-                    str += HtmlFormat.subText(view.getContext().getString(R.string.trblNameWLZoneBatteryLow),
+                String dateStr = zone.clearAll();
+                if (zone.getPrefs())
+                    str += HtmlFormat.smallGrayTextWithBreak(view.getContext().getString(R.string.trblNameWLZoneBatteryLow),
                             true, true);
                 if (zone.isWlSupervisorTrouble())
-                    str += HtmlFormat.subText(view.getContext().getString(R.string.trblNameWLZoneSupervisor),
+                    str += HtmlFormat.smallGrayTextWithBreak(view.getContext().getString(R.string.trblNameWLZoneSupervisor),
                             true, true);
-                if (!dateStr.isEmpty() && DateUtils.isOlderThan(DateUtils.parse(dateStr), 21600000)) {
-                    str += HtmlFormat.subText(DateUtils.formatRelative(view.getContext(), DateUtils.parse(dateStr)), true,
+                if (!dateStr.isEmpty() && DateUtils.isOlderThan(DateUtils.parseDate(dateStr), 21600000)) {
+                    str += HtmlFormat.smallGrayTextWithBreak(DateUtils.updatedFromDate(view.getContext(), DateUtils.parseDate(dateStr)), true,
                             true);
                 }
                 String status = "";
@@ -1677,12 +1677,12 @@ public class StatusListBuilder {
                     status = Strings.formatFloat(zone.getWlTemperature()) +
                             view.getContext().getString(R.string.CANCelsium);
                 }
-                final int index = zone.getIndex();
+                final int index = zone.getAll2();
                 nameItem = new ListItem("", str, status, 0);
-                nameItem.setClickListener(view.createClickListener(new Stoppable() {
+                nameItem.setClickListener(view.createStopListener(new Stoppable() {
                     @Override
                     public void stop() {
-                        view.openWirelessDetector(statusData, index);
+                        view.showWirelessDetails(statusData, index);
                     }
                 }));
                 nameItem.setItemType(ItemClickType.CLIT_STATUS_WL_INFO);
@@ -1716,6 +1716,6 @@ public class StatusListBuilder {
     }
 
     public float getLongitude() {
-        return latitude;
+        return longitude;
     }
 }

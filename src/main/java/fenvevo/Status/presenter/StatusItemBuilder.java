@@ -7,12 +7,12 @@ import app.util.ByteUtils;
 import app.util.DateUtils;
 import app.util.HtmlFormat;
 import app.util.Strings;
-import logging.core.Logger;
+import timber.log.Timber;
 import fenvevo.CustomInterface.items.ListItem;
-import fenvevo.Status.map.CanTypes;
+import fenvevo.Status.map.ModuleTable;
+import fenvevo.Status.map.RegexUtils;
 import fenvevo.Status.map.SignalIcons;
-import fenvevo.Status.map.WirelessTypes;
-import fenvevo.Status.view.StatusItemsView;
+import fenvevo.Status.view.StatusListView;
 import fenvevo.manager.R;
 
 import java.util.ArrayList;
@@ -24,12 +24,12 @@ import java.util.List;
  */
 public class StatusItemBuilder {
 
-    private final StatusItemsView view;
+    private final StatusListView view;
     private final int deviceType;
     private final boolean wireless;
     private SystemObjectStore device;
 
-    public StatusItemBuilder(StatusItemsView view, SystemObjectStore device,
+    public StatusItemBuilder(StatusListView view, SystemObjectStore device,
                               int deviceType, boolean wireless) {
         this.view = view;
         this.device = device;
@@ -68,7 +68,7 @@ public class StatusItemBuilder {
                 return;
             }
 
-            view.setDetectorType(WirelessTypes.typeOf(zone.getWlSn()));
+            view.setImageResId(RegexUtils.getIcon(zone.getWlSn()));
 
             List<ListItem> items = new ArrayList<>();
 
@@ -109,7 +109,7 @@ public class StatusItemBuilder {
                         0));
             }
 
-            String deviceTypeName = WirelessTypes.typeName(zone.getWlSn());
+            String deviceTypeName = RegexUtils.getName(zone.getWlSn());
             if (!deviceTypeName.isEmpty()) {
                 items.add(new ListItem("",
                         view.getContext().getString(R.string.WlDetectorType),
@@ -137,14 +137,14 @@ public class StatusItemBuilder {
                         items.add(versionItem);
                     }
                 } catch (Exception e) {
-                    Logger.report(e);
+                    Timber.e(e);
                 }
             }
 
             // versionItem is always the last item here: either the version row or the added update
             // row.
             versionItem.setSeparatorHidden(true);
-            view.setItems(items);
+            view.showAlerts(items);
         }
     }
 
@@ -163,8 +163,8 @@ public class StatusItemBuilder {
                 return;
             }
 
-            int deviceTypeId = (int) ByteUtils.parseSerialNumber(module.getSerialNumber());
-            view.setDetectorType(CanTypes.typeOf(deviceTypeId));
+            int deviceTypeId = (int) ByteUtils.hexToLongOrZero(module.getSerialNumber());
+            view.setImageResId(ModuleTable.getIcon(deviceTypeId));
 
             List<ListItem> items = new ArrayList<>();
 
@@ -219,7 +219,7 @@ public class StatusItemBuilder {
                         0));
             }
 
-            String deviceTypeName = CanTypes.typeName(deviceTypeId);
+            String deviceTypeName = ModuleTable.getName(deviceTypeId);
             if (!deviceTypeName.isEmpty()) {
                 items.add(new ListItem("",
                         view.getContext().getString(R.string.WlDetectorType),
@@ -242,7 +242,7 @@ public class StatusItemBuilder {
                         items.add(new ListItem("", headline, subtitle, 0));
                     }
                 } catch (Exception e) {
-                    Logger.report(e);
+                    Timber.e(e);
                 }
             }
 
@@ -251,7 +251,7 @@ public class StatusItemBuilder {
                 items.get(items.size() - 1).setSeparatorHidden(true);
             }
 
-            view.setItems(items);
+            view.showAlerts(items);
         }
     }
 

@@ -17,12 +17,12 @@ import app.parse.StatsParser;
 import app.util.DateUtils;
 import app.util.ErrorMessages;
 import app.util.ObjectStatus;
-import logging.core.Logger;
+import timber.log.Timber;
 import fenvevo.CustomInterface.items.ListItem;
-import fenvevo.Status.map.LocationClient;
-import fenvevo.Status.map.PanelState;
+import fenvevo.Status.map.OcidLocator;
+import fenvevo.Status.map.PanelMatcher;
 import fenvevo.Status.map.StatusListBuilder;
-import fenvevo.Status.view.StatusScreenView;
+import fenvevo.Status.view.StatusView;
 import fenvevo.manager.AppConstants;
 import fenvevo.manager.R;
 
@@ -34,10 +34,10 @@ import org.json.JSONObject;
 
 public class StatusPresenter extends BasePresenter {
 
-    private final StatusScreenView screenView;
+    private final StatusView screenView;
     private final StatusListBuilder itemFactory;
 
-    public StatusPresenter(StatusScreenView view, SystemObjectStore device, CommandSender sender) {
+    public StatusPresenter(StatusView view, SystemObjectStore device, CommandSender sender) {
         super(view, device, sender);
         this.screenView = view;
         this.itemFactory = new StatusListBuilder(view, device, sender);
@@ -70,7 +70,7 @@ public class StatusPresenter extends BasePresenter {
                 if (ObjectStatus.isObjectActive(device)) {
                     refreshViaDevice(isUserRequest);
                 } else {
-                    screenView.clearView();
+                    screenView.hideList();
                     screenView.showAlert(screenView.getContext().getString(R.string.NoCommChannel));
                 }
                 break;
@@ -104,9 +104,9 @@ public class StatusPresenter extends BasePresenter {
                                         if (previousUpdate == null || newUpdate != null &&
                                                 newUpdate.getTimeInMillis() > previousUpdate.getTimeInMillis()) {
                                             List<ListItem> items = itemFactory.buildStatusItems(
-                                                    PanelState.CAR_AS, false, true);
+                                                    PanelMatcher.CAR_AS, false, true);
                                             if (itemFactory.hasLocation()) {
-                                                screenView.setLocation(
+                                                screenView.showMarker(
                                                         itemFactory.getLatitude(),
                                                         itemFactory.getLongitude(),
                                                         itemFactory.getGpsFlags(),
@@ -118,11 +118,11 @@ public class StatusPresenter extends BasePresenter {
                                     long timeout = ObjectStatus.getConnectionTimeout(info);
                                     // A timeout of -1 leaves the last-update display unchanged.
                                     if (timeout != -1) {
-                                        screenView.setLastUpdate(timeout);
+                                        screenView.refreshDelayed(timeout);
                                     }
                                 }
                             } catch (Exception e) {
-                                Logger.error(e);
+                                Timber.e(e);
                             }
                         }
 
@@ -141,7 +141,7 @@ public class StatusPresenter extends BasePresenter {
             List<ListItem> items = itemFactory.getTechInfoItems();
             // Lists with one item or none are not appended.
             if (items.size() > 1) {
-                screenView.appendItems(items);
+                screenView.syncItems(items);
             }
         }
     }
@@ -150,7 +150,7 @@ public class StatusPresenter extends BasePresenter {
         if (event.target.isSameObjectId(device)) {
             List<ListItem> items = itemFactory.getWirelessItems();
             if (items.size() > 1) {
-                screenView.appendItems(items);
+                screenView.syncItems(items);
             }
         }
     }
@@ -170,10 +170,10 @@ public class StatusPresenter extends BasePresenter {
 
     private void refreshViaDevice(boolean isUserRequest) {
         boolean isCarObject = ObjectStatus.isCarObject(device);
-        PanelState targetState = isCarObject ? PanelState.CAR_AS : PanelState.HOUSE_AS;
+        PanelMatcher targetState = isCarObject ? PanelMatcher.CAR_AS : PanelMatcher.HOUSE_AS;
 
         if (isCarObject) {
-            screenView.setCarMode();
+            screenView.warmUpMap();
         }
 
         // The progress dialog appears only for automatic loads. Its reload shows the stored items
@@ -231,24 +231,24 @@ public class StatusPresenter extends BasePresenter {
         // happens and the view is left as it was.
         ObjectStatus.refreshStatusWithOptions(screenView.getContext(), device, 0, true, true);
 
-        if (ObjectStatus.isDirectLanReady(device)) {
+        if (ObjectStatus.isDataOnLan(device)) {
             if (!isUserRequest) {
                 screenView.showProgressDialog2(() -> showHouseStatus());
             }
 
-            sender.getDirectSender().connect(CommandCodes.statusCommand(), new CommandCallback() {
+            sender.getDirectSender().send(CommandCodes.code0301(), new CommandCallback() {
                 @Override
                 public void onSuccess(SystemObjectStore device, CommandResponse result) {
                     if (screenView.isActivityAlive()) {
                         // Success shows HOUSE. Failure shows HOUSE_AS and an alert.
-                        screenView.setItems(itemFactory.getStatusItems(PanelState.HOUSE));
+                        screenView.setItems(itemFactory.getStatusItems(PanelMatcher.HOUSE));
                     }
                 }
 
                 @Override
                 public void onFailure(SystemObjectStore device, CommandResponse result) {
                     if (screenView.isActivityAlive()) {
-                        screenView.setItems(itemFactory.getStatusItems(PanelState.HOUSE_AS));
+                        screenView.setItems(itemFactory.getStatusItems(PanelMatcher.HOUSE_AS));
                         String errText = ErrorMessages.getErrorMessage(
                                 screenView.getContext(), device, result.getStatus());
                         screenView.showAlert(errText);
@@ -259,7 +259,7 @@ public class StatusPresenter extends BasePresenter {
     }
 
     private void showHouseStatus() {
-        screenView.setItems(itemFactory.getStatusItems(PanelState.HOUSE_AS));
+        screenView.setItems(itemFactory.getStatusItems(PanelMatcher.HOUSE_AS));
     }
 
     private void refreshViaTunnel(boolean isUserRequest) {
@@ -268,10 +268,10 @@ public class StatusPresenter extends BasePresenter {
         ObjectStatus.requestPrimaryInfo(screenView.getContext(), device);
 
         boolean isCarObject = ObjectStatus.isCarObject(device);
-        PanelState targetState = isCarObject ? PanelState.CAR_AS : PanelState.HOUSE_AS;
+        PanelMatcher targetState = isCarObject ? PanelMatcher.CAR_AS : PanelMatcher.HOUSE_AS;
 
         if (isCarObject) {
-            screenView.setCarMode();
+            screenView.warmUpMap();
         }
 
         // User-started refreshes send without the transit dialog; automatic ones use the ordinary
@@ -284,8 +284,8 @@ public class StatusPresenter extends BasePresenter {
             screenView.showProgressDialog2(() -> showStatusFor(targetState));
         }
 
-        sender.getTunnelSender().sendWithCallback(
-                CommandCodes.statusCommand(),
+        sender.getTunnelSender().sendWithType(
+                CommandCodes.code0301(),
                 null,
                 "I",
                 commType,
@@ -294,7 +294,7 @@ public class StatusPresenter extends BasePresenter {
                     @Override
                     public void onSuccess(SystemObjectStore device, CommandResponse result) {
                         if (screenView.isActivityAlive()) {
-                            PanelState updated = isCarObject ? PanelState.CAR : PanelState.HOUSE;
+                            PanelMatcher updated = isCarObject ? PanelMatcher.CAR : PanelMatcher.HOUSE;
                             // Passing false makes showItems read the tunnel JSON and the tunnel
                             // location sources.
                             showItems(itemFactory.getStatusItems(updated), false);
@@ -317,7 +317,7 @@ public class StatusPresenter extends BasePresenter {
 
     private void refreshViaSms(boolean isUserRequest) {
         boolean isCarObject = ObjectStatus.isCarObject(device);
-        PanelState targetState = isCarObject ? PanelState.CAR_AS : PanelState.HOUSE_AS;
+        PanelMatcher targetState = isCarObject ? PanelMatcher.CAR_AS : PanelMatcher.HOUSE_AS;
 
         // Only an active object is refreshed; an inactive one just shows the stored items.
         if (ObjectStatus.isObjectActive(device)) {
@@ -327,7 +327,7 @@ public class StatusPresenter extends BasePresenter {
         }
     }
 
-    private void showStatusFor(PanelState state) {
+    private void showStatusFor(PanelMatcher state) {
         showItems(itemFactory.getStatusItems(state), true);
     }
 
@@ -352,7 +352,7 @@ public class StatusPresenter extends BasePresenter {
                 StatusInfo info = StatsParser.parse(statusJson);
                 long timeout = ObjectStatus.getConnectionTimeout(info);
                 if (timeout != -1) {
-                    screenView.setLastUpdate(timeout);
+                    screenView.refreshDelayed(timeout);
                 }
             }
         }
@@ -360,7 +360,7 @@ public class StatusPresenter extends BasePresenter {
 
     private void updateLocation(boolean isUserRequest) {
         if (ObjectStatus.isGswOrGn8Module(device)) {
-            LocationClient.requestLocation(
+            OcidLocator.requestLocation(
                     screenView.getContext(),
                     device.getCanStatusLbs(isUserRequest),
                     device.getCanStatusGps(isUserRequest),
@@ -371,12 +371,12 @@ public class StatusPresenter extends BasePresenter {
                             // with the raw JSON and leave the GPS position unchanged.
                             if (json != null) {
                                 try {
-                                    screenView.setGpsPosition(
+                                    screenView.showPosition(
                                             json.getDouble("lat"),
                                             json.getDouble("lon"),
                                             json.getInt("accuracy"));
                                 } catch (JSONException e) {
-                                    Logger.errorWithDetail(e, json.toString());
+                                    Timber.e(e, "%s", json.toString());
                                 }
                             }
                         }

@@ -11,9 +11,9 @@ import java.util.List;
  */
 public interface StatusListView extends ResultListener {
 
-    void showTitle(String title);
+    void setTitle(String title);
 
-    void selectTab(int index);
+    void setImageResId(int index);
 
-    void showItems(List<ListItem> items);
+    void showAlerts(List<ListItem> items);
 }

@@ -2,7 +2,7 @@ package fenvevo.Status.view;
 
 import android.view.View;
 
-import com.google.android.gms.maps.f_2;
+import com.google.android.gms.maps.OnMapReadyCallback;
 
 import app.callback.Stoppable;
 import app.prefs.SystemObjectStore;
@@ -20,35 +20,35 @@ import java.util.List;
  */
 public interface StatusView extends ResultListener, ProgressView, ResultView {
 
-    void showLocation(double latitude, double longitude, int angle, float speed);
+    void showMarker(double latitude, double longitude, int angle, float speed);
 
-    void clearMap();
+    void hideList();
 
-    f_2 addMarker(double latitude, double longitude, String id, int angle, float speed, boolean isSelected);
+    OnMapReadyCallback createMapCallback(double latitude, double longitude, String id, int angle, float speed, boolean isSelected);
 
-    View.OnClickListener createClickListener(Stoppable stoppable);
+    View.OnClickListener createStopListener(Stoppable stoppable);
 
-    void refreshStatus();
+    void warmUpMap();
 
-    void showLastUpdated(long date);
+    void refreshDelayed(long date);
 
-    void showAssignedId(String id);
+    void openUrl(String id);
 
-    void showCoordinates(float latitude, float longitude, String address);
+    void openMap(float latitude, float longitude, String address);
 
-    void showObjectStatus(SystemObjectStore helper, int officeId);
+    void showWirelessDetails(SystemObjectStore helper, int officeId);
 
-    void showObjectInfo(SystemObjectStore helper, int officeId);
+    void showDetails(SystemObjectStore helper, int officeId);
 
-    void showItemDetail(ListItem item, List<ListItem> items);
+    void expandItem(ListItem item, List<ListItem> items);
 
-    void showItems(List<ListItem> items);
+    void setItems(List<ListItem> items);
 
-    void moveMap(double latitude, double longitude, int angle);
+    void showPosition(double latitude, double longitude, int angle);
 
-    void showPanelItems(List<ListItem> items);
+    void syncItems(List<ListItem> items);
 
-    void showAllItems(List<ListItem> items);
+    void replaceItems(List<ListItem> items);
 
-    void showSelectedItem(ListItem item, List<ListItem> items);
+    void collapseItem(ListItem item, List<ListItem> items);
 }

@@ -1,11 +1,11 @@
 package fenvevo.TechInfo.db;
 
-import storage.orm.DbAccess;
+import com.orm.SugarRecord;
 
 /**
  * Fields are package-private and no shown constructor sets them, so they start at 0 or null.
  */
-public class TechInfoUnit extends DbAccess implements Comparable<TechInfoUnit> {
+public class TechInfoUnit extends SugarRecord implements Comparable<TechInfoUnit> {
 	String objectId;
 	int GSM_SIGNAL;
 	int TEMPERATURE;

@@ -5,6 +5,7 @@ import app.callback.ResultCallback;
 import app.command.Command;
 import app.command.CommandText;
 import app.command.CommandType;
+import app.command.RateList;
 import app.presenter.BasePresenter;
 import app.prefs.SystemObjectStore;
 import app.protocol.CommRootType;
@@ -14,7 +15,7 @@ import app.sender.CommandSender;
 import app.util.ObjectStatus;
 import app.util.ObjectSync;
 
-import lib.log.Logger;
+import timber.log.Timber;
 
 import java.util.List;
 
@@ -106,13 +107,13 @@ public class ButtonsPresenter extends BasePresenter {
 
     public void makeButtons() {
         ObjectStatus.ensureConnectionFlags(device);
-        List<Command> units = navigator.load();
+        RateList rateList = navigator.load();
         // Sorting comes before the cap, so the first nine commands in sort order get buttons.
-        units = RateUnits.sortedRates(units);
+        List<Command> units = RateUnits.sortedRates(rateList);
 
         int btnNumber = 0;
         for (Command item : units) {
-            Logger.a("RATE UNIT MAKEBUTTON:%s", item.toString());
+            Timber.d("RATE UNIT MAKEBUTTON:%s", item.toString());
             String name = CommandText.getCommandTitle(screen.getContext(), item);
             String comment = CommandText.commandText(screen.getContext(), device, item);
             int icon = iconFor(item);

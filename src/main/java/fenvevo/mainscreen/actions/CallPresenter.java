@@ -27,7 +27,7 @@ public class CallPresenter extends MenuPresenter {
                 // A missing "SC_tel" gives "", which reaches the dialer unchanged.
                 String phone = device.getStringSafe("SC_tel", "");
                 // The call is counted before dialing, so it is recorded even when dialing fails.
-                rateUnits.addCommand("Call", 0, CommandType.AppCall);
+                commandSender.addCommand("Call", 0, CommandType.AppCall);
                 DialHelper.dialNumber(screen.getContext(), device, phone, new ResultCallback() {
                     @Override
                     public void onSuccess(SystemObjectStore s, String number) {

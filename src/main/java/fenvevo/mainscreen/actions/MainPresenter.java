@@ -11,7 +11,7 @@ import app.sender.CommandConfirmation;
 import app.sender.CommandSender;
 import app.util.ObjectStatus;
 
-import lib.log.Logger;
+import timber.log.Timber;
 
 import java.util.List;
 
@@ -76,7 +76,7 @@ public class MainPresenter extends MenuPresenter {
             } catch (Exception e) {
                 // An exception is logged and swallowed, and setRefreshing is then not called at
                 // all.
-                Logger.e(e);
+                Timber.e(e);
             }
         }
     }
@@ -157,6 +157,9 @@ public class MainPresenter extends MenuPresenter {
     public void saveTipStatus() {
         // Storing the current count keeps the same count from showing the message again.
         device.putInt3("AsControlLeftTipStatus", device.getSysStatusControlLeft());
+    }
+
+    public void onHide() {
     }
 
     public void refreshAll() {

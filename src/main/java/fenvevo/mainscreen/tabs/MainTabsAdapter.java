@@ -6,9 +6,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.m;
-import androidx.fragment.app.q;
-import androidx.fragment.app.u;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.prefs.SystemObjectStore;
 import app.util.AppUtils;
@@ -26,12 +26,12 @@ import fenvevo.manager.R;
  * Pager adapter whose pages follow the active slots; page position p shows the object stored in
  * slot p + 1.
  */
-public class MainTabsAdapter extends q {
-    private m fragmentManager;
+public class MainTabsAdapter extends FragmentPagerAdapter {
+    private FragmentManager fragmentManager;
     private Context context;
     private boolean needsRefresh = false;
 
-    public MainTabsAdapter(m fm, Context context) {
+    public MainTabsAdapter(FragmentManager fm, Context context) {
         super(fm);
         this.fragmentManager = fm;
         this.context = context;
@@ -39,7 +39,7 @@ public class MainTabsAdapter extends q {
 
     // number of pages
     @Override
-    public int c() {
+    public int getCount() {
         // The page count changes whenever the list of active slots changes, so call
         // resetFragments() after slots are added or removed.
         return AppUtils.getActiveSlots(context, true).size();
@@ -47,13 +47,13 @@ public class MainTabsAdapter extends q {
 
     // -2 makes the pager rebuild every page after resetFragments(), -1 keeps them
     @Override
-    public int d(Object object) {
+    public int getItemPosition(Object object) {
         return (needsRefresh) ? -2 : -1;
     }
 
     // page fragment for the object in the given slot
     @Override
-    public Fragment q(int position) {
+    public Fragment getItem(int position) {
         // The refresh flag lasts only until the next page is built.
         needsRefresh = false;
         Fragment fragment = null;
@@ -92,21 +92,21 @@ public class MainTabsAdapter extends q {
     }
 
     public void resetFragments() {
-        // Set before i() so that d() sees it during the rebuild.
+        // Set before notifyDataSetChanged() so that getItemPosition() sees it during the rebuild.
         needsRefresh = true;
-        List<Fragment> fragments = fragmentManager.g0();
+        List<Fragment> fragments = fragmentManager.getFragments();
         // Each fragment gets its own transaction, and null entries in the list are skipped.
         for (int n = 0; n < fragments.size(); ++n) {
             Fragment fragment = fragments.get(n);
             if (fragment != null) {
-                u ft = fragmentManager.i();
-                ft.o(fragment);
-                ft.j();
+                FragmentTransaction ft = fragmentManager.beginTransaction();
+                ft.remove(fragment);
+                ft.commitAllowingStateLoss();
             }
         }
 
-        fragmentManager.U();
-        i();
+        fragmentManager.executePendingTransactions();
+        notifyDataSetChanged();
     }
 
 }

@@ -222,11 +222,11 @@ public class NetworkService extends Service
 			if (!holder.getParams().isAlive())
 			{
 				holder.getParams().start();
-				i.a.a.a("THREAD_DEBUG: %s START", holder.getParams().getName());
+				timber.log.Timber.d("THREAD_DEBUG: %s START", holder.getParams().getName());
 			}
 			else
 			{
-				i.a.a.a("THREAD_DEBUG: %s ALIVE", holder.getParams().getName());
+				timber.log.Timber.d("THREAD_DEBUG: %s ALIVE", holder.getParams().getName());
 			}
 			if (holder.getHandler() == null)
 			{
@@ -283,7 +283,7 @@ public class NetworkService extends Service
 					if (socketNr < directSlots.length && directSlots[socketNr] != null && directSlots[socketNr].getSocket() != null)
 					{
 						int seqId = data.getInt("NETWOR_SERVICE_SEQID", 0);
-						directSlots[socketNr].getSocket().setSeqId(seqId);
+						directSlots[socketNr].getSocket().setMode(seqId);
 					}
 					break;
 				case "NETWOR_SERVICE_REQUEST_TYPE_REQUEST":
@@ -510,7 +510,7 @@ public class NetworkService extends Service
 		Clock clock = new Clock();
 		LanConfig.generateUuid(prefsStore, clock);
 		mainHandler = new Handler();
-		i.a.a.g("NETWORK_SERVICE: start");
+		timber.log.Timber.i("NETWORK_SERVICE: start");
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2)
 		{
 			Trace.endSection();
@@ -523,7 +523,7 @@ public class NetworkService extends Service
 		super.onDestroy();
 		// Drops any pending resume and idle checks so they cannot run against a destroyed service.
 		if (mainHandler != null) mainHandler.removeCallbacksAndMessages(null);
-		i.a.a.g("NETWORK_SERVICE: stop");
+		timber.log.Timber.i("NETWORK_SERVICE: stop");
 	}
 
 }

@@ -7,7 +7,7 @@ import app.dorvotia.protocol.CommandResult;
 import app.dorvotia.protocol.NetworkCommandType;
 import app.callback.DeliverableCallback;
 import app.prefs.SystemObjectStore;
-import c.d.h_2;
+import androidx.collection.SparseArrayCompat;
 
 public class ServiceRequester {
 
@@ -168,7 +168,7 @@ public class ServiceRequester {
 			final Intent intent = getRequestIntent(context, systemObjectStore, "NETWOR_SERVICE_REQUEST_TYPE_UNPAUSE");
 			context.startService(intent);
 		} catch (Exception e) {
-			i.a.a.e(e);
+			timber.log.Timber.e(e);
 		}
 	}
 
@@ -176,16 +176,16 @@ public class ServiceRequester {
 	 * Response listeners of pending requests, per object and request id.
 	 */
 	static class SocketRegistry {
-		private static volatile h_2<h_2<ListenerEntry>> slotMaps = new h_2<>(100);
+		private static volatile SparseArrayCompat<SparseArrayCompat<ListenerEntry>> slotMaps = new SparseArrayCompat<>(100);
 
 		public void dispatchResponse(int requestId, SystemObjectStore systemObjectStore, CommandResult commandResult) {
 			if (hasSession(systemObjectStore.getObjectId())) {
-				ListenerEntry listenerEntry = slotMaps.f(systemObjectStore.getObjectId()).f(requestId);
+				ListenerEntry listenerEntry = slotMaps.get(systemObjectStore.getObjectId()).get(requestId);
 				if (listenerEntry != null) {
 					// Repeat-read listeners stay registered for further responses; others are
 					// removed before their callback runs.
 					if (!listenerEntry.repeat)
-						slotMaps.f(systemObjectStore.getObjectId()).o(requestId);
+						slotMaps.get(systemObjectStore.getObjectId()).remove(requestId);
 					listenerEntry.callback.deliver(systemObjectStore, commandResult, requestId);
 				}
 			}
@@ -193,12 +193,12 @@ public class ServiceRequester {
 
 		private static void ensureSession(int sessionId) {
 			if (isValidObject(sessionId))
-				if (slotMaps.f(sessionId) == null)
-					slotMaps.m(sessionId, new h_2<ListenerEntry>());
+				if (slotMaps.get(sessionId) == null)
+					slotMaps.put(sessionId, new SparseArrayCompat<ListenerEntry>());
 		}
 
 		private static boolean hasSession(int sessionId) {
-			return isValidObject(sessionId) && slotMaps.f(sessionId) != null;
+			return isValidObject(sessionId) && slotMaps.get(sessionId) != null;
 		}
 
 		private static boolean isValidObject(int objectId) {
@@ -207,21 +207,23 @@ public class ServiceRequester {
 
 		public void clearSession(SystemObjectStore systemObjectStore) {
 			if (hasSession(systemObjectStore.getObjectId())) {
-				slotMaps.f(systemObjectStore.getObjectId()).p();
-				slotMaps.f(systemObjectStore.getObjectId()).b();
+				slotMaps.get(systemObjectStore.getObjectId()).size();
+				slotMaps.get(systemObjectStore.getObjectId()).clear();
 			}
 		}
 
 		public void closeStreamSockets(SystemObjectStore systemObjectStore, int requestNr) {
 			if (hasSession(systemObjectStore.getObjectId())) {
 				int pos = 0;
-				while (pos < slotMaps.f(systemObjectStore.getObjectId()).p()) {
-					int id = slotMaps.f(systemObjectStore.getObjectId()).k(pos);
-					ListenerEntry listenerEntry = slotMaps.f(systemObjectStore.getObjectId()).f(id);
+				while (pos < slotMaps.get(systemObjectStore.getObjectId()).size()) {
+					int id = slotMaps.get(systemObjectStore.getObjectId()).keyAt(pos);
+					ListenerEntry listenerEntry = slotMaps.get(systemObjectStore.getObjectId()).get(id);
 					if (listenerEntry != null) {
 						// Only repeat-read entries are removed; -1 matches every socket.
 						if (listenerEntry.repeat && (requestNr == -1 || requestNr == listenerEntry.socketNr)) {
-							slotMaps.f(systemObjectStore.getObjectId()).o(id);
+							slotMaps.get(systemObjectStore.getObjectId()).remove(id);
+							// size() compacts the map, so the next entry moves to this position.
+							continue;
 						}
 					}
 					pos++;
@@ -234,7 +236,7 @@ public class ServiceRequester {
 			if (callback != null) {
 				if (isValidObject(systemObjectStore.getObjectId())) {
 					ensureSession(systemObjectStore.getObjectId());
-					slotMaps.f(systemObjectStore.getObjectId()).m(requestId, new ListenerEntry(callback, repeat, socketNr));
+					slotMaps.get(systemObjectStore.getObjectId()).put(requestId, new ListenerEntry(callback, repeat, socketNr));
 				}
 			}
 		}

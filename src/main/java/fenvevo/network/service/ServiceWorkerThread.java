@@ -43,7 +43,7 @@ public class ServiceWorkerThread extends HandlerThread implements Handler.Callba
 		else {
 			handler.sendMessage(message);
 		}
-		i.a.a.a("THREAD_DEBUG: %s ADD MESSAGE", getName());
+		timber.log.Timber.d("THREAD_DEBUG: %s ADD MESSAGE", getName());
 	}
 
 	/**
@@ -60,7 +60,7 @@ public class ServiceWorkerThread extends HandlerThread implements Handler.Callba
 		else {
 			handler.sendMessageDelayed(message, 1000 * 60);
 		}
-		i.a.a.a("THREAD_DEBUG: %s ADD TIMEOUT MESSAGE", getName());
+		timber.log.Timber.d("THREAD_DEBUG: %s ADD TIMEOUT MESSAGE", getName());
 	}
 
 	/**
@@ -80,17 +80,17 @@ public class ServiceWorkerThread extends HandlerThread implements Handler.Callba
 		try {
 			task.getCallable().call();
 		} catch (Exception e) {
-			i.a.a.b(e);
+			timber.log.Timber.d(e);
 		}
 		if (handler != null)
 			handler.removeCallbacksAndMessages(null);
-		i.a.a.a("THREAD_DEBUG: %s TERMINATE (terminate)", getName());
+		timber.log.Timber.d("THREAD_DEBUG: %s TERMINATE (terminate)", getName());
 		quitThread();
 	}
 
 	@Override
 	public boolean handleMessage(Message msg) {
-		i.a.a.a("THREAD_DEBUG: %s EXECUTE MESSAGE", getName());
+		timber.log.Timber.d("THREAD_DEBUG: %s EXECUTE MESSAGE", getName());
 
 		ServiceTask task = (ServiceTask) msg.obj;
 		final Callable<CommandResult> userTask = task.getCallable();
@@ -101,13 +101,13 @@ public class ServiceWorkerThread extends HandlerThread implements Handler.Callba
 			// hear back.
 			result = userTask.call();
 		} catch (Exception e) {
-			i.a.a.b(e);
+			timber.log.Timber.d(e);
 		}
-		org.greenrobot.eventbus.c_2.c().k(new Envelope(task.getRequestId(), task.getObjectNumber(), result));
+		org.greenrobot.eventbus.EventBus.getDefault().post(new Envelope(task.getRequestId(), task.getObjectNumber(), result));
 		if (task.isTerminate()) {
 			if (handler != null)
 				handler.removeCallbacksAndMessages(null);
-			i.a.a.a("THREAD_DEBUG: %s TERMINATE (handleMessage)", getName());
+			timber.log.Timber.d("THREAD_DEBUG: %s TERMINATE (handleMessage)", getName());
 			quitThread();
 		}
 		else if (task.isRepeat()) {
@@ -122,6 +122,6 @@ public class ServiceWorkerThread extends HandlerThread implements Handler.Callba
 	@Override
 	public synchronized void start() {
 		super.start();
-		i.a.a.m("%s START", getName());
+		timber.log.Timber.v("%s START", getName());
 	}
 }

@@ -50,7 +50,7 @@ public interface VideoController extends ResultListener {
     void setBounds(int width, int height);
     void setEnabled(boolean enabled);
     void setVideoPath(String url);
-    void setDataSource(String url);
+    void show(String msg);
     void setupPlayer(VideoView videoView, VideoDecoder decoder);
 
     void setControlsVisible(boolean visible);

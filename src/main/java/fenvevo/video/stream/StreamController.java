@@ -1,26 +1,25 @@
 package fenvevo.video.stream;
 
 import app.callback.DeliverableCallback;
-import app.net.dorvotia.DorvoTiaCodes;
 import app.dorvotia.codes.DorvoTiaCommunication;
-import app.net.command.ResponseReader;
+import app.tunnel.handler.TunnelPacketHandler;
 import app.command.task.CommandCallback;
 import app.command.task.CommandResponse;
-import app.net.lan.CommandCodes;
+import app.lan.CommandCodes;
 import app.dorvotia.protocol.CommandResult;
 import app.dorvotia.protocol.NetworkCommandType;
 import app.brilabex.BrilabexNameParser;
 import app.brilabex.BrilabexPacket;
 import app.brilabex.BrilabexPacketWriter;
 import app.brilabex.BrilabexSender;
-import app.net.brilabex.listener.BrilabexListener;
+import brilabex.task.BrilabexListener;
 import app.prefs.SystemObjectStore;
 import app.presenter.BasePresenter;
 import app.sender.CommandSender;
 import app.util.ByteUtils;
 import app.util.HtmlFormat;
 import app.util.ObjectStatus;
-import logging.log.Logger;
+import timber.log.Timber;
 import fenvevo.manager.R;
 import fenvevo.video.NalUnits;
 import fenvevo.video.VideoDecoder;
@@ -63,7 +62,7 @@ public class StreamController extends BasePresenter {
     public void start()
     {
         DorvoTiaCommunication client = new DorvoTiaCommunication(this.engine.getContext(), this.device);
-        client.sendSimpleCommandWithoutData(DorvoTiaCodes.getCode4700(), null);
+        client.sendSimpleCommandWithoutData(app.dorvotia.codes.CommandCodes.getCode4700(), null);
         this.engine.setupPlayer(this.engine.getVideoView(0), this.queue0);
         this.engine.setupPlayer(this.engine.getVideoView(1), this.queue1);
         this.engine.setupPlayer(this.engine.getVideoView(2), this.queue2);
@@ -177,10 +176,10 @@ public class StreamController extends BasePresenter {
                 break;
             case 1:
                 if (isOn == true) {
-                    this.engine.setLabelText("");
+                    this.engine.show("");
                     this.engine.showLabel(info);
                 } else {
-                    this.engine.setLabelText(info);
+                    this.engine.show(info);
                 }
                 this.engine.setPlaying(isOn);
                 break;
@@ -196,10 +195,10 @@ public class StreamController extends BasePresenter {
             break;
             case 3: {
                 if (isOn == true) {
-                    this.engine.setCaptionText("");
+                    this.engine.showTitle("");
                     this.engine.setVideoPath(info);
                 } else {
-                    this.engine.setCaptionText(info);
+                    this.engine.showTitle(info);
                 }
                 this.engine.setRepeat(isOn);
 
@@ -355,7 +354,7 @@ public class StreamController extends BasePresenter {
 
     public void setStreaming(boolean status) {
         if (status) {
-            this.engine.stopPreview();
+            this.engine.unmute();
 
             clearChannels();
             this.engine.reset();
@@ -428,7 +427,7 @@ public class StreamController extends BasePresenter {
     }
     
     private void openChannelStream(BrilabexSender sender, int channelId) {
-        if (sender == null || channelId > 4) {
+        if (sender == null || channelId > 3) {
             return;
         }
 
@@ -437,7 +436,7 @@ public class StreamController extends BasePresenter {
         
         if ( !channel.hasError ) this.setChannelEnabled(channelId, true);
 
-        sender.sendWithListener(channelId, CommandCodes.openSocketCommand(), null, NetworkCommandType.NETWORK_COMMAND_TYPE_BRILABEX_DIRECT_OPEN_NEW_SOCKET_AND_READ, new CommandCallback() {
+        sender.sendWithCallback(channelId, CommandCodes.openSocketCommand(), null, NetworkCommandType.NETWORK_COMMAND_TYPE_BRILABEX_DIRECT_OPEN_NEW_SOCKET_AND_READ, new CommandCallback() {
             @Override
             public void onFailure(SystemObjectStore sharedPreferencesStore, CommandResponse response) {
                 onStreamError( channelId, 0);
@@ -445,10 +444,10 @@ public class StreamController extends BasePresenter {
 
             @Override
             public void onSuccess(SystemObjectStore sharedPreferencesStore, CommandResponse commandResponse) {
-                int option = ResponseReader.readValue( sharedPreferencesStore, commandResponse.getFirstResponse(), sharedPreferencesStore.getAssignedId() ) + 1;
+                int option = TunnelPacketHandler.readValueAt( sharedPreferencesStore, commandResponse.getFirstResponse(), sharedPreferencesStore.getAssignedId() ) + 1;
                 sender.setOption( channelId, option );
 
-                byte[] payload = ByteUtils.toByteArray( ObjectStatus.getPin(sharedPreferencesStore, false));
+                byte[] payload = ByteUtils.hexToBytes( ObjectStatus.getPin(sharedPreferencesStore, false));
                 sender.sendBrilabex( channelId, CommandCodes.codeFE01(), payload, new CommandCallback() {
                     @Override
                     public void onFailure(SystemObjectStore sharedPreferencesStore, CommandResponse response) {
@@ -459,14 +458,14 @@ public class StreamController extends BasePresenter {
                     public void onSuccess(SystemObjectStore sharedPreferencesStore, CommandResponse commandResponse) {
                         if ( channel.name == null || channel.name.isEmpty() ) fetchChannelNames(sender, channelId);
 
-                        byte[] payload = BrilabexPacketWriter.buildPacket( sharedPreferencesStore, (short)0x4003, ByteUtils.stringToBytes("000" + channelId));
+                        byte[] payload = BrilabexPacketWriter.buildPacket( sharedPreferencesStore, (short)0x4003, ByteUtils.asciiBytes("000" + channelId));
                         sender.send( channelId, CommandCodes.codeFF01(), payload, NetworkCommandType.NETWORK_COMMAND_TYPE_BRILABEX_DIRECT_JUST_SEND, new DeliverableCallback() {
                             @Override
                             public void deliver(SystemObjectStore sharedPreferencesStore, CommandResult result, int type) {
                                 engine.start();
 
                                 /* Start reading */
-                                sender.sendWithReadListener(channelId, CommandCodes.readSocketCommand(), null, NetworkCommandType.NETWORK_COMMAND_TYPE_BRILABEX_DIRECT_REPEAT_READ, new BrilabexListener() {
+                                sender.sendWithListener(channelId, CommandCodes.readSocketCommand(), null, NetworkCommandType.NETWORK_COMMAND_TYPE_BRILABEX_DIRECT_REPEAT_READ, new BrilabexListener() {
                                     @Override
                                     public void onFailure(SystemObjectStore sharedPreferencesStore, BrilabexPacket packet) {
                                         if (packet != null) {
@@ -500,7 +499,7 @@ public class StreamController extends BasePresenter {
                                                 channelState.durationMs = commandResult.getSequence() * 1000;
                                                 if (commandResult.getPayload().length > 4) {
                                                     if (NalUnits.isNalType(commandResult.getPayload(), 7)) {
-                                                        channelState.firstPacket = ByteUtils.copy(commandResult.getPayload(), 0, commandResult.getPayload().length);
+                                                        channelState.firstPacket = ByteUtils.copyRange(commandResult.getPayload(), 0, commandResult.getPayload().length);
                                                         byte[] data = NalUnits.extractNalUnit(commandResult.getPayload(), 8);
                                                         if (data != null) {
                                                             channelState.secondPacket = data;
@@ -509,7 +508,7 @@ public class StreamController extends BasePresenter {
                                                         }
                                                     }
                                                     if (NalUnits.isNalType(commandResult.getPayload(), 8)) {
-                                                        channelState.secondPacket = ByteUtils.copy(commandResult.getPayload(), 0, commandResult.getPayload().length);
+                                                        channelState.secondPacket = ByteUtils.copyRange(commandResult.getPayload(), 0, commandResult.getPayload().length);
                                                     }
                                                 }
                                             }
@@ -530,7 +529,7 @@ public class StreamController extends BasePresenter {
                                                 }
 
                                                 if (NalUnits.isNalType(channelState.buffer, 5) || channelState.hasHeader) {
-                                                    channelState.frameData = ByteUtils.copy(channelState.buffer, 0, channelState.buffer.length);
+                                                    channelState.frameData = ByteUtils.copyRange(channelState.buffer, 0, channelState.buffer.length);
                                                     channelState.frameTime = channelState.durationMs;
                                                 }
 
@@ -560,7 +559,7 @@ public class StreamController extends BasePresenter {
                                                 }
                                             }
                                         } catch (Exception e) {
-                                            Logger.error(e);
+                                            Timber.e(e);
                                         }
                                     }
                                 });

@@ -43,20 +43,20 @@ public class AccountRegistrationPresenter extends BasePresenter {
             this.password = password;
             String jsonData = "";
             try {
-                JSONObject request = new JSONObject().put("email", email).put("passHash", CryptoUtils.hashPassword(password)).put("name", this.device.getAppString("SC_username", "DefaultUserName"));
+                JSONObject request = new JSONObject().put("email", email).put("passHash", CryptoUtils.sha1Hex(password)).put("name", this.device.getString2("SC_username", "DefaultUserName"));
                 jsonData = request.toString();
             } catch (Exception e) {
-                i.a.a.e(e);
+                timber.log.Timber.e(e);
             }
             view.showDefaultProgressDialog();
-            this.sender.getDispatcher().send(CommandCodes.getRegisterCommand(), jsonData, 0, NetworkCommandType.NETWORK_COMMAND_TYPE_ALARM_SERVER_GLOBAL_TEMP, new CommandCallback() {
+            this.sender.getCanSender().sendCommand(CommandCodes.getCode6400(), jsonData, 0, NetworkCommandType.NETWORK_COMMAND_TYPE_ALARM_SERVER_GLOBAL_TEMP, new CommandCallback() {
                 @Override 
                 public void onSuccess(SystemObjectStore el, CommandResponse response) {
                     if (response != null) {
                         String jsonMessage = response.getAckText();
                         if (jsonMessage.contains("SUCCESS")) {
-                            el.putAppString("lastUsedDorvoTiaLogin", AccountRegistrationPresenter.this.email);
-                            el.putAppString("lastUsedDorvoTiaPassword", AccountRegistrationPresenter.this.password);
+                            el.putString2("lastUsedDorvoTiaLogin", AccountRegistrationPresenter.this.email);
+                            el.putString2("lastUsedDorvoTiaPassword", AccountRegistrationPresenter.this.password);
                             if (jsonMessage.contains("ACTIVATION_EMAIL_SENT")) {
                                 AccountRegistrationPresenter.this.view.showAlert(AccountRegistrationPresenter.this.view.getContext().getString(R.string.NoticeCheckYourEmailToConfirmIt));
                             }

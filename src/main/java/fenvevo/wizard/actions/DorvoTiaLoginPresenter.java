@@ -36,9 +36,9 @@ public class DorvoTiaLoginPresenter extends BasePresenter {
         if (view.isActivityAlive() && commandResponse != null) {
             String jsonMessage = commandResponse.getAckText();
             CommandError errorCode = commandResponse.getStatus();
-            i.a.a.a("Json response login: %s", jsonMessage);
+            timber.log.Timber.d("Json response login: %s", jsonMessage);
             if (!jsonMessage.isEmpty() && !errorCode.isError()) {
-                view.showSystemList(jsonMessage);
+                view.showInfo(jsonMessage);
             } else if (errorCode.getErrorType().equals(ErrorType.ERROR_TYPE_JSON) && errorCode.getErrorMessage().equals("NO_SYSTEMS")) {
                 view.showError();
             } else {
@@ -76,33 +76,33 @@ public class DorvoTiaLoginPresenter extends BasePresenter {
                 }
             }
         }
-        this.device.putAppString("SC_username", login);
-        this.device.putAppString("SC_my_phone", phone2);
-        this.device.putBoolean("DorvoTiaUsed", useDorvoTia);
-        this.device.putString("DorvoTiaLogin", dorvoTiaLogin);
-        this.device.putString("DorvoTiaPassword", dorvoTiaPassword);
-        this.device.putAppBoolean("GLOBAL_lastDorvoTiaUsed", useDorvoTia);
-        this.device.putAppString("lastUsedDorvoTiaLogin", dorvoTiaLogin);
-        this.device.putAppString("lastUsedDorvoTiaPassword", dorvoTiaPassword);
+        this.device.putString2("SC_username", login);
+        this.device.putString2("SC_my_phone", phone2);
+        this.device.putBoolean3("DorvoTiaUsed", useDorvoTia);
+        this.device.putString3("DorvoTiaLogin", dorvoTiaLogin);
+        this.device.putString3("DorvoTiaPassword", dorvoTiaPassword);
+        this.device.putBoolean2("GLOBAL_lastDorvoTiaUsed", useDorvoTia);
+        this.device.putString2("lastUsedDorvoTiaLogin", dorvoTiaLogin);
+        this.device.putString2("lastUsedDorvoTiaPassword", dorvoTiaPassword);
         this.device.setGotDataFromDorvoTia(false);
         try {
             if (BuildChecks.isMultiSimSupported()) {
                 int simPosition = this.simManager.getSlotIndex(simSlot);
                 if (simPosition != -1) {
-                    this.device.putInt("preferedSimSlot", simPosition);
-                    this.device.putAppInt("GLOBAL_PreferedSimCardPosition", simSlot);
+                    this.device.putInt3("preferedSimSlot", simPosition);
+                    this.device.putInt2("GLOBAL_PreferedSimCardPosition", simSlot);
                 }
             }
         } catch (Exception e) {
-            i.a.a.e(e);
+            timber.log.Timber.e(e);
         }
         if (!useSms && useDorvoTia) {
             AppUtils.registerIfNeeded(view.getContext(), false);
             try {
-                JSONObject request = new JSONObject().put("email", dorvoTiaLogin).put("passHash", CryptoUtils.hashPassword(dorvoTiaPassword));
+                JSONObject request = new JSONObject().put("email", dorvoTiaLogin).put("passHash", CryptoUtils.sha1Hex(dorvoTiaPassword));
                 String jsonData = request.toString();
                 view.showDefaultProgressDialog();
-                this.sender.getDispatcher().send(CommandCodes.getLoginCommand(), jsonData, 0, NetworkCommandType.NETWORK_COMMAND_TYPE_ALARM_SERVER_GLOBAL_TEMP, new CommandCallback() {
+                this.sender.getCanSender().sendCommand(CommandCodes.getCode6300(), jsonData, 0, NetworkCommandType.NETWORK_COMMAND_TYPE_ALARM_SERVER_GLOBAL_TEMP, new CommandCallback() {
                     @Override 
                     public void onFailure(SystemObjectStore el, CommandResponse response) {
                         DorvoTiaLoginPresenter.this.view.dismissProgressDialog();
@@ -117,7 +117,7 @@ public class DorvoTiaLoginPresenter extends BasePresenter {
                 });
             } catch (Exception e2) {
                 this.view.dismissProgressDialog();
-                i.a.a.h(e2);
+                timber.log.Timber.i(e2);
             }
         } else if (useSms) {
             this.view.updateButtons();
@@ -128,7 +128,7 @@ public class DorvoTiaLoginPresenter extends BasePresenter {
 
     public void load() {
         this.device.clearAll();
-        this.view.showDialog(this.device.getAppString("SC_username", ""), this.device.getAppString("SC_my_phone", ""), this.device.getAppBoolean("GLOBAL_lastDorvoTiaUsed", false), this.device.getAppString("lastUsedDorvoTiaLogin", ""), this.device.getAppString("lastUsedDorvoTiaPassword", ""));
+        this.view.showDialog(this.device.getString2("SC_username", ""), this.device.getString2("SC_my_phone", ""), this.device.getBoolean2("GLOBAL_lastDorvoTiaUsed", false), this.device.getString2("lastUsedDorvoTiaLogin", ""), this.device.getString2("lastUsedDorvoTiaPassword", ""));
         this.simManager = new SimSlotHolder(SimInfoUtils.getActiveSubscriptions(this.view.getContext()));
         List<String> simNamesList = SimInfoUtils.getSimNames(this.view.getContext(), this.simManager.getSubscriptions());
         if (simNamesList != null) {
@@ -142,7 +142,7 @@ public class DorvoTiaLoginPresenter extends BasePresenter {
                 simNumber++;
             }
         }
-        if (this.device.getAppInt("GLOBAL_PreferedSimCardPosition", 0) == 0) {
+        if (this.device.getInt2("GLOBAL_PreferedSimCardPosition", 0) == 0) {
             this.view.finishScreen();
         } else {
             this.view.goBack();

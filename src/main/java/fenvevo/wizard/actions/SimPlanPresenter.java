@@ -7,12 +7,12 @@ import app.util.AppUtils;
 import app.util.ObjectStatus;
 import app.util.Strings;
 import fenvevo.manager.R;
-import fenvevo.wizard.views.SimPlanView;
+import fenvevo.wizard.views.SummaryView;
 
 public class SimPlanPresenter extends BasePresenter {
-    private final SimPlanView view;
+    private final SummaryView view;
 
-    public SimPlanPresenter(SimPlanView simPlanView, SystemObjectStore device, CommandSender sender) {
+    public SimPlanPresenter(SummaryView simPlanView, SystemObjectStore device, CommandSender sender) {
         super(simPlanView, device, sender);
         this.view = simPlanView;
     }
@@ -22,12 +22,12 @@ public class SimPlanPresenter extends BasePresenter {
         int ipOverGsm = 0;
         boolean lanConnected = this.device.getBooleanSafe("SC_connectedToLAN", false);
         int ipOverLan;
-        if (fromDorvoTia && lanConnected && ObjectStatus.supportsIpControl(this.device, true)) {
+        if (fromDorvoTia && lanConnected && ObjectStatus.isCommandChannelReady(this.device, true)) {
             ipOverLan = 1;
         } else {
             ipOverLan = 0;
         }
-        if (fromDorvoTia && ObjectStatus.supportsIpControl(this.device, false)) {
+        if (fromDorvoTia && ObjectStatus.isCommandChannelReady(this.device, false)) {
             ipOverGsm = 1;
         }
         if (!smsInSim && !dataInSim && ipOverLan == 0) {
@@ -43,33 +43,33 @@ public class SimPlanPresenter extends BasePresenter {
         if (smsInSim || talkInSim) {
             if (phone2.length() < 2) {
                 view.showMessage(view.getContext().getString(R.string.NoNumber), true);
-                view.focusPhone();
+                view.refreshSummary();
                 return;
             }
-            if (phone2.equals(Strings.digitsOnly(this.device.getAppString("SC_my_phone", "")))) {
+            if (phone2.equals(Strings.digitsOnly(this.device.getString2("SC_my_phone", "")))) {
                 view.showMessage(view.getContext().getString(R.string.SystemNumberSameAsYoursError), true);
-                view.focusPhone();
+                view.refreshSummary();
                 return;
             }
             SystemObjectStore existingSystem = AppUtils.findSlotByPhone(view.getContext(), phone2, this.device.getObjectId());
             if (existingSystem != null) {
                 view.showMessage(view.getContext().getString(R.string.SystemNumberAlreadyAddedToApp) + "\n"
                         + view.getContext().getString(R.string.Name) + ": " + existingSystem.getScOb(), true);
-                view.focusPhone();
+                view.refreshSummary();
                 return;
             }
         }
-        this.device.putString("SC_tel", phone2);
-        this.device.putString("SC_bal_text", balanceText);
-        this.device.putBoolean("SC_smsInSIM", smsInSim);
-        this.device.putBoolean("SC_talkInSIM", talkInSim);
-        this.device.putBoolean("SC_dataInSIM", dataInSim);
+        this.device.putString3("SC_tel", phone2);
+        this.device.putString3("SC_bal_text", balanceText);
+        this.device.putBoolean3("SC_smsInSIM", smsInSim);
+        this.device.putBoolean3("SC_talkInSIM", talkInSim);
+        this.device.putBoolean3("SC_dataInSIM", dataInSim);
         this.view.refresh();
     }
 
     public void restoreSimPlan() {
-        view.setDataEnabled(ObjectStatus.isDataCapable(this.device));
-        view.showSimPlan(this.device.getStringSafe("SC_tel", ""), this.device.getBooleanSafe("SC_smsInSIM", true), this.device.getBooleanSafe("SC_talkInSIM", true),
+        view.setSummaryVisible(ObjectStatus.isGswOrGn8Module(this.device));
+        view.showSummaryDetails(this.device.getStringSafe("SC_tel", ""), this.device.getBooleanSafe("SC_smsInSIM", true), this.device.getBooleanSafe("SC_talkInSIM", true),
                 this.device.getBooleanSafe("SC_dataInSIM", true), this.device.getStringSafe("SC_bal_text", ""));
     }
 }

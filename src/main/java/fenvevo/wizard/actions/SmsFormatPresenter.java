@@ -82,7 +82,7 @@ public class SmsFormatPresenter extends BasePresenter {
 
         // If the stored object cannot be updated, the object list is flagged for a refresh
         // instead.
-        if (!ObjectSyncHelper.updateStoredObject(view.getContext(), device, false)) {
+        if (!ObjectSyncHelper.sendSystemListToAlarm(view.getContext(), device, false)) {
             device.putBoolean2("GLOBAL_RefreshObjectListInAs", true);
         }
 

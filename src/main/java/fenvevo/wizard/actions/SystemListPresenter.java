@@ -49,7 +49,7 @@ public class SystemListPresenter extends BasePresenter {
                 }
             }
         } catch (Exception e) {
-            i.a.a.h(e);
+            timber.log.Timber.i(e);
         }
         return labels;
     }
@@ -72,7 +72,7 @@ public class SystemListPresenter extends BasePresenter {
                 this.view.refresh();
             }
         } catch (Exception e) {
-            i.a.a.e(e);
+            timber.log.Timber.e(e);
         }
     }
 

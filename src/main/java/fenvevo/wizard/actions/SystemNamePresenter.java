@@ -39,19 +39,19 @@ public class SystemNamePresenter extends BasePresenter {
             bi = "0" + bi;
         }
         this.device.setObjectName(systemName);
-        this.device.putString("SC_ob_temp", systemName);
+        this.device.putString3("SC_ob_temp", systemName);
         this.device.setBi(bi);
         String jsonData = "";
         try {
             String email = this.device.getStringSafe("DorvoTiaLogin", "");
             String passHash = this.device.getStringSafe("DorvoTiaPassword", "");
-            JSONObject request = new JSONObject().put("email", email).put("passHash", CryptoUtils.hashPassword(passHash)).put("systemName", systemName);
+            JSONObject request = new JSONObject().put("email", email).put("passHash", CryptoUtils.sha1Hex(passHash)).put("systemName", systemName);
             jsonData = request.toString();
         } catch (Exception e) {
-            i.a.a.e(e);
+            timber.log.Timber.e(e);
         }
         this.view.showDefaultProgressDialog();
-        this.sender.getDispatcher().sendRequest(CommandCodes.getAddSystemCommand(), jsonData, new CommandCallback() {
+        this.sender.getCanSender().sendSimpleCommand(CommandCodes.getCode5000(), jsonData, new CommandCallback() {
             @Override 
             public void onSuccess(SystemObjectStore el, CommandResponse response) {
                 SystemNamePresenter.this.view.dismissProgressDialog();
@@ -80,13 +80,13 @@ public class SystemNamePresenter extends BasePresenter {
     }
 
     public void saveSystemName(String systemName, String bi) {
-        this.device.putString("SC_ob_temp", systemName);
-        this.device.putString("SMS_BI", bi);
+        this.device.putString3("SC_ob_temp", systemName);
+        this.device.putString3("SMS_BI", bi);
     }
 
     public void onSmsReceived(AddressedText message) {
         if (message != null && this.device.isSameObjectId(message.target)) {
-            this.device.putString("SMS_BI", message.text);
+            this.device.putString3("SMS_BI", message.text);
             this.view.showWarning(message.text);
         }
     }

@@ -38,23 +38,23 @@ public class SystemTypePresenter extends BasePresenter {
             return;
         } else {
             if (carSelected) {
-                this.device.putString("SC_typ", "car");
+                this.device.putString3("SC_typ", "car");
                 gsmAvailable = true;
             } else {
-                this.device.putString("SC_typ", "house");
+                this.device.putString3("SC_typ", "house");
             }
-            this.device.putString("SC_ob_temp", systemName);
-            this.device.putBoolean("SC_encodePin", smsEncoding);
-            this.device.putBoolean("SC_connectedToGsm", gsmAvailable);
-            this.device.putBoolean("SC_connectedToLAN", lanAvailable);
-            this.device.putBoolean("SC_systemWithKeypad", keypadFound);
+            this.device.putString3("SC_ob_temp", systemName);
+            this.device.putBoolean3("SC_encodePin", smsEncoding);
+            this.device.putBoolean3("SC_connectedToGsm", gsmAvailable);
+            this.device.putBoolean3("SC_connectedToLAN", lanAvailable);
+            this.device.putBoolean3("SC_systemWithKeypad", keypadFound);
             this.device.setScPin(alarmPin);
-            this.device.putBoolean("commandConfirmation", smsCommands);
+            this.device.putBoolean3("commandConfirmation", smsCommands);
             if (carSelected) {
                 SettingsDefaults.initDefaults(this.device, true);
             }
-            if (this.device.isGotDataFromDorvoTia() && ObjectStatus.shouldSyncWithServer(this.device)) {
-                this.sender.getDispatcher().sendCommand(CommandCodes.getSyncCommand(), null);
+            if (this.device.isGotDataFromDorvoTia() && ObjectStatus.isDorvoTiaEnabled(this.device, false, false)) {
+                this.sender.getCanSender().sendSimpleCommandWithoutData(CommandCodes.getCode5800(), null);
             }
             if (this.device.getBooleanSafe("SC_connectedToGsm", false)) {
                 this.view.refresh();

@@ -3,7 +3,7 @@ package fenvevo.wizard.views;
 import app.listeners.ResultListener;
 
 public interface ConnectionView extends ResultListener, Refreshable {
-    void checkOnlyBySms(boolean checked);
+    void setOnlyBySms(boolean checked);
     void showDorvoTia();
     void start();
 

@@ -7,11 +7,11 @@ import app.listeners.ResultListener;
  */
 public interface SetupView extends ResultListener{
 
-    void setSmsOptionEnabled(boolean enabled);
+    void setSmsEnabled(boolean enabled);
 
     void showIntro();
 
-    void beginSetup();
+    void start();
 
     void showStatus(String text);
 

@@ -12,7 +12,7 @@ public interface SmsSettingsView extends ResultListener, Refreshable {
 
     void setSmsAndGsm(boolean checked);
 
-    void applyOptions(boolean tcpKeepAlive, boolean autoReconnect, boolean ntpWifi, boolean keepAliveOpt, int lanPort, int gpsPort, boolean smsLogging, boolean smsConfirmation, boolean outgoingEncrypted);
+    void applyOptions(boolean tcpKeepAlive, boolean autoReconnect, boolean ntpWifi, boolean keepAliveOpt, int lanPort, int gpsPort, boolean smsLogging, int trackingAccuracy, boolean outgoingEncrypted);
 
     void setSmsEnabled(boolean gsmAndSms);
 

@@ -11,7 +11,7 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.ListIterator;
 
-import logging.core.Logger;
+import timber.log.Timber;
 import fenvevo.GswCan.Position.route.RoutePoint;
 import fenvevo.GswCan.Position.route.RoutePointType;
 import fenvevo.GswCan.Position.route.RouteSegment;
@@ -60,7 +60,7 @@ public class RouteBuilder
                         StatusInfo info = entry.getSource();
                         TimedRecord header = entry.getHeader();
                         
-                        Calendar time = header != null ? header.getCalendar() : null;
+                        Calendar time = header != null ? header.getDate() : null;
                          
                         if (position != null && info != null)
                         {
@@ -186,7 +186,7 @@ public class RouteBuilder
                     {
                             // A failing entry is skipped, but any totals already updated for it
                             // are kept.
-                            Logger.logError(e);
+                            Timber.e(e);
                     }
             }
             
@@ -210,13 +210,13 @@ public class RouteBuilder
 	   RoutePointType result = RoutePointType.ROUTE_POINT_TYPE_NONE;
 	   
        // A route starts or continues only when the status is active and not idle.
-       if (info.isIdle() == false && info.isActive()) // try to start route
+       if (info.isLimited() == false && info.isFlagged()) // try to start route
        {
     	   if (type.equals(RoutePointType.ROUTE_POINT_TYPE_NONE) || type.equals(RoutePointType.ROUTE_POINT_TYPE_END))
     		   result = RoutePointType.ROUTE_POINT_TYPE_START; // start new route
     	   else
     	   {
-    			double speed = ByteUtils.toDouble(position.getSpeed());
+    			double speed = ByteUtils.unboxDoubleOrZero(position.getSpeed());
     			// At or above 1.0 the point counts as moving, below it as stopped.
     			if (speed >= 1.0)
     				result = RoutePointType.ROUTE_POINT_TYPE_MIDDLE_MOVING;

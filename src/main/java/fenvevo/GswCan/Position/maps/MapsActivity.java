@@ -17,7 +17,7 @@ import app.util.AppUtils;
 import app.util.ByteUtils;
 import app.util.PermissionUtils;
 
-import log.core.Logger;
+import timber.log.Timber;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -25,7 +25,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import fenvevo.Status.map.LbsLocator;
+import fenvevo.Status.map.OcidLocator;
 import fenvevo.application.LockedActivity;
 import fenvevo.manager.R;
 
@@ -57,9 +57,9 @@ public class MapsActivity extends LockedActivity implements OnMapReadyCallback, 
                 JSONArray newRoot = new JSONArray();
                 for (int i = 0; i < oldRoot.length(); i++) {
                     JSONObject o = oldRoot.getJSONObject(i);
-                    o.put("lac", ByteUtils.parseNumber(o.getString("l")));
+                    o.put("lac", ByteUtils.hexToIntOrZero(o.getString("l")));
                     o.remove("l");
-                    o.put("cid", ByteUtils.parseNumber(o.getString("c")));
+                    o.put("cid", ByteUtils.hexToIntOrZero(o.getString("c")));
                     o.remove("c");
                     int signal = Integer.valueOf(o.getString("s").trim());
                     // Example: an "s" of 50 becomes a signal of -63.
@@ -73,7 +73,7 @@ public class MapsActivity extends LockedActivity implements OnMapReadyCallback, 
                 jRoot.remove("b");
                 newJson = jRoot.toString();
             } catch (JSONException e) {
-                Logger.error(e, "%s", json);
+                Timber.e(e, "%s", json);
             }
         }
         return newJson;
@@ -100,13 +100,13 @@ public class MapsActivity extends LockedActivity implements OnMapReadyCallback, 
         // The extras must be present. The object number defaults to 1.
         int nr = getIntent().getExtras().getInt("nr", 1);
         config = new SystemObjectStore(this, nr);
-        mapDrawer = new LocationMarkerFeature(this, config.getIntSafe("GLOBAL_displayHeight", 0));
+        mapDrawer = new LocationMarkerFeature(this, AppUtils.getDisplayHeight(config));
 
         Bundle extras = getIntent().getExtras();
         lbsRequested = extras.getBoolean("MAP_ASK_LBS");
         if (lbsRequested) {
             // This activity is the callback, so the lookup result comes back through onJsonResult.
-            LbsLocator.locate(this, convertLbsJson(extras.getString("MAP_JSON_LBS")), "", this);
+            OcidLocator.requestLocation(this, convertLbsJson(extras.getString("MAP_JSON_LBS")), "", this);
         } else {
             latitude = extras.getDouble("getLatitude");
             longitude = extras.getDouble("getLongitude");
@@ -150,7 +150,7 @@ public class MapsActivity extends LockedActivity implements OnMapReadyCallback, 
                 LatLng carLocation = new LatLng(message.getDouble("lat"), message.getDouble("lon"));
                 mapDrawer.showPosition(carLocation, message.getInt("accuracy"));
             } catch (JSONException e) {
-                Logger.warn(e, message.toString());
+                Timber.w(e, "%s", message);
             }
         }
     }

@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-import logging.core.Logger;
+import timber.log.Timber;
 import fenvevo.GswCan.Position.builder.RouteBuilder;
 import fenvevo.GswCan.Position.route.RouteSegment;
 import fenvevo.GswCan.Position.view.PositionView;
@@ -185,7 +185,7 @@ public class LogRouteSource implements RouteSource
 			while (retry && result.size() == 0);
 			
 		} catch (Exception e) {
-			Logger.logError(e);
+			Timber.e(e);
 		}
 		
 		return result;
@@ -215,7 +215,7 @@ public class LogRouteSource implements RouteSource
 			while (retry && result.size() == 0);
 			
 		} catch (Exception e) {
-			Logger.logError(e);
+			Timber.e(e);
 		}
 		
 		return result;
@@ -225,7 +225,7 @@ public class LogRouteSource implements RouteSource
 	{
 		if (loading)
 		{
-			view.dismiss();
+			view.hideLoading();
 		}
 		else
 		{
@@ -385,7 +385,7 @@ public class LogRouteSource implements RouteSource
 
 	public void reload()
 	{
-		view.dismiss();
+		view.hideLoading();
 		moveTo(Direction.ROUTE_ENUM_FRESH);
 	}
 }

@@ -30,7 +30,7 @@ public interface PositionView extends StatusListener {
 
     void showSubtitle(String intToHexString);
 
-    void dismiss();
+    void hideLoading();
 
     void showWarning(String intToHexString);
 }

@@ -11,7 +11,7 @@ import app.socket.SocketSession;
 import app.socket.StreamReader;
 import app.tunnel.handler.InputPacket;
 import app.tunnel.handler.PacketBuilder;
-import app.dorvotia.packet.PacketReader;
+import app.tunnel.handler.PacketReader;
 import app.tunnel.handler.PacketStreamReader;
 import app.util.AppUtils;
 import app.util.ByteUtils;
@@ -22,7 +22,7 @@ import java.io.IOException;
 import java.net.UnknownHostException;
 import java.util.concurrent.Callable;
 
-import static fenvevo.manager.ResultCodes.LocalError.*;
+import static fenvevo.manager.AppConstants.LocalError.*;
 
 public class LoginTask  implements Callable<CommandResult> {
 
@@ -81,7 +81,7 @@ public class LoginTask  implements Callable<CommandResult> {
 
             InputPacket rc = PacketReader.decode(client, ack.getData(), true);
             if (rc != null) {
-                String res = ByteUtils.bytesToString(rc.data);
+                String res = ByteUtils.asciiString(rc.data);
                 logger.logCommand(rc.getCmd(), rc.data, "LOGIN response");
 
 

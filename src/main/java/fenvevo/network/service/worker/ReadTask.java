@@ -8,7 +8,7 @@ import app.brilabex.BrilabexResponseReader;
 import java.io.IOException;
 import java.util.concurrent.Callable;
 
-import static fenvevo.manager.ResultCodes.LocalError.*;
+import static fenvevo.manager.AppConstants.LocalError.*;
 
 public class ReadTask implements Callable<CommandResult> {
 

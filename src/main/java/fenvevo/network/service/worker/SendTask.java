@@ -16,7 +16,7 @@ import java.io.IOException;
 import java.net.UnknownHostException;
 import java.util.concurrent.Callable;
 
-import static fenvevo.manager.ResultCodes.LocalError.*;
+import static fenvevo.manager.AppConstants.LocalError.*;
 
 public class SendTask implements Callable<CommandResult> {
     

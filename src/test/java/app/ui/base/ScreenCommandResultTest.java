@@ -1,0 +1,47 @@
+package app.ui.base;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import androidx.fragment.app.FragmentActivity;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import app.command.CommandType;
+import app.model2.CommandRequest;
+import app.prefs.SystemObjectStore;
+import app.presenter.BasePresenter;
+import app.protocol.CommRootType;
+import app.sender.CommandSender;
+
+/** Screens: a started BaseFragment hands CommandRequest results to its presenter, a stopped one does not. */
+@RunWith(RobolectricTestRunner.class)
+public class ScreenCommandResultTest {
+
+    @Test
+    public void resultsReachPresenterOnlyWhileStarted() {
+        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        FragmentActivity activity = controller.get();
+        BaseFragment fragment = new BaseFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(fragment, "f").commitNow();
+
+        SystemObjectStore device = new SystemObjectStore(activity, 7);
+        new BasePresenter(fragment, device, new CommandSender(activity, device, 7));
+
+        EventBus.getDefault().post(new CommandRequest(device, "ARM", CommandType.Away, true, "Armed",
+                null, CommRootType.COMM_ROOT_ENUM_SMS, 7));
+        assertEquals("Armed", ShadowToast.getTextOfLatestToast());
+
+        ShadowToast.reset();
+        controller.pause().stop();
+        EventBus.getDefault().post(new CommandRequest(device, "ARM", CommandType.Away, true, "Again",
+                null, CommRootType.COMM_ROOT_ENUM_SMS, 7));
+        assertNull(ShadowToast.getTextOfLatestToast());
+    }
+}

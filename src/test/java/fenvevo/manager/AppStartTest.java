@@ -1,0 +1,68 @@
+package fenvevo.manager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+
+import androidx.fragment.app.Fragment;
+
+import com.google.firebase.FirebaseApp;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.prefs.SystemObjectStore;
+import fenvevo.application.FenvevoApplication;
+import fenvevo.application.prTabai;
+import fenvevo.wizard.Wizard000Fragment;
+import fenvevo.wizard.WizardFragmentActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppStartTest {
+    static {
+        // Crashlytics wraps the default handler and needs one to exist
+        if (Thread.getDefaultUncaughtExceptionHandler() == null) {
+            Thread.setDefaultUncaughtExceptionHandler((t, e) -> System.out.println("uncaught in " + t.getName() + ": " + e));
+        }
+    }
+
+    private Intent splashNext() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        assertTrue(splash.isFinishing());
+        return shadowOf(splash).getNextStartedActivity();
+    }
+
+    @Test
+    public void withoutSavedSystemSplashOpensWizardAtLanguageStep() {
+        assertTrue(RuntimeEnvironment.getApplication() instanceof FenvevoApplication);
+        Intent next = splashNext();
+        assertEquals(WizardFragmentActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(1, next.getIntExtra("nr", 0));
+        assertTrue(next.getBooleanExtra("startWithZero", false));
+
+        WizardFragmentActivity wizard = Robolectric.buildActivity(WizardFragmentActivity.class, next).setup().get();
+        Fragment step = wizard.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        assertTrue(step instanceof Wizard000Fragment);
+    }
+
+    @Test
+    public void withSavedSystemSplashOpensMainScreen() {
+        Application app = RuntimeEnvironment.getApplication();
+        // what the Firebase init provider does when the app process starts
+        FirebaseApp.initializeApp(app);
+        org.robolectric.shadows.ShadowLog.stream = System.out; timber.log.Timber.plant(new timber.log.Timber.DebugTree());
+        new SystemObjectStore(app, 1).setScOb("Home");
+        Intent next = splashNext();
+        assertEquals(prTabai.class.getName(), next.getComponent().getClassName());
+
+        prTabai main = Robolectric.buildActivity(prTabai.class, next).setup().get();
+        assertEquals(1, ((androidx.viewpager.widget.ViewPager) main.findViewById(R.id.mainPager)).getAdapter().getCount());
+        assertTrue(!main.isFinishing());
+    }
+}

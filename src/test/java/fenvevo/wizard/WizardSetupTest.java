@@ -1,0 +1,89 @@
+package fenvevo.wizard;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.prefs.SystemObjectStore;
+import app.util.AppUtils;
+import fenvevo.CustomInterface.CustomView;
+import fenvevo.manager.R;
+
+@RunWith(RobolectricTestRunner.class)
+public class WizardSetupTest {
+
+    private WizardFragmentActivity wizard;
+
+    private Fragment step() {
+        shadowOf(Looper.getMainLooper()).idle();
+        return wizard.getSupportFragmentManager().findFragmentById(android.R.id.content);
+    }
+
+    private CustomView field(int id) {
+        return step().getView().findViewById(id);
+    }
+
+    private void click(int id) {
+        step().getView().findViewById(id).performClick();
+    }
+
+    @Test
+    public void houseOverGsmIsSavedAfterTheLastStep() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WizardFragmentActivity.class).putExtra("nr", 1);
+        wizard = Robolectric.buildActivity(WizardFragmentActivity.class, intent).setup().get();
+        assertTrue(step() instanceof Wizard010Fragment);
+
+        wizard.openStep(16);
+        assertTrue(step() instanceof Wizard020Fragment);
+        field(R.id.homeCheck).setChecked(true);
+        field(R.id.o_name).setText("Home");
+        field(R.id.PIN).setText("1234");
+        field(R.id.connectedToGSM).setChecked(true);
+        click(R.id.TextView08);
+
+        assertTrue(step() instanceof Wizard030Fragment);
+        field(R.id.SmsPlan).setChecked(true);
+        field(R.id.tel_no).setText("37060000001");
+        click(R.id.TextView08);
+
+        assertTrue(step() instanceof Wizard040Fragment);
+        assertTrue(field(R.id.onlyBySms).isCheckBoxChecked());
+        click(R.id.DoneButton);
+
+        assertTrue(step() instanceof Wizard050Fragment);
+        assertTrue(!AppUtils.hasAnySlots(wizard));
+        click(R.id.DoneButton);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        SystemObjectStore saved = new SystemObjectStore(wizard, 1);
+        assertEquals("Home", saved.getScOb());
+        assertEquals("37060000001", saved.getStringSafe("SC_tel", ""));
+        assertTrue(saved.getBooleanSafe("SC_onlyBySMS", false));
+        assertTrue(AppUtils.hasAnySlots(wizard));
+    }
+
+    @Test
+    public void backReturnsToThePreviousStep() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WizardFragmentActivity.class)
+                .putExtra("nr", 1).putExtra("startWithZero", true);
+        wizard = Robolectric.buildActivity(WizardFragmentActivity.class, intent).setup().get();
+        assertTrue(step() instanceof Wizard000Fragment);
+        wizard.showFragment(10, "[]");
+        assertTrue(step() instanceof Wizard012SystemListFragment);
+        assertEquals("[]", step().getArguments().getString("PARAMS"));
+        wizard.onBackPressed();
+        assertTrue(step() instanceof Wizard000Fragment);
+    }
+}
