@@ -26,6 +26,7 @@ public final class SmsObjects {
     public static SystemObjectStore smsOnlyObject(int nr, String name) {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.SEND_SMS);
+        shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams();
         SystemObjectStore store = new SystemObjectStore(app, nr);
         store.setScOb(name);
         store.setScPin("1234");

@@ -996,7 +996,7 @@ public class CanMessages {
             JSONArray a = resultObject.getJSONArray("a");
             for (int i = 0; i < a.length(); i++) {
                 int z = ByteUtils.parseIntOrZero(a.getString(i));
-                // Each entry is parsed by parseDigitPair as a zone number, and one violation block
+                // Each entry is parsed by parseIntOrZero as a zone number, and one violation block
                 // is appended per entry.
                 result += describeViolation(context, z, html);
             }

@@ -26,13 +26,12 @@ import fenvevo.manager.R;
 @RunWith(RobolectricTestRunner.class)
 public class EventLogScreenTest {
 
-    static LogAdapter waitForAdapter(LogActivity activity) throws InterruptedException {
-        RecyclerView list = activity.findViewById(R.id.LogView);
-        for (int i = 0; i < 100 && list.getAdapter() == null; i++) {
+    /** The log is loaded by AsyncTasks; runs the main looper until the condition holds. */
+    public static void idleUntil(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        return (LogAdapter) list.getAdapter();
     }
 
     @Test
@@ -47,7 +46,9 @@ public class EventLogScreenTest {
 
         LogActivity activity = Robolectric.buildActivity(LogActivity.class,
                 new Intent(app, LogActivity.class).putExtra("nr", 1)).setup().get();
-        LogAdapter adapter = waitForAdapter(activity);
+        RecyclerView list = activity.findViewById(R.id.LogView);
+        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        LogAdapter adapter = (LogAdapter) list.getAdapter();
 
         assertNotNull(adapter);
         assertEquals("Window open", adapter.getItem(0).getEvent());
@@ -55,6 +56,26 @@ public class EventLogScreenTest {
         // Scrolling to the end found no older page, so only the two events remain.
         assertEquals(2, adapter.getItemCount());
         assertEquals(2, adapter.getItemViewType(1));
+    }
+
+    @Test
+    public void alarmFilterKeepsOnlyAlarmEvents() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        SystemObjectStore store = new SystemObjectStore(app, 1);
+        store.setScOb("Home");
+        store.putString3("logFilterChecks", "{\"filtAll\":false,\"filtAlarm\":true,\"filtTrouble\":false,"
+                + "\"filtArm\":false,\"filtBypass\":false,\"filtRemote\":false,\"filtStatus\":false,\"filtOther\":false}");
+        String key = ObjectStatus.getObjectLogKey(store);
+        new LogUnit2(key, "E13001001", "2024-05-01 10:00", "2024-05-01 10:00:00", "sms", "", 0, false).save();
+        new LogUnit2(key, "Balance 5.00", "2024-05-01 11:00", "2024-05-01 11:00:00", "sms", "", 0, false).save();
+
+        LogActivity activity = Robolectric.buildActivity(LogActivity.class,
+                new Intent(app, LogActivity.class).putExtra("nr", 1)).setup().get();
+        RecyclerView list = activity.findViewById(R.id.LogView);
+        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("E13001001", ((LogAdapter) list.getAdapter()).getItem(0).getEvent());
     }
 
     @Test

@@ -17,6 +17,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import androidx.viewpager.widget.ViewPager;
+
+import app.prefs.PrefsStore;
 import app.prefs.SystemObjectStore;
 import fenvevo.application.FenvevoApplication;
 import fenvevo.application.prTabai;
@@ -54,15 +57,20 @@ public class AppStartTest {
     @Test
     public void withSavedSystemSplashOpensMainScreen() {
         Application app = RuntimeEnvironment.getApplication();
-        // what the Firebase init provider does when the app process starts
+        // what the manifest's FirebaseInitProvider does when the app process starts (Robolectric creates no providers)
         FirebaseApp.initializeApp(app);
-        org.robolectric.shadows.ShadowLog.stream = System.out; timber.log.Timber.plant(new timber.log.Timber.DebugTree());
         new SystemObjectStore(app, 1).setScOb("Home");
+        new SystemObjectStore(app, 2).setScOb("Cottage");
         Intent next = splashNext();
         assertEquals(prTabai.class.getName(), next.getComponent().getClassName());
 
         prTabai main = Robolectric.buildActivity(prTabai.class, next).setup().get();
-        assertEquals(1, ((androidx.viewpager.widget.ViewPager) main.findViewById(R.id.mainPager)).getAdapter().getCount());
+        ViewPager pager = main.findViewById(R.id.mainPager);
+        assertEquals(2, pager.getAdapter().getCount());
         assertTrue(!main.isFinishing());
+
+        // the chosen tab is kept app-wide, where the main screen and the status screens read it
+        pager.setCurrentItem(1);
+        assertEquals(1, new PrefsStore(app).getInt2("Selected", 0));
     }
 }

@@ -1,5 +1,6 @@
 package fenvevo.Log.contract;
 
+import android.content.Intent;
 import android.os.Bundle;
 
 import app.prefs.SystemObjectStore;
@@ -18,6 +19,8 @@ public interface LogView<T> extends ResultListener {
     void setFilterItems(List<FilterItem> mFilters);
 
     Bundle getExtras();
+
+    Intent getIntent();
 
     void hideRefresh();
 

@@ -15,8 +15,6 @@ import app.util.JsonHelper;
 import app.util.ObjectStatus;
 import app.util.Strings;
 
-import android.os.Bundle;
-
 import timber.log.Timber;
 
 import java.util.ArrayList;
@@ -310,8 +308,8 @@ public class LogListPresenter extends BasePresenter {
             // show at most 200 logs per load
             resultList = resultList.subList(0, 200);
         }
-        // emptyLoad is only set here and only cleared by a full load in onLoadStart. After one
-        // empty page, onLoadDone keeps marking the end reached until the next full load.
+        // emptyLoad is only set here and only cleared by a full load in resetLoad. After one
+        // empty page, deliverLogs keeps marking the end reached until the next full load.
         if (resultList == null || resultList.size() == 0) {
             emptyLoad = true;
         }
@@ -679,13 +677,12 @@ public class LogListPresenter extends BasePresenter {
         view.setFilterItems(loadFilters(device));
         // Each flag is reset on the intent before its action runs, so a later init with the same
         // intent does not disarm or clear the alarm again.
-        Bundle extras = view.getExtras();
-        if (extras != null && extras.getBoolean("INTENT_disarm", false)) {
-            extras.putBoolean("INTENT_disarm", false);
+        if (view.getIntent().getBooleanExtra("INTENT_disarm", false)) {
+            view.getIntent().putExtra("INTENT_disarm", false);
             AlarmCommands.disarmByState(device, sender);
         }
-        if (extras != null && extras.getBoolean("INTENT_clearAlarm", false)) {
-            extras.putBoolean("INTENT_clearAlarm", false);
+        if (view.getIntent().getBooleanExtra("INTENT_clearAlarm", false)) {
+            view.getIntent().putExtra("INTENT_clearAlarm", false);
             AlarmCommands.clearByState(device, sender);
         }
     }

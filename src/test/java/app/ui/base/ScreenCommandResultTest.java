@@ -2,6 +2,11 @@ package app.ui.base;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.telephony.SmsManager;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -11,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.command.CommandType;
@@ -43,5 +49,27 @@ public class ScreenCommandResultTest {
         EventBus.getDefault().post(new CommandRequest(device, "ARM", CommandType.Away, true, "Again",
                 null, CommRootType.COMM_ROOT_ENUM_SMS, 7));
         assertNull(ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void failedTunnelCommandOffersSmsRetry() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        activity.setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light);
+        shadowOf(activity.getApplication()).grantPermissions(android.Manifest.permission.SEND_SMS);
+        BaseFragment fragment = new BaseFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(fragment, "f").commitNow();
+        SystemObjectStore device = new SystemObjectStore(activity, 16);
+        device.putBoolean3("SC_connectedToGsm", true);
+        device.putBoolean3("SC_smsAndGsm", true);
+        device.putString3("SC_tel", "+37060012345");
+        new BasePresenter(fragment, device, new CommandSender(activity, device, 16));
+
+        EventBus.getDefault().post(new CommandRequest(device, "ARM", CommandType.Away, false, "",
+                null, CommRootType.COMM_ROOT_ENUM_TUNNEL_GSM, 16));
+        androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("+37060012345", shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getDestinationAddress());
     }
 }

@@ -1,0 +1,43 @@
+package app.alarm.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.locale.LanguageUtil;
+import app.prefs.PrefsStore;
+import fenvevo.application.prTabai;
+import fenvevo.wizard.WizardFragmentActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class LanguageRelaunchTest {
+
+    @Test
+    public void changedLanguageRelaunchesTheApp() {
+        Application context = RuntimeEnvironment.getApplication();
+        PrefsStore prefs = new PrefsStore(context);
+        int current = LanguageUtil.languageIndex(context, prefs);
+
+        RecreateHelper.recreateIfChanged(context, prefs, current, false);
+        assertNull(shadowOf(context).getNextStartedActivity());
+
+        RecreateHelper.recreateIfChanged(context, prefs, current + 1, false);
+        assertEquals(current + 1, LanguageUtil.languageIndex(context, prefs));
+        assertTrue(prefs.getBoolean2("GLOBAL_Recreate", false));
+        assertEquals(prTabai.class.getName(), shadowOf(context).getNextStartedActivity().getComponent().getClassName());
+
+        RecreateHelper.recreateIfChanged(context, prefs, current, true);
+        Intent wizard = shadowOf(context).getNextStartedActivity();
+        assertEquals(WizardFragmentActivity.class.getName(), wizard.getComponent().getClassName());
+        assertEquals(1, wizard.getIntExtra("nr", 0));
+    }
+}

@@ -1,0 +1,89 @@
+package app.alarm2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.telephony.SmsManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSmsManager;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.callback.ResultCallback;
+import app.prefs.SystemObjectStore;
+
+@RunWith(RobolectricTestRunner.class)
+public class SmsSendTest {
+
+    private final Application context = RuntimeEnvironment.getApplication();
+    private final List<String> results = new ArrayList<>();
+    private final ResultCallback callback = new ResultCallback() {
+        @Override
+        public void onFailure(SystemObjectStore store, String text) {
+            results.add("fail");
+        }
+
+        @Override
+        public void onSuccess(SystemObjectStore store, String text) {
+            results.add("ok");
+        }
+    };
+
+    private SystemObjectStore carWithCalendar() {
+        SystemObjectStore store = new SystemObjectStore(context, 1);
+        store.putString3("SC_pin", "1234");
+        store.putString3("SC_typ", "car");
+        store.putBoolean3("CANRemEngStart", true);
+        store.putBoolean3("CANTempEngStart", true);
+        store.putBoolean3("CANVolEngStart", true);
+        store.putBoolean3("CANCalendar", true);
+        store.putBoolean3("SC_connectedToGsm", true);
+        store.putBoolean3("SC_onlyBySMS", true);
+        store.putString3("SC_tel", "+37060000000");
+        store.putString2("SC_my_phone", "37061111111");
+        return store;
+    }
+
+    @Test
+    public void longStartCommandIsSentInTwoPartsEachReportedOnce() throws Exception {
+        shadowOf(context).grantPermissions(Manifest.permission.SEND_SMS);
+        SystemObjectStore store = carWithCalendar();
+
+        String command = SmsMessages.buildCanStartCommand(context, store);
+        assertTrue(command.contains("CUTINHALF"));
+        assertTrue(command.startsWith("*SN0*37061111111*SSKD:15*SSPE:1*SSPP:8*SSPD:15"));
+
+        SmsMessages.sendMessageParts(context, store, "37060000000", command, callback);
+
+        ShadowSmsManager.TextSmsParams last = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
+        assertEquals("+37060000000", last.getDestinationAddress());
+        assertTrue(last.getText().startsWith("*SSCE:1"));
+        assertFalse(last.getText().contains("CUTINHALF"));
+
+        // The result of the second part reaches its own receiver only.
+        last.getSentIntent().send();
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, results.size());
+    }
+
+    @Test
+    public void sendWithoutPermissionReportsFailure() {
+        shadowOf(context).denyPermissions(Manifest.permission.SEND_SMS);
+        SystemObjectStore store = carWithCalendar();
+
+        SmsMessages.sendToConfiguredNumber(context, store, "*V*#", callback);
+
+        assertEquals(1, results.size());
+        assertEquals("fail", results.get(0));
+    }
+}

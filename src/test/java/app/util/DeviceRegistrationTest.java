@@ -1,0 +1,62 @@
+package app.util;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.prefs.PrefsStore;
+
+@RunWith(RobolectricTestRunner.class)
+public class DeviceRegistrationTest {
+
+    private final Application context = RuntimeEnvironment.getApplication();
+
+    private Intent nextServerRequest() {
+        Intent intent;
+        while ((intent = shadowOf(context).getNextStartedService()) != null) {
+            if (intent.hasExtra("NETWOR_SERVICE_CMD")) return intent;
+        }
+        return null;
+    }
+
+    @Test
+    public void registrationSendsAFreshPublicKey() throws Exception {
+        PrefsStore prefs = new PrefsStore(context);
+        prefs.putString2("GLOBAL_DeviceToken", "token-1");
+
+        AppUtils.registerIfNeeded(context, false);
+
+        Intent request = nextServerRequest();
+        assertEquals("5D00", request.getStringExtra("NETWOR_SERVICE_CMD"));
+        JSONObject body = new JSONObject(new String(request.getByteArrayExtra("NETWOR_SERVICE_DATA"), "UTF-8"));
+        assertEquals("token-1", body.getString("deviceToken"));
+        assertEquals(prefs.getString2("GLOBAL_AsEncPublicXKey", ""), body.getString("pubX"));
+        assertEquals(48, body.getString("pubY").length());
+        assertEquals(24, prefs.getBytes("GLOBAL_AsEncPrivateKey").length);
+    }
+
+    @Test
+    public void validAppKeySkipsRegistration() {
+        PrefsStore prefs = new PrefsStore(context);
+        prefs.putString2("GLOBAL_DeviceToken", "token-1");
+        prefs.putInt2("asEncAppId", 7);
+        prefs.putString2("asEncKey", "00112233");
+        prefs.putString2("asEncValidUntilTime", "2999-01-01 00:00:00");
+
+        AppUtils.registerIfNeeded(context, false);
+        assertNull(nextServerRequest());
+
+        prefs.putString2("asEncValidUntilTime", "2001-01-01 00:00:00");
+        AppUtils.registerIfNeeded(context, false);
+        assertEquals("5D00", nextServerRequest().getStringExtra("NETWOR_SERVICE_CMD"));
+    }
+}

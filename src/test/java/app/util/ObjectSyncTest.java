@@ -1,0 +1,65 @@
+package app.util;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.telephony.SmsManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.callback.ResultCallback;
+import app.prefs.SystemObjectStore;
+import fenvevo.manager.R;
+
+@RunWith(RobolectricTestRunner.class)
+public class ObjectSyncTest {
+
+    private final Application context = RuntimeEnvironment.getApplication();
+    private final List<String> failures = new ArrayList<>();
+    private final ResultCallback callback = new ResultCallback() {
+        @Override
+        public void onFailure(SystemObjectStore store, String text) {
+            failures.add(text);
+        }
+
+        @Override
+        public void onSuccess(SystemObjectStore store, String text) {
+        }
+    };
+
+    @Test
+    public void smsRouteSendsTheHeaderToThePanel() {
+        shadowOf(context).grantPermissions(Manifest.permission.SEND_SMS);
+        SystemObjectStore store = new SystemObjectStore(context, 1);
+        store.putString2("SC_my_phone", "37061111111");
+        store.putString3("SC_tel", "37060000000");
+        store.putString3("SC_pin", "1234");
+        store.putBoolean3("SC_onlyBySMS", true);
+
+        ObjectSync.sendCommand(context, store, callback);
+
+        assertEquals("1234SN037061111111 SS1 SQ1 SI N",
+                shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getText());
+        assertEquals(0, failures.size());
+    }
+
+    @Test
+    public void dataOnlyObjectWithoutTunnelHasNoChannel() {
+        SystemObjectStore store = new SystemObjectStore(context, 2);
+        store.putBoolean3("SC_onlyByData", true);
+        store.putBoolean3("SC_connectedToGsm", true);
+
+        ObjectSync.sendCommand(context, store, callback);
+
+        assertEquals(1, failures.size());
+        assertEquals(context.getString(R.string.NoCommChannel), failures.get(0));
+    }
+}

@@ -1,0 +1,52 @@
+package fenvevo.Settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import app.prefs.PrefsStore;
+import fenvevo.CustomInterface.CustomView;
+import fenvevo.manager.R;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppSettingsPinTest {
+
+    @Test
+    public void pinSavedInAppSettingsIsAskedOnTheNextScreen() {
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        settings.findViewById(R.id.AppSettingsButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Dialog dialog = null;
+        for (Fragment fragment : settings.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof AppSettingsDialogFragment) dialog = ((DialogFragment) fragment).getDialog();
+        }
+        assertNotNull(dialog);
+        ((CustomView) dialog.findViewById(R.id.yourName)).setText("Ann");
+        ((CustomView) dialog.findViewById(R.id.myTel)).setText("37060000002");
+        ((CustomView) dialog.findViewById(R.id.usePIN)).setChecked(true);
+        ((CustomView) dialog.findViewById(R.id.PIN)).setText("4321");
+        dialog.findViewById(R.id.TextView08).performClick();
+
+        PrefsStore prefs = new PrefsStore(settings);
+        assertEquals("Ann", prefs.getString2("SC_username", ""));
+        assertEquals("37060000002", prefs.getString2("SC_my_phone", ""));
+        assertTrue(prefs.getBoolean2("reqPIN", false));
+
+        SettingsActivity next = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(next.getSupportFragmentManager().findFragmentByTag("PinLockDialogFragment"));
+    }
+}

@@ -1,0 +1,58 @@
+package fenvevo.Status;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import app.prefs.SystemObjectStore;
+import app.sender.CommandSender;
+import fenvevo.Status.map.PanelMatcher;
+import fenvevo.Status.map.StatusListBuilder;
+import fenvevo.manager.R;
+
+@RunWith(RobolectricTestRunner.class)
+public class ObjectStatusTabTest {
+
+    @Test
+    public void carTabListsTheStoredStatusAndItsGpsPosition() {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        SystemObjectStore store = new SystemObjectStore(activity, 1);
+        store.setScOb("Car");
+        store.putString3("SC_typ", "car");
+        store.putBoolean3("SC_onlyBySMS", true);
+        store.putBoolean3("SC_connectedToGsm", true);
+        store.putString3("SC_tel", "359888123456");
+        store.setCanStatusGps(true, "{\"hasData\":true,\"switchedOn\":true,\"valid\":true,"
+                + "\"latitude\":\"42.5\",\"longitude\":\"23.25\",\"speed\":\"0\"}");
+
+        StatusListFragment tab = StatusListFragment.newInstance(1);
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // Without the alarm server the car is refreshed by SMS, so the tab offers the SMS requests.
+        RecyclerView list = tab.getView().findViewById(R.id.StatusList);
+        assertEquals(5, list.getAdapter().getItemCount());
+
+        // With the server in use the stored status, GPS position included, is listed.
+        store.setBi("1234");
+        store.putString3("DorvoTiaLogin", "user");
+        store.putString3("DorvoTiaPassword", "secret");
+        store.putBoolean3("DorvoTiaUsed", true);
+
+        StatusListBuilder builder = new StatusListBuilder(tab, store, new CommandSender(activity, store, 0));
+        builder.buildStatusItems(PanelMatcher.CAR_AS, false, false);
+        assertTrue(builder.hasLocation());
+        assertEquals(42.5f, builder.getLatitude(), 1e-6);
+        assertEquals(23.25f, builder.getLongitude(), 1e-6);
+    }
+}
