@@ -25,6 +25,7 @@ import org.spongycastle.jce.provider.JCEECPublicKey;
 import org.spongycastle.math.ec.ECCurve;
 import org.spongycastle.math.ec.ECFieldElement;
 import org.spongycastle.math.ec.ECPoint;
+import org.spongycastle.util.BigIntegers;
 
 public class EcdhKeyExchange {
 
@@ -103,7 +104,8 @@ public class EcdhKeyExchange {
 
         ECDHBasicAgreement agreement = new ECDHBasicAgreement();
         agreement.init(privateKey);
-        byte[] rawSecret = agreement.calculateAgreement(remotePublicKey).toByteArray();
+        // always the 24 bytes of the P-192 coordinate, also when its leading bytes are zero
+        byte[] rawSecret = BigIntegers.asUnsignedByteArray(24, agreement.calculateAgreement(remotePublicKey));
         return trimCoordinate(rawSecret);
     }
 

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
@@ -60,16 +61,20 @@ public class AppStartTest {
         // what the manifest's FirebaseInitProvider does when the app process starts (Robolectric creates no providers)
         FirebaseApp.initializeApp(app);
         new SystemObjectStore(app, 1).setScOb("Home");
-        new SystemObjectStore(app, 2).setScOb("Cottage");
         Intent next = splashNext();
         assertEquals(prTabai.class.getName(), next.getComponent().getClassName());
 
         prTabai main = Robolectric.buildActivity(prTabai.class, next).setup().get();
         ViewPager pager = main.findViewById(R.id.mainPager);
-        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals(1, pager.getAdapter().getCount());
         assertTrue(!main.isFinishing());
+        // the house menu shows
+        assertEquals(View.VISIBLE, main.findViewById(R.id.arm).getVisibility());
 
         // the chosen tab is kept app-wide, where the main screen and the status screens read it
+        new SystemObjectStore(app, 2).setScOb("Cottage");
+        main = Robolectric.buildActivity(prTabai.class, next).setup().get();
+        pager = main.findViewById(R.id.mainPager);
         pager.setCurrentItem(1);
         assertEquals(1, new PrefsStore(app).getInt2("Selected", 0));
     }
