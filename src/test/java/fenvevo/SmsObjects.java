@@ -4,20 +4,24 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.Intent;
 import android.telephony.SmsManager;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import app.prefs.SystemObjectStore;
 
 /**
- * Test set-up shared by the area's job tests: an object reached only by SMS, the SMS that was
- * sent last, and a host activity for dialog fragments.
+ * Test set-up shared by the job tests: an object reached only by SMS (a house or a car), an object
+ * known to the alarm server, the SMS that was sent last, the next request to the network service,
+ * a host activity for dialog fragments and the fragment it shows, and AsyncTasks run at once.
  */
 public final class SmsObjects {
     private SmsObjects() {
@@ -36,6 +40,38 @@ public final class SmsObjects {
         return store;
     }
 
+    public static SystemObjectStore smsOnlyCar(int nr, String module) {
+        SystemObjectStore store = smsOnlyObject(nr, "Car");
+        store.putString3("SC_typ", "car");
+        store.putString3("SC_gsw_type", module);
+        return store;
+    }
+
+    public static SystemObjectStore serverObject(int nr, String name, String bi) {
+        SystemObjectStore store = new SystemObjectStore(RuntimeEnvironment.getApplication(), nr);
+        store.putString3("SC_ob", name);
+        store.setBi(bi);
+        store.putString3("DorvoTiaLogin", "user@example.com");
+        store.putString3("DorvoTiaPassword", "secret");
+        store.putBoolean3("SC_smsAndGsm", true);
+        return store;
+    }
+
+    /** The next started network service request carrying the given command (any command for null). */
+    public static Intent nextServerRequest(String command) {
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            String cmd = intent.getStringExtra("NETWOR_SERVICE_CMD");
+            if (cmd != null && (command == null || command.equals(cmd))) return intent;
+        }
+        return null;
+    }
+
+    /** AsyncTask work runs at once on the test thread; its result comes with the next idle of the main looper. */
+    public static void runTasksInline() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+    }
+
     public static String lastSms() {
         ShadowLooper.idleMainLooper();
         org.robolectric.shadows.ShadowSmsManager.TextSmsParams p = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
@@ -47,5 +83,13 @@ public final class SmsObjects {
         fragment.show(host.getSupportFragmentManager(), "test");
         ShadowLooper.idleMainLooper();
         return host;
+    }
+
+    public static <T extends Fragment> T shown(FragmentActivity host, Class<T> type) {
+        ShadowLooper.idleMainLooper();
+        for (Fragment f : host.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) return type.cast(f);
+        }
+        return null;
     }
 }

@@ -381,7 +381,7 @@ public class VideoStream extends PinLockActivity implements SeekBar.OnSeekBarCha
 		String url;
 		Boolean failed;
 		LoadVideoTask() {
-			url = "";
+			url = lastUrl;
 			failed = false;
 		}
 		@Override

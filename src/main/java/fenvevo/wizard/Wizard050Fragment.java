@@ -50,7 +50,12 @@ public class Wizard050Fragment extends BaseFragment implements SmsFormatView {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.wizard_050_sms_format, container, false);
         extendedSms = view.findViewById(R.id.extendedSms);
-        view.findViewById(R.id.DoneButton).setOnClickListener(v -> presenter50.saveSmsFormat(extendedSms.isCheckBoxChecked()));
+        view.findViewById(R.id.DoneButton).setOnClickListener(v -> {
+            // the system is saved first, so that the chosen format is the one that stays
+            v.setEnabled(false);
+            presenter50.completeSetup();
+            presenter50.saveSmsFormat(extendedSms.isCheckBoxChecked());
+        });
         return view;
     }
 
@@ -65,10 +70,9 @@ public class Wizard050Fragment extends BaseFragment implements SmsFormatView {
         download.onDataEvent(message);
     }
 
-    /** The format is stored: the system is saved, then its data is downloaded. */
+    /** The system and its format are stored: its data is downloaded. */
     @Override
     public void refresh() {
-        presenter50.completeSetup();
         presenter50.restart();
     }
 

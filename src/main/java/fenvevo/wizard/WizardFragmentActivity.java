@@ -40,10 +40,14 @@ public class WizardFragmentActivity extends PinLockActivity implements WizardHos
             return;
         }
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.replace(android.R.id.content, fragment);
-        if (getSupportFragmentManager().findFragmentById(android.R.id.content) != null) {
+        Fragment current = getSupportFragmentManager().findFragmentById(android.R.id.content);
+        if (current != null) {
+            // The previous step is hidden, not replaced, so it stays registered for events: step
+            // 013 takes the BI that arrives by SMS while step 014 is shown.
+            transaction.hide(current);
             transaction.addToBackStack(null);
         }
+        transaction.add(android.R.id.content, fragment);
         transaction.commit();
     }
 

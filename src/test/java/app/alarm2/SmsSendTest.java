@@ -69,6 +69,9 @@ public class SmsSendTest {
         assertEquals("+37060000000", last.getDestinationAddress());
         assertTrue(last.getText().startsWith("*SSCE:1"));
         assertFalse(last.getText().contains("CUTINHALF"));
+        // The first part went out before it: each part has its own result receiver.
+        assertEquals(2, shadowOf(context).getRegisteredReceivers().stream()
+                .filter(w -> w.getIntentFilter().countActions() > 0 && w.getIntentFilter().getAction(0).startsWith("SMS_SENT")).count());
 
         // The result of the second part reaches its own receiver only.
         last.getSentIntent().send();

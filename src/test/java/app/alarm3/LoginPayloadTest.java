@@ -2,28 +2,22 @@ package app.alarm3;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
-
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import app.crypto.CryptoUtils;
 import app.prefs.SystemObjectStore;
+import fenvevo.SmsObjects;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginPayloadTest {
 
     @Test
     public void loginBodyCarriesSignatureTokenAndPasswordHash() throws Exception {
-        Application context = RuntimeEnvironment.getApplication();
-        SystemObjectStore store = new SystemObjectStore(context, 1);
-        store.setBi("1234567890");
+        SystemObjectStore store = SmsObjects.serverObject(1, "Home", "1234567890");
         store.putString3("SC_pin", "1234");
-        store.putString3("DorvoTiaLogin", "user@example.com");
-        store.putString3("DorvoTiaPassword", "secret");
         store.putString2("GLOBAL_DeviceToken", "token-1");
 
         JSONObject body = new JSONObject(LoginPayload.buildLoginJson(store));

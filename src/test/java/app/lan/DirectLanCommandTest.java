@@ -28,6 +28,7 @@ import app.tunnel.handler.InputPacket;
 import app.tunnel.handler.PacketBuilder;
 import app.tunnel.handler.PacketReader;
 import app.util.ByteUtils;
+import fenvevo.SmsObjects;
 
 /** Direct LAN command: CommandDispatcher.send against a panel played on 127.0.0.1. */
 @RunWith(RobolectricTestRunner.class)
@@ -73,6 +74,7 @@ public class DirectLanCommandTest {
         peer.start();
 
         AtomicReference<Boolean> result = new AtomicReference<>();
+        SmsObjects.runTasksInline();
         new CommandDispatcher(RuntimeEnvironment.getApplication(), app).send("ARM", new CommandCallback() {
             @Override
             public void onSuccess(SystemObjectStore s, CommandResponse r) { result.set(true); }
@@ -80,10 +82,7 @@ public class DirectLanCommandTest {
             @Override
             public void onFailure(SystemObjectStore s, CommandResponse r) { result.set(false); }
         });
-        for (int i = 0; i < 100 && result.get() == null; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        shadowOf(Looper.getMainLooper()).idle();
         peer.join(2000);
         server.close();
 

@@ -2,7 +2,6 @@ package app.util;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
@@ -14,19 +13,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import app.prefs.PrefsStore;
+import fenvevo.SmsObjects;
 
 @RunWith(RobolectricTestRunner.class)
 public class DeviceRegistrationTest {
 
     private final Application context = RuntimeEnvironment.getApplication();
-
-    private Intent nextServerRequest() {
-        Intent intent;
-        while ((intent = shadowOf(context).getNextStartedService()) != null) {
-            if (intent.hasExtra("NETWOR_SERVICE_CMD")) return intent;
-        }
-        return null;
-    }
 
     @Test
     public void registrationSendsAFreshPublicKey() throws Exception {
@@ -35,7 +27,7 @@ public class DeviceRegistrationTest {
 
         AppUtils.registerIfNeeded(context, false);
 
-        Intent request = nextServerRequest();
+        Intent request = SmsObjects.nextServerRequest(null);
         assertEquals("5D00", request.getStringExtra("NETWOR_SERVICE_CMD"));
         JSONObject body = new JSONObject(new String(request.getByteArrayExtra("NETWOR_SERVICE_DATA"), "UTF-8"));
         assertEquals("token-1", body.getString("deviceToken"));
@@ -53,10 +45,10 @@ public class DeviceRegistrationTest {
         prefs.putString2("asEncValidUntilTime", "2999-01-01 00:00:00");
 
         AppUtils.registerIfNeeded(context, false);
-        assertNull(nextServerRequest());
+        assertNull(SmsObjects.nextServerRequest(null));
 
         prefs.putString2("asEncValidUntilTime", "2001-01-01 00:00:00");
         AppUtils.registerIfNeeded(context, false);
-        assertEquals("5D00", nextServerRequest().getStringExtra("NETWOR_SERVICE_CMD"));
+        assertEquals("5D00", SmsObjects.nextServerRequest(null).getStringExtra("NETWOR_SERVICE_CMD"));
     }
 }

@@ -2,10 +2,8 @@ package app.util;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Intent;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -15,6 +13,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import app.prefs.SystemObjectStore;
 import app.protocol.CommRootType;
+import fenvevo.SmsObjects;
 
 @RunWith(RobolectricTestRunner.class)
 public class ObjectStatusTest {
@@ -22,12 +21,7 @@ public class ObjectStatusTest {
     private final Application context = RuntimeEnvironment.getApplication();
 
     private SystemObjectStore serverObject() {
-        SystemObjectStore store = new SystemObjectStore(context, 1);
-        store.putString3("SC_ob", "Home");
-        store.setBi("1234567890");
-        store.putString3("DorvoTiaLogin", "user@example.com");
-        store.putString3("DorvoTiaPassword", "secret");
-        store.putBoolean3("SC_smsAndGsm", true);
+        SystemObjectStore store = SmsObjects.serverObject(1, "Home", "1234567890");
         store.putBoolean3("SC_connectedToGsm", true);
         return store;
     }
@@ -49,18 +43,10 @@ public class ObjectStatusTest {
     public void statusRefreshAsksTheServerByObjectKind() {
         SystemObjectStore store = serverObject();
         ObjectStatus.refreshObjectStatus(context, store, 0);
-        assertEquals("4A00", nextServerCommand());
+        assertEquals("4A00", SmsObjects.nextServerRequest(null).getStringExtra("NETWOR_SERVICE_CMD"));
 
         store.putString3("SC_typ", "car");
         ObjectStatus.refreshObjectStatus(context, store, 0);
-        assertEquals("4B00", nextServerCommand());
-    }
-
-    private String nextServerCommand() {
-        Intent intent;
-        while ((intent = shadowOf(context).getNextStartedService()) != null) {
-            if (intent.hasExtra("NETWOR_SERVICE_CMD")) return intent.getStringExtra("NETWOR_SERVICE_CMD");
-        }
-        return null;
+        assertEquals("4B00", SmsObjects.nextServerRequest(null).getStringExtra("NETWOR_SERVICE_CMD"));
     }
 }

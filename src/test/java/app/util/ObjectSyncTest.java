@@ -1,11 +1,8 @@
 package app.util;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
-import android.telephony.SmsManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,6 +14,7 @@ import java.util.List;
 
 import app.callback.ResultCallback;
 import app.prefs.SystemObjectStore;
+import fenvevo.SmsObjects;
 import fenvevo.manager.R;
 
 @RunWith(RobolectricTestRunner.class)
@@ -37,17 +35,12 @@ public class ObjectSyncTest {
 
     @Test
     public void smsRouteSendsTheHeaderToThePanel() {
-        shadowOf(context).grantPermissions(Manifest.permission.SEND_SMS);
-        SystemObjectStore store = new SystemObjectStore(context, 1);
+        SystemObjectStore store = SmsObjects.smsOnlyObject(1, "Home");
         store.putString2("SC_my_phone", "37061111111");
-        store.putString3("SC_tel", "37060000000");
-        store.putString3("SC_pin", "1234");
-        store.putBoolean3("SC_onlyBySMS", true);
 
         ObjectSync.sendCommand(context, store, callback);
 
-        assertEquals("1234SN037061111111 SS1 SQ1 SI N",
-                shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getText());
+        assertEquals("1234SN037061111111 SS1 SQ1 SI N", SmsObjects.lastSms());
         assertEquals(0, failures.size());
     }
 

@@ -2,7 +2,6 @@ package app.util;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
@@ -17,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import app.prefs.SystemObjectStore;
+import fenvevo.SmsObjects;
 
 @RunWith(RobolectricTestRunner.class)
 public class PushRegistrationTest {
@@ -24,23 +24,14 @@ public class PushRegistrationTest {
     private final Application context = RuntimeEnvironment.getApplication();
 
     private SystemObjectStore activeObject(int slot, String bi) {
-        SystemObjectStore store = new SystemObjectStore(context, slot);
-        store.putString3("SC_ob", "Object " + slot);
-        store.setBi(bi);
-        store.putString3("DorvoTiaLogin", "user@example.com");
-        store.putString3("DorvoTiaPassword", "secret");
-        store.putBoolean3("SC_smsAndGsm", true);
+        SystemObjectStore store = SmsObjects.serverObject(slot, "Object " + slot, bi);
         store.putString2("GLOBAL_DeviceToken", "token-1");
         return store;
     }
 
     private JSONObject nextServerRequest(String command) throws Exception {
-        Intent intent;
-        while ((intent = shadowOf(context).getNextStartedService()) != null) {
-            if (command.equals(intent.getStringExtra("NETWOR_SERVICE_CMD")))
-                return new JSONObject(new String(intent.getByteArrayExtra("NETWOR_SERVICE_DATA"), "UTF-8"));
-        }
-        return null;
+        Intent intent = SmsObjects.nextServerRequest(command);
+        return intent == null ? null : new JSONObject(new String(intent.getByteArrayExtra("NETWOR_SERVICE_DATA"), "UTF-8"));
     }
 
     @Test

@@ -17,6 +17,7 @@ import app.brilabex.BrilabexPacket;
 import app.brilabex.BrilabexPacketWriter;
 import app.dorvotia.protocol.CommandResult;
 import app.prefs.SystemObjectStore;
+import fenvevo.SmsObjects;
 
 /** Camera replies: the adapter parses the raw reply and reports success, or failure for none / error 16399. */
 @RunWith(RobolectricTestRunner.class)
@@ -31,15 +32,12 @@ public class CameraReplyTest {
         public void onFailure(SystemObjectStore system, BrilabexPacket packet) { results.add("fail"); }
     };
 
-    private void deliver(SystemObjectStore system, byte[] data) throws InterruptedException {
+    private void deliver(SystemObjectStore system, byte[] data) {
         CommandResult result = new CommandResult();
         result.setData(data);
-        int before = results.size();
+        SmsObjects.runTasksInline();
         new BrilabexListenerAdapter(listener).deliver(system, result, 1);
-        for (int i = 0; i < 100 && results.size() == before; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

@@ -44,9 +44,7 @@ public class AlarmScreenTest {
 
     @Test
     public void plainTextCarModuleHidesDisarmAndClear() {
-        SystemObjectStore store = SmsObjects.smsOnlyObject(1, "Car");
-        store.putString3("SC_typ", "car");
-        store.putString3("SC_gsw_type", "gsw1g");
+        SystemObjectStore store = SmsObjects.smsOnlyCar(1, "gsw1g");
         AlarmActivity alarm = open(store);
 
         assertEquals("Alarm zone 1", ((TextView) alarm.findViewById(R.id.textAlarm)).getText().toString());

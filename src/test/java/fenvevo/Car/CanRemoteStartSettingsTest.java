@@ -24,9 +24,7 @@ public class CanRemoteStartSettingsTest {
 
     @Test
     public void calendarDaysSwitchedOnOrOffInTheTimePickerAreSentInTheirSlots() {
-        SystemObjectStore store = SmsObjects.smsOnlyObject(1, "Car");
-        store.putString3("SC_typ", "car");
-        store.putString3("SC_gsw_type", "gsw-can");
+        SystemObjectStore store = SmsObjects.smsOnlyCar(1, "gsw-can");
         store.putString3("SC_start", "*G*/*Q*");
         CarSetupDialogFragment setup = CarSetupDialogFragment.newInstance(store);
         SmsObjects.show(setup);

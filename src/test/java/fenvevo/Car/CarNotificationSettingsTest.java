@@ -21,9 +21,7 @@ public class CarNotificationSettingsTest {
 
     @Test
     public void periodicReportShowsItsPeriodAndSavingSendsTheStateSms() {
-        SystemObjectStore store = SmsObjects.smsOnlyObject(1, "Car");
-        store.putString3("SC_typ", "car");
-        store.putString3("SC_gsw_type", "gsw-can");
+        SystemObjectStore store = SmsObjects.smsOnlyCar(1, "gsw-can");
         store.putBoolean3("CANStart", true);
         GswCanNotificationDialogFragment fragment = GswCanNotificationDialogFragment.newInstance(store);
         SmsObjects.show(fragment);

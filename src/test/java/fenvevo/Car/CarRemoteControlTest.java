@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.GridLayout;
 
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import org.junit.Test;
@@ -22,24 +21,9 @@ import fenvevo.manager.R;
 @RunWith(RobolectricTestRunner.class)
 public class CarRemoteControlTest {
 
-    private static SystemObjectStore car(String module) {
-        SystemObjectStore store = SmsObjects.smsOnlyObject(1, "Car");
-        store.putString3("SC_typ", "car");
-        store.putString3("SC_gsw_type", module);
-        return store;
-    }
-
-    private static <T extends Fragment> T shown(FragmentActivity host, Class<T> type) {
-        ShadowLooper.idleMainLooper();
-        for (Fragment f : host.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) return type.cast(f);
-        }
-        return null;
-    }
-
     @Test
     public void startButtonSendsTheStoredStartCode() {
-        SystemObjectStore store = car("gsw3");
+        SystemObjectStore store = SmsObjects.smsOnlyCar(1, "gsw3");
         store.putString3("SC_start", "*61*/*60*");
         CarControlDialogFragment control = CarControlDialogFragment.newInstance(store);
         SmsObjects.show(control);
@@ -53,13 +37,13 @@ public class CarRemoteControlTest {
 
     @Test
     public void gearOnOldModuleOpensCodePairChoiceWhichSavesThePair() {
-        SystemObjectStore store = car("gsw3");
+        SystemObjectStore store = SmsObjects.smsOnlyCar(1, "gsw3");
         store.putString3("SC_start", "*91*/*90*");
         CarControlDialogFragment control = CarControlDialogFragment.newInstance(store);
         FragmentActivity host = SmsObjects.show(control);
         control.getDialog().findViewById(R.id.setupButton).performClick();
 
-        CarOldGswSetupDialogFragment pairs = shown(host, CarOldGswSetupDialogFragment.class);
+        CarOldGswSetupDialogFragment pairs = SmsObjects.shown(host, CarOldGswSetupDialogFragment.class);
         CustomView start9190 = pairs.getView().findViewById(R.id.r_start_9190);
         CustomView start6161 = pairs.getView().findViewById(R.id.r_start_6161);
         assertTrue(start9190.isCheckBoxChecked());
@@ -76,13 +60,13 @@ public class CarRemoteControlTest {
 
     @Test
     public void gearOnCanModuleOpensRemoteStartSettingsWhichSendTheCanCommand() {
-        SystemObjectStore store = car("gsw-can");
+        SystemObjectStore store = SmsObjects.smsOnlyCar(1, "gsw-can");
         store.putString3("SC_start", "*G*/*Q*");
         CarControlDialogFragment control = CarControlDialogFragment.newInstance(store);
         FragmentActivity host = SmsObjects.show(control);
         control.getDialog().findViewById(R.id.setupButton).performClick();
 
-        CarSetupDialogFragment setup = shown(host, CarSetupDialogFragment.class);
+        CarSetupDialogFragment setup = SmsObjects.shown(host, CarSetupDialogFragment.class);
         ((CustomView) setup.getView().findViewById(R.id.CANRemEngStart)).setChecked(true);
         ((CustomView) setup.getView().findViewById(R.id.CANRemEngStartInt)).setRightTextViewValue(2);
         setup.getView().findViewById(R.id.DoneButton).performClick();

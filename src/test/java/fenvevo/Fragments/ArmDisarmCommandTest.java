@@ -1,13 +1,18 @@
 package fenvevo.Fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.telephony.SmsManager;
 import android.widget.TableLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 import app.prefs.SystemObjectStore;
 import fenvevo.CustomInterface.CustomView;
@@ -59,5 +64,19 @@ public class ArmDisarmCommandTest {
         fragment.getDialog().findViewById(R.id.TextView08).performClick();
 
         assertEquals("1234D234", SmsObjects.lastSms());
+    }
+
+    @Test
+    public void sentArmSmsClosesTheDialog() throws Exception {
+        SystemObjectStore store = SmsObjects.smsOnlyObject(1, "Home");
+        ArmDialogFragment fragment = ArmDialogFragment.newInstance(store);
+        SmsObjects.show(fragment);
+
+        fragment.getDialog().findViewById(R.id.TextView08).performClick();
+        assertEquals("1234A1234", SmsObjects.lastSms());
+        shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getSentIntent().send(Activity.RESULT_OK);
+        ShadowLooper.idleMainLooper();
+
+        assertFalse(fragment.isAdded());
     }
 }

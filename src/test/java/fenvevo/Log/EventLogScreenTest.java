@@ -10,6 +10,7 @@ import android.os.Looper;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,17 +22,16 @@ import app.util.ObjectStatus;
 import fenvevo.Log.db.LogUnit2;
 import fenvevo.Log.events.LogUnitType;
 import fenvevo.Log.unit.DetailedLogUnit;
+import fenvevo.SmsObjects;
 import fenvevo.manager.R;
 
 @RunWith(RobolectricTestRunner.class)
 public class EventLogScreenTest {
 
-    /** The log is loaded by AsyncTasks; runs the main looper until the condition holds. */
-    public static void idleUntil(java.util.function.BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+    /** The log is loaded by AsyncTasks; they run at once and deliver with the next idle. */
+    @Before
+    public void runTasksInline() {
+        SmsObjects.runTasksInline();
     }
 
     @Test
@@ -47,7 +47,7 @@ public class EventLogScreenTest {
         LogActivity activity = Robolectric.buildActivity(LogActivity.class,
                 new Intent(app, LogActivity.class).putExtra("nr", 1)).setup().get();
         RecyclerView list = activity.findViewById(R.id.LogView);
-        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        shadowOf(Looper.getMainLooper()).idle();
         LogAdapter adapter = (LogAdapter) list.getAdapter();
 
         assertNotNull(adapter);
@@ -72,7 +72,7 @@ public class EventLogScreenTest {
         LogActivity activity = Robolectric.buildActivity(LogActivity.class,
                 new Intent(app, LogActivity.class).putExtra("nr", 1)).setup().get();
         RecyclerView list = activity.findViewById(R.id.LogView);
-        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals("E13001001", ((LogAdapter) list.getAdapter()).getItem(0).getEvent());

@@ -8,9 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.os.Looper;
 
-import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.Fragment;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import app.prefs.PrefsStore;
 import fenvevo.CustomInterface.CustomView;
+import fenvevo.SmsObjects;
 import fenvevo.manager.R;
 
 @RunWith(RobolectricTestRunner.class)
@@ -27,12 +25,8 @@ public class AppSettingsPinTest {
     public void pinSavedInAppSettingsIsAskedOnTheNextScreen() {
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         settings.findViewById(R.id.AppSettingsButton).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
 
-        Dialog dialog = null;
-        for (Fragment fragment : settings.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof AppSettingsDialogFragment) dialog = ((DialogFragment) fragment).getDialog();
-        }
+        Dialog dialog = SmsObjects.shown(settings, AppSettingsDialogFragment.class).getDialog();
         assertNotNull(dialog);
         ((CustomView) dialog.findViewById(R.id.yourName)).setText("Ann");
         ((CustomView) dialog.findViewById(R.id.myTel)).setText("37060000002");

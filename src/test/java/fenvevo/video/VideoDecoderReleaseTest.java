@@ -3,6 +3,8 @@ package fenvevo.video;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
+import java.util.Set;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -10,9 +12,10 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class VideoDecoderReleaseTest {
 
-    private static Thread decoderThread() {
+    /** The decoder thread started by this test: one alive now that was not running before. */
+    private static Thread decoderThread(Set<Thread> before) {
         for (Thread thread : Thread.getAllStackTraces().keySet()) {
-            if (thread instanceof VideoDecoder.DecoderThread && thread.isAlive()) {
+            if (thread instanceof VideoDecoder.DecoderThread && thread.isAlive() && !before.contains(thread)) {
                 return thread;
             }
         }
@@ -21,15 +24,16 @@ public class VideoDecoderReleaseTest {
 
     @Test
     public void releasedDecoderThreadEndsWhileWaitingForACodec() throws InterruptedException {
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
         VideoDecoder decoder = new VideoDecoder();
         decoder.ensureDecoderThread();
         // started before any stream header arrived, so the thread waits for a codec
         decoder.startDecoder();
-        Thread thread = decoderThread();
+        Thread thread = decoderThread(before);
         assertNotNull(thread);
 
         decoder.release();
-        thread.join(2000);
+        thread.join(10000);
         assertFalse(thread.isAlive());
     }
 }

@@ -10,12 +10,14 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import app.model2.AddressedText;
 import app.prefs.SystemObjectStore;
 import app.util.AppUtils;
 import fenvevo.CustomInterface.CustomView;
@@ -64,6 +66,7 @@ public class WizardSetupTest {
 
         assertTrue(step() instanceof Wizard050Fragment);
         assertTrue(!AppUtils.hasAnySlots(wizard));
+        field(R.id.extendedSms).setChecked(false);
         click(R.id.DoneButton);
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -71,6 +74,7 @@ public class WizardSetupTest {
         assertEquals("Home", saved.getScOb());
         assertEquals("37060000001", saved.getStringSafe("SC_tel", ""));
         assertTrue(saved.getBooleanSafe("SC_onlyBySMS", false));
+        assertTrue(!saved.getBooleanSafe("SpecialSmsFormat", true));
         assertTrue(AppUtils.hasAnySlots(wizard));
     }
 
@@ -85,5 +89,21 @@ public class WizardSetupTest {
         assertEquals("[]", step().getArguments().getString("PARAMS"));
         wizard.onBackPressed();
         assertTrue(step() instanceof Wizard000Fragment);
+    }
+
+    @Test
+    public void biArrivingBySmsIsShownOnTheAddSystemStep() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WizardFragmentActivity.class).putExtra("nr", 1);
+        wizard = Robolectric.buildActivity(WizardFragmentActivity.class, intent).setup().get();
+        wizard.openStep(11);
+        assertTrue(step() instanceof Wizard013AddNewObjectFragment);
+        field(R.id.objectName).setText("Home");
+        click(R.id.BiBySms);
+        assertTrue(step() instanceof Wizard014BiBySmsFragment);
+
+        EventBus.getDefault().post(new AddressedText(new SystemObjectStore(wizard, 1), "1234567890"));
+
+        assertTrue(step() instanceof Wizard013AddNewObjectFragment);
+        assertEquals("1234567890", field(R.id.biCode).getText());
     }
 }

@@ -1,6 +1,6 @@
 package fenvevo.Fragments.phone;
 
-import app.presenter.BasePresenter;
+import app.presenter.NotificationPresenter;
 import app.command.CommandType;
 import app.prefs.SystemObjectStore;
 import app.items.ItemRepository;
@@ -13,7 +13,7 @@ import fenvevo.manager.R;
 import java.util.ArrayList;
 import java.util.List;
 
-public class ArmPresenter extends BasePresenter {
+public class ArmPresenter extends NotificationPresenter {
     private List<PartitionItem> partitions;
     private final CommandView view;
 

@@ -1,6 +1,6 @@
 package fenvevo.Fragments.phone;
 
-import app.presenter.BasePresenter;
+import app.presenter.NotificationPresenter;
 import app.command.CommandType;
 import app.prefs.SystemObjectStore;
 import app.items.ItemRepository;
@@ -12,7 +12,7 @@ import fenvevo.manager.R;
 import java.util.ArrayList;
 import java.util.List;
 
-public class DisarmPresenter extends BasePresenter {
+public class DisarmPresenter extends NotificationPresenter {
     private final CommandSenderView view;
     private List<PartitionItem> partitions;
 

@@ -1,6 +1,6 @@
 package fenvevo.Fragments.phone;
 
-import app.presenter.BasePresenter;
+import app.presenter.NotificationPresenter;
 import app.command.CommandType;
 import app.prefs.SystemObjectStore;
 import app.items.ItemRepository;
@@ -11,7 +11,7 @@ import fenvevo.Fragments.view.ZoneListView;
 import java.util.ArrayList;
 import java.util.List;
 
-public class PgmPresenter extends BasePresenter {
+public class PgmPresenter extends NotificationPresenter {
     private final ZoneListView view;
     private List<PgmItem> pgms;
 

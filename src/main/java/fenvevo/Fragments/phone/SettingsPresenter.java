@@ -1,7 +1,7 @@
 package fenvevo.Fragments.phone;
 
 import app.alarm2.SmsMessages;
-import app.presenter.BasePresenter;
+import app.presenter.NotificationPresenter;
 import app.command.CommandType;
 import app.prefs.SystemObjectStore;
 import app.protocol.CommRootType;
@@ -13,7 +13,7 @@ import app.util.ObjectSync;
 import fenvevo.Fragments.view.NotificationSettingsView;
 import fenvevo.manager.R;
 
-public class SettingsPresenter extends BasePresenter {
+public class SettingsPresenter extends NotificationPresenter {
     private NotificationSettingsView view;
 
     public SettingsPresenter(NotificationSettingsView view, SystemObjectStore device, CommandSender sender) {

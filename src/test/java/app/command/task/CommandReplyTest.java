@@ -16,6 +16,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import app.dorvotia.protocol.CommandResult;
 import app.prefs.SystemObjectStore;
 import app.tunnel.handler.PacketBuilder;
+import fenvevo.SmsObjects;
 
 @RunWith(RobolectricTestRunner.class)
 public class CommandReplyTest {
@@ -27,6 +28,7 @@ public class CommandReplyTest {
         AtomicReference<CommandResponse> response = new AtomicReference<>();
         CommandResult result = new CommandResult();
         result.setData(reply);
+        SmsObjects.runTasksInline();
         new CommandSender(new CommandCallback() {
             @Override
             public void onSuccess(SystemObjectStore s, CommandResponse r) { outcome.set("ok"); response.set(r); }
@@ -34,10 +36,7 @@ public class CommandReplyTest {
             @Override
             public void onFailure(SystemObjectStore s, CommandResponse r) { outcome.set("fail"); response.set(r); }
         }).deliver(store, result, 0);
-        for (int i = 0; i < 100 && response.get() == null; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        shadowOf(Looper.getMainLooper()).idle();
         return response.get();
     }
 

@@ -19,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import app.command.task.CommandCallback;
 import app.command.task.CommandResponse;
 import app.prefs.SystemObjectStore;
+import fenvevo.SmsObjects;
 import fenvevo.manager.AppConstants;
 
 /** Cloud command: without a network the command fails with NO_INTERNET through the callback. */
@@ -32,6 +33,7 @@ public class CloudCommandTest {
         SystemObjectStore object = new SystemObjectStore(app, 15);
         AtomicReference<CommandResponse> failure = new AtomicReference<>();
         AtomicReference<Boolean> succeeded = new AtomicReference<>(false);
+        SmsObjects.runTasksInline();
 
         new DorvoTiaCommunication(app, object).sendSimpleCommand(CommandCodes.getCode4A00(), "{}", new CommandCallback() {
             @Override
@@ -40,10 +42,7 @@ public class CloudCommandTest {
             @Override
             public void onFailure(SystemObjectStore s, CommandResponse r) { failure.set(r); }
         });
-        for (int i = 0; i < 100 && failure.get() == null; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        shadowOf(Looper.getMainLooper()).idle();
         assertFalse(succeeded.get());
         assertEquals(AppConstants.LocalError.LOCAL_ERROR_ENUM_NO_INTERNET, failure.get().getStatus().getErrorEnum());
     }

@@ -41,6 +41,7 @@ public class PacketCodecTest {
         InputPacket packet = PacketReader.decode(store, frame, true);
         assertEquals("5100", packet.getCmd());
         assertArrayEquals(new byte[]{0x02, 0x01}, packet.seqId);
+        assertEquals(8, packet.cs); // the byte sum of the payload
         assertArrayEquals(payload, packet.data);
     }
 

@@ -2,9 +2,11 @@ package fenvevo.Log.Holders;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -18,10 +20,10 @@ import org.robolectric.RuntimeEnvironment;
 
 import app.prefs.SystemObjectStore;
 import app.util.ObjectStatus;
-import fenvevo.Log.EventLogScreenTest;
 import fenvevo.Log.LogActivity;
 import fenvevo.Log.db.LogUnit2;
 import fenvevo.Log.db.LogVideo;
+import fenvevo.SmsObjects;
 import fenvevo.manager.R;
 
 @RunWith(RobolectricTestRunner.class)
@@ -38,10 +40,11 @@ public class EventVideoPlaybackTest {
         new LogVideo(key, 55, "b.mp4", "Yard", 1, "2024-05-01 10:00:00").save();
         new LogVideo(key, 56, "c.mp4", "Other event", 2, "2024-05-01 10:00:00").save();
 
+        SmsObjects.runTasksInline();
         LogActivity activity = Robolectric.buildActivity(LogActivity.class,
                 new Intent(app, LogActivity.class).putExtra("nr", 1)).setup().get();
         RecyclerView list = activity.findViewById(R.id.LogView);
-        EventLogScreenTest.idleUntil(() -> list.findViewHolderForAdapterPosition(0) != null);
+        shadowOf(Looper.getMainLooper()).idle();
 
         assertTrue(list.findViewHolderForAdapterPosition(0) instanceof VideoHolder);
         View row = list.findViewHolderForAdapterPosition(0).itemView;
