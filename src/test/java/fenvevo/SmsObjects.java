@@ -85,6 +85,20 @@ public final class SmsObjects {
         return host;
     }
 
+    /** Shows object 1's house main menu, clicks the given button and opens the screen the click started. */
+    public static <T extends android.app.Activity> T openFromHouseMenu(Class<T> type, int buttonId) {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.setTheme(fenvevo.manager.R.style.AppTheme);
+        fenvevo.mainscreen.ObjectHomeFragment page = fenvevo.mainscreen.ObjectHomeFragment.newInstance(new SystemObjectStore(host, 1));
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        page.getView().findViewById(buttonId).performClick();
+        Intent started = shadowOf(host).getNextStartedActivity();
+        if (started == null || !type.getName().equals(started.getComponent().getClassName())) {
+            throw new AssertionError("the click started " + started);
+        }
+        return Robolectric.buildActivity(type, started).setup().get();
+    }
+
     public static <T extends Fragment> T shown(FragmentActivity host, Class<T> type) {
         ShadowLooper.idleMainLooper();
         for (Fragment f : host.getSupportFragmentManager().getFragments()) {

@@ -103,29 +103,28 @@ public class CarControlDialogFragment extends BaseDialogFragment implements Sett
         layoutGridView.removeAllViews();
 
         startEngineButton = new CustomMainMenuButton(requireContext(), requireContext().getString(R.string.StartEngine), "", ContextCompat.getDrawable(requireContext(), R.drawable.ic_main_engine_start), ContextCompat.getDrawable(requireContext(), R.drawable.ic_main_engine_start_dis));
-        // The command code is read from the presenter now and captured in the listener. A later
-        // change to it only takes effect when the dialog is built again.
-        startEngineButton.setOnClickListener(commandListener(presenter.startCode(), CommandType.StartEngine));
+        // The command code is read from the presenter at each click, so a code saved meanwhile is sent.
+        startEngineButton.setOnClickListener(view1 -> presenter.sendCommand(presenter.startCode(), CommandType.StartEngine));
         layoutGridView.addView(startEngineButton);
 
         preheaterOnButton = new CustomMainMenuButton(requireContext(), requireContext().getString(R.string.PreheaterOn), "", ContextCompat.getDrawable(requireContext(), R.drawable.ic_main_preheater_on), ContextCompat.getDrawable(requireContext(), R.drawable.ic_main_preheater_on_dis));
-        preheaterOnButton.setOnClickListener(commandListener(presenter.heatOnCode(), CommandType.HeatOn));
+        preheaterOnButton.setOnClickListener(view1 -> presenter.sendCommand(presenter.heatOnCode(), CommandType.HeatOn));
         layoutGridView.addView(preheaterOnButton);
 
         blockButton = new CustomMainMenuButton(requireContext(), requireContext().getString(R.string.BlockON), "", ContextCompat.getDrawable(requireContext(), R.drawable.ic_main_block), ContextCompat.getDrawable(requireContext(), R.drawable.ic_main_block_dis));
-        blockButton.setOnClickListener(commandListener(presenter.blockCode(), CommandType.Block));
+        blockButton.setOnClickListener(view1 -> presenter.sendCommand(presenter.blockCode(), CommandType.Block));
         layoutGridView.addView(blockButton);
 
         stopEngineButton = new CustomMainMenuButton(requireContext(), requireContext().getString(R.string.StopEngine), "", ContextCompat.getDrawable(requireContext(), R.drawable.ic_main_engine_stop), ContextCompat.getDrawable(requireContext(), R.drawable.ic_main_engine_stop_dis));
-        stopEngineButton.setOnClickListener(commandListener(presenter.stopCode(), CommandType.StopEngine));
+        stopEngineButton.setOnClickListener(view1 -> presenter.sendCommand(presenter.stopCode(), CommandType.StopEngine));
         layoutGridView.addView(stopEngineButton);
 
         preheaterOffButton = new CustomMainMenuButton(requireContext(), requireContext().getString(R.string.PreheaterOff), "", ContextCompat.getDrawable(requireContext(), R.drawable.ic_main_preheater_off), ContextCompat.getDrawable(requireContext(), R.drawable.ic_main_preheater_off_dis));
-        preheaterOffButton.setOnClickListener(commandListener(presenter.heatOffCode(), CommandType.HeatOff));
+        preheaterOffButton.setOnClickListener(view1 -> presenter.sendCommand(presenter.heatOffCode(), CommandType.HeatOff));
         layoutGridView.addView(preheaterOffButton);
 
         unblockButton = new CustomMainMenuButton(requireContext(), requireContext().getString(R.string.Unblock), "", ContextCompat.getDrawable(requireContext(), R.drawable.ic_main_unblock), ContextCompat.getDrawable(requireContext(), R.drawable.ic_main_unblock_dis));
-        unblockButton.setOnClickListener(commandListener(presenter.unblockCode(), CommandType.Unblock));
+        unblockButton.setOnClickListener(view1 -> presenter.sendCommand(presenter.unblockCode(), CommandType.Unblock));
         layoutGridView.addView(unblockButton);
 
         // The panic and trunk buttons get no disabled icon. setFlags never touches them, and

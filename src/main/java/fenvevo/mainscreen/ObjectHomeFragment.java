@@ -301,7 +301,7 @@ public class ObjectHomeFragment extends BaseDeviceFragment implements MainScreen
 
     @Override
     public void onDisconnected(SystemObjectStore systemObjectStore) {
-        ActivityLauncher.startStatusVideo(getContext(), systemObjectStore);
+        ActivityLauncher.startStatusVideo(getActivity(), systemObjectStore);
     }
 
     @Override

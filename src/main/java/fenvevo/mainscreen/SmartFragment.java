@@ -81,12 +81,12 @@ public class SmartFragment extends BaseFragment implements MainScreenPresenter {
 
     @Override
     public void showDialog(SystemObjectStore systemObjectStore, String id) {
-        ActivityLauncher.startLogActivity(getContext(), systemObjectStore, id);
+        ActivityLauncher.startLogActivity(getActivity(), systemObjectStore, id);
     }
 
     @Override
     public void notifyOpened(SystemObjectStore systemObjectStore) {
-        ActivityLauncher.startStatusVideo(getContext(), systemObjectStore);
+        ActivityLauncher.startStatusVideo(getActivity(), systemObjectStore);
     }
 
     @Override

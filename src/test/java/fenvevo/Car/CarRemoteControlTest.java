@@ -55,7 +55,11 @@ public class CarRemoteControlTest {
 
         assertEquals("*61*/*61*", store.getStringSafe("SC_start", ""));
         assertEquals("nu", store.getStringSafe("SC_block", ""));
-        assertFalse(((GridLayout) control.getDialog().findViewById(R.id.buttonTable)).getChildAt(2).isEnabled());
+        GridLayout grid = control.getDialog().findViewById(R.id.buttonTable);
+        assertFalse(grid.getChildAt(2).isEnabled());
+        // the open dialog's start button sends the pair just saved
+        grid.getChildAt(0).performClick();
+        assertEquals("*61*#", SmsObjects.lastSms());
     }
 
     @Test

@@ -2,15 +2,11 @@ package fenvevo.Fragments;
 
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
-
 import androidx.viewpager.widget.ViewPager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import app.tabs.VideoTabsPagerAdapter;
 import fenvevo.SmsObjects;
@@ -20,10 +16,9 @@ import fenvevo.manager.R;
 public class StatusVideoTabsTest {
 
     @Test
-    public void pagerGetsTheVideoTabs() {
+    public void statusButtonOpensTheTabsPager() {
         SmsObjects.smsOnlyObject(1, "Home");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StatusVideoBase.class).putExtra("nr", 1);
-        StatusVideoBase activity = Robolectric.buildActivity(StatusVideoBase.class, intent).setup().get();
+        StatusVideoBase activity = SmsObjects.openFromHouseMenu(StatusVideoBase.class, R.id.getStatus);
 
         assertTrue(((ViewPager) activity.findViewById(R.id.statusViewPager)).getAdapter() instanceof VideoTabsPagerAdapter);
     }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Intent;
 import android.os.Looper;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -13,7 +12,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -44,8 +42,7 @@ public class EventLogScreenTest {
         new LogUnit2(key, "Window open", "2024-05-01 11:00", "2024-05-01 11:00:00", "sms", "", 0, false).save();
         new LogUnit2("other", "Not mine", "2024-05-01 12:00", "2024-05-01 12:00:00", "sms", "", 0, false).save();
 
-        LogActivity activity = Robolectric.buildActivity(LogActivity.class,
-                new Intent(app, LogActivity.class).putExtra("nr", 1)).setup().get();
+        LogActivity activity = SmsObjects.openFromHouseMenu(LogActivity.class, R.id.showLog);
         RecyclerView list = activity.findViewById(R.id.LogView);
         shadowOf(Looper.getMainLooper()).idle();
         LogAdapter adapter = (LogAdapter) list.getAdapter();
@@ -69,8 +66,7 @@ public class EventLogScreenTest {
         new LogUnit2(key, "E13001001", "2024-05-01 10:00", "2024-05-01 10:00:00", "sms", "", 0, false).save();
         new LogUnit2(key, "Balance 5.00", "2024-05-01 11:00", "2024-05-01 11:00:00", "sms", "", 0, false).save();
 
-        LogActivity activity = Robolectric.buildActivity(LogActivity.class,
-                new Intent(app, LogActivity.class).putExtra("nr", 1)).setup().get();
+        LogActivity activity = SmsObjects.openFromHouseMenu(LogActivity.class, R.id.showLog);
         RecyclerView list = activity.findViewById(R.id.LogView);
         shadowOf(Looper.getMainLooper()).idle();
 

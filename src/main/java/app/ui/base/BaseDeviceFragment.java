@@ -20,7 +20,7 @@ public abstract class BaseDeviceFragment extends BaseFragment implements Extende
 
     @Override
     public void onError(SystemObjectStore device, String error) {
-        ActivityLauncher.startLogActivity(getContext(), device, error);
+        ActivityLauncher.startLogActivity(getActivity(), device, error);
     }
 
 }
