@@ -8,14 +8,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 
+import android.os.Looper;
+import android.widget.Spinner;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import app.locale.LanguageUtil;
 import app.prefs.PrefsStore;
 import fenvevo.application.prTabai;
+import fenvevo.CustomInterface.CustomView;
+import fenvevo.manager.R;
+import fenvevo.manager.SplashActivity;
 import fenvevo.wizard.WizardFragmentActivity;
 
 @RunWith(RobolectricTestRunner.class)
@@ -39,5 +46,24 @@ public class LanguageRelaunchTest {
         Intent wizard = shadowOf(context).getNextStartedActivity();
         assertEquals(WizardFragmentActivity.class.getName(), wizard.getComponent().getClassName());
         assertEquals(1, wizard.getIntExtra("nr", 0));
+    }
+
+    @Test
+    public void lithuanianPickedInTheFirstWizardStepRelaunchesTheWizardInLithuanian() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        WizardFragmentActivity wizard = Robolectric.buildActivity(WizardFragmentActivity.class,
+                shadowOf(splash).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Language", ((CustomView) wizard.findViewById(R.id.changelang)).leftText);
+
+        ((Spinner) wizard.findViewById(R.id.language)).setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent relaunch = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(WizardFragmentActivity.class.getName(), relaunch.getComponent().getClassName());
+        WizardFragmentActivity again = Robolectric.buildActivity(WizardFragmentActivity.class, relaunch).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Kalba", ((CustomView) again.findViewById(R.id.changelang)).leftText);
+        assertEquals("Pradėkime", ((CustomView) again.findViewById(R.id.letsGo)).leftText);
     }
 }
