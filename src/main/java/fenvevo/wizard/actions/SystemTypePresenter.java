@@ -55,6 +55,7 @@ public class SystemTypePresenter extends BasePresenter {
             }
             if (this.device.isGotDataFromDorvoTia() && ObjectStatus.isDorvoTiaEnabled(this.device, false, false)) {
                 this.sender.getCanSender().sendSimpleCommandWithoutData(CommandCodes.getCode5800(), null);
+                this.sender.getCanSender().sendSimpleCommandWithoutData(CommandCodes.getCode3F00(), null);
             }
             if (this.device.getBooleanSafe("SC_connectedToGsm", false)) {
                 this.view.refresh();

@@ -1,0 +1,42 @@
+/*
+ * Stand-in (test and demo use only): the start of the alarm-server stand-in, a plain JVM program. It loads the data
+ * file, listens on 127.0.0.1 at the alarm server's plain port (10768) and at the panel's LAN port (10578 unless a
+ * second argument names another), and prints one line when both listen. Run it with the app's classes, Gson and
+ * spongycastle on the class path (see README).
+ */
+package standin;
+
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+
+public final class StandIn {
+    public static final int SERVER_PORT = 10768;
+    public static final int LAN_PORT = 10578;
+
+    private StandIn() {
+    }
+
+    public static void main(String[] args) throws Exception {
+        String data = args.length > 0 ? args[0] : "stubs/standin/standin-data.json";
+        int lanPort = args.length > 1 ? Integer.parseInt(args[1]) : LAN_PORT;
+        ServerState state = new ServerState(data, lanPort);
+        PanelHandler panel = new PanelHandler(state);
+        CameraHandler camera = new CameraHandler(state, panel);
+        InetAddress local = InetAddress.getByName("127.0.0.1");
+        ServerSocket server = new ServerSocket(SERVER_PORT, 50, local);
+        ServerSocket lan = new ServerSocket(lanPort, 50, local);
+        Thread lanThread = new Thread(() -> LanPort.serve(lan, state, panel, camera), "lan-port");
+        lanThread.setDaemon(true);
+        lanThread.start();
+        System.out.println("stand-in listening: server 127.0.0.1:" + SERVER_PORT + ", LAN 127.0.0.1:" + lanPort
+                + ", " + state.accounts.size() + " accounts, " + state.systems.size() + " systems");
+        System.out.flush();
+        while (true) {
+            Socket s = server.accept();
+            Thread t = new Thread(new CloudHandler(s, state, panel), "server");
+            t.setDaemon(true);
+            t.start();
+        }
+    }
+}
