@@ -44,8 +44,7 @@ final class CloudHandler implements Runnable {
                 }
                 if (f == null) return;
                 byte[] body = handle(f);
-                System.out.println("server " + f.cmd + " mode " + f.mode + " bi " + f.bi + " -> "
-                        + new String(body, 0, Math.min(body.length, 60), java.nio.charset.StandardCharsets.ISO_8859_1));
+                System.out.println("server " + f.cmd + " (mode " + f.mode + ", BI " + f.bi + ") -> " + shown(body));
                 KFrame reply = f.reply(body);
                 out.write(reply.encode(f.mode == 5 ? appKey(f.sn) : null));
                 out.flush();
@@ -53,6 +52,14 @@ final class CloudHandler implements Runnable {
         } catch (IOException e) {
             // the app closed the socket
         }
+    }
+
+    /** Text replies as text (cut), others as hex. */
+    static String shown(byte[] body) {
+        boolean text = body.length > 0;
+        for (byte b : body) text &= b >= 0x20 && b < 0x7F;
+        String s = text ? new String(body, java.nio.charset.StandardCharsets.US_ASCII) : KFrame.hex(body);
+        return s.length() > 72 ? s.substring(0, 72) + "..." : s;
     }
 
     private byte[] appKey(int appId) {
@@ -399,6 +406,7 @@ final class CloudHandler implements Runnable {
         try {
             KFrame inner = KFrame.read(new java.io.ByteArrayInputStream(f.data, 16, f.data.length - 16), panel::userKey);
             reply = panel.handle(system, inner, false);
+            System.out.println("  tunnel " + inner.cmd + " (mode " + inner.mode + ", user " + inner.sn + ", seq " + inner.seq + ")");
         } catch (KFrame.KeyException e) {
             reply = new KFrame(f.bi, e.frame.sn, 0, 0, e.frame.cmd == null ? "0000" : e.frame.cmd, KFrame.err(8)).encode(null);
         } catch (IOException e) {

@@ -89,7 +89,7 @@ final class PanelHandler {
         byte[] x = KFrame.tlvValue(f.data, 2);
         byte[] y = KFrame.tlvValue(f.data, 3);
         if (uuid.isEmpty()) return f.reply(KFrame.err(0x12)).encode(null);
-        ServerState.PanelUser u = state.register(s, uuid, name);
+        ServerState.PanelUser u = state.register(s, uuid, name, lan);
         byte[] id = KFrame.leBytes(u.id, 4);
         if (x.length == 24 && y.length == 24) {
             KFrame.EcKey mine = new KFrame.EcKey();

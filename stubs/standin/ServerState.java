@@ -47,6 +47,8 @@ final class ServerState {
         byte[] key;
         int algorithm;
         int lastSeq;
+        /** Registered on the LAN port (its own key and id) rather than through the tunnel. */
+        boolean lan;
         long lastSeen = System.currentTimeMillis();
     }
 
@@ -190,11 +192,11 @@ final class ServerState {
         return s == null ? null : s.users.get(id);
     }
 
-    /** A new panel user, or the one that registered before with the same UUID (its key is replaced). */
-    synchronized PanelUser register(PanelSystem s, String uuid, String name) {
+    /** A new panel user, or the one that registered before on the same route with the same UUID (its key is replaced). */
+    synchronized PanelUser register(PanelSystem s, String uuid, String name, boolean lan) {
         PanelUser u = null;
         for (PanelUser old : s.users.values()) {
-            if (old.uuid.equals(uuid)) u = old;
+            if (old.uuid.equals(uuid) && old.lan == lan) u = old;
         }
         if (u == null) {
             u = new PanelUser();
@@ -203,6 +205,7 @@ final class ServerState {
             s.usersUpdated = now();
         }
         u.uuid = uuid;
+        u.lan = lan;
         u.name = name;
         u.lastSeq = 0;
         return u;

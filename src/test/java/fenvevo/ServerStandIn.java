@@ -18,7 +18,6 @@ import java.io.File;
 import java.io.InputStreamReader;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -69,32 +68,35 @@ public final class ServerStandIn {
         });
         drain.setDaemon(true);
         drain.start();
+        prepare();
+    }
+
+    /** The host's part for a run against a stand-in that is already listening. */
+    public static void prepare() throws Exception {
         services.clear();
-        forgetEarlierScreens();
+        newEventBus();
         Application app = RuntimeEnvironment.getApplication();
         if (FirebaseApp.getApps(app).isEmpty()) FirebaseApp.initializeApp(app);
     }
 
     /**
-     * What Android has done with the screens of an earlier run: they are gone. Screens that earlier tests left open
-     * stay registered on the app's EventBus and would take the network replies (Envelope) meant for this run.
+     * What a new app process has: a new EventBus. The default one outlives each test here: screens that earlier tests
+     * left open stay subscribed and would take this run's network replies (Envelope), and replies still on their
+     * way to the main thread when a test ended leave its main-thread poster waiting for a message that is gone.
      */
-    private static void forgetEarlierScreens() throws Exception {
-        EventBus bus = EventBus.getDefault();
-        Field field = EventBus.class.getDeclaredField("typesBySubscriber");
+    private static void newEventBus() throws Exception {
+        Field field = EventBus.class.getDeclaredField("defaultInstance");
         field.setAccessible(true);
-        for (Object subscriber : new ArrayList<>(((Map<?, ?>) field.get(bus)).keySet())) {
-            bus.unregister(subscriber);
-        }
-        bus.removeAllStickyEvents();
+        field.set(null, null);
     }
 
-    public static void stop() throws InterruptedException {
+    public static void stop() throws Exception {
         if (process != null) {
             process.destroy();
             process.waitFor();
             process = null;
         }
+        newEventBus();
     }
 
     /** What Firebase does when it has a token for the app. */

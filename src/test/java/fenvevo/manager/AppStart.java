@@ -25,12 +25,22 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import androidx.fragment.app.Fragment;
+
 import app.prefs.SystemObjectStore;
+import fenvevo.CustomInterface.CustomView;
+import fenvevo.ServerStandIn;
+import fenvevo.application.prTabai;
+import fenvevo.wizard.Wizard013AddNewObjectFragment;
+import fenvevo.wizard.Wizard020Fragment;
+import fenvevo.wizard.WizardFragmentActivity;
 
 /**
  * The start command (see README): starts the app from its launcher under Robolectric with the real manifest and
  * resources, follows the activity SplashActivity starts, and prints what that screen shows, with a PNG of it in
- * target/. -Dsaved=none starts with no saved system, -Dsaved=one writes one system first.
+ * target/. -Dsaved=none starts with no saved system, -Dsaved=one writes one system first. -Dstandin=true runs it
+ * against the alarm-server stand-in (started first, see README): with no saved system it takes the wizard's route
+ * through the server and adds a system by BI; with one it starts the main screen's server session for it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -45,10 +55,26 @@ public class AppStart {
         // what the manifest's FirebaseInitProvider does when the process starts (Robolectric creates no providers)
         FirebaseApp.initializeApp(app);
         String saved = System.getProperty("saved", "none");
-        if ("one".equals(saved)) {
-            new SystemObjectStore(app, 1).setScOb("Home");
+        boolean standIn = Boolean.getBoolean("standin");
+        if (standIn) {
+            // the host's part against the running stand-in: services run, Firebase hands a push token
+            ServerStandIn.prepare();
+            ServerStandIn.handPushToken("start-token");
         }
-        System.out.println("== application: " + app.getClass().getName() + ", saved systems: " + saved);
+        if ("one".equals(saved)) {
+            SystemObjectStore store = new SystemObjectStore(app, 1);
+            store.setScOb("Home");
+            if (standIn) {
+                // the stand-in's house, known to the server under its demo account
+                store.setBi("1234567890");
+                store.setScPin("1234");
+                store.putString3("DorvoTiaLogin", "demo@example.com");
+                store.putString3("DorvoTiaPassword", "Demo1234");
+                store.putBoolean3("SC_smsAndGsm", true);
+            }
+        }
+        System.out.println("== application: " + app.getClass().getName() + ", saved systems: " + saved
+                + (standIn ? ", against the alarm-server stand-in" : ""));
 
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         Intent next = shadowOf(splash).getNextStartedActivity();
@@ -59,10 +85,73 @@ public class AppStart {
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
         Activity screen = Robolectric.buildActivity(type, next).setup().visible().get();
         shadowOf(Looper.getMainLooper()).idle();
+        if (standIn && screen instanceof WizardFragmentActivity) {
+            screen = cloudRoute((WizardFragmentActivity) screen);
+            type = screen.getClass();
+        } else if (standIn) {
+            SystemObjectStore store = new SystemObjectStore(app, 1);
+            boolean synced = ServerStandIn.await(() -> store.isSettingsArrived() && "UPDATED".equals(store.getObjectStatusUpdateStatus()), 30000);
+            System.out.println("== server session: " + (synced ? "key exchanged, logged in, system and status refreshed" : "no answer"));
+        }
         System.out.println("== screen " + type.getName() + ", title: " + screen.getTitle());
         View root = screen.getWindow().getDecorView();
         print(root, "");
-        screenshot(root, new File("target/start-" + saved + ".png"));
+        screenshot(root, new File("target/start-" + saved + (standIn ? "-standin" : "") + ".png"));
+    }
+
+    /** The wizard's route through the alarm server, as a user takes it: sign in, add a system by BI, finish. */
+    private static Activity cloudRoute(WizardFragmentActivity wizard) throws Exception {
+        field(step(wizard, "language"), R.id.letsGo).getRelativeLayout().performClick();
+        Fragment step = step(wizard, "main info");
+        field(step, R.id.userName).setText("Anna");
+        field(step, R.id.myTel).setText("37060000001");
+        field(step, R.id.DorvoTiaInUse).setChecked(true);
+        field(step, R.id.DorvoTiaEmail).setText("new@example.com");
+        field(step, R.id.DorvoTiaPassword).setText("Start1234");
+        step.getView().findViewById(R.id.TextView08).performClick();
+        ServerStandIn.await(() -> current(wizard) instanceof Wizard013AddNewObjectFragment, 20000);
+        step = step(wizard, "signed in to the server (the account has no systems yet): add one by BI");
+        field(step, R.id.objectName).setText("Home");
+        field(step, R.id.biCode).setText("1234567890");
+        step.getView().findViewById(R.id.DoneButton).performClick();
+        ServerStandIn.await(() -> current(wizard) instanceof Wizard020Fragment, 20000);
+        step = step(wizard, "the system as the server knows it");
+        field(step, R.id.PIN).setText("1234");
+        step.getView().findViewById(R.id.TextView08).performClick();
+        step = step(wizard, "SIM plan");
+        field(step, R.id.SmsPlan).setChecked(true);
+        field(step, R.id.tel_no).setText("37060000100");
+        step.getView().findViewById(R.id.TextView08).performClick();
+        step = step(wizard, "connection");
+        field(step, R.id.onlyBySms).setChecked(false);
+        field(step, R.id.smsAndData).setChecked(true);
+        field(step, R.id.onlyByData).setChecked(false);
+        step.getView().findViewById(R.id.DoneButton).performClick();
+        step = step(wizard, "SMS format");
+        step.getView().findViewById(R.id.DoneButton).performClick();
+        boolean done = ServerStandIn.await(wizard::isFinishing, 60000);
+        System.out.println("== system synced through the server: " + done);
+        Intent main = shadowOf(wizard).getNextStartedActivity();
+        Activity screen = Robolectric.buildActivity(prTabai.class, main).setup().visible().get();
+        SystemObjectStore store = new SystemObjectStore(screen, 1);
+        ServerStandIn.await(() -> "UPDATED".equals(store.getObjectStatusUpdateStatus()), 20000);
+        return screen;
+    }
+
+    private static Fragment current(WizardFragmentActivity wizard) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return wizard.getSupportFragmentManager().findFragmentById(android.R.id.content);
+    }
+
+    private static Fragment step(WizardFragmentActivity wizard, String title) {
+        Fragment step = current(wizard);
+        System.out.println("== wizard step " + step.getClass().getSimpleName() + ": " + title);
+        print(step.getView(), "  ");
+        return step;
+    }
+
+    private static CustomView field(Fragment step, int id) {
+        return step.getView().findViewById(id);
     }
 
     private static void print(View view, String indent) {

@@ -162,6 +162,9 @@ public class WizardCloudTest {
         ViewPager pager = screen.findViewById(R.id.mainPager);
         assertEquals(1, pager.getAdapter().getCount());
         assertTrue(shows(screen.getWindow().getDecorView(), "Cottage"));
+        // a system known to the server: its status brings the count of remote controls the server still allows
+        String controlsLeft = screen.getString(R.string.ControlLeft) + ": 100";
+        assertTrue(ServerStandIn.await(() -> shows(screen.getWindow().getDecorView(), controlsLeft), 20000));
     }
 
     @Test
