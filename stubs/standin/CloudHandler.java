@@ -288,7 +288,7 @@ final class CloudHandler implements Runnable {
         StringBuilder types = new StringBuilder();
         StringBuilder args = new StringBuilder();
         for (int i = 0; i < system.partitionNames.size(); i++) {
-            ts.append(i == 0 ? "" : ",").append(system.partitionChange[i] == 0 ? "" : ServerState.at(system.partitionChange[i]));
+            ts.append(KFrame.hex(ServerState.packedTime(system.partitionChange[i])));
             types.append(String.format("%02X", system.partitionChangeType[i]));
             args.append(String.format("%02X", system.partitionChangeUser[i]));
         }
@@ -322,8 +322,8 @@ final class CloudHandler implements Runnable {
         for (int i = 0; i < list.size(); i++) {
             JsonObject m = new JsonObject();
             m.addProperty("mod_idx", list.get(i).getAsJsonObject().has("Index") ? list.get(i).getAsJsonObject().get("Index").getAsInt() : i);
-            m.addProperty("AUX_U", 1370 - i * 10);
-            m.addProperty("AUX_I", 120 + system.users.size());
+            m.addProperty("AUX_U", 137 - i);
+            m.addProperty("AUX_I", 12 + system.users.size());
             m.addProperty("TEMPERATURE", 21);
             m.addProperty("GSM_SIGNAL", 4);
             modules.add(m);
@@ -342,7 +342,7 @@ final class CloudHandler implements Runnable {
         JsonObject o = new JsonObject();
         o.addProperty("global_ip", "127.0.0.1");
         o.addProperty("local_ip", "127.0.0.1");
-        o.addProperty("port", String.valueOf(state.lanPort));
+        o.addProperty("port", String.valueOf(state.lanPort(system)));
         return o;
     }
 

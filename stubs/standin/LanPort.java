@@ -1,7 +1,8 @@
 /*
- * Stand-in (test and demo use only): the LAN port of the house panel, at the address and port the alarm-server
- * stand-in's 4700 reply gives. On every connection it sends the panel's greeting (0001), then answers the direct LAN
- * commands through PanelHandler and the camera commands through CameraHandler, over one user table with the tunnel.
+ * Stand-in (test and demo use only): the LAN port of a house panel, at the address and port the alarm-server
+ * stand-in's 4700 reply gives for it. On every connection it sends the panel's greeting (0001), then answers the
+ * direct LAN commands through PanelHandler and the camera commands through CameraHandler, over one user table with
+ * the tunnel.
  */
 package standin;
 
@@ -13,30 +14,22 @@ import java.net.Socket;
 
 final class LanPort implements Runnable {
     private final Socket socket;
-    private final ServerState state;
+    private final ServerState.PanelSystem system;
     private final PanelHandler panel;
     private final CameraHandler camera;
 
-    LanPort(Socket socket, ServerState state, PanelHandler panel, CameraHandler camera) {
+    LanPort(Socket socket, ServerState.PanelSystem system, PanelHandler panel, CameraHandler camera) {
         this.socket = socket;
-        this.state = state;
+        this.system = system;
         this.panel = panel;
         this.camera = camera;
     }
 
-    /** The system behind the LAN port: the first one with a LAN module. */
-    static ServerState.PanelSystem lanSystem(ServerState state) {
-        for (ServerState.PanelSystem s : state.systems.values()) {
-            if (s.info.has("Lan") && s.info.get("Lan").getAsBoolean()) return s;
-        }
-        return null;
-    }
-
-    static void serve(ServerSocket server, ServerState state, PanelHandler panel, CameraHandler camera) {
+    static void serve(ServerSocket server, ServerState.PanelSystem system, PanelHandler panel, CameraHandler camera) {
         while (!server.isClosed()) {
             try {
                 Socket s = server.accept();
-                Thread t = new Thread(new LanPort(s, state, panel, camera), "lan");
+                Thread t = new Thread(new LanPort(s, system, panel, camera), "lan");
                 t.setDaemon(true);
                 t.start();
             } catch (IOException e) {
@@ -47,9 +40,7 @@ final class LanPort implements Runnable {
 
     @Override
     public void run() {
-        ServerState.PanelSystem system = lanSystem(state);
         try (Socket s = socket; InputStream in = s.getInputStream(); OutputStream out = s.getOutputStream()) {
-            if (system == null) return;
             out.write(panel.greeting(system));
             out.flush();
             while (true) {
@@ -71,6 +62,7 @@ final class LanPort implements Runnable {
                         return;
                     }
                 } else {
+                    System.out.println("  lan " + f.cmd + " (mode " + f.mode + ", user " + f.sn + ", seq " + f.seq + ")");
                     out.write(panel.handle(system, f, true));
                     out.flush();
                 }

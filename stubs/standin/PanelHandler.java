@@ -1,5 +1,5 @@
 /*
- * Stand-in (test and demo use only): the house panel and the car module as the app reaches them, behind the alarm
+ * Stand-in (test and demo use only): the house panels and the car module as the app reaches them, behind the alarm
  * server's tunnel (5100) and directly on the LAN port. One handler serves both routes, over the one user table the
  * system holds: user registration (0601), sequence refresh (0C01) and greeting (0001), text commands (0101), status
  * (0301), user deletion (0801/0D01), and on the LAN names (0201), log (0501) and users (0701).
@@ -64,8 +64,11 @@ final class PanelHandler {
             u.lastSeen = System.currentTimeMillis();
         }
         switch (f.cmd) {
-            case "0101":
-                return seal(f.reply(command(s, new String(f.data, StandardCharsets.US_ASCII), u)));
+            case "0101": {
+                byte[] answer = command(s, new String(f.data, StandardCharsets.US_ASCII), u);
+                System.out.println("  text " + new String(f.data, StandardCharsets.US_ASCII) + " -> " + CloudHandler.shown(answer));
+                return seal(f.reply(answer));
+            }
             case "0301":
                 return seal(f.reply(s.car ? carStatus(s) : houseStatus(s)));
             case "0801":
@@ -113,17 +116,34 @@ final class PanelHandler {
         String rest = text.substring(s.pin.length()).trim();
         synchronized (state) {
             if (s.car) {
-                if (rest.equals("*A#")) setCar(s, true);
-                else if (rest.equals("*D#")) setCar(s, false);
-                else if (!rest.equals("*C#") && !rest.isEmpty()) return KFrame.err(1);
+                // codes between stars, the last one closed by "#": *A*# arm, *D*# disarm, *C*# clear; the others
+                // (engine, heater, block, panic, trunk, settings) are taken without a state of their own
+                for (String t : rest.replace("#", "").split("\\*")) {
+                    if (t.equals("A") || t.equals("D")) setCar(s, t.equals("A"));
+                    else if (t.equals("C")) clearMemory(s);
+                }
                 return KFrame.utf8("OK");
             }
             for (String t : rest.split(" ")) {
-                if (t.isEmpty() || t.equals("I") || t.equals("C") && clearMemory(s) || t.startsWith("SR") || t.startsWith("X")) continue;
+                if (t.startsWith("SR") && unregister(s, t.substring(2))) continue;
+                if (t.isEmpty() || t.equals("I") || t.equals("C") && clearMemory(s) || t.startsWith("S") || t.startsWith("X")) continue;
                 if (!apply(s, t, u == null ? 0 : u.id)) return KFrame.err(1);
             }
         }
         return KFrame.utf8("OK");
+    }
+
+    /** SR: the phone number at this (1-based) place is no longer registered. */
+    private boolean unregister(ServerState.PanelSystem s, String place) {
+        for (JsonElement e : s.phoneUsers) {
+            JsonObject u = e.getAsJsonObject();
+            if (place.equals(String.valueOf(u.get("telNumberPos").getAsInt() + 1))) {
+                u.addProperty("isTelRegistered", false);
+                s.usersUpdated = ServerState.now();
+                state.logEvent(s, 0x45, u.get("sysUserNo").getAsInt(), 0);
+            }
+        }
+        return true;
     }
 
     private boolean clearMemory(ServerState.PanelSystem s) {
@@ -135,8 +155,8 @@ final class PanelHandler {
     private boolean apply(ServerState.PanelSystem s, String t, int user) {
         String prefix = t.replaceAll("[0-9]", "");
         String digits = t.substring(prefix.length());
-        if (digits.isEmpty() || !t.endsWith(digits)) return false;
-        int n = Integer.parseInt(digits);
+        if (!t.endsWith(digits) || digits.length() > 8) return false;
+        int n = digits.isEmpty() ? 0 : Integer.parseInt(digits);
         switch (prefix) {
             case "A":
             case "AS":
@@ -144,12 +164,13 @@ final class PanelHandler {
             case "AV":
             case "D": {
                 int mode = prefix.equals("D") ? 0 : prefix.equals("AS") ? 0xA0 : prefix.equals("AN") ? 0xB0 : prefix.equals("AV") ? 0x90 : 0x80;
-                for (char c : digits.toCharArray()) {
+                // without partition numbers: all of them
+                for (char c : (digits.isEmpty() ? "12345678".substring(0, s.partitionNames.size()) : digits).toCharArray()) {
                     int p = c - '1';
                     if (p < 0 || p >= s.partitionNames.size()) return false;
                     s.partitions[p] = mode;
                     s.partitionChange[p] = System.currentTimeMillis();
-                    s.partitionChangeType[p] = mode == 0 ? 2 : 130;
+                    s.partitionChangeType[p] = 1; // a user by remote control
                     s.partitionChangeUser[p] = user;
                     state.logEvent(s, mode == 0 ? 2 : 130, p + 1, user);
                 }
@@ -203,7 +224,7 @@ final class PanelHandler {
             byte[] types = new byte[s.partitionNames.size()];
             byte[] users = new byte[types.length];
             for (int i = 0; i < types.length; i++) {
-                times.write(KFrame.leBytes(s.partitionChange[i] / 1000, 5), 0, 5);
+                times.write(ServerState.packedTime(s.partitionChange[i]), 0, 5);
                 types[i] = (byte) s.partitionChangeType[i];
                 users[i] = (byte) s.partitionChangeUser[i];
             }
@@ -223,15 +244,21 @@ final class PanelHandler {
     /** The car module's status: a segment list with the JSON segment 52. */
     private byte[] carStatus(ServerState.PanelSystem s) {
         byte[] json = KFrame.utf8(carJson(s).toString());
-        return KFrame.concat(KFrame.leBytes(1, 2), KFrame.leBytes(52, 2), KFrame.leBytes(json.length, 2), json);
+        byte[] arm = KFrame.unhex("000000" + carJson(s).get("armdisarm").getAsString());
+        return KFrame.concat(KFrame.leBytes(2, 2), KFrame.leBytes(52, 2), KFrame.leBytes(json.length, 2), json,
+                KFrame.leBytes(33, 2), KFrame.leBytes(arm.length, 2), arm);
     }
 
-    /** The 4B00 / segment-52 keys; "s" carries the armed flag in its first byte. */
+    /**
+     * The 4B00 / segment-52 keys. "s" is hex in reversed byte order, its first byte 0x80 when armed; "armdisarm"
+     * (also segment 33 from its fourth byte on) starts with 0x80 armed or 0x40 disarmed.
+     */
     JsonObject carJson(ServerState.PanelSystem s) {
         synchronized (state) {
             boolean armed = s.carStatus.has("armed") && s.carStatus.get("armed").getAsBoolean();
             JsonObject o = new JsonObject();
-            o.addProperty("s", armed ? "01000000" : "00000000");
+            o.addProperty("s", armed ? "00000080" : "00000000");
+            o.addProperty("armdisarm", armed ? "8000000000" : "4000000000");
             o.addProperty("t", "00000000");
             o.addProperty("w", "0000");
             o.addProperty("r", "00");
@@ -246,7 +273,7 @@ final class PanelHandler {
         }
     }
 
-    /** Names in the app's list form: Z zones (0x80 set when controllable), P partitions, O PGMs, U users. */
+    /** Names in the app's list form: Z zones (0x80 set when controllable), P partitions, O PGMs, U users, M modules. */
     String names(ServerState.PanelSystem s) {
         StringBuilder sb = new StringBuilder();
         synchronized (state) {
@@ -260,6 +287,10 @@ final class PanelHandler {
             for (int i = 0; i < s.phoneUsers.size(); i++) {
                 JsonObject u = s.phoneUsers.get(i).getAsJsonObject();
                 sb.append(String.format("U%02X%s;", u.get("sysUserNo").getAsInt(), u.get("userName").getAsString()));
+            }
+            for (JsonElement m : s.info.getAsJsonArray("Modules")) {
+                JsonObject module = m.getAsJsonObject();
+                if (module.has("Index")) sb.append(String.format("M%02X%s;", module.get("Index").getAsInt(), module.get("Type").getAsString()));
             }
         }
         return sb.length() == 0 ? "" : sb.substring(0, sb.length() - 1);
@@ -302,7 +333,7 @@ final class PanelHandler {
             boolean found = false;
             for (JsonElement e : s.phoneUsers) {
                 JsonObject u = e.getAsJsonObject();
-                boolean match = number >= 0 ? u.get("sysUserNo").getAsInt() == number
+                boolean match = number >= 0 ? u.has("lanUserNo") && u.get("lanUserNo").getAsInt() == number
                         : lanUserId != null && u.has("lanUserId") && u.get("lanUserId").getAsString().equalsIgnoreCase(lanUserId);
                 if (match) found = true;
                 else kept.add(u);

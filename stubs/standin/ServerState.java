@@ -1,6 +1,6 @@
 /*
  * Stand-in (test and demo use only): the state of the alarm-server stand-in, held in memory. It is loaded at start
- * from a plain JSON data file (accounts, one house panel, one car module) and changed by the commands the app sends:
+ * from a plain JSON data file (accounts, house panels, a car module) and changed by the commands the app sends:
  * accounts and their systems, app keys, panel users (shared by the tunnel, the LAN port and the camera), partitions,
  * zones, PGMs, phone users, the event log and the update times the app compares.
  */
@@ -135,15 +135,20 @@ final class ServerState {
         s.partitionChangeType = new int[8];
         s.partitionChangeUser = new int[8];
         for (int i = 0; i < 8; i++) s.partitions[i] = i < n ? 0 : 0xF0;
+        // never changed: no source, user or time
+        java.util.Arrays.fill(s.partitionChangeType, 0xFF);
+        java.util.Arrays.fill(s.partitionChangeUser, 0xFF);
         for (JsonElement z : o.getAsJsonArray("zones")) {
             JsonObject zone = z.getAsJsonObject();
             s.zoneNames.add(zone.get("name").getAsString());
             s.zoneControllable.add(zone.get("controllable").getAsBoolean());
+            s.bypass[s.zoneNames.size() - 1] = zone.has("bypassed") && zone.get("bypassed").getAsBoolean();
         }
         for (JsonElement z : o.getAsJsonArray("pgms")) {
             JsonObject pgm = z.getAsJsonObject();
             s.pgmNames.add(pgm.get("name").getAsString());
             s.pgmControllable.add(pgm.get("controllable").getAsBoolean());
+            s.pgmOn[s.pgmNames.size() - 1] = pgm.has("on") && pgm.get("on").getAsBoolean();
         }
         s.phoneUsers = o.getAsJsonArray("phoneUsers");
         for (JsonElement c : o.getAsJsonArray("cameras")) s.cameras.add(c.getAsString());
@@ -184,6 +189,17 @@ final class ServerState {
         return null;
     }
 
+    /** The LAN port of a system with a LAN module: the first one's is lanPort, the next ones follow; -1 without. */
+    int lanPort(PanelSystem s) {
+        int port = lanPort;
+        for (PanelSystem other : systems.values()) {
+            if (!other.info.has("Lan") || !other.info.get("Lan").getAsBoolean()) continue;
+            if (other == s) return port;
+            port++;
+        }
+        return -1;
+    }
+
     synchronized App app(int appId) {
         return apps.get(appId);
     }
@@ -209,6 +225,19 @@ final class ServerState {
         u.name = name;
         u.lastSeq = 0;
         return u;
+    }
+
+    /** A time as the panel packs it: year, month, day, hour with minutes and seconds in the top bits; the zone byte. */
+    static byte[] packedTime(long millis) {
+        if (millis == 0) return new byte[]{-1, -1, -1, -1, -1};
+        java.util.Calendar c = java.util.Calendar.getInstance();
+        c.setTimeInMillis(millis);
+        int mi = c.get(java.util.Calendar.MINUTE);
+        int se = c.get(java.util.Calendar.SECOND);
+        return new byte[]{(byte) (((c.get(java.util.Calendar.YEAR) - 2000) & 0x3F) | ((mi >> 4) << 6)),
+                (byte) (((c.get(java.util.Calendar.MONTH) + 1) & 0x0F) | ((mi & 0x0F) << 4)),
+                (byte) ((c.get(java.util.Calendar.DAY_OF_MONTH) & 0x1F) | ((se >> 3) << 5)),
+                (byte) ((c.get(java.util.Calendar.HOUR_OF_DAY) & 0x1F) | ((se & 7) << 5)), 0};
     }
 
     /** The 8-byte unit the app decodes: type, two indexes, the packed local time, the zone byte. */

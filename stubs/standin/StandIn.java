@@ -1,8 +1,8 @@
 /*
  * Stand-in (test and demo use only): the start of the alarm-server stand-in, a plain JVM program. It loads the data
- * file, listens on 127.0.0.1 at the alarm server's plain port (10768) and at the panel's LAN port (10578 unless a
- * second argument names another), and prints one line when both listen. Run it with the app's classes, Gson and
- * spongycastle on the class path (see README).
+ * file, listens on 127.0.0.1 at the alarm server's plain port (10768) and at the LAN port of each panel with a LAN
+ * module (10578 for the first unless a second argument names another, the next ones after it), and prints one line
+ * when all listen. Run it with the app's classes, Gson and spongycastle on the class path (see README).
  */
 package standin;
 
@@ -25,10 +25,13 @@ public final class StandIn {
         CameraHandler camera = new CameraHandler(state, panel);
         InetAddress local = InetAddress.getByName("127.0.0.1");
         ServerSocket server = new ServerSocket(SERVER_PORT, 50, local);
-        ServerSocket lan = new ServerSocket(lanPort, 50, local);
-        Thread lanThread = new Thread(() -> LanPort.serve(lan, state, panel, camera), "lan-port");
-        lanThread.setDaemon(true);
-        lanThread.start();
+        for (ServerState.PanelSystem system : state.systems.values()) {
+            if (state.lanPort(system) < 0) continue;
+            ServerSocket lan = new ServerSocket(state.lanPort(system), 50, local);
+            Thread lanThread = new Thread(() -> LanPort.serve(lan, system, panel, camera), "lan-port");
+            lanThread.setDaemon(true);
+            lanThread.start();
+        }
         System.out.println("stand-in listening: server 127.0.0.1:" + SERVER_PORT + ", LAN 127.0.0.1:" + lanPort
                 + ", " + state.accounts.size() + " accounts, " + state.systems.size() + " systems");
         System.out.flush();

@@ -112,7 +112,7 @@ public class WizardCloudTest {
         signIn("demo@example.com", "Demo1234");
         assertTrue(reached(Wizard012SystemListFragment.class));
         ListView list = step().getView().findViewById(R.id.SystemListView);
-        assertEquals(2, list.getAdapter().getCount());
+        assertEquals(4, list.getAdapter().getCount());
         list.performItemClick(null, 0, 0);
 
         assertTrue(step() instanceof Wizard020Fragment);

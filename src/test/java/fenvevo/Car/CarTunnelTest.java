@@ -1,0 +1,84 @@
+package fenvevo.Car;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.GridLayout;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import app.prefs.SystemObjectStore;
+import app.protocol.CommRootType;
+import app.util.ObjectStatus;
+import fenvevo.CustomInterface.items.RecyclerListAdapter;
+import fenvevo.ServerObjects;
+import fenvevo.ServerStandIn;
+import fenvevo.SmsObjects;
+import fenvevo.application.prTabai;
+import fenvevo.manager.R;
+
+/** The demo account's car module reached through the server's tunnel: commands, control and status. */
+@RunWith(RobolectricTestRunner.class)
+public class CarTunnelTest {
+
+    @Before
+    public void standIn() throws Exception {
+        ServerStandIn.start();
+        ServerStandIn.handPushToken("token-1");
+    }
+
+    @After
+    public void stopStandIn() throws Exception {
+        ServerStandIn.stop();
+    }
+
+    /** The arming icon of the car's tab, once the status (4B00) that follows a command has come. */
+    private static boolean iconShows(prTabai screen, int drawable) throws Exception {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
+        ImageView icon = screen.findViewById(R.id.ob);
+        return ServerStandIn.await(() -> icon.getDrawable() != null && shadowOf(icon.getDrawable()).getCreatedFromResId() == drawable, 20000);
+    }
+
+    @Test
+    public void carCodesGoThroughTheTunnelAndItsStatusComesBack() throws Exception {
+        prTabai screen = ServerObjects.addFromServerList(1, 2, "5678");
+        assertEquals(CommRootType.COMM_ROOT_ENUM_TUNNEL_CAN, ObjectStatus.getCommunicationRoot(new SystemObjectStore(screen, 1)));
+        String delivered = screen.getString(R.string.NoticeCommandDelivered);
+
+        ShadowToast.reset();
+        screen.findViewById(R.id.arm).performClick();
+        assertTrue(ServerStandIn.await(() -> delivered.equals(ShadowToast.getTextOfLatestToast()), 20000));
+        assertTrue(iconShows(screen, R.drawable.spanner001));
+
+        // the control dialog's engine start
+        ShadowToast.reset();
+        screen.findViewById(R.id.control).performClick();
+        CarControlDialogFragment control = SmsObjects.shown(screen, CarControlDialogFragment.class);
+        ((GridLayout) control.getDialog().findViewById(R.id.buttonTable)).getChildAt(0).performClick();
+        assertTrue(ServerStandIn.await(() -> delivered.equals(ShadowToast.getTextOfLatestToast()), 20000));
+
+        ShadowToast.reset();
+        screen.findViewById(R.id.disarm).performClick();
+        assertTrue(ServerStandIn.await(() -> delivered.equals(ShadowToast.getTextOfLatestToast()), 20000));
+        assertTrue(iconShows(screen, R.drawable.spanner000));
+
+        // the status tab asks the module itself (0301): disarmed
+        RecyclerView list = ServerObjects.openStatus(screen).findViewById(R.id.StatusList);
+        String disarmed = screen.getString(R.string.EvTitleDisarm);
+        assertTrue(ServerStandIn.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 1
+                && disarmed.equals(((RecyclerListAdapter) list.getAdapter()).getItem(1).getStatusText()), 20000));
+        assertEquals("4000000000", new SystemObjectStore(screen, 1).getCanStatusArmdisarm(false));
+    }
+}
