@@ -357,7 +357,9 @@ final class CloudHandler implements Runnable {
             JsonObject e = new JsonObject();
             e.addProperty("id", String.valueOf(id));
             e.addProperty("rawData", KFrame.hex(system.logUnits.get(i)));
-            e.add("Videos", new JsonArray());
+            JsonArray videos = system.logVideos.get(i).deepCopy();
+            for (int v = 0; v < videos.size(); v++) videos.get(v).getAsJsonObject().addProperty("vDate", ServerState.now());
+            e.add("Videos", videos);
             list.add(e);
         }
         JsonObject o = new JsonObject();
@@ -365,16 +367,16 @@ final class CloudHandler implements Runnable {
         return o;
     }
 
-    /** Car events as segment lists: 33 the event id, 52 the event type. */
+    /** Car events as segment lists: 33 the 8-byte event unit, 52 the module's status at the time of asking. */
     private JsonObject carLog(JsonObject in) {
         long after = "ID".equals(str(in, "LogType")) ? parseLong(str(in, "Param")) : 0;
         JsonArray list = new JsonArray();
         for (int i = 0; i < system.logUnits.size(); i++) {
             long id = system.logIds.get(i)[0];
             if (id <= after) continue;
-            byte[] unit = system.logUnits.get(i);
-            byte[] data = KFrame.concat(KFrame.leBytes(2, 2), KFrame.leBytes(33, 2), KFrame.leBytes(8, 2), KFrame.leBytes(id, 8),
-                    KFrame.leBytes(52, 2), KFrame.leBytes(1, 2), new byte[]{unit[0]});
+            byte[] status = KFrame.utf8(panel.carJson(system).toString());
+            byte[] data = KFrame.concat(KFrame.leBytes(2, 2), KFrame.leBytes(33, 2), KFrame.leBytes(8, 2), system.logUnits.get(i),
+                    KFrame.leBytes(52, 2), KFrame.leBytes(status.length, 2), status);
             JsonObject e = new JsonObject();
             e.addProperty("Id", id);
             e.addProperty("InsTime", system.lastConnected);

@@ -151,7 +151,7 @@ final class PanelHandler {
                     s.partitionChange[p] = System.currentTimeMillis();
                     s.partitionChangeType[p] = mode == 0 ? 2 : 130;
                     s.partitionChangeUser[p] = user;
-                    state.logEvent(s, mode == 0 ? 2 : 130, p + 1, user);
+                    state.logEvent(s, mode == 0 ? 2 : 130, p, user);
                 }
                 return true;
             }
@@ -239,14 +239,14 @@ final class PanelHandler {
             o.addProperty("a", "0000");
             o.addProperty("o", "00000000");
             o.addProperty("updated", s.carStatus.has("updated") ? s.carStatus.get("updated").getAsString() : s.lastConnected);
-            for (String k : new String[]{"gps", "techinfo"}) {
+            for (String k : new String[]{"gps", "lbs", "techinfo"}) {
                 if (s.carStatus.has(k)) o.add(k, s.carStatus.get(k));
             }
             return o;
         }
     }
 
-    /** Names in the app's list form: Z zones (0x80 set when controllable), P partitions, O PGMs, U users. */
+    /** Names in the app's list form: Z zones (0x80 set when controllable), P partitions, O PGMs, U users, M modules. */
     String names(ServerState.PanelSystem s) {
         StringBuilder sb = new StringBuilder();
         synchronized (state) {
@@ -260,6 +260,10 @@ final class PanelHandler {
             for (int i = 0; i < s.phoneUsers.size(); i++) {
                 JsonObject u = s.phoneUsers.get(i).getAsJsonObject();
                 sb.append(String.format("U%02X%s;", u.get("sysUserNo").getAsInt(), u.get("userName").getAsString()));
+            }
+            for (JsonElement m : s.info.getAsJsonArray("Modules")) {
+                JsonObject module = m.getAsJsonObject();
+                if (module.has("Index")) sb.append(String.format("M%02X%s;", module.get("Index").getAsInt(), module.get("Type").getAsString()));
             }
         }
         return sb.length() == 0 ? "" : sb.substring(0, sb.length() - 1);

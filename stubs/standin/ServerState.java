@@ -1,6 +1,7 @@
 /*
  * Stand-in (test and demo use only): the state of the alarm-server stand-in, held in memory. It is loaded at start
- * from a plain JSON data file (accounts, one house panel, one car module) and changed by the commands the app sends:
+ * from a plain JSON data file (accounts, one house panel, one car module, the events their logs start with, with the
+ * clips of the house's cameras) and changed by the commands the app sends:
  * accounts and their systems, app keys, panel users (shared by the tunnel, the LAN port and the camera), partitions,
  * zones, PGMs, phone users, the event log and the update times the app compares.
  */
@@ -77,9 +78,10 @@ final class ServerState {
         JsonObject reporting;
         JsonObject installer;
         JsonObject carStatus;
-        /** Event log: id and 8-byte unit. */
+        /** Event log: id, 8-byte unit and the clips recorded with it. */
         List<long[]> logIds = new ArrayList<>();
         List<byte[]> logUnits = new ArrayList<>();
+        List<JsonArray> logVideos = new ArrayList<>();
         long nextEventId = 1000;
         String lastConnected;
         String modulesUpdated;
@@ -119,6 +121,12 @@ final class ServerState {
         for (JsonElement e : root.getAsJsonArray("systems")) {
             PanelSystem s = load(e.getAsJsonObject());
             systems.put(s.bi, s);
+            JsonArray log = e.getAsJsonObject().getAsJsonArray("log");
+            for (int i = 0; log != null && i < log.size(); i++) {
+                JsonObject event = log.get(i).getAsJsonObject();
+                logEvent(s, event.get("type").getAsInt(), event.get("idx2").getAsInt(), event.get("idx3").getAsInt());
+                if (event.has("videos")) s.logVideos.set(i, event.getAsJsonArray("videos"));
+            }
         }
     }
 
@@ -225,6 +233,7 @@ final class ServerState {
                 (byte) ((d & 0x1F) | ((se >> 3) << 5)), (byte) ((h & 0x1F) | ((se & 7) << 5)), 0};
         s.logIds.add(new long[]{s.nextEventId++});
         s.logUnits.add(unit);
+        s.logVideos.add(new JsonArray());
         s.lastConnected = now();
     }
 }

@@ -1,7 +1,8 @@
 /*
  * Stand-in (test and demo use only): the start of the alarm-server stand-in, a plain JVM program. It loads the data
  * file, listens on 127.0.0.1 at the alarm server's plain port (10768) and at the panel's LAN port (10578 unless a
- * second argument names another), and prints one line when both listen. Run it with the app's classes, Gson and
+ * second argument names another), starts the cell-location lookup (CellLookup, port 443, with its files next to the
+ * data file; it is left out where that port cannot be taken) and prints one line when they listen. Run it with the app's classes, Gson and
  * spongycastle on the class path (see README).
  */
 package standin;
@@ -9,6 +10,7 @@ package standin;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.nio.file.Paths;
 
 public final class StandIn {
     public static final int SERVER_PORT = 10768;
@@ -29,8 +31,15 @@ public final class StandIn {
         Thread lanThread = new Thread(() -> LanPort.serve(lan, state, panel, camera), "lan-port");
         lanThread.setDaemon(true);
         lanThread.start();
+        String cells;
+        try {
+            CellLookup.start(Paths.get(data).toAbsolutePath().getParent());
+            cells = "cell lookup https://127.0.0.1:" + CellLookup.PORT;
+        } catch (Exception e) {
+            cells = "no cell lookup (" + e + ")";
+        }
         System.out.println("stand-in listening: server 127.0.0.1:" + SERVER_PORT + ", LAN 127.0.0.1:" + lanPort
-                + ", " + state.accounts.size() + " accounts, " + state.systems.size() + " systems");
+                + ", " + cells + ", " + state.accounts.size() + " accounts, " + state.systems.size() + " systems");
         System.out.flush();
         while (true) {
             Socket s = server.accept();

@@ -61,8 +61,6 @@ public class StreamController extends BasePresenter {
 
     public void start()
     {
-        DorvoTiaCommunication client = new DorvoTiaCommunication(this.engine.getContext(), this.device);
-        client.sendSimpleCommandWithoutData(app.dorvotia.codes.CommandCodes.getCode4700(), null);
         this.engine.setupPlayer(this.engine.getVideoView(0), this.queue0);
         this.engine.setupPlayer(this.engine.getVideoView(1), this.queue1);
         this.engine.setupPlayer(this.engine.getVideoView(2), this.queue2);
@@ -358,10 +356,23 @@ public class StreamController extends BasePresenter {
 
             clearChannels();
             this.engine.reset();
-            openChannelStream(this.session, 0);
-            openChannelStream(this.session, 1);
-            openChannelStream(this.session, 2);
-            openChannelStream(this.session, 3);
+            // The channels open once the 4700 reply has stored the camera address (SC_ip1, SC_port).
+            DorvoTiaCommunication client = new DorvoTiaCommunication(this.engine.getContext(), this.device);
+            client.sendSimpleCommandWithoutData(app.dorvotia.codes.CommandCodes.getCode4700(), new CommandCallback() {
+                @Override
+                public void onSuccess(SystemObjectStore store, CommandResponse response) {
+                    openChannelStream(session, 0);
+                    openChannelStream(session, 1);
+                    openChannelStream(session, 2);
+                    openChannelStream(session, 3);
+                }
+
+                @Override
+                public void onFailure(SystemObjectStore store, CommandResponse response) {
+                    // the address an earlier reply stored, if any
+                    onSuccess(store, response);
+                }
+            });
         } else {
             stop();
         }

@@ -47,7 +47,7 @@ public class CloudSessionTest {
         Intent next = shadowOf(splash).getNextStartedActivity();
         Robolectric.buildActivity(prTabai.class, next).setup();
 
-        assertTrue(ServerStandIn.await(() -> home.isSettingsArrived() && home.getBooleanSafe("corpShowInfo", false), 20000));
+        assertTrue(ServerStandIn.await(() -> home.isSettingsArrived() && !home.getStringSafe("corpTitle", "").isEmpty(), 20000));
         // 5D00 gave the app its key, 3A00 let the session in, 5E00 brought names, settings, users and installer info
         assertNotEquals(0, home.getInt2("asEncAppId", 0));
         assertEquals("UPDATED", home.getObjectStatusUpdateStatus());
