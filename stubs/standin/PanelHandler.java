@@ -172,7 +172,7 @@ final class PanelHandler {
                     s.partitionChange[p] = System.currentTimeMillis();
                     s.partitionChangeType[p] = 1; // a user by remote control
                     s.partitionChangeUser[p] = user;
-                    state.logEvent(s, mode == 0 ? 2 : 130, p + 1, user);
+                    state.logEvent(s, mode == 0 ? 2 : 130, p, user);
                 }
                 return true;
             }
@@ -266,7 +266,7 @@ final class PanelHandler {
             o.addProperty("a", "0000");
             o.addProperty("o", "00000000");
             o.addProperty("updated", s.carStatus.has("updated") ? s.carStatus.get("updated").getAsString() : s.lastConnected);
-            for (String k : new String[]{"gps", "techinfo"}) {
+            for (String k : new String[]{"gps", "lbs", "techinfo"}) {
                 if (s.carStatus.has(k)) o.add(k, s.carStatus.get(k));
             }
             return o;

@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.prefs.SystemObjectStore;
@@ -81,8 +82,9 @@ public class UsersTabServerTest {
         assertTrue(rows.toString(), rows.stream().anyMatch(r -> r.startsWith("Tom Operating system: iOS")));
 
         // the system phone goes by its panel user number (0801), the registered number by its place (SR)
-        ShadowToast.reset();
         remove(list, "Tom");
+        assertTrue(ServerStandIn.await(() -> !ShadowDialog.getLatestDialog().isShowing(), 20000));
+        ShadowToast.reset();
         remove(list, "+37060000001");
         String delivered = screen.getString(R.string.NoticeCommandDelivered);
         assertTrue(ServerStandIn.await(() -> delivered.equals(ShadowToast.getTextOfLatestToast()), 20000));
