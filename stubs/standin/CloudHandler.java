@@ -235,7 +235,7 @@ final class CloudHandler implements Runnable {
             if (!a.systems.contains(s.bi)) a.systems.add(s.bi);
             String name = str(in, "systemName");
             if (!name.isEmpty()) s.info.addProperty("ObjectName", name);
-            s.modulesUpdated = ServerState.now();
+            s.modulesUpdated = ServerState.after(s.modulesUpdated);
             JsonObject o = new JsonObject();
             o.add("System", s.info);
             return KFrame.utf8(o.toString());

@@ -139,7 +139,7 @@ final class PanelHandler {
             JsonObject u = e.getAsJsonObject();
             if (place.equals(String.valueOf(u.get("telNumberPos").getAsInt() + 1))) {
                 u.addProperty("isTelRegistered", false);
-                s.usersUpdated = ServerState.now();
+                s.usersUpdated = ServerState.after(s.usersUpdated);
                 state.logEvent(s, 0x45, u.get("sysUserNo").getAsInt(), 0);
             }
         }
@@ -340,7 +340,7 @@ final class PanelHandler {
             }
             if (!found) return KFrame.err(0x11);
             s.phoneUsers = kept;
-            s.usersUpdated = ServerState.now();
+            s.usersUpdated = ServerState.after(s.usersUpdated);
             state.logEvent(s, 0x45, Math.max(number, 0), 0);
             return KFrame.utf8("OK");
         }

@@ -179,6 +179,19 @@ final class ServerState {
         return f.format(new Date());
     }
 
+    /** The time of a change after the last one: now, or a second after the last where now is not later, so the app sees it. */
+    static String after(String last) {
+        String now = now();
+        if (last == null || now.compareTo(last) > 0) return now;
+        try {
+            SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+            f.setTimeZone(TimeZone.getTimeZone("GMT"));
+            return at(f.parse(last).getTime() + 1000);
+        } catch (java.text.ParseException e) {
+            return now;
+        }
+    }
+
     static String at(long millis) {
         SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         f.setTimeZone(TimeZone.getTimeZone("GMT"));
@@ -226,7 +239,7 @@ final class ServerState {
             u = new PanelUser();
             u.id = s.nextUserId++;
             s.users.put(u.id, u);
-            s.usersUpdated = now();
+            s.usersUpdated = after(s.usersUpdated);
         }
         u.uuid = uuid;
         u.lan = lan;

@@ -81,7 +81,10 @@ public class UsersTabServerTest {
         assertTrue(rows.toString(), rows.contains("+37060000001 User: Anna"));
         assertTrue(rows.toString(), rows.stream().anyMatch(r -> r.startsWith("Tom Operating system: iOS")));
 
-        // the system phone goes by its panel user number (0801), the registered number by its place (SR)
+        // the system phone goes by its panel user number (0801), the registered number by its place (SR), once the
+        // screen's own status request (0301) is answered, so that no two commands meet at the panel with one sequence
+        SystemObjectStore home = new SystemObjectStore(screen, 1);
+        assertTrue(ServerStandIn.await(() -> "UPDATED_TUNEL".equals(home.getObjectStatusUpdateStatus()), 20000));
         remove(list, "Tom");
         assertTrue(ServerStandIn.await(() -> !ShadowDialog.getLatestDialog().isShowing(), 20000));
         ShadowToast.reset();
@@ -91,7 +94,6 @@ public class UsersTabServerTest {
 
         // opened again, the tab shows the server's new list (3B00): no system phone, no registered number
         ListView again = usersTab(ServerObjects.openStatus(screen));
-        SystemObjectStore home = new SystemObjectStore(screen, 1);
         assertTrue(ServerStandIn.await(() -> UserTimes.getUsers(home).getUserTelephoneList().size() == 1
                 && !rows(again).contains(screen.getString(R.string.CANLogRegisteredNumbers)), 20000));
         assertFalse(rows(again).contains(screen.getString(R.string.SystemPhonesGroupTitle)));
