@@ -9,6 +9,7 @@ import android.content.Intent;
 import com.google.firebase.FirebaseApp;
 
 import org.greenrobot.eventbus.EventBus;
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -88,6 +89,25 @@ public final class ServerStandIn {
         Field field = EventBus.class.getDeclaredField("defaultInstance");
         field.setAccessible(true);
         field.set(null, null);
+    }
+
+    /** The rule of a test class whose tests each run against a fresh stand-in, stopped after the test. */
+    public static ExternalResource eachTest() {
+        return new ExternalResource() {
+            @Override
+            protected void before() throws Throwable {
+                start();
+            }
+
+            @Override
+            protected void after() {
+                try {
+                    stop();
+                } catch (Exception e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        };
     }
 
     public static void stop() throws Exception {

@@ -9,9 +9,9 @@ import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -32,15 +32,8 @@ import fenvevo.manager.R;
 @RunWith(RobolectricTestRunner.class)
 public class InstallerInfoTest {
 
-    @Before
-    public void standIn() throws Exception {
-        ServerStandIn.start();
-    }
-
-    @After
-    public void stopStandIn() throws Exception {
-        ServerStandIn.stop();
-    }
+    @Rule
+    public final ExternalResource standIn = ServerStandIn.eachTest();
 
     @Test
     public void installersLogoOpensThePartnerScreenWithItsTextsCallAndMail() throws Exception {

@@ -10,9 +10,9 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -33,15 +33,8 @@ import fenvevo.manager.R;
 @RunWith(RobolectricTestRunner.class)
 public class EventLogSyncTest {
 
-    @Before
-    public void standIn() throws Exception {
-        ServerStandIn.start();
-    }
-
-    @After
-    public void stopStandIn() throws Exception {
-        ServerStandIn.stop();
-    }
+    @Rule
+    public final ExternalResource standIn = ServerStandIn.eachTest();
 
     private static List<String> rows(LogActivity log) {
         RecyclerView list = log.findViewById(R.id.LogView);

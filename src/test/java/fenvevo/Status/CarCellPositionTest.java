@@ -5,9 +5,9 @@ import static org.junit.Assert.assertTrue;
 
 import com.google.android.gms.maps.model.LatLng;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -24,15 +24,8 @@ import fenvevo.manager.R;
 @RunWith(RobolectricTestRunner.class)
 public class CarCellPositionTest {
 
-    @Before
-    public void standIn() throws Exception {
-        ServerStandIn.start();
-    }
-
-    @After
-    public void stopStandIn() throws Exception {
-        ServerStandIn.stop();
-    }
+    @Rule
+    public final ExternalResource standIn = ServerStandIn.eachTest();
 
     private static Object field(Object owner, Class<?> type, String name) {
         try {

@@ -12,9 +12,10 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -32,15 +33,12 @@ import fenvevo.manager.R;
 @RunWith(RobolectricTestRunner.class)
 public class StatusTabServerTest {
 
-    @Before
-    public void standIn() throws Exception {
-        ServerStandIn.start();
-        ServerStandIn.handPushToken("token-1");
-    }
+    @Rule
+    public final ExternalResource standIn = ServerStandIn.eachTest();
 
-    @After
-    public void stopStandIn() throws Exception {
-        ServerStandIn.stop();
+    @Before
+    public void setUp() throws Exception {
+        ServerStandIn.handPushToken("token-1");
     }
 
     private static List<String> rows(RecyclerListAdapter list) {

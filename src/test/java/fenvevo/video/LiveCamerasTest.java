@@ -14,7 +14,9 @@ import com.google.android.material.tabs.TabLayout;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
@@ -40,9 +42,11 @@ public class LiveCamerasTest {
     /** What the app's H.264 decoders are fed: Robolectric's codec hands each queued input buffer here. */
     private final List<byte[]> decoderInput = new CopyOnWriteArrayList<>();
 
+    @Rule
+    public final ExternalResource standIn = ServerStandIn.eachTest();
+
     @Before
-    public void standIn() throws Exception {
-        ServerStandIn.start();
+    public void recordingDecoder() {
         ShadowMediaCodec.addDecoder(MediaFormat.MIMETYPE_VIDEO_AVC, new ShadowMediaCodec.CodecConfig(64 * 1024, 64 * 1024,
                 (in, out) -> {
                     byte[] frame = new byte[in.remaining()];
@@ -52,9 +56,8 @@ public class LiveCamerasTest {
     }
 
     @After
-    public void stopStandIn() throws Exception {
+    public void noDecoder() {
         ShadowMediaCodec.clearCodecs();
-        ServerStandIn.stop();
     }
 
     /** What Android does once a shown stream view has its surface; Robolectric makes none. */

@@ -13,9 +13,10 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -34,17 +35,14 @@ import fenvevo.manager.R;
 public class WizardCloudTest {
     private WizardFragmentActivity wizard;
 
+    @Rule
+    public final ExternalResource standIn = ServerStandIn.eachTest();
+
     @Before
-    public void standIn() throws Exception {
-        ServerStandIn.start();
+    public void setUp() throws Exception {
         ServerStandIn.handPushToken("token-1");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WizardFragmentActivity.class).putExtra("nr", 1);
         wizard = Robolectric.buildActivity(WizardFragmentActivity.class, intent).setup().get();
-    }
-
-    @After
-    public void stopStandIn() throws Exception {
-        ServerStandIn.stop();
     }
 
     private Fragment step() {

@@ -10,9 +10,9 @@ import android.widget.VideoView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -25,15 +25,8 @@ import fenvevo.manager.R;
 @RunWith(RobolectricTestRunner.class)
 public class EventVideoLinkTest {
 
-    @Before
-    public void standIn() throws Exception {
-        ServerStandIn.start();
-    }
-
-    @After
-    public void stopStandIn() throws Exception {
-        ServerStandIn.stop();
-    }
+    @Rule
+    public final ExternalResource standIn = ServerStandIn.eachTest();
 
     @Test
     public void cameraTileOfAnEventPlaysTheLinkTheServerGives() throws Exception {

@@ -13,9 +13,10 @@ import androidx.appcompat.app.AlertDialog;
 
 import java.time.Duration;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
@@ -35,15 +36,12 @@ import fenvevo.manager.R;
 @RunWith(RobolectricTestRunner.class)
 public class HouseRoutesTest {
 
-    @Before
-    public void standIn() throws Exception {
-        ServerStandIn.start();
-        ServerStandIn.handPushToken("token-1");
-    }
+    @Rule
+    public final ExternalResource standIn = ServerStandIn.eachTest();
 
-    @After
-    public void stopStandIn() throws Exception {
-        ServerStandIn.stop();
+    @Before
+    public void setUp() throws Exception {
+        ServerStandIn.handPushToken("token-1");
     }
 
     /** The arming icon of the object's tab, once the status that follows a command has come. */

@@ -7,9 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -25,15 +25,8 @@ import fenvevo.manager.SplashActivity;
 @RunWith(RobolectricTestRunner.class)
 public class CloudSessionTest {
 
-    @Before
-    public void standIn() throws Exception {
-        ServerStandIn.start();
-    }
-
-    @After
-    public void stopStandIn() throws Exception {
-        ServerStandIn.stop();
-    }
+    @Rule
+    public final ExternalResource standIn = ServerStandIn.eachTest();
 
     @Test
     public void mainScreenStartExchangesKeysLogsInAndSyncsTheSystem() throws Exception {
