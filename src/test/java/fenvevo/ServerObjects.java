@@ -5,12 +5,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
 
 import fenvevo.CustomInterface.CustomView;
 import fenvevo.Fragments.StatusVideoBase;
@@ -74,6 +77,14 @@ public final class ServerObjects {
         assertTrue(ServerStandIn.await(wizard::isFinishing, 30000));
         Intent main = shadowOf(wizard).getNextStartedActivity();
         return Robolectric.buildActivity(prTabai.class, main).setup().get();
+    }
+
+    /** The arming icon of the object's tab, once the status that follows a command has come. */
+    public static boolean iconShows(prTabai screen, int drawable) throws Exception {
+        // the status refresh after a command waits a few seconds on the main looper
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
+        ImageView icon = screen.findViewById(R.id.ob);
+        return ServerStandIn.await(() -> icon.getDrawable() != null && shadowOf(icon.getDrawable()).getCreatedFromResId() == drawable, 20000);
     }
 
     /** The status and users screen the main screen's status button opens. */

@@ -2,15 +2,11 @@ package fenvevo.Car;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.widget.GridLayout;
-import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -42,13 +38,6 @@ public class CarTunnelTest {
         ServerStandIn.handPushToken("token-1");
     }
 
-    /** The arming icon of the car's tab, once the status (4B00) that follows a command has come. */
-    private static boolean iconShows(prTabai screen, int drawable) throws Exception {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
-        ImageView icon = screen.findViewById(R.id.ob);
-        return ServerStandIn.await(() -> icon.getDrawable() != null && shadowOf(icon.getDrawable()).getCreatedFromResId() == drawable, 20000);
-    }
-
     @Test
     public void carCodesGoThroughTheTunnelAndItsStatusComesBack() throws Exception {
         prTabai screen = ServerObjects.addFromServerList(1, 2, "5678");
@@ -58,7 +47,7 @@ public class CarTunnelTest {
         ShadowToast.reset();
         screen.findViewById(R.id.arm).performClick();
         assertTrue(ServerStandIn.await(() -> delivered.equals(ShadowToast.getTextOfLatestToast()), 20000));
-        assertTrue(iconShows(screen, R.drawable.spanner001));
+        assertTrue(ServerObjects.iconShows(screen, R.drawable.spanner001));
 
         // the control dialog's engine start
         ShadowToast.reset();
@@ -70,7 +59,7 @@ public class CarTunnelTest {
         ShadowToast.reset();
         screen.findViewById(R.id.disarm).performClick();
         assertTrue(ServerStandIn.await(() -> delivered.equals(ShadowToast.getTextOfLatestToast()), 20000));
-        assertTrue(iconShows(screen, R.drawable.spanner000));
+        assertTrue(ServerObjects.iconShows(screen, R.drawable.spanner000));
 
         // the status tab asks the module itself (0301): disarmed
         RecyclerView list = ServerObjects.openStatus(screen).findViewById(R.id.StatusList);

@@ -2,16 +2,12 @@ package fenvevo.network.routes;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.os.Looper;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -44,14 +40,6 @@ public class HouseRoutesTest {
         ServerStandIn.handPushToken("token-1");
     }
 
-    /** The arming icon of the object's tab, once the status that follows a command has come. */
-    private static boolean iconShows(prTabai screen, int drawable) throws Exception {
-        // the status refresh after a command waits a few seconds on the main looper
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
-        ImageView icon = screen.findViewById(R.id.ob);
-        return ServerStandIn.await(() -> icon.getDrawable() != null && shadowOf(icon.getDrawable()).getCreatedFromResId() == drawable, 20000);
-    }
-
     private static ArmDialogFragment armAll(prTabai screen) {
         screen.findViewById(R.id.arm).performClick();
         ArmDialogFragment arm = SmsObjects.shown(screen, ArmDialogFragment.class);
@@ -63,14 +51,14 @@ public class HouseRoutesTest {
         ArmDialogFragment arm = armAll(screen);
         // the panel's answer closes the dialog; the next status shows both partitions armed
         assertTrue(ServerStandIn.await(() -> !arm.isAdded(), 20000));
-        assertTrue(iconShows(screen, R.drawable.spanner001));
+        assertTrue(ServerObjects.iconShows(screen, R.drawable.spanner001));
         assertEquals("8080", new SystemObjectStore(screen, 1).getSysStatusParts());
 
         screen.findViewById(R.id.disarm).performClick();
         DisarmDialogFragment disarm = SmsObjects.shown(screen, DisarmDialogFragment.class);
         disarm.getDialog().findViewById(R.id.TextView08).performClick();
         assertTrue(ServerStandIn.await(() -> !disarm.isAdded(), 20000));
-        assertTrue(iconShows(screen, R.drawable.spanner000));
+        assertTrue(ServerObjects.iconShows(screen, R.drawable.spanner000));
         assertEquals("0000", new SystemObjectStore(screen, 1).getSysStatusParts());
     }
 
