@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -49,9 +50,13 @@ public class InstallerInfoTest {
 
         logo.performClick();
         CorpInfoFragment partner = SmsObjects.shown(controller.get(), CorpInfoFragment.class);
-        ListAdapter rows = ((ListView) partner.getDialog().findViewById(R.id.corpInfoListView)).getAdapter();
+        ListView list = partner.getDialog().findViewById(R.id.corpInfoListView);
+        ListAdapter rows = list.getAdapter();
         String title = ((ListItem) rows.getItem(1)).getStatusText();
         assertTrue(title, title.startsWith("Demo installer") && title.contains("Installs and services alarm systems."));
+        // the rows have no info line: their texts must still show
+        TextView shown = list.getChildAt(1).findViewById(R.id.statusTextView);
+        assertTrue(shown.isShown() && shown.getText().toString().startsWith("Demo installer"));
         assertTrue(((ListItem) rows.getItem(2)).getStatusText().contains("Main street 2"));
         ListItem mail = (ListItem) rows.getItem(4);
         ListItem call = (ListItem) rows.getItem(5);

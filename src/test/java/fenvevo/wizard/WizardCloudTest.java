@@ -111,6 +111,11 @@ public class WizardCloudTest {
         assertTrue(reached(Wizard012SystemListFragment.class));
         ListView list = step().getView().findViewById(R.id.SystemListView);
         assertEquals(4, list.getAdapter().getCount());
+        // the rows have no info line: their texts must still show
+        for (int i = 0; i < list.getChildCount(); i++) {
+            assertTrue(list.getChildAt(i).findViewById(R.id.statusTextView).isShown());
+        }
+        assertTrue(((TextView) list.getChildAt(0).findViewById(R.id.statusTextView)).getText().toString().startsWith("Home"));
         list.performItemClick(null, 0, 0);
 
         assertTrue(step() instanceof Wizard020Fragment);

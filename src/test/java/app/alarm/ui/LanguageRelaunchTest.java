@@ -21,6 +21,8 @@ import app.locale.LanguageUtil;
 import app.prefs.PrefsStore;
 import fenvevo.application.prTabai;
 import fenvevo.CustomInterface.CustomView;
+import fenvevo.Fragments.ArmDialogFragment;
+import fenvevo.SmsObjects;
 import fenvevo.manager.R;
 import fenvevo.manager.SplashActivity;
 import fenvevo.wizard.WizardFragmentActivity;
@@ -65,5 +67,10 @@ public class LanguageRelaunchTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Kalba", ((CustomView) again.findViewById(R.id.changelang)).leftText);
         assertEquals("Pradėkime", ((CustomView) again.findViewById(R.id.letsGo)).leftText);
+        // the arm dialog reads in the chosen language too
+        ArmDialogFragment arm = ArmDialogFragment.newInstance(SmsObjects.smsOnlyObject(1, "Home"));
+        arm.show(again.getSupportFragmentManager(), "arm");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Išvykus", ((CustomView) arm.getDialog().findViewById(R.id.CustomView01)).leftText);
     }
 }
