@@ -942,7 +942,7 @@ public class StatusListBuilder {
                         public void stop() {
                             // Expanding or collapsing shows or hides the current extraItems, which
                             // the next build refills.
-                            if (locationParent.isExpanded())
+                            if (!locationParent.isExpanded())
                                 view.expandItem(locationParent, StatusListBuilder.this.extraItems);
                             else
                                 view.collapseItem(locationParent, StatusListBuilder.this.extraItems);
