@@ -367,16 +367,28 @@ final class CloudHandler implements Runnable {
         return o;
     }
 
-    /** Car events as segment lists: 33 the 8-byte event unit, 52 the module's status at the time of asking. */
+    /**
+     * Car events as segment lists, newest first: 33 the 8-byte event unit, 52 the module's status at the time of asking
+     * with the ignition input (bit 0 of "c") it had at the event where that is known, 50 the GPS position it sent with
+     * the event, where it sent one.
+     */
     private JsonObject carLog(JsonObject in) {
         long after = "ID".equals(str(in, "LogType")) ? parseLong(str(in, "Param")) : 0;
         JsonArray list = new JsonArray();
-        for (int i = 0; i < system.logUnits.size(); i++) {
+        for (int i = system.logUnits.size() - 1; i >= 0; i--) {
             long id = system.logIds.get(i)[0];
-            if (id <= after) continue;
-            byte[] status = KFrame.utf8(panel.carJson(system).toString());
-            byte[] data = KFrame.concat(KFrame.leBytes(2, 2), KFrame.leBytes(33, 2), KFrame.leBytes(8, 2), system.logUnits.get(i),
+            if (id <= after) break;
+            JsonObject carStatus = panel.carJson(system);
+            Boolean ignition = system.logIgnition.get(i);
+            if (ignition != null) carStatus.addProperty("c", ignition ? "0001" : "0000");
+            byte[] status = KFrame.utf8(carStatus.toString());
+            JsonObject gps = system.logGps.get(i);
+            byte[] data = KFrame.concat(KFrame.leBytes(gps == null ? 2 : 3, 2), KFrame.leBytes(33, 2), KFrame.leBytes(8, 2), system.logUnits.get(i),
                     KFrame.leBytes(52, 2), KFrame.leBytes(status.length, 2), status);
+            if (gps != null) {
+                byte[] position = KFrame.utf8(moduleGps(gps).toString());
+                data = KFrame.concat(data, KFrame.leBytes(50, 2), KFrame.leBytes(position.length, 2), position);
+            }
             JsonObject e = new JsonObject();
             e.addProperty("Id", id);
             e.addProperty("InsTime", system.lastConnected);
@@ -386,6 +398,28 @@ final class CloudHandler implements Runnable {
         JsonObject o = new JsonObject();
         o.add("RawDataList", list);
         return o;
+    }
+
+    /**
+     * A position as the car module sends it: "f" the flags (2 valid, 4 switched on, 8 has data, 0x40 north, 0x80 east),
+     * "la" ddmm.mmmm and "lo" dddmm.mmmm, "s" the speed in knots.
+     */
+    private static JsonObject moduleGps(JsonObject gps) {
+        double la = gps.get("latitude").getAsDouble();
+        double lo = gps.get("longitude").getAsDouble();
+        int f = (gps.get("valid").getAsBoolean() ? 2 : 0) | (gps.get("switchedOn").getAsBoolean() ? 4 : 0)
+                | (gps.get("hasData").getAsBoolean() ? 8 : 0) | (la >= 0 ? 0x40 : 0) | (lo >= 0 ? 0x80 : 0);
+        JsonObject o = new JsonObject();
+        o.addProperty("f", String.format("%02X", f));
+        o.addProperty("la", degreesMinutes(Math.abs(la), 2));
+        o.addProperty("lo", degreesMinutes(Math.abs(lo), 3));
+        o.addProperty("s", gps.get("speed").getAsString());
+        return o;
+    }
+
+    private static String degreesMinutes(double degrees, int digits) {
+        int whole = (int) degrees;
+        return String.format(java.util.Locale.ROOT, "%0" + digits + "d%07.4f", whole, (degrees - whole) * 60);
     }
 
     private static long parseLong(String s) {

@@ -1,7 +1,7 @@
 /*
  * Stand-in (test and demo use only): the state of the alarm-server stand-in, held in memory. It is loaded at start
  * from a plain JSON data file (accounts, house panels, a car module, the events their logs start with, with the
- * clips of the house's cameras) and changed by the commands the app sends:
+ * clips of the house's cameras and the car's positions) and changed by the commands the app sends:
  * accounts and their systems, app keys, panel users (shared by the tunnel, the LAN port and the camera), partitions,
  * zones, PGMs, phone users, the event log and the update times the app compares.
  */
@@ -78,10 +78,15 @@ final class ServerState {
         JsonObject reporting;
         JsonObject installer;
         JsonObject carStatus;
-        /** Event log: id, 8-byte unit and the clips recorded with it. */
+        /**
+         * Event log: id, 8-byte unit and the clips recorded with it; for a car module's events also the GPS position
+         * (the keys of carStatus "gps", speed in knots) and the ignition it sent with them, null where none is given.
+         */
         List<long[]> logIds = new ArrayList<>();
         List<byte[]> logUnits = new ArrayList<>();
         List<JsonArray> logVideos = new ArrayList<>();
+        List<JsonObject> logGps = new ArrayList<>();
+        List<Boolean> logIgnition = new ArrayList<>();
         long nextEventId = 1000;
         String lastConnected;
         String modulesUpdated;
@@ -126,6 +131,8 @@ final class ServerState {
                 JsonObject event = log.get(i).getAsJsonObject();
                 logEvent(s, event.get("type").getAsInt(), event.get("idx2").getAsInt(), event.get("idx3").getAsInt());
                 if (event.has("videos")) s.logVideos.set(i, event.getAsJsonArray("videos"));
+                if (event.has("gps")) s.logGps.set(i, event.getAsJsonObject("gps"));
+                if (event.has("ignition")) s.logIgnition.set(i, event.get("ignition").getAsBoolean());
             }
         }
     }
@@ -276,6 +283,8 @@ final class ServerState {
         s.logIds.add(new long[]{s.nextEventId++});
         s.logUnits.add(unit);
         s.logVideos.add(new JsonArray());
+        s.logGps.add(null);
+        s.logIgnition.add(null);
         s.lastConnected = now();
     }
 }

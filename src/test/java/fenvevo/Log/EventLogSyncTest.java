@@ -22,7 +22,9 @@ import java.util.Arrays;
 import java.util.List;
 
 import app.prefs.SystemObjectStore;
+import fenvevo.CustomInterface.CustomView;
 import fenvevo.Fragments.ArmDialogFragment;
+import fenvevo.GswCan.Position.RouteDialogFragment;
 import fenvevo.ServerStandIn;
 import fenvevo.ServerSystems;
 import fenvevo.SmsObjects;
@@ -99,9 +101,19 @@ public class EventLogSyncTest {
         prTabai main = ServerSystems.mainScreen(car).get();
 
         LogActivity log = ServerSystems.open(main, R.id.showLog, LogActivity.class).get();
-        // 6A00: the alarm the server holds for the module
+        // 6A00: the alarm the server holds for the module, then a trip: ignition on and off, each with its position
         assertTrue(ServerStandIn.await(() -> !rows(log).isEmpty(), 20000));
-        assertEquals(Arrays.asList("E13000000"), rows(log));
-        assertEquals(1000, car.getLong3("lastCarUnitEventId", 0));
+        assertEquals(Arrays.asList("R38004000", "E38004000", "E13000000"), rows(log));
+        assertEquals(1002, car.getLong3("lastCarUnitEventId", 0));
+
+        // a tap on the trip's start (ignition on) opens the trip's map
+        RecyclerView list = log.findViewById(R.id.LogView);
+        LogAdapter adapter = (LogAdapter) list.getAdapter();
+        int at = 0;
+        while (adapter.getItemViewType(at) == 3 || !adapter.getItem(at).getEvent().equals("E38004000")) at++;
+        list.findViewHolderForAdapterPosition(at).itemView.performClick();
+        RouteDialogFragment route = SmsObjects.shown(log, RouteDialogFragment.class);
+        // from 54.67 to 54.69 north: 1.2 minutes of latitude
+        assertEquals("2.2 km", ((CustomView) route.getDialog().findViewById(R.id.distanceViewId)).getEditText().getText().toString());
     }
 }
