@@ -128,7 +128,7 @@ final class CloudHandler implements Runnable {
                 case "4C00":
                     return KFrame.utf8(techInfo().toString());
                 case "5C00":
-                    return KFrame.utf8("{\"WLDetectorsLits\":[]}");
+                    return KFrame.utf8(wirelessZones().toString());
                 case "4700":
                     return KFrame.utf8(lanAddress().toString());
                 case "4100":
@@ -335,6 +335,21 @@ final class CloudHandler implements Runnable {
         all.add(one);
         JsonObject o = new JsonObject();
         o.add("techinfo", all);
+        return o;
+    }
+
+    /** The wireless zones (5C00): each one's values, its place (from 0) and when the server last heard the panel. */
+    private JsonObject wirelessZones() {
+        JsonArray list = new JsonArray();
+        for (int i = 0; i < system.zoneNames.size(); i++) {
+            if (system.wireless[i] == null) continue;
+            JsonObject z = system.wireless[i].deepCopy();
+            z.addProperty("z_idx", i);
+            z.addProperty("updated_date", system.lastConnected);
+            list.add(z);
+        }
+        JsonObject o = new JsonObject();
+        o.add("WLDetectorsLits", list);
         return o;
     }
 

@@ -48,7 +48,7 @@ final class PanelHandler {
                 seq[u.id * 2] = (byte) u.lastSeq;
                 seq[u.id * 2 + 1] = (byte) (u.lastSeq >> 8);
             }
-            return KFrame.concat(KFrame.tlv(0, seq), KFrame.tlv(1, new byte[]{1}));
+            return KFrame.concat(KFrame.tlv(0, seq), KFrame.tlv(1, new byte[]{(byte) s.connectedCp}));
         }
     }
 

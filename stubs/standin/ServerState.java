@@ -3,7 +3,7 @@
  * from a plain JSON data file (accounts, house panels, a car module, the events their logs start with, with the
  * clips of the house's cameras) and changed by the commands the app sends:
  * accounts and their systems, app keys, panel users (shared by the tunnel, the LAN port and the camera), partitions,
- * zones, PGMs, phone users, the event log and the update times the app compares.
+ * zones (and the values of the wireless ones), PGMs, phone users, the event log and the update times the app compares.
  */
 package standin;
 
@@ -58,6 +58,11 @@ final class ServerState {
         JsonObject info;
         String bi;
         String pin;
+        /**
+         * The control panel the module reports it is attached to (sequence replies, TLV1): 0 none (the panel is its
+         * own), 1 one on the bus, 2 on the LAN, 3 by GSM. The app asks the server for wireless zones only with 0.
+         */
+        int connectedCp;
         boolean car;
         /** Per partition: 0 disarmed, 0x80 armed, 0xA0 stay, 0xB0 night; 0xF0 absent. */
         int[] partitions;
@@ -70,6 +75,8 @@ final class ServerState {
         boolean[] bypass = new boolean[64];
         boolean[] permanentBypass = new boolean[64];
         boolean[] alarmMemory = new boolean[64];
+        /** Per zone: a wireless zone's values as 5C00 carries them (serial, temperature, battery, signal...), or null. */
+        JsonObject[] wireless = new JsonObject[64];
         List<String> pgmNames = new ArrayList<>();
         List<Boolean> pgmControllable = new ArrayList<>();
         boolean[] pgmOn = new boolean[16];
@@ -136,6 +143,7 @@ final class ServerState {
         s.bi = s.info.get("BI").getAsString();
         s.car = "car".equals(s.info.get("Type").getAsString());
         s.pin = o.get("pin").getAsString();
+        s.connectedCp = o.has("connectedCp") ? o.get("connectedCp").getAsInt() : 1;
         for (JsonElement p : o.getAsJsonArray("partitions")) s.partitionNames.add(p.getAsString());
         int n = s.partitionNames.size();
         s.partitions = new int[8];
@@ -151,6 +159,7 @@ final class ServerState {
             s.zoneNames.add(zone.get("name").getAsString());
             s.zoneControllable.add(zone.get("controllable").getAsBoolean());
             s.bypass[s.zoneNames.size() - 1] = zone.has("bypassed") && zone.get("bypassed").getAsBoolean();
+            if (zone.has("wireless")) s.wireless[s.zoneNames.size() - 1] = zone.getAsJsonObject("wireless");
         }
         for (JsonElement z : o.getAsJsonArray("pgms")) {
             JsonObject pgm = z.getAsJsonObject();

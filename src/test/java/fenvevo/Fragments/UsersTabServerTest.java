@@ -79,18 +79,19 @@ public class UsersTabServerTest {
         assertTrue(rows.toString(), rows.contains("+37060000001 User: Anna"));
         assertTrue(rows.toString(), rows.stream().anyMatch(r -> r.startsWith("Tom Operating system: iOS")));
 
-        // the system phone goes by its panel user number (0801), the registered number by its place (SR), once the
-        // screen's own status request (0301) is answered, so that no two commands meet at the panel with one sequence
-        SystemObjectStore home = new SystemObjectStore(screen, 1);
-        assertTrue(ServerStandIn.await(() -> "UPDATED_TUNEL".equals(home.getObjectStatusUpdateStatus()), 20000));
+        // the system phone goes by its panel user number (0801), at once, while the screen's own status request (0301)
+        // is still under way; the registered number by its place (SR)
         remove(list, "Tom");
         assertTrue(ServerStandIn.await(() -> !ShadowDialog.getLatestDialog().isShowing(), 20000));
+        assertTrue(rows(list).toString(), rows(list).stream().noneMatch(r -> r.startsWith("Tom Operating system")));
+        assertFalse(rows(list).contains(screen.getString(R.string.SystemPhonesGroupTitle)));
         ShadowToast.reset();
         remove(list, "+37060000001");
         String delivered = screen.getString(R.string.NoticeCommandDelivered);
         assertTrue(ServerStandIn.await(() -> delivered.equals(ShadowToast.getTextOfLatestToast()), 20000));
 
         // opened again, the tab shows the server's new list (3B00): no system phone, no registered number
+        SystemObjectStore home = new SystemObjectStore(screen, 1);
         ListView again = usersTab(ServerObjects.openStatus(screen));
         assertTrue(ServerStandIn.await(() -> UserTimes.getUsers(home).getUserTelephoneList().size() == 1
                 && !rows(again).contains(screen.getString(R.string.CANLogRegisteredNumbers)), 20000));

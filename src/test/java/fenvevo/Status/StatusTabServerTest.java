@@ -57,8 +57,19 @@ public class StatusTabServerTest {
         return null;
     }
 
+    /** The values a details dialog lists: each row's text and its right-hand text. */
+    private static List<String> values(DetailsFragment details) {
+        ListView values = details.getDialog().findViewById(R.id.alertList);
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < values.getAdapter().getCount(); i++) {
+            ListItem item = (ListItem) values.getAdapter().getItem(i);
+            shown.add(item.getStatusText() + " " + item.getRightText());
+        }
+        return shown;
+    }
+
     @Test
-    public void refreshShowsThePanelsPartitionsZonesPgmsAndModules() throws Exception {
+    public void refreshShowsThePanelsPartitionsZonesPgmsModulesAndWirelessZones() throws Exception {
         prTabai screen = ServerObjects.addFromServerList(1, 0, "1234");
         StatusVideoBase status = ServerObjects.openStatus(screen);
         RecyclerView view = status.findViewById(R.id.StatusList);
@@ -75,12 +86,23 @@ public class StatusTabServerTest {
         row(list, "panel").getClickListener().onClick(view);
         DetailsFragment details = SmsObjects.shown(status, DetailsFragment.class);
         assertEquals("panel", ((TextView) details.getDialog().findViewById(R.id.textView1)).getText().toString());
-        ListView values = details.getDialog().findViewById(R.id.alertList);
-        List<String> shown = new ArrayList<>();
-        for (int i = 0; i < values.getAdapter().getCount(); i++) {
-            ListItem item = (ListItem) values.getAdapter().getItem(i);
-            shown.add(item.getStatusText() + " " + item.getRightText());
-        }
+        List<String> shown = values(details);
         assertTrue(shown.toString(), shown.contains(screen.getString(R.string.TechInfoVoltage) + " 13.7 " + screen.getString(R.string.CANVoltage)));
+        details.dismiss();
+
+        // the server's wireless zones (5C00) and a zone's details
+        String wireless = screen.getString(R.string.WirelessDetectors);
+        assertTrue(ServerStandIn.await(() -> rows((RecyclerListAdapter) view.getAdapter()).contains(wireless), 20000));
+        list = (RecyclerListAdapter) view.getAdapter();
+        String low = screen.getString(R.string.trblNameWLZoneBatteryLow);
+        assertTrue(rows(list).toString(), rows(list).contains("Hall21.5°C") && rows(list).stream()
+                .anyMatch(r -> r.startsWith("Garage door") && r.contains(low) && r.endsWith("8°C")));
+        row(list, "Hall").getClickListener().onClick(view);
+        details = SmsObjects.shown(status, DetailsFragment.class);
+        assertEquals("Hall", ((TextView) details.getDialog().findViewById(R.id.textView1)).getText().toString());
+        shown = values(details);
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList(screen.getString(R.string.WlDetectorBatteryLevel) + " ",
+                screen.getString(R.string.WlDetectorSignalStrength) + " ", screen.getString(R.string.CANLogTemperature) + " 21.5°C",
+                screen.getString(R.string.WlDetectorType) + " BT1", screen.getString(R.string.CANLogVersion) + " 2.007")));
     }
 }

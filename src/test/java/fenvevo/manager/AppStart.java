@@ -15,6 +15,8 @@ import android.widget.TextView;
 
 import com.google.firebase.FirebaseApp;
 
+import org.json.JSONObject;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,10 +26,16 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import androidx.fragment.app.Fragment;
 
 import app.prefs.SystemObjectStore;
+import app.tunnel.handler.InputPacket;
+import app.tunnel.handler.TunnelPacketHandler;
+import app.util.ByteUtils;
 import fenvevo.CustomInterface.CustomView;
 import fenvevo.ServerStandIn;
 import fenvevo.application.prTabai;
@@ -61,18 +69,7 @@ public class AppStart {
             ServerStandIn.prepare();
             ServerStandIn.handPushToken("start-token");
         }
-        if ("one".equals(saved)) {
-            SystemObjectStore store = new SystemObjectStore(app, 1);
-            store.setScOb("Home");
-            if (standIn) {
-                // the stand-in's house, known to the server under its demo account
-                store.setBi("1234567890");
-                store.setScPin("1234");
-                store.putString3("DorvoTiaLogin", "demo@example.com");
-                store.putString3("DorvoTiaPassword", "Demo1234");
-                store.putBoolean3("SC_smsAndGsm", true);
-            }
-        }
+        if ("one".equals(saved)) saveOne(app, standIn);
         System.out.println("== application: " + app.getClass().getName() + ", saved systems: " + saved
                 + (standIn ? ", against the alarm-server stand-in" : ""));
 
@@ -90,13 +87,44 @@ public class AppStart {
             type = screen.getClass();
         } else if (standIn) {
             SystemObjectStore store = new SystemObjectStore(app, 1);
-            boolean synced = ServerStandIn.await(() -> store.isSettingsArrived() && "UPDATED".equals(store.getObjectStatusUpdateStatus()), 30000);
+            // the status, then the system and its reporting settings again once the server's times (5E00) are in
+            boolean synced = ServerStandIn.await(() -> "UPDATED".equals(store.getObjectStatusUpdateStatus())
+                    && !store.getUpdateTimesReportingUpdated(false).isEmpty(), 30000);
             System.out.println("== server session: " + (synced ? "key exchanged, logged in, system and status refreshed" : "no answer"));
         }
         System.out.println("== screen " + type.getName() + ", title: " + screen.getTitle());
         View root = screen.getWindow().getDecorView();
         print(root, "");
         screenshot(root, new File("target/start-" + saved + (standIn ? "-standin" : "") + ".png"));
+    }
+
+    /**
+     * Writes the one saved system: "Home". Against the stand-in it is the stand-in's house, known to the server under
+     * its demo account, saved as the wizard leaves it: with the system (5800) and its reporting settings (3F00) as the
+     * server gives them, taken in by the app's own handler.
+     */
+    static void saveOne(android.app.Application app, boolean standIn) throws Exception {
+        SystemObjectStore store = new SystemObjectStore(app, 1);
+        store.setScOb("Home");
+        if (standIn) {
+            store.setBi("1234567890");
+            store.setScPin("1234");
+            store.putString3("DorvoTiaLogin", "demo@example.com");
+            store.putString3("DorvoTiaPassword", "Demo1234");
+            store.putBoolean3("SC_smsAndGsm", true);
+            JSONObject home = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/standin/standin-data.json")),
+                    StandardCharsets.UTF_8)).getJSONArray("systems").getJSONObject(0);
+            serverReply(store, "5800", home.getJSONObject("info"));
+            serverReply(store, "3F00", home.getJSONObject("reporting"));
+        }
+    }
+
+    /** Takes a server reply in as the app does: through the handler of every reply of the server. */
+    private static void serverReply(SystemObjectStore store, String cmd, JSONObject json) {
+        InputPacket packet = new InputPacket();
+        packet.cmd = ByteUtils.hexToBytes(cmd);
+        packet.data = json.toString().getBytes(StandardCharsets.UTF_8);
+        TunnelPacketHandler.handlePacket(store, packet, TunnelPacketHandler.PacketType.ENUM_ALARM_SERVER);
     }
 
     /** The wizard's route through the alarm server, as a user takes it: sign in, add a system by BI, finish. */

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -22,6 +24,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import app.prefs.PrefsStore;
 import app.prefs.SystemObjectStore;
+import fenvevo.ServerStandIn;
 import fenvevo.application.FenvevoApplication;
 import fenvevo.application.prTabai;
 import fenvevo.wizard.Wizard000Fragment;
@@ -56,11 +59,11 @@ public class AppStartTest {
     }
 
     @Test
-    public void withSavedSystemSplashOpensMainScreen() {
+    public void withSavedSystemSplashOpensMainScreen() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         // what the manifest's FirebaseInitProvider does when the app process starts (Robolectric creates no providers)
         FirebaseApp.initializeApp(app);
-        new SystemObjectStore(app, 1).setScOb("Home");
+        AppStart.saveOne(app, false);
         Intent next = splashNext();
         assertEquals(prTabai.class.getName(), next.getComponent().getClassName());
 
@@ -77,5 +80,24 @@ public class AppStartTest {
         pager = main.findViewById(R.id.mainPager);
         pager.setCurrentItem(1);
         assertEquals(1, new PrefsStore(app).getInt2("Selected", 0));
+    }
+
+    @Test
+    public void savedSystemAgainstTheStandInShowsWhatTheWizardLeaves() throws Exception {
+        ServerStandIn.start();
+        try {
+            ServerStandIn.handPushToken("start-token");
+            AppStart.saveOne(RuntimeEnvironment.getApplication(), true);
+            prTabai main = Robolectric.buildActivity(prTabai.class, splashNext()).setup().get();
+            // once the session's status (4A00) is in: the tab's arming icon and the remote controls left
+            ImageView icon = main.findViewById(R.id.ob);
+            TextView tip = main.findViewById(R.id.tipTextView);
+            String left = main.getString(R.string.ControlLeft) + ": 100";
+            assertTrue(ServerStandIn.await(() -> icon.getVisibility() == View.VISIBLE && icon.getDrawable() != null
+                    && shadowOf(icon.getDrawable()).getCreatedFromResId() == R.drawable.spanner000
+                    && left.equals(tip.getText().toString()), 20000));
+        } finally {
+            ServerStandIn.stop();
+        }
     }
 }

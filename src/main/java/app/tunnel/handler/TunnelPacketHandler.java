@@ -831,7 +831,9 @@ public class TunnelPacketHandler {
                     // little-endian 16-bit sequence id
                     int value = ( (seqData[i * 2] & 0xFF) | (seqData[i * 2 + 1] << 8 & 0xFFFF) ) & 0xFFFF;
                     Timber.d("Received user %s seqid: %04X", Integer.toString(i+1), value);
-                    int nextVal = value + 2;
+                    // Batches of other connections may have used numbers since this 0C01 went out, so the
+                    // counter never goes back.
+                    int nextVal = Math.max(value + 2, store.getSeqId());
                     store.setSeqId( nextVal );
                     DlwLogger dlwLogger = new DlwLogger(store.getObjectId(), 0);
                     dlwLogger.logCommand(CommandCodes.code0C01(), null,"TUNEL parse SEQ: "+nextVal);

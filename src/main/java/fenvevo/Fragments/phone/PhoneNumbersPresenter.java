@@ -26,7 +26,9 @@ import fenvevo.Fragments.view.PhoneNumbersView;
 import fenvevo.manager.R;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Presenter for the phone-number screen. It builds one grouped list of system users, registered
@@ -39,6 +41,11 @@ public class PhoneNumbersPresenter extends BasePresenter {
      */
     private List<ListItem> registeredItems = new ArrayList<>();
     private List<ListItem> systemItems = new ArrayList<>();
+    /**
+     * The row shown now for each system phone, by its panel user number and id: a removal may end
+     * after the list was rebuilt with new rows.
+     */
+    private final Map<String, ListItem> systemRows = new HashMap<>();
     private ListItem registeredHeader;
     private ListItem systemPhonesHeader;
     /**
@@ -62,8 +69,9 @@ public class PhoneNumbersPresenter extends BasePresenter {
         if (!ObjectStatus.isTunnelCommunication(device))
             return null;
 
-        // On success the row leaves both the view and systemItems, and the header goes once no
-        // system phone is left. On failure the row stays and the status is shown as an error.
+        // On success the user's row shown now (the list may have been rebuilt since the tap) leaves
+        // both the view and systemItems, and the header goes once no system phone is left. On
+        // failure the row stays and the status is shown as an error.
         final CommandCallback cb = new CommandCallback() {
             @Override
             public void onFailure(SystemObjectStore device, CommandResponse response) {
@@ -74,8 +82,10 @@ public class PhoneNumbersPresenter extends BasePresenter {
             @Override
             public void onSuccess(SystemObjectStore device, CommandResponse response) {
                 view.dismissProgressDialog();
-                view.onUserRemoved(item);
-                systemItems.remove(item);
+                ListItem shown = systemRows.get(sysUser.getLanUserNo() + "/" + sysUser.getLanUserId());
+                if (shown == null) shown = item;
+                view.onUserRemoved(shown);
+                systemItems.remove(shown);
                 if (systemItems.size() == 0) {
                     view.onUserRemoved(systemPhonesHeader);
                 }
@@ -185,6 +195,7 @@ public class PhoneNumbersPresenter extends BasePresenter {
         }
 
         systemItems.clear();
+        systemRows.clear();
         boolean addSystemPhonesHeader = true;
         // This is a second pass over the same users. A user counts as a system phone when bit 0 of
         // its flags is set and it has a name. The flags are read unsigned so a high-bit byte stays
@@ -230,6 +241,7 @@ public class PhoneNumbersPresenter extends BasePresenter {
                 if (action != null)
                     item.setClickListener(view.createPopupListener(action));
                 systemItems.add(item);
+                systemRows.put(sysUser.getLanUserNo() + "/" + sysUser.getLanUserId(), item);
                 list.add(item);
             }
         }
