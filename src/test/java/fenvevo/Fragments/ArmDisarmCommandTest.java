@@ -2,6 +2,7 @@ package fenvevo.Fragments;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -30,6 +31,8 @@ public class ArmDisarmCommandTest {
         Dialog dialog = fragment.getDialog();
         TableLayout partitions = dialog.findViewById(R.id.part_lent);
         assertEquals(4, partitions.getChildCount());
+        // the switches are laid out with the activity's theme, so a user sees and taps them
+        assertTrue(((CustomView) partitions.getChildAt(1)).getCheckBox().getWidth() > 0);
         ((CustomView) partitions.getChildAt(1)).setChecked(false);
         ((CustomView) dialog.findViewById(R.id.CustomView02)).getCheckBox().setChecked(true);
 

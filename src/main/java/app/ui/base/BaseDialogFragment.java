@@ -51,8 +51,9 @@ public class BaseDialogFragment extends DialogFragment implements StatusListener
     public Context getContext() {
         // Returns null once isActivityAlive() is false, so getString calls made through it need a
         // live host.
+        // The host activity itself, so views inflated through it take the app's theme.
         if (isActivityAlive()) {
-            return getActivity().getBaseContext();
+            return getActivity();
         }
         return null;
     }

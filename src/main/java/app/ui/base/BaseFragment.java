@@ -45,8 +45,9 @@ public class BaseFragment extends Fragment implements ResultListener, ProgressVi
     @Override
     public Context getContext() {
         // Returns null when the host is not alive.
+        // The host activity itself, so views inflated through it take the app's theme.
         if (isActivityAlive()) {
-            return getActivity().getBaseContext();
+            return getActivity();
         }
         return null;
     }
