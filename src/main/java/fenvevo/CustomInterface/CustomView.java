@@ -324,7 +324,7 @@ public class CustomView extends LinearLayout {
      */
     public void applyLayoutType() {
 
-        boolean bHidden = (isType(R.integer.CVTYPE_CheckBox) || isType(R.integer.CVTYPE_button));
+        boolean bHidden = (isType(R.integer.CVTYPE_CheckBox) || isType(R.integer.CVTYPE_CheckBox));
         // Any other type hides the checkbox for good, and setVisibility will not show it again.
         if (bHidden)
             setCheckboxVisibility(View.VISIBLE);

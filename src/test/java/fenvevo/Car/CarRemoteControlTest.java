@@ -28,6 +28,8 @@ public class CarRemoteControlTest {
         CarControlDialogFragment control = CarControlDialogFragment.newInstance(store);
         SmsObjects.show(control);
         GridLayout grid = control.getDialog().findViewById(R.id.buttonTable);
+        // three to a row: the second button lies within the dialog
+        assertTrue(grid.getChildAt(1).getRight() <= grid.getWidth());
 
         grid.getChildAt(0).performClick();
         assertEquals("*61*#", SmsObjects.lastSms());

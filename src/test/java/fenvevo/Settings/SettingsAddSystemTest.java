@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,7 +27,10 @@ public class SettingsAddSystemTest {
         new SystemObjectStore(RuntimeEnvironment.getApplication(), 1).setScOb("Home");
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
 
-        ((CustomView) settings.findViewById(R.id.add)).getRelativeLayout().performClick();
+        CustomView add = settings.findViewById(R.id.add);
+        // a button row shows its button alone, no switch
+        assertEquals(View.GONE, add.getCheckBox().getVisibility());
+        add.getRelativeLayout().performClick();
 
         Intent next = shadowOf(settings).getNextStartedActivity();
         assertEquals(WizardFragmentActivity.class.getName(), next.getComponent().getClassName());

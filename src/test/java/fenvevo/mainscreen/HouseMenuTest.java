@@ -1,6 +1,11 @@
 package fenvevo.mainscreen;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Rect;
+import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -8,6 +13,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
 import app.prefs.SystemObjectStore;
 import fenvevo.SmsObjects;
@@ -33,5 +40,25 @@ public class HouseMenuTest {
 
         page.getView().findViewById(R.id.settings).performClick();
         assertNotNull(SmsObjects.shown(activity, NotificationSettingsDialogFragment.class));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void everyTileLiesWithinAPhoneScreen() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().visible().get();
+        activity.setTheme(R.style.AppTheme);
+        ObjectHomeFragment page = ObjectHomeFragment.newInstance(new SystemObjectStore(activity, 1));
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        ShadowLooper.idleMainLooper();
+
+        int[] tiles = {R.id.arm, R.id.disarm, R.id.clearAlarm, R.id.bypass, R.id.control, R.id.getStatus,
+                R.id.showLog, R.id.settings, R.id.smart};
+        for (int id : tiles) {
+            View tile = page.getView().findViewById(id);
+            Rect shown = new Rect();
+            assertTrue(tile.getGlobalVisibleRect(shown));
+            assertEquals(tile.getHeight(), shown.height());
+            assertEquals(tile.getWidth(), shown.width());
+        }
     }
 }
