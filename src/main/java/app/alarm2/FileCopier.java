@@ -4,6 +4,7 @@ import android.content.Context;
 
 import timber.log.Timber;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -26,7 +27,7 @@ public class FileCopier {
     }
 
     /**
-     * Streams are closed only on success. Null streams or any exception return false.
+     * Streams are closed after copying, whether it succeeds or fails. Null streams or any exception return false.
      */
     public static boolean copyStream(InputStream inputStream, OutputStream outputStream) {
         if (inputStream != null && outputStream != null) {
@@ -46,9 +47,19 @@ public class FileCopier {
                 return true;
             } catch (Exception e) {
                 Timber.d(e);
+                closeQuietly(inputStream);
+                closeQuietly(outputStream);
             }
         }
 
         return false;
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        try {
+            closeable.close();
+        } catch (Exception e) {
+            Timber.d(e);
+        }
     }
 }
