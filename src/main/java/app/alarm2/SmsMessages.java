@@ -237,6 +237,13 @@ public class SmsMessages {
 
     private static int smsSendCount = 0;
 
+    private static void releaseReceivers(Context context, BroadcastReceiver sentReceiver, BroadcastReceiver deliveryReceiver) {
+        context.unregisterReceiver(sentReceiver);
+        if (deliveryReceiver != null) {
+            context.unregisterReceiver(deliveryReceiver);
+        }
+    }
+
     /**
      * Adds the PIN and "+", validates the number, registers result receivers, picks a SIM, then
      * sends. Receivers are registered before sending so an early result is not missed.
@@ -279,7 +286,7 @@ public class SmsMessages {
             smsMessage = " " + smsMessage;
         }
         Timber.d("Sending SMS: %s", LogFormatter.maskSerial(smsMessage));
-        context.registerReceiver(
+        final BroadcastReceiver sentReceiver =
                 new BroadcastReceiver() {
                     @Override
                     public void onReceive(Context smsContext, Intent intent) {
@@ -312,11 +319,11 @@ public class SmsMessages {
                         ResultCallback.dispatch(callback, store, delivered, resultText);
                         Timber.i("sendSMS sending: %s", resultText);
                     }
-                },
-                new IntentFilter("SMS_SENT" + smsId)
-        );
+                };
+        context.registerReceiver(sentReceiver, new IntentFilter("SMS_SENT" + smsId));
+        BroadcastReceiver deliveryReceiver = null;
         if (deliveryIntent != null) {
-            context.registerReceiver(
+            deliveryReceiver =
                     new BroadcastReceiver() {
                         @Override
                         public void onReceive(Context smsContext, Intent intent) {
@@ -337,9 +344,8 @@ public class SmsMessages {
                             ResultCallback.dispatch(callback, store, delivered, resultText);
                             Timber.i("sendSMS delivery: %s", resultText);
                         }
-                    },
-                    new IntentFilter("SMS_DELIVERED" + smsId)
-            );
+                    };
+            context.registerReceiver(deliveryReceiver, new IntentFilter("SMS_DELIVERED" + smsId));
         }
         SmsManager smsManager = SmsManager.getDefault();
         if (BuildChecks.supportsMultiSim()) {
@@ -364,19 +370,25 @@ public class SmsMessages {
         try {
             // A non-zero result is reported as a permission failure and nothing is sent.
             if (androidx.core.content.ContextCompat.checkSelfPermission(context, "android.permission.SEND_SMS") != 0) {
+                releaseReceivers(context, sentReceiver, deliveryReceiver);
                 ResultCallback.dispatch(callback, store, false, context.getString(R.string.SMSPermissionFailed));
             } else {
                 smsManager.sendTextMessage(targetPhone, null, smsMessage, sentIntent, deliveryIntent);
             }
         } catch (IllegalArgumentException e) {
             Timber.e(e, "Illigal argument phoneNumber:%s message:%s", targetPhone, LogFormatter.maskSerial(smsMessage));
+            releaseReceivers(context, sentReceiver, deliveryReceiver);
+            ResultCallback.dispatch(callback, store, false, context.getString(R.string.command_not_sent));
         } catch (Exception e) {
             Timber.e(e);
+            releaseReceivers(context, sentReceiver, deliveryReceiver);
             try {
                 // Only on API 26 is a send exception reported as a permission failure, and only
                 // when the READ_PHONE_STATE check is also non-zero.
                 if (Build.VERSION.SDK_INT == 26 && androidx.core.content.ContextCompat.checkSelfPermission(context, "android.permission.READ_PHONE_STATE") != 0) {
                     ResultCallback.dispatch(callback, store, false, context.getString(R.string.SMSPermissionFailed));
+                } else {
+                    ResultCallback.dispatch(callback, store, false, context.getString(R.string.command_not_sent));
                 }
             } catch (Exception ignored) {}
         }
