@@ -232,16 +232,9 @@ final class KFrame {
         }
     }
 
-    /** The key the app derives on the server and tunnel routes: bytes 2..18 of the 24-byte X. */
+    /** The key the app derives on every route: bytes 2..18 of the 24-byte X. */
     static byte[] keyFromFixedX(BigInteger x) {
         return Arrays.copyOfRange(fixed(x, 24), 2, 18);
-    }
-
-    /** The key the app derives on the direct LAN route: bytes 2..18 of X's two's-complement form, a leading 00 dropped. */
-    static byte[] keyFromSignedX(BigInteger x) {
-        byte[] b = x.toByteArray();
-        if (b[0] == 0) b = Arrays.copyOfRange(b, 1, b.length);
-        return Arrays.copyOfRange(b, 2, 18);
     }
 
     static byte[] fixed(BigInteger v, int size) {

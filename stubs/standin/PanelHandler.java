@@ -97,7 +97,7 @@ final class PanelHandler {
         if (x.length == 24 && y.length == 24) {
             KFrame.EcKey mine = new KFrame.EcKey();
             java.math.BigInteger shared = mine.shared(x, y);
-            u.key = lan ? KFrame.keyFromSignedX(shared) : KFrame.keyFromFixedX(shared);
+            u.key = KFrame.keyFromFixedX(shared);
             u.algorithm = 2;
             byte[] body = KFrame.concat(KFrame.tlv(2, mine.x), KFrame.tlv(3, mine.y), KFrame.tlv(4, id));
             return new KFrame(f.bi, 0, 0, u.lastSeq, "0601", body).encode(null);

@@ -163,7 +163,7 @@ public class CryptoUtils {
 
     public static void storeSecretKey(SystemObjectStore config, byte[] data) {
         byte[] source = data;
-        if (data[0] == 0) {
+        if (data[0] == 0 && data.length > 24) {
             source = ByteUtils.copyRange(data, 1, data.length);
         }
 

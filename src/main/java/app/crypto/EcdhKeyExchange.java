@@ -80,7 +80,8 @@ public class EcdhKeyExchange {
 
         ECDHBasicAgreement agreement = new ECDHBasicAgreement();
         agreement.init(keyPair.getPrivate());
-        byte[] rawSecret = agreement.calculateAgreement(remotePublicKey).toByteArray();
+        // always the 24 bytes of the P-192 coordinate, also when its leading bytes are zero
+        byte[] rawSecret = BigIntegers.asUnsignedByteArray(24, agreement.calculateAgreement(remotePublicKey));
         CryptoUtils.storeSecretKey(config, rawSecret);
     }
 
