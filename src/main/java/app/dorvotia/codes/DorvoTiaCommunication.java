@@ -66,6 +66,7 @@ public class DorvoTiaCommunication {
                 ServiceRequester.getInstance().sendRequestForObject(context, config, commandCode, commandData, repeatRead, answerTimeoutMs, dorvoTiaCommandType, sender);
             }
         } catch (Exception e) {
+            new CommandSender(callback).deliver(config, new CommandResult(AppConstants.LocalError.LOCAL_ERROR_ENUM_FAILED_TO_SEND_DEF), 0);
             logger.logCommand(commandCode, commandData, "AS FAILED (Exception)");
             Timber.i(e, "DorvoTiaCommunication sendCommandDorvoTia() failed");
         }
