@@ -73,6 +73,7 @@ public class DownloadPresenter implements TimeoutTimer.TimeoutListener {
     }
 
     public void cancel() {
+        waitingForData = false;
         clearDataEvent();
         if (timeout != null) {
             timeout.cancel();
@@ -85,6 +86,7 @@ public class DownloadPresenter implements TimeoutTimer.TimeoutListener {
         // Set before sending, so any failure callback finds the download pending.
         waitingForData = true;
 
+        timeout.cancel();
         timeout.start();
         clearDataEvent();
 
