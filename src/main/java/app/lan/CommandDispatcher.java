@@ -36,8 +36,8 @@ public class CommandDispatcher {
                 CommandCallback.notify(callback, acct, false, commandResponse);
             }
         };
-        // Any exception from building or sending is logged and swallowed. In that case the
-        // caller's callback is never invoked.
+        // Any exception from building or sending is logged and reported to the caller's
+        // callback as a failure.
         try {
             DirectLanConnector directLanConnector = new DirectLanConnector(context, connection);
             // The normalized code is what gets sent, while the raw code is used to choose the
@@ -46,6 +46,7 @@ public class CommandDispatcher {
                     LanConfig.selectUuidForCommand(connection, commandCode), internalCallback);
         } catch (Exception e) {
             Timber.e(e);
+            CommandCallback.notify(callback, connection, false, null);
         }
     }
 
