@@ -75,6 +75,13 @@ class DirectLanConnector {
         return body.toByteArray();
     }
 
+    /** Reads one whole packet: its 25-byte header, then the body size that the header gives. */
+    private static byte[] readPacket(DataInputStream in) throws IOException {
+        final byte[] header = new byte[25];
+        in.readFully(header);
+        return ByteUtils.concatBytes(header, readPacketBody(in, PacketReader.parseHeader(header).getPacketSize()));
+    }
+
     private InputPacket buildPacket(SystemObjectStore device, String data, String command, boolean isEncrypt, byte[] seqIds) {
         InputPacket packet = new InputPacket();
         packet.protocol = (byte) 0x4b;
@@ -243,12 +250,11 @@ class DirectLanConnector {
                         input = new DataInputStream(socket.getInputStream());
                         output = new DataOutputStream(socket.getOutputStream());
                         InputPacket packet;
-                        buffer = new byte[100];
                         byte[] stopSigns = {0x00};
                         String bufferAsString;
 
                         //Read Low bytes from connecting server
-                        input.read(buffer);
+                        buffer = readPacket(input);
                         packet = PacketReader.decode(settings, buffer, false);
 
                         Timber.d("TCP low bytes: %s", packet.toString());
@@ -301,8 +307,7 @@ class DirectLanConnector {
 
                                 output.write(packetBytes);
 
-                                buffer = new byte[256];
-                                input.read(buffer);
+                                buffer = readPacket(input);
                                 InputPacket packet3 = PacketReader.decode(settings, buffer, false);
                                 String data1 = new String(buffer).replaceAll(new String(stopSigns), "");
                                 String command3 = packet3.getCmd();
@@ -347,13 +352,7 @@ class DirectLanConnector {
                                 //send packet to device
                                 output.write(packetBytes);
 
-                                buffer = new byte[1024];
-
-                                //enlarge the buffer when more data is waiting
-                                if (input.available() > buffer.length) {
-                                    buffer = new byte[input.available()];
-                                }
-                                input.read(buffer);
+                                buffer = readPacket(input);
                                 InputPacket packet5 = PacketReader.decode(settings, buffer, false);
 
                                 if (packet5 != null ) {
@@ -391,7 +390,7 @@ class DirectLanConnector {
                                             }
 
                                             final byte[] timeData = new byte[25];
-                                            input.read(timeData);
+                                            input.readFully(timeData);
 
                                             //read total data for packet identification
                                             final byte[] seqIds2y = readPacketBody(input, PacketReader.parseHeader(timeData).getPacketSize());
