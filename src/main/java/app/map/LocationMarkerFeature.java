@@ -25,6 +25,7 @@ public class LocationMarkerFeature extends MapFeature
     private LatLng position;
     private Circle circle;
     private Marker marker;
+    private Marker centrePin;
 
     private LatLng previousPosition;
     private String title;
@@ -95,12 +96,13 @@ public class LocationMarkerFeature extends MapFeature
 
         if (map != null)
         {
-            map.setOnCameraMoveListener(new GoogleMap.OnCameraMoveListener()
+            map.setOnCameraMoveStartedListener(new GoogleMap.OnCameraMoveStartedListener()
             {
                 @Override
-                public void onCameraMove()
+                public void onCameraMoveStarted(int reason)
                 {
-                    userMoved = true;
+                    if (reason == GoogleMap.OnCameraMoveStartedListener.REASON_GESTURE)
+                        userMoved = true;
                 }
             });
             showMarker(position, iconResId, may_log10_angle);
@@ -170,6 +172,11 @@ public class LocationMarkerFeature extends MapFeature
                 options.strokeColor(ContextCompat.getColor(context, R.color.fenvevoOrange));
                 options.fillColor(ContextCompat.getColor(context, R.color.fenvevoAccentOrangeMapCircle));
 
+                if (centrePin != null)
+                {
+                    centrePin.remove();
+                    centrePin = null;
+                }
                 // A gap of more than 1 degree in latitude or longitude adds a pin at the circle
                 // centre.
                 if (previousPosition != null && (
@@ -184,7 +191,7 @@ public class LocationMarkerFeature extends MapFeature
                     options_pin.alpha(0.7f);
                     options_pin.icon(BitmapDescriptorFactory.fromResource(R.drawable.map_marker_circle));
                     options_pin.anchor(0.5f, 0.5f);
-                    map.addMarker(options_pin);
+                    centrePin = map.addMarker(options_pin);
                 }
 
                 // Replaces any earlier circle, so at most one exists.
