@@ -62,6 +62,8 @@ public class RouteMapFeature extends MapFeature
             int point_index = 0;
             for (RoutePoint p : route.getPoints())
             {
+                if (p.getPosition() == null)
+                    continue;
                 //marker
                 LatLng position = new LatLng(ByteUtils.unboxDoubleOrZero(p.getPosition().getLatitude()), ByteUtils.unboxDoubleOrZero(p.getPosition().getLongitude()));
                 point_last = position;
@@ -141,30 +143,33 @@ public class RouteMapFeature extends MapFeature
                 map.moveCamera(CameraUpdateFactory.newLatLngZoom(point_last, 15));
             }
 
-            LatLngBounds lableBounds = bounds.build();
-            // North-south and east-west extents in metres, each measured with the other coordinate
-            // held at zero.
-            double diff_lat = geoCalculator.distanceBetween(
-                    lableBounds.northeast.latitude,
-                    0D,
-                    lableBounds.southwest.latitude,
-                    0D);
-            double diff_lon = geoCalculator.distanceBetween(
-                    0D,
-                    lableBounds.northeast.longitude,
-                    0D,
-                    lableBounds.southwest.longitude);
-            int padding;
-            if (diff_lat > diff_lon)
-                padding = mapPadding * 4;
-            else
-                padding = mapPadding * 4;
+            if (point_last != null)
+            {
+                LatLngBounds lableBounds = bounds.build();
+                // North-south and east-west extents in metres, each measured with the other coordinate
+                // held at zero.
+                double diff_lat = geoCalculator.distanceBetween(
+                        lableBounds.northeast.latitude,
+                        0D,
+                        lableBounds.southwest.latitude,
+                        0D);
+                double diff_lon = geoCalculator.distanceBetween(
+                        0D,
+                        lableBounds.northeast.longitude,
+                        0D,
+                        lableBounds.southwest.longitude);
+                int padding;
+                if (diff_lat > diff_lon)
+                    padding = mapPadding * 4;
+                else
+                    padding = mapPadding * 4;
 
-            //move camera
-            CameraUpdate update = CameraUpdateFactory.newLatLngBounds(
-                    lableBounds,
-                    padding);
-            map.setOnMapLoadedCallback(() -> animateCamera(update));
+                //move camera
+                CameraUpdate update = CameraUpdateFactory.newLatLngBounds(
+                        lableBounds,
+                        padding);
+                map.setOnMapLoadedCallback(() -> animateCamera(update));
+            }
             //show polyline
             map.addPolyline(line);
 
