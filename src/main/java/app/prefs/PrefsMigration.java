@@ -8,6 +8,7 @@ import app.util.ObjectStatus;
 import timber.log.Timber;
 
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Moves values of the old global preferences into per-object stores.
@@ -71,6 +72,10 @@ public class PrefsMigration {
                 prefsEditor.putLong(entry.getKey(), (Long) entry.getValue());
             } else if (entry.getValue().getClass().equals(String.class)) {
                 prefsEditor.putString(entry.getKey(), (String) entry.getValue());
+            } else if (entry.getValue() instanceof Set) {
+                @SuppressWarnings("unchecked")
+                Set<String> stringSet = (Set<String>) entry.getValue();
+                prefsEditor.putStringSet(entry.getKey(), stringSet);
             }
         }
         // commit writes synchronously, so the data is on disk before the old file is cleared
@@ -117,7 +122,9 @@ public class PrefsMigration {
                         migrateKey(oldPrefsStore, "CANPenktadienisTime", newPrefs);
                         migrateValue(oldPrefsStore, "CANPenktadienisTimeUsed", newPrefs, "CANPenktadienisTime" + i + "CAN");
                         migrateKey(oldPrefsStore, "CANSestadienisTime", newPrefs);
+                        migrateValue(oldPrefsStore, "CANSestadienisTimeUsed", newPrefs, "CANSestadienisTime" + i + "CAN");
                         migrateKey(oldPrefsStore, "CANSekmadienisTime", newPrefs);
+                        migrateValue(oldPrefsStore, "CANSekmadienisTimeUsed", newPrefs, "CANSekmadienisTime" + i + "CAN");
 
                         migrateKey(oldPrefsStore, "CANCalendar", newPrefs);
 
