@@ -63,7 +63,7 @@ public class SocketConnector {
       if (AliveCheck.isAlive(alive)) {
       } else {
         boolean sslBackupTried = sslAttempted;
-        if (plainOnly) {
+        if (plainOnly || transport.equals(ConnectionType.CONNECTION_TYPE_ANY)) {
           Timber.d("nr: %d (SOCKET) Connecting to relay.example IP: %s Port: %d CONTYPE:%s", requestId, resolvedHost, resolvedPort, transport.toString());
           connection = openPlainSocket(resolvedHost, resolvedPort, 5000);
           if (connection != null) {
@@ -89,7 +89,7 @@ public class SocketConnector {
   }
 
   private static SSLSocket openSslSocket(String host, int sslPort, int connectTimeout) {
-    SSLSocket connection;
+    SSLSocket connection = null;
     try {
       SSLCertificateSocketFactory factory = (SSLCertificateSocketFactory) SSLCertificateSocketFactory.getDefault(connectTimeout, null);
       connection = (SSLSocket) factory.createSocket();
@@ -105,6 +105,12 @@ public class SocketConnector {
       return connection;
     } catch (Exception e) {
       Timber.i(e, "(SSL FAILED)");
+      if (connection != null) {
+        try {
+          connection.close();
+        } catch (IOException ignored) {
+        }
+      }
       return null;
     }
   }
