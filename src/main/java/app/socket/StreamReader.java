@@ -2,6 +2,7 @@ package app.socket;
 
 import java.io.DataInputStream;
 import java.io.IOException;
+import java.net.SocketTimeoutException;
 
 public class StreamReader {
   public static int readBytes(DataInputStream input, byte[] buffer, int offset, int length, int retries, boolean fillFully) throws IOException {
@@ -15,7 +16,7 @@ public class StreamReader {
         int read = 0;
         try {
           read = input.read(buffer, offset + totalRead, length - totalRead);
-        } catch (IOException e) {
+        } catch (SocketTimeoutException e) {
           // Ignore — treated as no data this iteration.
         }
         if (read > 0) {
