@@ -23,7 +23,7 @@ public class PacketUtils {
         // The count only has to be positive for the scan to start. The walk ends at the first
         // matching id, or once fewer than five bytes remain from index.
         while (lenId > 0 && index + 4 < buffer.length) {
-            short id = (short) (buffer[index + 1] << 8 | buffer[index] & 0xff);
+            int id = (buffer[index + 1] & 0xff) << 8 | buffer[index] & 0xff;
             index += 2;
             int len = (buffer[index + 1] & 0xff) << 8 | buffer[index] & 0xff;
             index += 2;
