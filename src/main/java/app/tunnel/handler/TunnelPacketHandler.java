@@ -109,8 +109,8 @@ public class TunnelPacketHandler {
                         String jsonWithPubXY = store.getString2("GLOBAL_DebugAsEncLastJsonFromServerWithPublicKeys", "");
                         String previouslyUsedAsKey = store.getString2("DEBUGPreviousAsEncKey", "");
 
-                        Timber.i("Devtoken: %s", AppUtils.getDeviceToken(store));
-                        Timber.i("APP PrivKEY (used to generate enc Key): %s", privateKeyStr);
+                        Timber.i("Devtoken present: %b", AppUtils.getDeviceToken(store) != null);
+                        Timber.i("APP PrivKEY (used to generate enc Key) present: %b", privateKey != null);
 
                         if(!pubKeyXStr.isEmpty()){
                             Timber.i("APP PubX: %s",pubKeyXStr);
@@ -119,20 +119,20 @@ public class TunnelPacketHandler {
                             Timber.i("APP PubY: %s",pubKeyYStr);
                         }
 
-                        Timber.i("Last Enc json from dorvotia: %s", lastServerJson);
+                        Timber.i("Last Enc json from dorvotia length: %d", lastServerJson.length());
 
                         if ((!jsonWithStatXX.isEmpty())&&(!jsonWithStatXX.equals(lastServerJson) )) {
-                            Timber.i("Last Enc json with static key from dorvotia: %s", jsonWithStatXX);
+                            Timber.i("Last Enc json with static key from dorvotia length: %d", jsonWithStatXX.length());
                         }
 
                         if ((!jsonWithPubXY.isEmpty())&&(!jsonWithPubXY.equals(lastServerJson))) {
-                            Timber.i("Last Enc json with public keys from dorvotia: %s", jsonWithPubXY);
+                            Timber.i("Last Enc json with public keys from dorvotia length: %d", jsonWithPubXY.length());
                         }
 
                         if(!previouslyUsedAsKey.isEmpty()) {
-                            Timber.i("Previous ASK: %s", previouslyUsedAsKey);
+                            Timber.i("Previous ASK present");
                         }
-                        Timber.w(new Exception("Wrong checksum. AID:"+store.getInt2("asEncAppId", 0) + " ASK:" + store.getString2("asEncKey", "")));
+                        Timber.w(new Exception("Wrong checksum. AID:"+store.getInt2("asEncAppId", 0) + " ASK set:" + !store.getString2("asEncKey", "").isEmpty()));
                     } catch (Exception er) {
                         Timber.w(er,"Enc key error logging gone bad");
                     }
@@ -799,9 +799,9 @@ public class TunnelPacketHandler {
             if ((encAlgorithm != 4)&&(userKeyBytes.length == 0)) {
                 userKeyBytes = EcdhKeyExchange.computeSharedSecret(RemotePubKeyX,
                         RemotePubKeyY, store.getMyPrivateKey());
-                Timber.d("ENCKEY GEN TCP PARSER : %s", ByteUtils.bytesToHex(userKeyBytes));
+                Timber.d("ENCKEY GEN TCP PARSER : %d bytes", userKeyBytes != null ? userKeyBytes.length : 0);
             } else {
-                Timber.d("ENCKEY REC TCP PARSER : %s", ByteUtils.bytesToHex(userKeyBytes));
+                Timber.d("ENCKEY REC TCP PARSER : %d bytes", userKeyBytes.length);
             }
 
             try {
