@@ -53,7 +53,7 @@ public class RegistrationPayload implements PayloadBuilder {
             byte[] privateKey = ByteUtils.hexToBytes(s);
             // Every build makes a new pair and replaces the stored private key.
             connection.setMyPrivateKey(privateKey);
-            Timber.d("ENCKEY SETTING MY PRIV: %s", s);
+            Timber.d("ENCKEY SETTING MY PRIV");
 
             // Each coordinate goes into 24 bytes. A longer value overflows the buffer, and a
             // shorter one is followed by zeros.
