@@ -14,6 +14,7 @@ import java.util.List;
 public class TunnelQueue extends StepCallback {
     private List<QueuedItem> pending = new ArrayList<>();
     private boolean running = false;
+    private int runningId = 0;
     private DorvoTiaCommunication connection;
     private int nextId = 1;
 
@@ -40,6 +41,7 @@ public class TunnelQueue extends StepCallback {
             if (iter.hasNext()) {
                 QueuedItem cmd = iter.next();
                 running = true;
+                runningId = cmd.id;
                 (new TunnelSendTask(connection, cmd.items, cmd.callback, cmd.id, this)).start();
             } else {
                 running = false;
@@ -49,6 +51,9 @@ public class TunnelQueue extends StepCallback {
 
     @Override
     public void onStep(int id) {
+        if (id != runningId) {
+            return;
+        }
         // Removal is by id, not by head, because a front enqueue may have put another entry ahead
         // of the running one.
         removeById(id);
@@ -56,8 +61,8 @@ public class TunnelQueue extends StepCallback {
     }
 
     /**
-     * After clear, a task that is still running may still call onStep. That removes nothing but
-     * starts whatever is then at the head.
+     * After clear, a task that is still running may still call onStep. Once another batch has
+     * started, that call is ignored because its id is no longer the running one.
      */
     public void clear() {
         pending.clear();
