@@ -82,6 +82,10 @@ class TunnelSendTask extends CommandCallback {
      */
     public void start() {
         index = 0;
+        if (!hasMore()) {
+            StepCallback.notifyStep(listener, stepId);
+            return;
+        }
         sendNext();
     }
 }
