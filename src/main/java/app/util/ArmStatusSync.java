@@ -251,7 +251,7 @@ public class ArmStatusSync {
 
                 // For example, "Z01Front;" or anything starting with "H0"/"H1" counts as
                 // configuration.
-                if ((("ZPMUTOFN").contains(stat) && ("0123456789ABCE").contains(val)
+                if ((("ZPMUTOFN").contains(stat) && ("0123456789ABCDE").contains(val)
                         && message.contains(";")) || cmd.equals("H0") || cmd.equals("H1")) {
                     configurationString = true;
                 }
