@@ -284,7 +284,7 @@ public class ByteUtils {
                 }
 
                 // clearing non-hex characters
-                encodedLocal = encodedLocal.replaceAll("[^A-Fa-f0-9 ]", "");
+                encodedLocal = encodedLocal.replaceAll("[^A-Fa-f0-9]", "");
                 if (!encoded.equals(encodedLocal)) {
                     Exception e = new Exception("Not HEX string : encoded:" + encoded + " encodedLocal:" + encodedLocal);
                     Timber.w(e);
@@ -337,7 +337,7 @@ public class ByteUtils {
     public static byte[] hexToBytesLenient(String encoded) {
         byte[] binary = new byte[0];
         try {
-            encoded = encoded.replaceAll("[^A-Fa-f0-9 ]", "");
+            encoded = encoded.replaceAll("[^A-Fa-f0-9]", "");
             int len = encoded.length();
 
             if (len > 0) {
