@@ -222,6 +222,8 @@ public class ObjectSync {
 					markCanBugFixed(object);
 					EventBus.getDefault().postSticky(new RegistrationResult(object, true));
 				}
+
+				ResultCallback.dispatch(callback, object, true, result.getAckText());
 			}
 		}, false);
 	}
