@@ -149,7 +149,7 @@ public class CustomVideoZoomView extends VideoView {
 		}
 
 		int height = 0, width = View.MeasureSpec.getSize(widthMeasureSpec);
-		int widthMode = View.MeasureSpec.getMode(heightMeasureSpec);
+		int widthMode = View.MeasureSpec.getMode(widthMeasureSpec);
 		// A zero width falls back to the last non-zero width measured.
 		if (width == 0) {
 			width = lastWidth;
