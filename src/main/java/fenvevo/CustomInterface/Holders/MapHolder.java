@@ -26,6 +26,7 @@ public class MapHolder extends BaseItemHolder
 
 	private ItemBinder listActions;
 	private boolean mapLoaded = false;
+	private ListItem mapItem;
 
 	public MapHolder(View itemView, ItemBinder action)
 	{
@@ -44,6 +45,32 @@ public class MapHolder extends BaseItemHolder
 			{
 				v.getParent().requestDisallowInterceptTouchEvent(true);
 				return false;
+			}
+		});
+
+		itemView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener()
+		{
+			@Override
+			public void onViewAttachedToWindow(View v)
+			{
+				if (!mapLoaded && mapItem != null)
+				{
+					mapLoaded = true;
+					mapView.onCreate(null);
+					mapView.getMapAsync(mapItem.getMap());
+					mapView.onResume();
+				}
+			}
+
+			@Override
+			public void onViewDetachedFromWindow(View v)
+			{
+				if (mapLoaded)
+				{
+					mapView.onPause();
+					mapView.onDestroy();
+					mapLoaded = false;
+				}
 			}
 		});
 
@@ -67,6 +94,7 @@ public class MapHolder extends BaseItemHolder
 		if (item.getMap() != null && !mapLoaded)
 		{
 			mapLoaded = true;
+			mapItem = item;
 			mapView.onCreate(null);
 			mapView.getMapAsync(item.getMap());
 			mapView.onResume();
