@@ -53,6 +53,10 @@ public class PhoneNumbersPresenter extends BasePresenter {
      * arrives, and a second click overwrites it.
      */
     private ListItem selectedItem;
+    /**
+     * Slot of the pending remove request, so a rebuild can point selectedItem at the new row.
+     */
+    private int selectedPos = -1;
     private final PhoneNumbersView view;
 
     public PhoneNumbersPresenter(PhoneNumbersView view, SystemObjectStore device, CommandSender sender) {
@@ -185,9 +189,11 @@ public class PhoneNumbersPresenter extends BasePresenter {
                         public void stop() {
                             view.showDefaultProgressDialog();
                             selectedItem = item;
+                            selectedPos = pos;
                             sender.send(" SR" + (pos + 1), CommandType.RemoveTelephoneNumber, false);
                         }
                     }));
+                    if (selectedItem != null && selectedPos == pos) selectedItem = item;
                 }
                 registeredItems.add(item);
                 list.add(item);
