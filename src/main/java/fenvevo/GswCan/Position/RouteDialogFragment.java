@@ -304,6 +304,15 @@ public class RouteDialogFragment extends BaseDialogFragment implements PositionV
     }
 
     @Override
+    public void onDestroyView() {
+        if (mapInitialized && mMapView != null) {
+            mMapView.onPause();
+            mMapView.onDestroy();
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public Loader<List<RouteSegment>> onCreateLoader(int id, Bundle args) {
         // Missing arguments give route id 0.
         long routeId = args != null ? args.getLong("EVENT_ID") : 0L;
