@@ -90,7 +90,7 @@ public class RouteBuilder
                             		// maxLength is the farthest distance from the route's first
                             		// located point. A loop that never strays 10 m from its start
                             		// is dropped.
-                            		float tempMax = calculator.distanceBetween(lastStartLatitude, lastStartLongitude, latitude, longitude);
+                            		float tempMax = (latitude != null && longitude != null) ? calculator.distanceBetween(lastStartLatitude, lastStartLongitude, latitude, longitude) : 0f;
                             		if (tempMax > maxLength)
                             			maxLength = tempMax;
                         		}
