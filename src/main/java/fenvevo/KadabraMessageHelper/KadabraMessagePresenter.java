@@ -26,10 +26,11 @@ public class KadabraMessagePresenter {
     }
 
     /**
-     * The expanded parameter shadows the field, so the field is left as it was, and toggleExpanded
-     * flips its previous value.
+     * The expanded parameter shadows the field, so it is copied into the field, and toggleExpanded
+     * flips that value.
      */
     public void refresh(boolean expanded, boolean gsmMetricsAvailable) {
+        this.expanded = expanded;
         // Fenvevo counts as enabled when either SMS setting is on.
         fenvevoEnabled = settings.getBooleanSafe("SC_smsAndGsm", false) ||
                 settings.getBooleanSafe("SC_onlyBySMS", false);
