@@ -456,9 +456,10 @@ public class LogHolder extends BaseItemHolder {
 
         bindHeader(log, logAdapter.isHeader(position));
 
-        // Dummy rows show only the event and full date. They skip status binding and the
-        // long-press setup below.
+        // Dummy rows show only the event and full date. They skip status binding and have no
+        // long-press action.
         if (log.getSourceType().equals("dummy")) {
+            itemView.setOnLongClickListener(null);
             showDummyHeader(log);
             return;
         }
