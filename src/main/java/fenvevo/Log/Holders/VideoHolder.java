@@ -64,6 +64,11 @@ public class VideoHolder extends LogHolder {
      * taps, so pressing during loading does nothing.
      */
     private boolean isVideoPlaying = false;
+    /**
+     * Event id of the item this holder currently shows. Link replies for any other item are
+     * ignored.
+     */
+    private long boundLogId;
 
     @BindView(R.id.videoLayoutId) LinearLayout videoLayout;
     @BindView(R.id.cam1LayoutId) FrameLayout cam1LayoutView;
@@ -449,6 +454,9 @@ public class VideoHolder extends LogHolder {
             new DorvoTiaCommunication(context, settings).sendSimpleCommand(CommandCodes.getCode4200(), json.toString(), new CommandCallback() {
                 @Override
                 public void onSuccess(SystemObjectStore systemObjectStore, CommandResponse commandResponse) {
+                    if (logId != boundLogId) {
+                        return;
+                    }
                     String link = null;
                     try {
                         link = new JSONObject(commandResponse.getAckText()).getString("link");
@@ -469,6 +477,10 @@ public class VideoHolder extends LogHolder {
                         logAdapter.scheduleScrollTo(logId, false);
                     } catch (JSONException e) {
                         Timber.e(e);
+                        PlaybackControls.updateControls(playButtonView, loadVideoProgressBar, playVideoProgressBar, PlaybackState.PLAY);
+                        if (videoMessageTextView != null) {
+                            videoMessageTextView.setVisibility(View.VISIBLE);
+                        }
                     }
                 }
 
@@ -580,12 +592,18 @@ public class VideoHolder extends LogHolder {
         setLayoutVisible(cam4LayoutView, false);
         // A null selection resets every tile to the normal color.
         highlightSelectedCamera(null);
+        resetVideoViews(false);
+        isVideoPlaying = false;
+        if (progressTracker != null) {
+            progressTracker.reset();
+        }
     }
 
     @Override
     public void bind(int position) {
         super.bind(position);
         FullLogUnit logEvent = this.logAdapter.getItem(position);
+        boundLogId = logEvent.getEventId();
         // Reset runs before the isWithVideo check, so items without video show none of the
         // previous item's views.
         hideVideoViews();
