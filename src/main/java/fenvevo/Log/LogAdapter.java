@@ -162,9 +162,10 @@ public class LogAdapter extends RecyclerView.Adapter<BaseItemHolder> implements 
         if (newitems.size() == 0) {
             return;
         }
-        // New items go before the first non-dummy entry, so leading dummy entries stay on top.
-        for (int i = 0; i < items.size(); i++) {
-            if (!items.get(i).getSourceType().equals("dummy")) {
+        // New items go before the first non-dummy entry (or at the end if there is none), so
+        // leading dummy entries stay on top.
+        for (int i = 0; i <= items.size(); i++) {
+            if (i == items.size() || !items.get(i).getSourceType().equals("dummy")) {
                 items.addAll(i, newitems);
                 // notify that item count changed after position
                 notifyItemRangeInserted(i, newitems.size());
