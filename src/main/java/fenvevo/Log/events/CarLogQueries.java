@@ -46,7 +46,7 @@ public class CarLogQueries {
                 CarLogUnitTest1 carUnit = new CarLogUnitTest1();
                 carUnit.save();
             } catch (Exception ex) {
-                Timber.w(e, "Fixing CarLogUnitTest1");
+                Timber.w(ex, "Fixing CarLogUnitTest1");
             }
         }
     }
@@ -78,6 +78,7 @@ public class CarLogQueries {
         // It ends at the first later row that begins with A404 or 82, or at the object's newest
         // EVENT_ID when no such row follows. Rows come newest ID first.
         String query = "SELECT * FROM " + tableName + " WHERE"
+                + " OBJECT_KEY = ? AND"
                 + " EVENT_ID >=  ("
                 + "SELECT MIN(EVENT_ID) minid FROM " + tableName + " WHERE OBJECT_KEY = ? AND EVENT_ID > " + Long.toString(maxId)
                 + " AND (LOG_EVENT like '2404%' OR LOG_EVENT like '02%'"
@@ -91,8 +92,8 @@ public class CarLogQueries {
                 + " AND ((LOG_EVENT like 'A404%' OR LOG_EVENT like '82%') OR (EVENT_ID == (SELECT MAX(EVENT_ID) FROM " + tableName + " WHERE OBJECT_KEY = ?))))"
                 + " ORDER BY ID DESC";
 
-        // There are four placeholders, all bound to the same key.
-        return SugarRecord.findWithQuery(CarLogUnitTest1.class, query, key, key, key, key);
+        // There are five placeholders, all bound to the same key.
+        return SugarRecord.findWithQuery(CarLogUnitTest1.class, query, key, key, key, key, key);
     }
 
     public static List<CarLogUnitTest1> getRecentEvents(String objectKey, long minId) {

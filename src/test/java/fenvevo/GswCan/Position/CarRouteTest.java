@@ -15,12 +15,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 
 import app.prefs.SystemObjectStore;
 import app.util.ByteUtils;
+import app.util.ObjectStatus;
 import fenvevo.CustomInterface.CustomView;
 import fenvevo.Log.events.CarLogQueries;
 import fenvevo.manager.R;
@@ -71,5 +73,21 @@ public class CarRouteTest {
         assertTrue(customText(dialog, R.id.distanceViewId), customText(dialog, R.id.distanceViewId).startsWith("3.7"));
         assertEquals("37 km/h", customText(dialog, R.id.maxSpeedViewId));
         assertEquals("19 km/h", customText(dialog, R.id.avgSpeedViewId));
+    }
+
+    @Test
+    public void olderTripPageHoldsOnlyItsOwnCarsEvents() throws Exception {
+        SystemObjectStore car = new SystemObjectStore(RuntimeEnvironment.getApplication(), 1);
+        car.setScOb("Car");
+        SystemObjectStore other = new SystemObjectStore(RuntimeEnvironment.getApplication(), 2);
+        other.setScOb("Other");
+        String status = "{\"s\":\"00\",\"c\":\"01\"}";
+        String gps = "{\"f\":\"CC\",\"la\":\"4807.0\",\"lo\":\"01131.0\",\"s\":\"10\"}";
+        CarLogQueries.saveEventsFromJson(car, new JSONArray()
+                .put(rawEntry(103, "A404001805010B00", status, gps))
+                .put(rawEntry(101, "2404001805010A00", status, gps)));
+        CarLogQueries.saveEventsFromJson(other, new JSONArray().put(rawEntry(102, "3000001805010A00", status, gps)));
+
+        assertEquals(2, CarLogQueries.getEventsBeforeId(ObjectStatus.getObjectLogKey(car), 100).size());
     }
 }
