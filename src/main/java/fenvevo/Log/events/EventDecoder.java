@@ -498,8 +498,8 @@ public class EventDecoder {
             int offset = pos + 2;
             int idx3 = mes[offset] & 0xFF;
 
-            // Always looks up the remote table here, whatever the object type.
-            EventDef edef = findEventDef(idx1, false);
+            // Looks up the table that matches the object type.
+            EventDef edef = findEventDef(idx1, ObjectStatus.isCarObject(storage));
 
             if (edef != null) {
                 // The caption, group captions and detectModes are overwritten on every record with
@@ -775,10 +775,11 @@ public class EventDecoder {
                                              boolean carMode, byte[] mes, String timeString,
                                              long timestamp, boolean isVisible) {
         // Selects the "R" or "E" prefix for the extended code.
-        boolean isTrouble = ByteUtils.isLongBitSet(mes[0], 7);
+        boolean isTrouble = ByteUtils.isLongBitSet(mes[0], 3);
         // ByteBuffer reads the first four bytes big-endian by default.
         int eventId = ByteBuffer.wrap(mes, 0, 4).getInt();
-        // The mask keeps the low 27 bits and drops the top nibble that marks the extended format.
+        // The mask keeps the low 27 bits. It drops the top nibble that marks the extended format
+        // and bit 27, the restore flag that picks "R".
         // Example: bytes F0 00 01 02 give 0xF0000102, which masks to 258 and prints as "E00000258"
         // or "R00000258". Values of 100000000 or more print nine digits.
         String code = (isTrouble ? "R" : "E") + String.format("%08d", eventId & 0x7FFFFFF);

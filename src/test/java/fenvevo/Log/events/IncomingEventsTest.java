@@ -36,4 +36,11 @@ public class IncomingEventsTest {
         LogUnit2 sms = new LogUnit2("k", "E12001002", "", "", "sms", "", 0, false);
         assertEquals(LogEventType.ALARM, EventDecoder.getEventType(false, sms));
     }
+
+    @Test
+    public void extendedRecordIsRestoreOnlyWithItsFlag() {
+        SystemObjectStore store = new SystemObjectStore(RuntimeEnvironment.getApplication(), 1);
+        assertEquals("E00000258", EventDecoder.parseLogUnit(store, ByteUtils.hexToBytes("F00001021805010A"), "tcp", 0L, false).getEvent());
+        assertEquals("R00000258", EventDecoder.parseLogUnit(store, ByteUtils.hexToBytes("F80001021805010A"), "tcp", 0L, false).getEvent());
+    }
 }
