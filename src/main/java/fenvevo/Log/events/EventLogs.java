@@ -61,7 +61,7 @@ public class EventLogs {
 				LogUnit2 l = new LogUnit2();
 				l.save();
 			} catch (Exception ex2) {				
-				Timber.w(ex, "Log can not be fixed");
+				Timber.w(ex2, "Log can not be fixed");
 			}			
 		}
 	}
