@@ -90,9 +90,9 @@ public class EventTextBuilder {
 	}
 
 	static {
-		_extEvents.put(626, new EventInfo(TROUBLE, TROUBLE_RESTORE, R.string.EvTitleSystemTrouble, R.string.EvTitleSystemTroubleRest, FDNrPartit, FDNrZone, R.string.trblNameClockLoss, 0));
-		_extEvents.put(627, new EventInfo(SYSTEM, SYSTEM, R.string.EvTitleServiceEnter, 0, FDNrPartit, FDNrModul, 0, 0));
-		_extEvents.put(628, new EventInfo(SYSTEM, SYSTEM, R.string.EvTitleServiceLeave, 0, FDNrPartit, FDNrZone, 0, 0));
+		primaryEvents.put(626, new EventInfo(TROUBLE, TROUBLE_RESTORE, R.string.EvTitleSystemTrouble, R.string.EvTitleSystemTroubleRest, FDNrPartit, FDNrZone, R.string.trblNameClockLoss, 0));
+		primaryEvents.put(627, new EventInfo(SYSTEM, SYSTEM, R.string.EvTitleServiceEnter, 0, FDNrPartit, FDNrModul, 0, 0));
+		primaryEvents.put(628, new EventInfo(SYSTEM, SYSTEM, R.string.EvTitleServiceLeave, 0, FDNrPartit, FDNrZone, 0, 0));
 		primaryEvents.put(800, new EventInfo(SYSTEM, SYSTEM, R.string.EvTitleNewSettings, 0, FDNrNULL, FDNrNULL, 0, 0));
 		primaryEvents.put(815, new EventInfo(TROUBLE, TROUBLE_RESTORE, R.string.EvTitleArmPreventionOveride, 0, FDNrPartit, FDNrZone, R.string.Tamper, 0));
 	}
