@@ -309,8 +309,8 @@ public class LogListPresenter extends BasePresenter {
             resultList = resultList.subList(0, 200);
         }
         // emptyLoad is only set here and only cleared by a full load in resetLoad. After one
-        // empty page, deliverLogs keeps marking the end reached until the next full load.
-        if (resultList == null || resultList.size() == 0) {
+        // empty full or NEXT page, deliverLogs keeps marking the end reached until the next full load.
+        if (!loadType.equals(LoadType.LOAD_TYPE_NEW) && (resultList == null || resultList.size() == 0)) {
             emptyLoad = true;
         }
         return resultList;
