@@ -2,6 +2,7 @@ package fenvevo.Status.map;
 
 import android.content.Context;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -23,6 +24,15 @@ import org.json.JSONObject;
 import fenvevo.Status.db.OcidLocationUnit;
 
 public class OcidLocator {
+
+    private static RequestQueue sRequestQueue;
+
+    private static synchronized RequestQueue getRequestQueue(Context ctx) {
+        if (sRequestQueue == null) {
+            sRequestQueue = Volley.newRequestQueue(ctx.getApplicationContext());
+        }
+        return sRequestQueue;
+    }
 
     /**
      * All three columns must match exactly. Returns null when nothing matches or the query throws,
@@ -163,7 +173,7 @@ public class OcidLocator {
                             }
                         });
 
-                Volley.newRequestQueue(ctx).add( request );
+                getRequestQueue(ctx).add( request );
             }
         } catch (JSONException e) {
             Timber.e(e, "%s", gsw_cansignal);
