@@ -251,7 +251,7 @@ public class StatusListBuilder {
         byte[] bytes = ByteUtils.hexToBytes(timerHex);
         // An empty or null timer string gives 0.
         if (bytes != null && bytes.length != 0) {
-            byte b1 = bytes[0];
+            int b1 = bytes[0] & 0xFF;
             if (remoteMinutes >= b1) return 0;
             return b1 - remoteMinutes;
         }
@@ -790,6 +790,7 @@ public class StatusListBuilder {
                                 else if (course < 247.5) cr = "SW";
                                 else if (course < 292.5) cr = "W";
                                 else if (course < 337.5) cr = "NW";
+                                else cr = "N";
                                 try {
                                     if (!cr.isEmpty())
                                         dateInfo = Strings.appendWithSeparator(dateInfo, String.format("%s: %s",
