@@ -66,7 +66,7 @@ public class BaseActivity extends PinLockActivity {
         setContentView(R.layout.activity_base);
 
         // Defaults to 1 when the "nr" extra is absent.
-        int nr = (int) getIntent().getExtras().getInt("nr", 1);
+        int nr = getIntent().getIntExtra("nr", 1);
         helper = new SystemObjectStore(this, nr);
 
         ViewPager viewPager = (ViewPager) findViewById(R.id.statusViewPager);
