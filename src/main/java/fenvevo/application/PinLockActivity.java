@@ -220,6 +220,7 @@ public abstract class PinLockActivity extends androidx.appcompat.app.AppCompatAc
         }
 
         dismissProgressDialog();
+        removeCallbacks(null);
 
         EventBus.getDefault().unregister(this);
     }
@@ -307,6 +308,7 @@ public abstract class PinLockActivity extends androidx.appcompat.app.AppCompatAc
 
     @Override
     public void showProgressDialog2(Reloadable task) {
+        dismissProgressDialog();
 
         progressDialog = new WaitDialog(this, new DialogInterface.OnCancelListener() {
             @Override
