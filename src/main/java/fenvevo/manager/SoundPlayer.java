@@ -40,9 +40,9 @@ public class SoundPlayer {
 	private float leftVolume = 1.0F;
 	private float rightVolume = 1.0F;
 	/**
-	 * Nothing in this class changes this value, so setVolume always takes the first branch.
+	 * Nothing in this class changes this value, so setVolume always takes the second branch.
 	 */
-	private float balance = 0.5F;
+	private float balance = 1.0F;
 	
 	public SoundPlayer(Context context)
 	{
