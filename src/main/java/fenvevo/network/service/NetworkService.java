@@ -173,7 +173,7 @@ public class NetworkService extends Service
 						closeSlotIfChanged(directSlots[socketNr], objectNumber, requestId, bi);
 						// openNewSocket forces a new session even if the old one does not yet look
 						// dead after closeSlot.
-						if (workerHandler.isSlotDead(directSlots[socketNr]) || openNewSocket)
+						if (workerHandler.isSlotDead(directSlots[socketNr]) || openNewSocket || !directSlots[socketNr].getName().equals(bi))
 						{
 							directSlots[socketNr] = new ServiceSession(
 									"NSHT_BRILABEX_OB" + objectNumber + "_REQ" + requestId,
@@ -188,7 +188,7 @@ public class NetworkService extends Service
 					{
 						//close old server slot if its bi changed.
 						closeSlotIfChanged(serverSlots[socketNr], objectNumber, requestId, bi);
-						if (workerHandler.isSlotDead(serverSlots[socketNr]))
+						if (workerHandler.isSlotDead(serverSlots[socketNr]) || !serverSlots[socketNr].getName().equals(bi))
 							serverSlots[socketNr] = new ServiceSession(
 									"NSHT_SERV_OB" + objectNumber + "_REQ" + requestId,
 									bi,
@@ -200,7 +200,7 @@ public class NetworkService extends Service
 					if (socketNr < tunnelSlots.length)
 					{
 						closeSlotIfChanged(tunnelSlots[socketNr], objectNumber, requestId, bi);
-						if (workerHandler.isSlotDead(tunnelSlots[socketNr]))
+						if (workerHandler.isSlotDead(tunnelSlots[socketNr]) || !tunnelSlots[socketNr].getName().equals(bi))
 							tunnelSlots[socketNr] = new ServiceSession(
 									"NSHT_TUNL_OB" + objectNumber + "_REQ" + requestId,
 									bi,
@@ -409,6 +409,7 @@ public class NetworkService extends Service
 		// From here on, onStartCommand holds requests in pendingRequests.
 		isPause = true;
 		//Resume automatically once the pause time has passed.
+		mainHandler.removeCallbacksAndMessages(ThreadPauseExecuteMesasge);
 		mainHandler.postAtTime(resumeTask, ThreadPauseExecuteMesasge, DateUtils.uptimeAt(20000));
 	}
 
@@ -523,6 +524,7 @@ public class NetworkService extends Service
 		super.onDestroy();
 		// Drops any pending resume and idle checks so they cannot run against a destroyed service.
 		if (mainHandler != null) mainHandler.removeCallbacksAndMessages(null);
+		if (workerHandler != null) workerHandler.getLooper().quit();
 		timber.log.Timber.i("NETWORK_SERVICE: stop");
 	}
 
