@@ -177,6 +177,12 @@ public class VideoDecoder {
             } catch (IOException e) {
                 timber.log.Timber.d(e, "%s Failed to configure codec", "VIDEO_STREAM");
                 return configured;
+            } catch (RuntimeException e) {
+                if (codec != null) {
+                    codec.release();
+                    codec = null;
+                }
+                throw e;
             }
             timber.log.Timber.d("MEDIACODECDEBUG %s CONFIGURED TRUE", getName());
             return configured;
@@ -210,10 +216,11 @@ public class VideoDecoder {
                 try {
                     setConfigured(false);
                     codec.stop();
-                    codec.release();
-                    timber.log.Timber.d("MEDIACODECDEBUG %s RELEASED", getName());
                 } catch (Exception e) {
 
+                } finally {
+                    codec.release();
+                    timber.log.Timber.d("MEDIACODECDEBUG %s RELEASED", getName());
                 }
             }
         }
@@ -254,7 +261,7 @@ public class VideoDecoder {
                             // release the buffer to the surface if the codec is still configured
                             if (configured && outputBufId >= 0) {
                                 if (BuildChecks.isLollipopOrNewer()) {
-                                    codec.releaseOutputBuffer(outputBufId, info.presentationTimeUs);
+                                    codec.releaseOutputBuffer(outputBufId, System.nanoTime());
                                 } else {
                                     codec.releaseOutputBuffer(outputBufId, true /* render */);
                                 }
