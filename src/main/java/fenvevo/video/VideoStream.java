@@ -27,7 +27,9 @@ import app.util.JsonHelper;
 import app.util.ProgressDialogs;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.io.OutputStream;
 
 import fenvevo.application.PinLockActivity;
@@ -312,7 +314,15 @@ public class VideoStream extends PinLockActivity implements SeekBar.OnSeekBarCha
 
 				OutputStream outStream = null;
 
+				InputStream inStream = new FileInputStream(imageFile);
 				outStream = new FileOutputStream(imageOut);
+
+				byte[] buffer = new byte[8192];
+				int read;
+				while ((read = inStream.read(buffer)) != -1) {
+					outStream.write(buffer, 0, read);
+				}
+				inStream.close();
 
 				outStream.flush();
 				outStream.close();
