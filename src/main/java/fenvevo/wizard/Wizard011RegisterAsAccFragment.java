@@ -81,7 +81,7 @@ public class Wizard011RegisterAsAccFragment extends BaseFragment implements Navi
 
         ButterKnife.bind(this, view);
         asAccount.getEditText().setInputType(
-                InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         // Autofill hints are set only when the platform supports them. Both password fields carry
         // the same "newPassword" hint.
         if (BuildChecks.isAutofillSupported()) {
