@@ -62,6 +62,9 @@ public class AccountRegistrationPresenter extends BasePresenter {
                             }
                             AccountRegistrationPresenter.this.view.dismissProgressDialog();
                             AccountRegistrationPresenter.this.view.showHome();
+                        } else {
+                            AccountRegistrationPresenter.this.view.dismissProgressDialog();
+                            AccountRegistrationPresenter.this.view.showAlert(ErrorMessages.getErrorMessage(AccountRegistrationPresenter.this.view.getContext(), el, response.getStatus()));
                         }
                     }
                 }
