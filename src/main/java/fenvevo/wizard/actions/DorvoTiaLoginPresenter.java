@@ -62,7 +62,7 @@ public class DorvoTiaLoginPresenter extends BasePresenter {
         if (!useSms) {
             if (phone2.length() < 2) {
                 view.showMessage(view.getContext().getString(R.string.NoYourTel), true);
-                view.showProgress();
+                view.hideProgress();
                 return;
             } else if (useDorvoTia) {
                 if (dorvoTiaLogin.length() < 1) {
