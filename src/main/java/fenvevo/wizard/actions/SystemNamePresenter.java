@@ -65,14 +65,15 @@ public class SystemNamePresenter extends BasePresenter {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        SystemNamePresenter.this.view.showAlert(String.valueOf(e.getMessage()));
                     }
                 }
             }
 
             @Override 
             public void onFailure(SystemObjectStore el, CommandResponse response) {
+                SystemNamePresenter.this.view.dismissProgressDialog();
                 if (response != null) {
-                    SystemNamePresenter.this.view.dismissProgressDialog();
                     SystemNamePresenter.this.view.showAlert(ErrorMessages.getErrorMessage(SystemNamePresenter.this.view.getContext(), el, response.getStatus()));
                 }
             }
