@@ -21,7 +21,7 @@ public class SingleChoiceDialog extends AlertDialog.Builder {
         // A selection past the end leaves every row without that icon; a negative selection
         // throws.
         if (selection < listItems.size()) {
-            listItems.get(selection).setIconResId(2131230922);
+            listItems.get(selection).setIconResId(R.drawable.ic_selected);
         }
         setAdapter(new ListItemAdapter(context, listItems), listener);
     }

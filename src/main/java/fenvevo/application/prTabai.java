@@ -95,11 +95,11 @@ public class prTabai extends PinLockActivity implements View.OnTouchListener {
                 // the image would not change.
                 int newLogo = lastIconRes;
                 if (oldLogo == 54321) {
-                    newLogo = 2131231093;
+                    newLogo = R.drawable.logo_corp_54321;
                     isCorpLogo = true;
                 }
                 if (oldLogo == 47869) {
-                    newLogo = 2131231016;
+                    newLogo = R.drawable.logo_corp_47869;
                     isCorpLogo = true;
                 }
                 if (isCorpLogo) {

@@ -119,7 +119,7 @@ public class AlarmPresenter extends BasePresenter {
      */
     public int createNotification() {
         NotificationInfo i = new NotificationInfo("E99901001", null, LogEventType.DUMMY);
-        i.setSound(AppConfig.getBaseUrl(view.getContext()) + "2131689481");
+        i.setSound(AppConfig.getBaseUrl(view.getContext()) + R.raw.jalarm58);
         int notificationCode = NotificationHelper.postNotification(view.getContext(), device, i);
         return notificationCode;
     }

@@ -76,7 +76,7 @@ public class RecyclerItemHolder extends BaseItemHolder
 		}
 		if (item.isArrowVisible() || item.getClickListener() != null)
 		{
-			mRightArrow.setImageResource(2131230812);
+			mRightArrow.setImageResource(R.drawable.ic_arrow_right);
 			mRightArrow.setVisibility(View.VISIBLE);
 		}
 		if (item.isHighlighted())

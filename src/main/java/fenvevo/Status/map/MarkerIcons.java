@@ -11,17 +11,17 @@ public class MarkerIcons {
     public static int getMarkerIcon(boolean parkedMode, boolean isVehicle, boolean hasGpsData, boolean validGpsData, double speed) {
 
         if (isVehicle)
-            return parkedMode ? 2131231030 : 2131231028;
+            return parkedMode ? R.drawable.map_marker_car_parked : R.drawable.map_marker_car;
 
         // Speeds below 1.0 count as stationary, and fixes that are not valid are treated the same
         // way.
         if (hasGpsData)
             if (validGpsData && speed >= 1.0)
-                return parkedMode ? 2131231021 : 2131231026;
+                return parkedMode ? R.drawable.map_marker_moving_parked : R.drawable.map_marker_moving;
             else
-                return parkedMode ? 2131231022 : 2131231027;
+                return parkedMode ? R.drawable.map_marker_stopped_parked : R.drawable.map_marker_stopped;
 
-        return parkedMode ? R.drawable.map_marker_parked : 2131231029;
+        return parkedMode ? R.drawable.map_marker_parked : R.drawable.map_marker_nogps;
     }
 
 
