@@ -2,6 +2,7 @@ package app.alarm2;
 
 import android.Manifest;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.telephony.SubscriptionInfo;
 import android.telephony.SubscriptionManager;
 
@@ -28,7 +29,7 @@ public class SimInfoUtils {
         try {
             SubscriptionManager from = SubscriptionManager.from(context);
             // 0 is PERMISSION_GRANTED; any other result means no access.
-            if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) != 0) {
+            if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
                 return null;
             }
             activeSubscriptionInfoList = from.getActiveSubscriptionInfoList();

@@ -1,10 +1,12 @@
 package app.alarm2;
 
+import android.app.Activity;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.telephony.SmsManager;
 import android.telephony.SubscriptionInfo;
@@ -292,24 +294,22 @@ public class SmsMessages {
                     public void onReceive(Context smsContext, Intent intent) {
                         String resultText = context.getString(R.string.command_not_sent) + ": unknown trouble";
                         boolean delivered = false;
-                        // -1 is Activity.RESULT_OK; 1 to 4 are SmsManager's generic failure, radio
-                        // off, null PDU and no service. Any other code keeps the "unknown trouble"
-                        // text.
+                        // Any other code keeps the "unknown trouble" text.
                         switch (getResultCode()) {
-                            case -1:
+                            case Activity.RESULT_OK:
                                 delivered = true;
                                 resultText = context.getString(R.string.command_sent);
                                 break;
-                            case 1:
+                            case SmsManager.RESULT_ERROR_GENERIC_FAILURE:
                                 resultText = context.getString(R.string.command_not_sent) + ": Sending Generic failure";
                                 break;
-                            case 2:
+                            case SmsManager.RESULT_ERROR_RADIO_OFF:
                                 resultText = context.getString(R.string.command_not_sent_ro);
                                 break;
-                            case 3:
+                            case SmsManager.RESULT_ERROR_NULL_PDU:
                                 resultText = context.getString(R.string.command_not_sent) + ": Null PDU";
                                 break;
-                            case 4:
+                            case SmsManager.RESULT_ERROR_NO_SERVICE:
                                 resultText = context.getString(R.string.no_sms_service);
                                 break;
                         }
@@ -329,14 +329,13 @@ public class SmsMessages {
                         public void onReceive(Context smsContext, Intent intent) {
                             String resultText = "";
                             boolean delivered = false;
-                            // -1 means delivered and 0 (RESULT_CANCELED) means not delivered. Any
-                            // other code dispatches an empty text.
+                            // Any other code dispatches an empty text.
                             switch (getResultCode()) {
-                                case -1:
+                                case Activity.RESULT_OK:
                                     delivered = true;
                                     resultText = context.getString(R.string.NoticeCommandDelivered);
                                     break;
-                                case 0:
+                                case Activity.RESULT_CANCELED:
                                     resultText = context.getString(R.string.command_not_delivered);
                                     break;
                             }
@@ -368,8 +367,8 @@ public class SmsMessages {
             } catch (Exception ignored) {}
         }
         try {
-            // A non-zero result is reported as a permission failure and nothing is sent.
-            if (androidx.core.content.ContextCompat.checkSelfPermission(context, "android.permission.SEND_SMS") != 0) {
+            // A denied permission is reported as a permission failure and nothing is sent.
+            if (androidx.core.content.ContextCompat.checkSelfPermission(context, "android.permission.SEND_SMS") != PackageManager.PERMISSION_GRANTED) {
                 releaseReceivers(context, sentReceiver, deliveryReceiver);
                 ResultCallback.dispatch(callback, store, false, context.getString(R.string.SMSPermissionFailed));
             } else {
@@ -384,8 +383,8 @@ public class SmsMessages {
             releaseReceivers(context, sentReceiver, deliveryReceiver);
             try {
                 // Only on API 26 is a send exception reported as a permission failure, and only
-                // when the READ_PHONE_STATE check is also non-zero.
-                if (Build.VERSION.SDK_INT == 26 && androidx.core.content.ContextCompat.checkSelfPermission(context, "android.permission.READ_PHONE_STATE") != 0) {
+                // when READ_PHONE_STATE is also denied.
+                if (Build.VERSION.SDK_INT == 26 && androidx.core.content.ContextCompat.checkSelfPermission(context, "android.permission.READ_PHONE_STATE") != PackageManager.PERMISSION_GRANTED) {
                     ResultCallback.dispatch(callback, store, false, context.getString(R.string.SMSPermissionFailed));
                 } else {
                     ResultCallback.dispatch(callback, store, false, context.getString(R.string.command_not_sent));

@@ -110,8 +110,7 @@ public class VideoStream extends PinLockActivity implements SeekBar.OnSeekBarCha
 					}
 				}
 				else {
-					// The length argument 1 equals Toast.LENGTH_LONG.
-					Toast.makeText(this, "File URL/path is empty", 1).show();
+					Toast.makeText(this, "File URL/path is empty", Toast.LENGTH_LONG).show();
 				}
 		} catch (Exception e) {
 			// Any failure stops playback so a half-loaded video is not left running.
