@@ -15,18 +15,17 @@ public class DialHelper {
      * onFailure unchanged.
      */
     public static void dialNumber(Context context, SystemObjectStore systemObjectStore,
-            String str, ResultCallback resultCallback) {
+            String phone, ResultCallback resultCallback) {
         try {
-            String phoneErrorMessage = PhoneNumberValidator.getPhoneErrorMessage(context, str);
+            String phoneErrorMessage = PhoneNumberValidator.getPhoneErrorMessage(context, phone);
             if (phoneErrorMessage.isEmpty()) {
-                String trim = str.trim();
+                String trim = phone.trim();
                 // Example: "123" is dialed as "tel:+123"; an existing leading "+" is kept.
                 if (!trim.startsWith("+")) {
                     trim = "+".concat(trim);
                 }
                 Intent intent = new Intent("android.intent.action.DIAL", Uri.parse("tel:" + trim));
-                // FLAG_ACTIVITY_NEW_TASK
-                intent.addFlags(268435456);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
                 // Success means the dialer screen was opened, not that a call was made.
                 ResultCallback.dispatch(resultCallback, systemObjectStore, true, "");
@@ -34,7 +33,7 @@ public class DialHelper {
             }
             ResultCallback.dispatch(resultCallback, systemObjectStore, false, phoneErrorMessage);
         } catch (ActivityNotFoundException e) {
-            timber.log.Timber.e(e, str);
+            timber.log.Timber.e(e, phone);
             ResultCallback.dispatch(resultCallback, systemObjectStore, false,
                     "Call failed with exception: " + e.getMessage());
         }

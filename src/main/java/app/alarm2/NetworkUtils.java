@@ -16,7 +16,7 @@ public class NetworkUtils {
      */
     public static boolean isUnmetered(Context context) {
         if (context != null) {
-            ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService("connectivity");
+            ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             if (connectivityManager != null) {
                 return !connectivityManager.isActiveNetworkMetered();
             }
@@ -30,15 +30,15 @@ public class NetworkUtils {
      * active network or it is not connecting.
      */
     public static boolean isConnected(Context context) {
-        boolean z = true;
-        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService("connectivity");
+        boolean connected = true;
+        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         if (connectivityManager != null) {
             NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
             if (activeNetworkInfo == null || !activeNetworkInfo.isConnectedOrConnecting()) {
-                z = false;
+                connected = false;
             }
         }
-        return z;
+        return connected;
     }
 
     /**

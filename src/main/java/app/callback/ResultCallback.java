@@ -4,21 +4,21 @@ import app.prefs.SystemObjectStore;
 
 public abstract class ResultCallback {
 
-    public abstract void onFailure(SystemObjectStore systemObjectStore, String str);
+    public abstract void onFailure(SystemObjectStore systemObjectStore, String message);
 
-    public abstract void onSuccess(SystemObjectStore systemObjectStore, String str);
+    public abstract void onSuccess(SystemObjectStore systemObjectStore, String message);
 
     /**
-     * Calls exactly one of onSuccess or onFailure, picked by z; a null callback is silently
+     * Calls exactly one of onSuccess or onFailure, picked by success; a null callback is silently
      * ignored.
      */
     public static void dispatch(ResultCallback resultCallback, SystemObjectStore systemObjectStore,
-            boolean z, String str) {
+            boolean success, String message) {
         if (resultCallback != null) {
-            if (z) {
-                resultCallback.onSuccess(systemObjectStore, str);
+            if (success) {
+                resultCallback.onSuccess(systemObjectStore, message);
             } else {
-                resultCallback.onFailure(systemObjectStore, str);
+                resultCallback.onFailure(systemObjectStore, message);
             }
         }
     }

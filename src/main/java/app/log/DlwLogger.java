@@ -13,44 +13,43 @@ public class DlwLogger {
     private final int objectId;
     private final int requestId;
     
-    public DlwLogger(int i, int i2) {
-        objectId = i;
-        requestId = i2;
+    public DlwLogger(int objectId, int requestId) {
+        this.objectId = objectId;
+        this.requestId = requestId;
     }
     
     /**
      * Passes logSuppressed as true, so writeLog emits nothing for this call.
      */
-    public void logCommand(String str, byte[] bArr, String str2) {
-        writeLog(str, bArr, str2, false, true);
+    public void logCommand(String command, byte[] data, String note) {
+        writeLog(command, data, note, false, true);
     }
     
-    public void logCommandWithFlag(String str, byte[] bArr, String str2, boolean logSuppressed) {
-        writeLog(str, bArr, str2, false, logSuppressed);
+    public void logCommandWithFlag(String command, byte[] data, String note, boolean logSuppressed) {
+        writeLog(command, data, note, false, logSuppressed);
     }
     
     /**
      * Nothing is written when logSuppressed is true; any exception while building the line goes to
      * the catch instead.
      */
-    public void writeLog(String str, byte[] bArr, String str2, boolean z, boolean logSuppressed) {
+    public void writeLog(String command, byte[] data, String note, boolean z, boolean logSuppressed) {
         if (!logSuppressed) {
             try {
-                String sb = "DLW OBJ:" + objectId + " RID:" + requestId + " CMD:" + str;
+                String line = "DLW OBJ:" + objectId + " RID:" + requestId + " CMD:" + command;
 
-                String sb2 = sb;
-                if (!str2.isEmpty()) {
-                    sb2 = sb2.concat(" CT:".concat(str2));
+                if (!note.isEmpty()) {
+                    line = line.concat(" CT:".concat(note));
                 }
                 // Command bytes are added only for error responses to that code with at least 41
                 // bytes.
-                if (ErrorMessages.parseResponse(bArr, false).isError()) {
-                    sb2 = sb2.concat(" ERROR");
-                    if (str.equals(CommandCodes.getCode5100()) && bArr != null && bArr.length >= 41) {
-                        sb2 = sb2.concat(" TNLCMD:" + ByteUtils.bytesToHexRange(bArr, 39, 41));
+                if (ErrorMessages.parseResponse(data, false).isError()) {
+                    line = line.concat(" ERROR");
+                    if (command.equals(CommandCodes.getCode5100()) && data != null && data.length >= 41) {
+                        line = line.concat(" TNLCMD:" + ByteUtils.bytesToHexRange(data, 39, 41));
                     }
                 }
-                Timber.i(sb2);
+                Timber.i(line);
             } catch (Exception e) {
                 Timber.i(e);
             }

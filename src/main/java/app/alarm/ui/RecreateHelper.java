@@ -9,16 +9,16 @@ import app.util.AppUtils;
 public class RecreateHelper {
 
     /**
-     * Acts only when context is non-null and i differs from the saved language index.
+     * Acts only when context is non-null and languageIndex differs from the saved language index.
      */
     public static void recreateIfChanged(Context context, PrefsStore prefsStore,
-            int i, boolean z) {
-        if (context != null && i != LanguageUtil.languageIndex(context, prefsStore)) {
-            LanguageUtil.saveLanguageIndex(context, prefsStore, i);
+            int languageIndex, boolean inWizard) {
+        if (context != null && languageIndex != LanguageUtil.languageIndex(context, prefsStore)) {
+            LanguageUtil.saveLanguageIndex(context, prefsStore, languageIndex);
             // The new index is saved before the recreate flag is set and an activity is launched;
-            // z picks the wizard over the main activity.
+            // inWizard picks the wizard over the main activity.
             prefsStore.putBoolean2("GLOBAL_Recreate", true);
-            if (z) {
+            if (inWizard) {
                 AppUtils.launchWizardActivity(context, true);
             } else {
                 AppUtils.launchMainActivity(context, null, true);
