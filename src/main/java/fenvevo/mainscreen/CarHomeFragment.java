@@ -142,11 +142,10 @@ public class CarHomeFragment extends BaseDeviceFragment implements MainScreenLis
     }
 
     @Override
-    public void setLoading(boolean loading) {
+    public void setCallEnabled(boolean enabled) {
         if (callButton != null) {
-            // callButton is null until bindButtons runs. The loading flag is passed through
-            // unchanged as the enabled state.
-            callButton.setEnabled(loading);
+            // callButton is null until bindButtons runs.
+            callButton.setEnabled(enabled);
         }
     }
 }

@@ -775,14 +775,14 @@ public class EventDecoder {
                                              boolean carMode, byte[] mes, String timeString,
                                              long timestamp, boolean isVisible) {
         // Selects the "R" or "E" prefix for the extended code.
-        boolean isTrouble = ByteUtils.isLongBitSet(mes[0], 3);
+        boolean isRestore = ByteUtils.isLongBitSet(mes[0], 3);
         // ByteBuffer reads the first four bytes big-endian by default.
         int eventId = ByteBuffer.wrap(mes, 0, 4).getInt();
         // The mask keeps the low 27 bits. It drops the top nibble that marks the extended format
         // and bit 27, the restore flag that picks "R".
         // Example: bytes F0 00 01 02 give 0xF0000102, which masks to 258 and prints as "E00000258"
         // or "R00000258". Values of 100000000 or more print nine digits.
-        String code = (isTrouble ? "R" : "E") + String.format("%08d", eventId & 0x7FFFFFF);
+        String code = (isRestore ? "R" : "E") + String.format("%08d", eventId & 0x7FFFFFF);
 
         // Extended records keep their timestamp from byte 4 onward. carMode is passed through to
         // the date decoding.

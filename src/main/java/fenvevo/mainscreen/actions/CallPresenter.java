@@ -51,9 +51,9 @@ public class CallPresenter extends MenuPresenter {
     public void toggleSimTalk() {
         // Flags are ensured before the read below.
         ObjectStatus.ensureConnectionFlags(device);
-        // A missing flag reads as true, which shows the loading state.
+        // A missing flag reads as true, which enables the call button.
         boolean isReady = device.getBooleanSafe("SC_talkInSIM", true);
-        screen.setLoading(isReady);
+        screen.setCallEnabled(isReady);
     }
 
 }

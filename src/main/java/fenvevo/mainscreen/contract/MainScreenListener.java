@@ -10,7 +10,7 @@ public interface MainScreenListener extends ExtendedListener {
     void showStatus(SystemObjectStore status);
 
     /**
-     * Toggles the busy indicator; true while work runs and false once it ends.
+     * Enables the call button while the system's SIM takes calls.
      */
-    void setLoading(boolean running);
+    void setCallEnabled(boolean enabled);
 }
