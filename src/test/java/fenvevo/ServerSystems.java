@@ -28,15 +28,15 @@ public final class ServerSystems {
 
     public static SystemObjectStore car() {
         SystemObjectStore car = saved("Car", "2000000001", "driver@example.com", "Drive1234", "5678");
-        car.putString3("SC_typ", "car");
+        car.putObjectString("SC_typ", "car");
         SettingsDefaults.initDefaults(car, true);
         return car;
     }
 
     private static SystemObjectStore saved(String name, String bi, String email, String password, String pin) {
         SystemObjectStore store = SmsObjects.serverObject(1, name, bi);
-        store.putString3("DorvoTiaLogin", email);
-        store.putString3("DorvoTiaPassword", password);
+        store.putObjectString("DorvoTiaLogin", email);
+        store.putObjectString("DorvoTiaPassword", password);
         store.setScPin(pin);
         ServerStandIn.handPushToken("token-1");
         return store;

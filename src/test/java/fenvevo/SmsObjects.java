@@ -34,26 +34,26 @@ public final class SmsObjects {
         SystemObjectStore store = new SystemObjectStore(app, nr);
         store.setScOb(name);
         store.setScPin("1234");
-        store.putString3("SC_tel", "37060000001");
-        store.putBoolean3("SC_onlyBySMS", true);
-        store.putBoolean3("SC_connectedToGsm", true);
+        store.putObjectString("SC_tel", "37060000001");
+        store.putObjectBoolean("SC_onlyBySMS", true);
+        store.putObjectBoolean("SC_connectedToGsm", true);
         return store;
     }
 
     public static SystemObjectStore smsOnlyCar(int nr, String module) {
         SystemObjectStore store = smsOnlyObject(nr, "Car");
-        store.putString3("SC_typ", "car");
-        store.putString3("SC_gsw_type", module);
+        store.putObjectString("SC_typ", "car");
+        store.putObjectString("SC_gsw_type", module);
         return store;
     }
 
     public static SystemObjectStore serverObject(int nr, String name, String bi) {
         SystemObjectStore store = new SystemObjectStore(RuntimeEnvironment.getApplication(), nr);
-        store.putString3("SC_ob", name);
+        store.putObjectString("SC_ob", name);
         store.setBi(bi);
-        store.putString3("DorvoTiaLogin", "user@example.com");
-        store.putString3("DorvoTiaPassword", "secret");
-        store.putBoolean3("SC_smsAndGsm", true);
+        store.putObjectString("DorvoTiaLogin", "user@example.com");
+        store.putObjectString("DorvoTiaPassword", "secret");
+        store.putObjectBoolean("SC_smsAndGsm", true);
         return store;
     }
 

@@ -73,15 +73,15 @@ public class AlarmSounds {
                     eventSound = NotificationChannels.getChannelSoundFor(context, prefsStore, logEventType);
             } else {
                 // Starts with the OTHER sound; the ARM, DISARM and ALARM keys override it.
-                eventSound = prefsStore.getString2("GLOBAL_OtherSound", "");
+                eventSound = prefsStore.getGlobalString("GLOBAL_OtherSound", "");
                 if (logEventType.equals(LogEventType.ARM)) {
-                    eventSound = prefsStore.getString2("GLOBAL_ArmSound", "");
+                    eventSound = prefsStore.getGlobalString("GLOBAL_ArmSound", "");
                 }
                 if (logEventType.equals(LogEventType.DISARM)) {
-                    eventSound = prefsStore.getString2("GLOBAL_DisarmSound", "");
+                    eventSound = prefsStore.getGlobalString("GLOBAL_DisarmSound", "");
                 }
                 if (logEventType.equals(LogEventType.ALARM)) {
-                    eventSound = prefsStore.getString2("GLOBAL_AlarmSound", "");
+                    eventSound = prefsStore.getGlobalString("GLOBAL_AlarmSound", "");
                 }
             }
 

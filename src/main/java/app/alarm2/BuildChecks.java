@@ -19,7 +19,7 @@ public class BuildChecks {
      */
     public static void initialize(Context context, PrefsStore prefs) {
         boolean available = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context) == ConnectionResult.SUCCESS;
-        prefs.putBoolean2("GLOBAL_GoolePLayServices", available);
+        prefs.putGlobalBoolean("GLOBAL_GoolePLayServices", available);
     }
 
     public static boolean isLollipopOrNewer() { return Build.VERSION.SDK_INT >= 21; }

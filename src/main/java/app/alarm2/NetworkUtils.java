@@ -46,11 +46,11 @@ public class NetworkUtils {
      * the first values.
      */
     public static void storeDisplaySize(Activity activity, PrefsStore prefsStore) {
-        if (activity != null && prefsStore.getInt2("GLOBAL_displayHeight", 0) == 0 && prefsStore.getInt2("GLOBAL_displayWidth", 0) == 0) {
+        if (activity != null && prefsStore.getGlobalInt("GLOBAL_displayHeight", 0) == 0 && prefsStore.getGlobalInt("GLOBAL_displayWidth", 0) == 0) {
             DisplayMetrics displayMetrics = new DisplayMetrics();
             activity.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-            prefsStore.putInt2("GLOBAL_displayHeight", displayMetrics.heightPixels);
-            prefsStore.putInt2("GLOBAL_displayWidth", displayMetrics.widthPixels);
+            prefsStore.putGlobalInt("GLOBAL_displayHeight", displayMetrics.heightPixels);
+            prefsStore.putGlobalInt("GLOBAL_displayWidth", displayMetrics.widthPixels);
         }
     }
 }

@@ -95,7 +95,7 @@ public class SmsMessages {
     }
 
     public static String buildPhoneHeader(SystemObjectStore store, boolean includeSpecial) {
-        String base = "*SN0*" + store.getString2("SC_my_phone", "");
+        String base = "*SN0*" + store.getGlobalString("SC_my_phone", "");
         if (!includeSpecial) {
             return base;
         }
@@ -177,7 +177,7 @@ public class SmsMessages {
      * and SQ is always 1.
      */
     public static String buildShortHeader(SystemObjectStore store, boolean includeSpecial) {
-        String header = "SN0" + store.getString2("SC_my_phone", "")
+        String header = "SN0" + store.getGlobalString("SC_my_phone", "")
                 + " " + appendFlag("SS", store.getBooleanSafe("SpecialSmsFormat", true))
                 + " " + appendFlag("SQ", Boolean.TRUE);
         if (includeSpecial) {
@@ -256,7 +256,7 @@ public class SmsMessages {
         PendingIntent sentIntent = PendingIntent.getBroadcast(context, 0, new Intent("SMS_SENT" + smsId), PendingIntent.FLAG_IMMUTABLE);
         Timber.i("sendSMS Message: %s", LogFormatter.maskSerial(message));
         PendingIntent deliveryIntent = null;
-        if (store.getBoolean2("reqSmsDelivery", false)) {
+        if (store.getGlobalBoolean("reqSmsDelivery", false)) {
             deliveryIntent = PendingIntent.getBroadcast(context, 0, new Intent("SMS_DELIVERED" + smsId), PendingIntent.FLAG_IMMUTABLE);
         }
         String finalMessage = message;

@@ -48,7 +48,7 @@ public class Vibrations {
         // (default true) applies.
         if (BuildChecks.isAtLeastOreo())
             return NotificationChannels.shouldVibrateChannel(context, NotificationChannels.channelIdFor(prefsStore, eventType));
-        else return prefsStore.getBoolean2("GLOBAL_Vibrate", true);
+        else return prefsStore.getGlobalBoolean("GLOBAL_Vibrate", true);
     }
 
     public static void vibratePattern(Context context, long[] pattern) {

@@ -23,10 +23,10 @@ public class BrilabexNameParser {
                 String s = ByteUtils.asciiString(packet.getPayload());
                 // Stored keys are zero-based while payload labels run C1 to C4, so C1NAME goes to
                 // vidnetC0Name.
-                connection.putString3("vidnetC0Name", Strings.extractQuotedAfter(s, "C1NAME="));
-                connection.putString3("vidnetC1Name", Strings.extractQuotedAfter(s, "C2NAME="));
-                connection.putString3("vidnetC2Name", Strings.extractQuotedAfter(s, "C3NAME="));
-                connection.putString3("vidnetC3Name", Strings.extractQuotedAfter(s, "C4NAME="));
+                connection.putObjectString("vidnetC0Name", Strings.extractQuotedAfter(s, "C1NAME="));
+                connection.putObjectString("vidnetC1Name", Strings.extractQuotedAfter(s, "C2NAME="));
+                connection.putObjectString("vidnetC2Name", Strings.extractQuotedAfter(s, "C3NAME="));
+                connection.putObjectString("vidnetC3Name", Strings.extractQuotedAfter(s, "C4NAME="));
             }
             return true;
         } catch (IOException e) {

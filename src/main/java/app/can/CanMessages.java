@@ -130,14 +130,14 @@ public class CanMessages {
     public static void processCanMessage(Context context, SystemObjectStore objectStore, String message) {
         boolean isGswMessage = message.toLowerCase().contains("gsw-can");
         if (isGswMessage) {
-            objectStore.putString3("SC_gsw_type", "gsw-can");
+            objectStore.putObjectString("SC_gsw_type", "gsw-can");
         }
 
         // This check comes after the gsw-can check, so a message containing both markers leaves
         // SC_gsw_type as "gn8".
         isGswMessage |= message.toLowerCase().contains("gn8");
         if (message.toLowerCase().contains("gn8"))
-            objectStore.putString3("SC_gsw_type", "gn8");
+            objectStore.putObjectString("SC_gsw_type", "gn8");
 
         boolean isJsonMessage = JsonHelper.isValidJson(message);
         // A valid JSON message also counts as a GSW message here, which keeps it out of the
@@ -168,15 +168,15 @@ public class CanMessages {
 
                     String sn = Strings.digitsOnly(ByteUtils.valueAfterKey(message, "SN:"));
                     if (!sn.isEmpty())
-                        objectStore.putString3("serialNumber", sn);
+                        objectStore.putObjectString("serialNumber", sn);
 
                     String bi = Strings.digitsOnly(ByteUtils.valueAfterKey(message, "BI:"));
                     if (!bi.isEmpty())
-                        objectStore.putString3("BI", bi);
+                        objectStore.putObjectString("BI", bi);
 
                     String modemNo = ByteUtils.valueAfterDelimitedKey(message, "Modem:", ";");
                     if (!modemNo.isEmpty())
-                        objectStore.putString3("modemNumber", modemNo);
+                        objectStore.putObjectString("modemNumber", modemNo);
                 } else {
                     // the character after the first space tells the module variant
                     char smsMessage = 0;
@@ -189,9 +189,9 @@ public class CanMessages {
                         Timber.e(ex, "%s", message);
                     }
                     if (("" + smsMessage).equals("w"))
-                        objectStore.putString3("SC_gsw_type", "gsw1gp");
+                        objectStore.putObjectString("SC_gsw_type", "gsw1gp");
                     else
-                        objectStore.putString3("SC_gsw_type", "gsw1g");
+                        objectStore.putObjectString("SC_gsw_type", "gsw1g");
                 }
             }
 
@@ -199,7 +199,7 @@ public class CanMessages {
             // message that lacks the "*V" + PREFIX_HASH marker. Messages carrying it keep the
             // registration path open.
             if (!message.contains("*V" + AppConstants.PREFIX_HASH)) {
-                objectStore.putBoolean3("can_bug_fix", true);
+                objectStore.putObjectBoolean("can_bug_fix", true);
                 EventBus.getDefault().postSticky(new RegistrationResult(objectStore, true));
             }
 
@@ -345,7 +345,7 @@ public class CanMessages {
                 // other case the state is stored and a ConnectionHolder is posted, even when the
                 // state is "noidea".
                 if (!(state.equals("noidea") && isUsingCan)) {
-                    objectStore.putString3("SC_isCanArmed", state);
+                    objectStore.putObjectString("SC_isCanArmed", state);
                     objectStore.setObjectStatusUpdateStatus("UPDATED_GSW_CAN_SMS");
                     EventBus.getDefault().post(new ConnectionHolder(objectStore));
                 }

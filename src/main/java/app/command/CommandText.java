@@ -104,7 +104,7 @@ public class CommandText {
         // names are listed even if every partition is covered.
         if (listOfPartitionItems.size() == partitionItems.size()) {
             for (PartitionItem iPartition : listOfPartitionItems) {
-                if (!partitionItems.contains(iPartition.getAll2())) {
+                if (!partitionItems.contains(iPartition.getIndex())) {
                     wholeSystemWouldBeArmed = false;
                     break;
                 }
@@ -117,7 +117,7 @@ public class CommandText {
         for (Integer partitionNumber : partitionItems) {
             if (partitionNumber > 0 && partitionNumber <= 8) {
                 for (ItemBase item : listOfPartitionItems) {
-                    if (item.getAll2() == partitionNumber) {
+                    if (item.getIndex() == partitionNumber) {
                         text.append(splitText);
                         // The generic partition title is passed as the default name.
                         String partitionTitle = ItemRepository.getPartitionName(data, partitionNumber, context.getString(R.string.ItemType_PartitionTitle));

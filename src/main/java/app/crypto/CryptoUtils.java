@@ -168,6 +168,6 @@ public class CryptoUtils {
         }
 
         byte[] secretBase64 = ByteUtils.copyRange(source, 2, 18);
-        config.putString3("LANSecretKey", Base64.encodeToString(secretBase64, Base64.DEFAULT));
+        config.putObjectString("LANSecretKey", Base64.encodeToString(secretBase64, Base64.DEFAULT));
     }
 }

@@ -20,7 +20,7 @@ public class ItemBase {
         return keyPrefix.concat(String.valueOf(index));
     }
 
-    public int getAll2() {
+    public int getIndex() {
         return index;
     }
 }

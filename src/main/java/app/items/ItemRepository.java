@@ -96,7 +96,7 @@ public class ItemRepository {
         String raw = "";
         if (items != null)
             for (int i = 0; i < items.size(); i++)
-                raw = raw.concat(String.valueOf(items.get(i).getAll2()));
+                raw = raw.concat(String.valueOf(items.get(i).getIndex()));
         return raw;
     }
 

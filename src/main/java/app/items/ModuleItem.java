@@ -44,7 +44,7 @@ public class ModuleItem extends ItemBase {
      * and the index. A null context gives " 3" for module 3.
      */
     public String getDisplayName(Context context) {
-        return ItemRepository.getModuleName(device, getAll2(), getTypeTitle(context));
+        return ItemRepository.getModuleName(device, getIndex(), getTypeTitle(context));
     }
 
     /**

@@ -21,6 +21,6 @@ public class PartitionItem extends ItemBase {
      * A null context gives a fallback name of a space and the index, e.g. " 2".
      */
     public String getDisplayName(Context context) {
-        return ItemRepository.getPartitionName(device, getAll2(), getTypeTitle(context));
+        return ItemRepository.getPartitionName(device, getIndex(), getTypeTitle(context));
     }
 }

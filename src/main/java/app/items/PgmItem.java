@@ -23,12 +23,12 @@ public class PgmItem extends ItemBase {
      * 4 with showIndex false gives "OF4".
      */
     public String getStateLabel(boolean showIndex) {
-        if (isBypassLocked()) return showIndex ? "O".concat(String.valueOf(getAll2())) : "";
-        return showIndex ? "ON".concat(String.valueOf(getAll2())) : "OF".concat(String.valueOf(getAll2()));
+        if (isBypassLocked()) return showIndex ? "O".concat(String.valueOf(getIndex())) : "";
+        return showIndex ? "ON".concat(String.valueOf(getIndex())) : "OF".concat(String.valueOf(getIndex()));
     }
 
     public String getDisplayName(Context context) {
-        return ItemRepository.getPgmName(device, getAll2(), getTypeTitle(context));
+        return ItemRepository.getPgmName(device, getIndex(), getTypeTitle(context));
     }
 
     /**

@@ -25,6 +25,6 @@ public class UserItem extends ItemBase {
     }
 
     public String getDisplayName(Context context) {
-        return ItemRepository.getUserName(device, getAll2(), getTypeTitle(context));
+        return ItemRepository.getUserName(device, getIndex(), getTypeTitle(context));
     }
 }

@@ -33,18 +33,18 @@ public class ZoneItem extends ItemBase {
     public String getLabel(int mode) {
         switch (mode) {
             case 0:
-                return "U".concat(String.valueOf(getAll2()));
+                return "U".concat(String.valueOf(getIndex()));
             case 1:
-                return "B".concat(String.valueOf(getAll2()));
+                return "B".concat(String.valueOf(getIndex()));
             case 2:
-                return "BF".concat(String.valueOf(getAll2()));
+                return "BF".concat(String.valueOf(getIndex()));
             default:
                 return "";
         }
     }
 
     public String getDisplayName(Context context) {
-        return ItemRepository.getZoneName(device, getAll2(), getTypeTitle(context));
+        return ItemRepository.getZoneName(device, getIndex(), getTypeTitle(context));
     }
 
     /**

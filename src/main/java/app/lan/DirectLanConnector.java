@@ -210,7 +210,7 @@ class DirectLanConnector {
                 } else {
                     //No connection, renew the IP data before the next attempt
                     Timber.d("No connection. Next time renew IP data from relayhub.example.");
-                    settings.putBoolean3("RenewIp", true);
+                    settings.putObjectBoolean("RenewIp", true);
                     if (callback != null) {
                         callback.onFailure(settings, response);
                     }
@@ -272,7 +272,7 @@ class DirectLanConnector {
 
 
                         Timber.d("Connected to: %s integer: %d", isConnectedTo, Integer.parseInt(isConnectedTo));
-                        settings.putString3("isConnectedTo", "" + Integer.parseInt(isConnectedTo));
+                        settings.putObjectString("isConnectedTo", "" + Integer.parseInt(isConnectedTo));
 
                         Timber.d("TCP SeqIds: %s", seqIds);
 
@@ -496,7 +496,7 @@ class DirectLanConnector {
             CommandCallback callDorvoTia=new CommandCallback() {
                 @Override
                 public void onSuccess(SystemObjectStore settings, CommandResponse response) {
-                    settings.putBoolean3("RenewIp", false);
+                    settings.putObjectBoolean("RenewIp", false);
                     connectInBackground(cmd, cmdData, callback);
 
                 }

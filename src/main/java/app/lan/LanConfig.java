@@ -31,7 +31,7 @@ public class LanConfig {
     } catch (Exception e) {
     }
     if (lanIp.isEmpty() || port == 0) {
-      store.putBoolean3("RenewIp", true);
+      store.putObjectBoolean("RenewIp", true);
       Timber.i("Renew LAN ip and port with next command");
     }
     return true;
@@ -65,7 +65,7 @@ public class LanConfig {
         Timber.w(new Exception("UUID length is not correct: " + uuid));
         uuid = "01" + ByteUtils.randomHexString(14).toUpperCase();
       }
-      prefs.putString2("GLOBAL_UUID", uuid);
+      prefs.putGlobalString("GLOBAL_UUID", uuid);
     } catch (Exception e) {
       Timber.e(e);
     }
@@ -125,7 +125,7 @@ public class LanConfig {
   }
 
   public static String getGlobalUuid(PrefsStore prefs) {
-    String uuid = prefs.getString2("GLOBAL_UUID", "");
+    String uuid = prefs.getGlobalString("GLOBAL_UUID", "");
     if (uuid == null || uuid.length() != 16 || !uuid.matches("^[0-9a-fA-F]+$")) {
       uuid = "";
     }
@@ -150,9 +150,9 @@ public class LanConfig {
     KeyPair kp = ecdh.generateKeyPair();
     String mKeyPublicX = ecdh.getPublicKeyXHex();
     String mKeyPublicY = ecdh.getPublicKeyYHex();
-    store.putString3("MKeyX", mKeyPublicX);
-    store.putString3("MKeyY", mKeyPublicY);
-    store.putString3("KeyPrivate", kp.getPrivate().toString());
+    store.putObjectString("MKeyX", mKeyPublicX);
+    store.putObjectString("MKeyY", mKeyPublicY);
+    store.putObjectString("KeyPrivate", kp.getPrivate().toString());
     byte[] blobA = ByteUtils.packBytesWithType((byte) 0, getGlobalUuidBytes(store));
     byte[] blobB = ByteUtils.packBytesWithType((byte) 1, AppUtils.getUsernameBytes(store));
     byte[] blobC = ByteUtils.packHexWithType((byte) 2, mKeyPublicX);
@@ -177,19 +177,19 @@ public class LanConfig {
   }
 
   public static void clearLanKeys(SystemObjectStore store) {
-    store.putString3("LANSecretKey", "");
-    store.putString3("LANSeqID", "");
+    store.putObjectString("LANSecretKey", "");
+    store.putObjectString("LANSeqID", "");
   }
 
   public static void setSeqId(SystemObjectStore store, byte[] seqId) {
     Timber.d("setSEQID array: %s", ByteUtils.bytesToHex(seqId));
     String encoded = Base64.encodeToString(seqId, Base64.DEFAULT);
-    store.putString3("LANSeqID", encoded);
+    store.putObjectString("LANSeqID", encoded);
   }
 
   public static void setUserId(SystemObjectStore store, byte[] userId) {
     Timber.d("setUserID array: %s", ByteUtils.bytesToHex(userId));
     String encoded = Base64.encodeToString(userId, Base64.DEFAULT);
-    store.putString3("LANUserID", encoded);
+    store.putObjectString("LANUserID", encoded);
   }
 }

@@ -47,7 +47,7 @@ public class LanguageUtil
         {
             Locale locale = Locale.getDefault();
             lang = locale.getLanguage();
-            prefs.putString2("language_sett", lang);
+            prefs.putGlobalString("language_sett", lang);
         }
         Locale locale = new Locale(lang);
         // Replaces the process-wide default locale, not only the returned value.
@@ -57,7 +57,7 @@ public class LanguageUtil
 
     public static String readLanguage(PrefsStore prefs, String def)
     {
-        return prefs.getString2("language_sett", def);
+        return prefs.getGlobalString("language_sett", def);
     }
 
     public static String systemLanguage(Context context)
@@ -83,13 +83,13 @@ public class LanguageUtil
 
     public static boolean needsLanguageFix(PrefsStore prefs, Context context)
     {
-        long lastSync = prefs.getLong2("GLOBAL_lastLanguageFixMoment", 0L);
+        long lastSync = prefs.getGlobalLong("GLOBAL_lastLanguageFixMoment", 0L);
         long now = System.currentTimeMillis();
         // Checks at most once an hour. The time is stored before comparing, so a mismatch is
         // reported once per hour at most.
         if (now - lastSync > (1000L * 60 * 60))
         {
-            prefs.putLong2("GLOBAL_lastLanguageFixMoment", now);
+            prefs.putGlobalLong("GLOBAL_lastLanguageFixMoment", now);
 
             String savedLang = readLanguage(prefs, "");
             String osLang = systemLanguage(context);
@@ -107,7 +107,7 @@ public class LanguageUtil
         if (items.length > value)
             language = items[value];
 
-        prefs.putString2("language_sett", language);
+        prefs.putGlobalString("language_sett", language);
 
         onLanguageSaved(context, prefs);
     }

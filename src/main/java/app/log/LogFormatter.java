@@ -51,7 +51,7 @@ public class LogFormatter {
      */
     public static String describe(SystemObjectStore systemObjectStore) {
         String s2 = ObjectStatus.describeCommState(systemObjectStore);
-        String s3 = systemObjectStore.getString2("GLOBAL_NotGrantedPermissions", "");
+        String s3 = systemObjectStore.getGlobalString("GLOBAL_NotGrantedPermissions", "");
         if (!s3.isEmpty()) {
             s2 = s2 + " notGrantedPermissions: " + s3;
         }

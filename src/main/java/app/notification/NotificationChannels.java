@@ -25,20 +25,20 @@ public class NotificationChannels {
      * channels.
      */
     public static void ensureChannels(Context context, PrefsStore prefsStore) {
-        int current = prefsStore.getInt2("GLOBAL_NotificationChannelsCurrentVersion", 0);
-        int increased = prefsStore.getInt2("GLOBAL_NotificationChannelsFailedVersion", 0);
+        int current = prefsStore.getGlobalInt("GLOBAL_NotificationChannelsCurrentVersion", 0);
+        int increased = prefsStore.getGlobalInt("GLOBAL_NotificationChannelsFailedVersion", 0);
         if (current != increased) {
             // Stored first, so the reset runs once for each version change.
-            prefsStore.putInt2("GLOBAL_NotificationChannelsCurrentVersion", increased);
+            prefsStore.putGlobalInt("GLOBAL_NotificationChannelsCurrentVersion", increased);
             // Must run before the ids are overwritten, because deleteChannels finds the old ids
             // through channelIdFor.
             deleteChannels(context, prefsStore);
             // The new ids differ from the defaults, so createChannels builds channels under ids
             // that were not just deleted.
-            prefsStore.putString2("GLOBAL_NOTIFICATION_CHANNEL_ALARMS_ID", "FENVEVO_NOTIFICATION_CHANNEL_ALARMS1");
-            prefsStore.putString2("GLOBAL_NOTIFICATION_CHANNEL_ARMING_ID", "FENVEVO_NOTIFICATION_CHANNEL_ARMING1");
-            prefsStore.putString2("GLOBAL_NOTIFICATION_CHANNEL_DISARMING_ID", "FENVEVO_NOTIFICATION_CHANNEL_DISARMING1");
-            prefsStore.putString2("GLOBAL_NOTIFICATION_CHANNEL_EVENTS_ID", "FENVEVO_NOTIFICATION_CHANNEL_EVENTS1");
+            prefsStore.putGlobalString("GLOBAL_NOTIFICATION_CHANNEL_ALARMS_ID", "FENVEVO_NOTIFICATION_CHANNEL_ALARMS1");
+            prefsStore.putGlobalString("GLOBAL_NOTIFICATION_CHANNEL_ARMING_ID", "FENVEVO_NOTIFICATION_CHANNEL_ARMING1");
+            prefsStore.putGlobalString("GLOBAL_NOTIFICATION_CHANNEL_DISARMING_ID", "FENVEVO_NOTIFICATION_CHANNEL_DISARMING1");
+            prefsStore.putGlobalString("GLOBAL_NOTIFICATION_CHANNEL_EVENTS_ID", "FENVEVO_NOTIFICATION_CHANNEL_EVENTS1");
             createChannels(context);
         }
     }
@@ -119,18 +119,18 @@ public class NotificationChannels {
      */
     public static String channelIdFor(PrefsStore ps, LogEventType eventType) {
         if (eventType == null)
-            return ps.getString2("GLOBAL_NOTIFICATION_CHANNEL_EVENTS_ID", "FENVEVO_NOTIFICATION_CHANNEL_EVENTS");
+            return ps.getGlobalString("GLOBAL_NOTIFICATION_CHANNEL_EVENTS_ID", "FENVEVO_NOTIFICATION_CHANNEL_EVENTS");
         if (eventType.equals(LogEventType.ARM)) {
-            return ps.getString2("GLOBAL_NOTIFICATION_CHANNEL_ARMING_ID", "FENVEVO_NOTIFICATION_CHANNEL_ARMING");
+            return ps.getGlobalString("GLOBAL_NOTIFICATION_CHANNEL_ARMING_ID", "FENVEVO_NOTIFICATION_CHANNEL_ARMING");
         }
         if (eventType.equals(LogEventType.DISARM)) {
-            return ps.getString2("GLOBAL_NOTIFICATION_CHANNEL_DISARMING_ID", "FENVEVO_NOTIFICATION_CHANNEL_DISARMING");
+            return ps.getGlobalString("GLOBAL_NOTIFICATION_CHANNEL_DISARMING_ID", "FENVEVO_NOTIFICATION_CHANNEL_DISARMING");
         }
         if (eventType.equals(LogEventType.ALARM)) {
-            return ps.getString2("GLOBAL_NOTIFICATION_CHANNEL_ALARMS_ID", "FENVEVO_NOTIFICATION_CHANNEL_ALARMS");
+            return ps.getGlobalString("GLOBAL_NOTIFICATION_CHANNEL_ALARMS_ID", "FENVEVO_NOTIFICATION_CHANNEL_ALARMS");
         }
 
-        return ps.getString2("GLOBAL_NOTIFICATION_CHANNEL_EVENTS_ID", "FENVEVO_NOTIFICATION_CHANNEL_EVENTS");
+        return ps.getGlobalString("GLOBAL_NOTIFICATION_CHANNEL_EVENTS_ID", "FENVEVO_NOTIFICATION_CHANNEL_EVENTS");
     }
 
     /**

@@ -84,7 +84,7 @@ public class NotificationHelper {
                 dismissNotification(context, nid);
             }
             indices.put(notificationId);
-            object.putString3("notificationIndexJsonArray", indices.toString());
+            object.putObjectString("notificationIndexJsonArray", indices.toString());
         }
         catch (JSONException e) {
             Timber.e(e);
@@ -350,7 +350,7 @@ public class NotificationHelper {
             if (!notificationInfo.getCode().contains("E210") && !gso) {
                 // GLOBAL_AlarmWindow defaults to true. When it is on, the same intent serves as
                 // the full-screen intent and is posted with nid on the EventBus.
-                if (object.getBoolean2("GLOBAL_AlarmWindow", true)) {
+                if (object.getGlobalBoolean("GLOBAL_AlarmWindow", true)) {
                     Intent result = createAlarmIntent(context, object, nid, notificationInfo);
                     notificationBuilder.setFullScreenIntent(wrapInPendingIntent(context, object, result), true);
                     EventBus.getDefault().post(new IntentRequest(object, result, nid));
@@ -418,7 +418,7 @@ public class NotificationHelper {
             catch (SecurityException e) {
                 // Writing 1 makes ensureChannels recreate the channels whenever the current
                 // version is not already 1.
-                object.putInt2("GLOBAL_NotificationChannelsFailedVersion", 1);
+                object.putGlobalInt("GLOBAL_NotificationChannelsFailedVersion", 1);
                 NotificationChannels.ensureChannels(context, object);
                 Timber.w(e, LogFormatter.describe(object));
             }

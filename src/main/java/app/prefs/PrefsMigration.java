@@ -33,19 +33,19 @@ public class PrefsMigration {
         }
         // The class of the value in the old map picks the target type. Keys absent from the old
         // map are left untouched.
-        Map<String, ?> all = oldPrefs.getAll2();
+        Map<String, ?> all = oldPrefs.getAllGlobal();
         if (all.containsKey(keyOldValue)) {
             Object o = all.get(keyOldValue);
             boolean isString = o.getClass().equals(String.class);
             // A String reading "true" or "false" is migrated as a boolean; other Strings stay
             // Strings.
-            boolean isString1 = isString && (oldPrefs.getString2(keyOldValue, "").equals("false") || oldPrefs.getString2(keyOldValue, "").equals("true"));
+            boolean isString1 = isString && (oldPrefs.getGlobalString(keyOldValue, "").equals("false") || oldPrefs.getGlobalString(keyOldValue, "").equals("true"));
             if (o.getClass().equals(Boolean.class) || isString1) {
-                newPrefs.putBoolean3(key, oldPrefs.getBoolean2(keyOldValue, false));
+                newPrefs.putObjectBoolean(key, oldPrefs.getGlobalBoolean(keyOldValue, false));
             } else if (o.getClass().equals(String.class)) {
-                newPrefs.putString3(key, oldPrefs.getString2(keyOldValue, ""));
+                newPrefs.putObjectString(key, oldPrefs.getGlobalString(keyOldValue, ""));
             } else if (o.getClass().equals(Float.class) || o.getClass().equals(Integer.class) || o.getClass().equals(Long.class)) {
-                newPrefs.putInt3(key, oldPrefs.getInt2(keyOldValue, 0));
+                newPrefs.putObjectInt(key, oldPrefs.getGlobalInt(keyOldValue, 0));
             }
         }
     }
@@ -96,11 +96,11 @@ public class PrefsMigration {
         try {
             PrefsStore oldPrefsStore = new PrefsStore(context);
 
-            if (!oldPrefsStore.getBoolean2("transitionAlreadyMade", false)) {
+            if (!oldPrefsStore.getGlobalBoolean("transitionAlreadyMade", false)) {
                 // Object ids run from 1 to 99 inclusive. An id counts as existing when its "SC_ob"
                 // entry is non-empty.
                 for (int i = 1; i <= 99; i++) {
-                    String value = oldPrefsStore.getString2("SC_ob" + i, "");
+                    String value = oldPrefsStore.getGlobalString("SC_ob" + i, "");
                     if (value != null && !value.isEmpty()) {
                         SystemObjectStore newPrefs = new SystemObjectStore(context, i);
                         migrateKey(oldPrefsStore, "SC_ob", newPrefs);
@@ -232,13 +232,13 @@ public class PrefsMigration {
                         // This must follow the migration of "SC_connectedToGsm", which would
                         // otherwise overwrite the forced value for car objects.
                         if (ObjectStatus.isCarObject(newPrefs)) {
-                            newPrefs.putBoolean3("SC_connectedToGsm", true);
+                            newPrefs.putObjectBoolean("SC_connectedToGsm", true);
                         }
                     }
                 }
                 // The old store keeps all its keys; this flag alone marks the move as done, so ids
                 // filled in later are never migrated.
-                oldPrefsStore.putBoolean2("transitionAlreadyMade", true);
+                oldPrefsStore.putGlobalBoolean("transitionAlreadyMade", true);
             }
         } catch (Exception e) {
             Timber.e(e, "Error while transiting data");

@@ -31,7 +31,7 @@ public class PrefsStore {
         return prefs;
     }
 
-    public Map<String, ?> getAll2() {
+    public Map<String, ?> getAllGlobal() {
         return getPrefs().getAll();
     }
 
@@ -40,7 +40,7 @@ public class PrefsStore {
      * the default locale's NumberFormat and truncates, e.g. "12.7" gives 12. Any further failure
      * returns def.
      */
-    public int getInt2(String name, int def) {
+    public int getGlobalInt(String name, int def) {
         try {
             return getPrefs().getInt(name, def);
         } catch (Exception e) {
@@ -54,7 +54,7 @@ public class PrefsStore {
         }
     }
 
-    public long getLong2(String name, long def) {
+    public long getGlobalLong(String name, long def) {
         try {
             return getPrefs().getLong(name, def);
         } catch (Exception e) {
@@ -63,7 +63,7 @@ public class PrefsStore {
         }
     }
 
-    public String getString2(String name, String def) {
+    public String getGlobalString(String name, String def) {
         try {
             return getPrefs().getString(name, def);
         } catch (Exception e) {
@@ -76,7 +76,7 @@ public class PrefsStore {
      * A NullPointerException, e.g. from a null context, returns def without trying the string
      * fallback.
      */
-    public boolean getBoolean2(String name, boolean def) {
+    public boolean getGlobalBoolean(String name, boolean def) {
         try {
             return getPrefs().getBoolean(name, def);
         } catch (NullPointerException e) {
@@ -106,25 +106,25 @@ public class PrefsStore {
     /**
      * Each put commits synchronously, so every call is its own disk write.
      */
-    public void putInt2(String name, int value) {
+    public void putGlobalInt(String name, int value) {
         SharedPreferences.Editor editor = getPrefs().edit();
         editor.putInt(name, value);
         editor.commit();
     }
 
-    public void putLong2(String name, long value) {
+    public void putGlobalLong(String name, long value) {
         SharedPreferences.Editor editor = getPrefs().edit();
         editor.putLong(name, value);
         editor.commit();
     }
 
-    public void putString2(String name, String value) {
+    public void putGlobalString(String name, String value) {
         SharedPreferences.Editor editor = getPrefs().edit();
         editor.putString(name, value);
         editor.commit();
     }
 
-    public void putBoolean2(String name, boolean value) {
+    public void putGlobalBoolean(String name, boolean value) {
         SharedPreferences.Editor editor = getPrefs().edit();
         editor.putBoolean(name, value);
         editor.commit();

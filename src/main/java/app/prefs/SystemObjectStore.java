@@ -1262,8 +1262,8 @@ public class SystemObjectStore extends PrefsStore
     // ASSysStatusControlLeft
     public void setSysStatusControlLeft(int control)
     {
-        // putInt3 writes to prefs2, the same file the getter below reads.
-        putInt3("ASSysStatusControlLeft", control);
+        // putObjectInt writes to prefs2, the same file the getter below reads.
+        putObjectInt("ASSysStatusControlLeft", control);
     }
 
     public int getSysStatusControlLeft()
@@ -1276,7 +1276,7 @@ public class SystemObjectStore extends PrefsStore
     public void setSupAlarm(boolean supAlarm)
     {
         // Goes to prefs2 as a boolean, which isSupAlarm reads through getBooleanSafe.
-        putBoolean3("ASSysStatusSupAlarm", supAlarm);
+        putObjectBoolean("ASSysStatusSupAlarm", supAlarm);
     }
 
     public boolean isSupAlarm()
@@ -1290,7 +1290,7 @@ public class SystemObjectStore extends PrefsStore
     // ASSysStatusSupTrouble
     public void setSupTrouble(boolean supTrouble)
     {
-        putBoolean3("ASSysStatusSupTrouble", supTrouble);
+        putObjectBoolean("ASSysStatusSupTrouble", supTrouble);
     }
 
     public boolean isSupTrouble()
@@ -1554,7 +1554,7 @@ public class SystemObjectStore extends PrefsStore
     // Время движения
     public void setSysStatusMotionTime(String motion_time)
     {
-        putString3("ASSysStatusMotionTime", motion_time);
+        putObjectString("ASSysStatusMotionTime", motion_time);
     }
 
     public String getSysStatusMotionTime()
@@ -1566,7 +1566,7 @@ public class SystemObjectStore extends PrefsStore
     // Зоны движения
     public void setSysStatusMotionZones(String motion_zones)
     {
-        putString3("ASSysStatusMotionZones", motion_zones);
+        putObjectString("ASSysStatusMotionZones", motion_zones);
     }
 
     public String getSysStatusMotionZones()
@@ -1702,31 +1702,30 @@ public class SystemObjectStore extends PrefsStore
     }
 
     /**
-     * Despite the different digits in their names, putLong3, putInt3, putString3, putBoolean3 and
-     * putFloat2 all write to prefs2. Read the values back with getLong3, getIntSafe,
-     * getStringSafe, getBooleanSafe or getFloat2.
+     * The putObject methods all write to prefs2. Read the values back with getObjectLong,
+     * getIntSafe, getStringSafe, getBooleanSafe or getObjectFloat.
      */
-    public void putLong3(String i, long t)
+    public void putObjectLong(String i, long t)
     {
         prefs2.edit().putLong(i, t).apply();
     }
 
-    public void putInt3(String i, int t)
+    public void putObjectInt(String i, int t)
     {
         prefs2.edit().putInt(i, t).apply();
     }
 
-    public void putString3(String i, String t)
+    public void putObjectString(String i, String t)
     {
         prefs2.edit().putString(i, t).apply();
     }
 
-    public void putBoolean3(String i, boolean t)
+    public void putObjectBoolean(String i, boolean t)
     {
         prefs2.edit().putBoolean(i, t).apply();
     }
 
-    public void putFloat2(String i, float t)
+    public void putObjectFloat(String i, float t)
     {
         prefs2.edit().putFloat(i, t).apply();
     }
@@ -1760,7 +1759,7 @@ public class SystemObjectStore extends PrefsStore
     {
         if (this.linkPrefs() != null)
         {
-            // Unlike getLong3 and getFloat2, the getLink methods do not catch a type mismatch. A
+            // Unlike getObjectLong and getObjectFloat, the getLink methods do not catch a type mismatch. A
             // key holding another type throws ClassCastException to the caller.
             return linkPrefs().getFloat(i, dv);
         }
@@ -1785,7 +1784,7 @@ public class SystemObjectStore extends PrefsStore
         return dv;
     }
 
-    public long getLong3(String i, long dv)
+    public long getObjectLong(String i, long dv)
     {
         long result;
 
@@ -1803,7 +1802,7 @@ public class SystemObjectStore extends PrefsStore
         return result;
     }
 
-    public float getFloat2(String i, float dv)
+    public float getObjectFloat(String i, float dv)
     {
         float result;
 

@@ -38,7 +38,7 @@ public class MenuPresenter extends BasePresenter {
         if (device.getBooleanSafe("showNotificationDialogSecond", false)) {
             // One-shot flag: it is cleared before onTimeout, so onTimeout runs once each time the
             // flag is set.
-            device.putBoolean3("showNotificationDialogSecond", false);
+            device.putObjectBoolean("showNotificationDialogSecond", false);
             view3.onTimeout(device);
         }
     }

@@ -44,6 +44,6 @@ public class UserTimes {
                 user.setSysUserNo(time);
             }
         }
-        linkObjectStore.putString3("Users", new Gson().toJson(userList));
+        linkObjectStore.putObjectString("Users", new Gson().toJson(userList));
     }
 }

@@ -32,15 +32,15 @@ public class SocketConnector {
       int resolvedSslPort = 10668;
 
       if (AppConstants.DEBUG_ENABLED) {
-        String overrideHost = store.getString2("manualDorvoTiaAddress", "");
+        String overrideHost = store.getGlobalString("manualDorvoTiaAddress", "");
         if (!overrideHost.isEmpty()) {
           resolvedHost = overrideHost;
         }
-        int overridePort = store.getInt2("manualDorvoTiaPort", 0);
+        int overridePort = store.getGlobalInt("manualDorvoTiaPort", 0);
         if (overridePort != 0) {
           resolvedPort = overridePort;
         }
-        int overrideSslPort = store.getInt2("manualDorvoTiaSslPort", 0);
+        int overrideSslPort = store.getGlobalInt("manualDorvoTiaSslPort", 0);
         if (overrideSslPort != 0) {
           resolvedSslPort = overrideSslPort;
         }

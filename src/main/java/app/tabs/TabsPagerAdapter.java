@@ -65,7 +65,7 @@ public class TabsPagerAdapter extends FragmentPagerAdapter {
      */
     @Override
     public Fragment getItem(int position) {
-        int evcode = store.getInt2("Selected", 0);
+        int evcode = store.getGlobalInt("Selected", 0);
         switch (position) {
             case 0:
                 return StatusListFragment.newInstance(evcode + 1);

@@ -67,7 +67,7 @@ public class VideoTabsPagerAdapter extends FragmentPagerAdapter {
      */
     @Override
     public Fragment getItem(int position) {
-        int evcode = store.getInt2("Selected", 0);
+        int evcode = store.getGlobalInt("Selected", 0);
         switch (position) {
             case 0:
                 return StatusListFragment.newInstance(evcode + 1);

@@ -93,7 +93,7 @@ public class AppUtils {
     }
 
     private static void sendDeviceRegistration(final Context context, SystemObjectStore systemObjectStore) {
-        int appId = systemObjectStore.getInt2("asEncAppId", 0);
+        int appId = systemObjectStore.getGlobalInt("asEncAppId", 0);
         String deviceToken = getDeviceToken(systemObjectStore);
 
         JSONObject jsonObject = new JSONObject();
@@ -116,11 +116,11 @@ public class AppUtils {
 
             String myPublicKeyX = ecdh.getPublicKeyXHex();
             jsonObject.put("pubX", myPublicKeyX);
-            systemObjectStore.putString2("GLOBAL_AsEncPublicXKey", myPublicKeyX);
+            systemObjectStore.putGlobalString("GLOBAL_AsEncPublicXKey", myPublicKeyX);
 
             String myPublicKeyY = ecdh.getPublicKeyYHex();
             jsonObject.put("pubY", myPublicKeyY);
-            systemObjectStore.putString2("GLOBAL_AsEncPublicYKey", myPublicKeyY);
+            systemObjectStore.putGlobalString("GLOBAL_AsEncPublicYKey", myPublicKeyY);
 
             final DorvoTiaCommunication dorvoTiaCommunication = new DorvoTiaCommunication(context, systemObjectStore);
             // Both outcomes close the connection. No result is stored from the response here.
@@ -162,12 +162,12 @@ public class AppUtils {
 
         // Pairs with applyEnterTransition, which sets the flag. The first back transition after an
         // enter transition skips its animation and clears the flag, and later calls animate again.
-        boolean activityBackPressed = prefsStore.getBoolean2("activityBackPressed", false);
+        boolean activityBackPressed = prefsStore.getGlobalBoolean("activityBackPressed", false);
 
         if (!activityBackPressed) {
             activity.overridePendingTransition(R.anim.from_right_to_left, R.anim.mainactivity_static_fade_out);
         } else {
-            prefsStore.putBoolean2("activityBackPressed", false);
+            prefsStore.putGlobalBoolean("activityBackPressed", false);
         }
     }
 
@@ -179,15 +179,15 @@ public class AppUtils {
 
         activity.overridePendingTransition(R.anim.mainactivity_static_fade_in, R.anim.from_left_to_right);
 
-        prefsStore.putBoolean2("activityBackPressed", true);
+        prefsStore.putGlobalBoolean("activityBackPressed", true);
     }
 
     static public void setAppIsOn(PrefsStore prefsStore, boolean isOn) {
-        prefsStore.putBoolean2("AppIsON", isOn);
+        prefsStore.putGlobalBoolean("AppIsON", isOn);
     }
 
     static public void setLogActivityObject(PrefsStore prefsStore, int logActivityObject) {
-        prefsStore.putInt2("GLOBAL_LogActivityObject", logActivityObject);
+        prefsStore.putGlobalInt("GLOBAL_LogActivityObject", logActivityObject);
     }
 
     static public void registerIfNeeded(Context context, boolean reloadAppId) {
@@ -228,17 +228,17 @@ public class AppUtils {
 
             // checking new device
             String deviceName = getDeviceName();
-            boolean deviceMigrationSupport = settings.getBoolean2("GLOBAL_DeviceMigrationSupport", false);
+            boolean deviceMigrationSupport = settings.getGlobalBoolean("GLOBAL_DeviceMigrationSupport", false);
             if (deviceMigrationSupport) {
-                String deviceMigrationName = settings.getString2("GLOBAL_DeviceMigrationName", "");
+                String deviceMigrationName = settings.getGlobalString("GLOBAL_DeviceMigrationName", "");
                 if (!deviceMigrationName.equals(deviceName)) {
                     Timber.i("New device detected. Clearing AppID");
                     // new device detected: clear the app id so the device registers again
-                    settings.putInt2("asEncAppId", 0);
+                    settings.putGlobalInt("asEncAppId", 0);
                 }
             }
-            settings.putBoolean2("GLOBAL_DeviceMigrationSupport", true);
-            settings.putString2("GLOBAL_DeviceMigrationName", deviceName);
+            settings.putGlobalBoolean("GLOBAL_DeviceMigrationSupport", true);
+            settings.putGlobalString("GLOBAL_DeviceMigrationName", deviceName);
         }catch (Exception ex) {
             Timber.i(ex);
         }
@@ -250,13 +250,13 @@ public class AppUtils {
             String deviceToken = instanceIdResult.getToken();
             // An empty token from the callback leaves the stored token and all slots untouched.
             if (!deviceToken.isEmpty()) {
-                settings.putString2("GLOBAL_DeviceToken", deviceToken);
+                settings.putGlobalString("GLOBAL_DeviceToken", deviceToken);
 
                 // Slots are refreshed when the token changed, or when a refresh was requested
                 // through the flag. The flag is cleared before the refresh, so an exception in
                 // refreshAllSlots does not leave it set for another attempt.
-                if (!oldDeviceToken.equals(deviceToken) || settings.getBoolean2("GLOBAL_RefreshGCMSettings", false)) {
-                    settings.putBoolean2("GLOBAL_RefreshGCMSettings", false);
+                if (!oldDeviceToken.equals(deviceToken) || settings.getGlobalBoolean("GLOBAL_RefreshGCMSettings", false)) {
+                    settings.putGlobalBoolean("GLOBAL_RefreshGCMSettings", false);
                     try {
                         refreshAllSlots(context);
                     } catch (Exception e) {
@@ -302,9 +302,9 @@ public class AppUtils {
 
     public static boolean isPinRequired(Context context, boolean checkPinAfterTurnOffAppWithoutRequirePin) {
         PrefsStore settings = new PrefsStore(context);
-        boolean emptyPin = settings.getString2("SC_app_pin", "").isEmpty();
-        boolean reqPinEnabled = settings.getBoolean2("reqPIN", false);
-        boolean screenWasOff = settings.getBoolean2("screenWasOff", false);
+        boolean emptyPin = settings.getGlobalString("SC_app_pin", "").isEmpty();
+        boolean reqPinEnabled = settings.getGlobalBoolean("reqPIN", false);
+        boolean screenWasOff = settings.getGlobalBoolean("screenWasOff", false);
 
         // A PIN is only asked for when one is stored and reqPIN is on. Then either the screen-off
         // flag or the caller's flag is enough.
@@ -333,10 +333,10 @@ public class AppUtils {
      * The id is generated once and stored, so later calls return the same value.
      */
     public static String getOrCreateCrashlyticsUid(PrefsStore settings) {
-        String uid = settings.getString2("GLOBAL_CrashlyticsUID", "");
+        String uid = settings.getGlobalString("GLOBAL_CrashlyticsUID", "");
         if (uid.isEmpty()) {
             uid = UUID.randomUUID().toString();
-            settings.putString2("GLOBAL_CrashlyticsUID", uid);
+            settings.putGlobalString("GLOBAL_CrashlyticsUID", uid);
         }
         return uid;
     }
@@ -358,11 +358,11 @@ public class AppUtils {
     }
 
     static public String getDeviceToken(PrefsStore settings) {
-        return settings.getString2("GLOBAL_DeviceToken", "");
+        return settings.getGlobalString("GLOBAL_DeviceToken", "");
     }
 
     static public int getDisplayHeight(PrefsStore settings) {
-        return settings.getInt2("GLOBAL_displayHeight", 0);
+        return settings.getGlobalInt("GLOBAL_displayHeight", 0);
     }
 
     public static SystemObjectStore findFirstActiveSlot(Context context) {
@@ -379,7 +379,7 @@ public class AppUtils {
     }
 
     static public int getLogActivityObject(PrefsStore prefsStore) {
-        return prefsStore.getInt2("GLOBAL_LogActivityObject", 0xdeaddead);
+        return prefsStore.getGlobalInt("GLOBAL_LogActivityObject", 0xdeaddead);
     }
 
     static public String getDeviceInfo() {
@@ -395,7 +395,7 @@ public class AppUtils {
     }
 
     public static byte[] getUsernameBytes(PrefsStore settings) {
-        String username = settings.getString2("SC_username", "NoName");
+        String username = settings.getGlobalString("SC_username", "NoName");
         try {
             // UTF-16BE uses two bytes per character, so the default "NoName" becomes 12 bytes. If
             // that fails, the platform default charset is used and the length differs.
@@ -572,11 +572,11 @@ public class AppUtils {
 
     static public boolean isAsEncValid(PrefsStore settings, boolean checkDate) {
 
-        String validUntilTimeStr = settings.getString2("asEncValidUntilTime", "");
-        int appId = settings.getInt2("asEncAppId", 0);
-        String key = settings.getString2("asEncKey", "");
+        String validUntilTimeStr = settings.getGlobalString("asEncValidUntilTime", "");
+        int appId = settings.getGlobalInt("asEncAppId", 0);
+        String key = settings.getGlobalString("asEncKey", "");
         // A true value here makes the result false, despite the key's name.
-        boolean invalid = settings.getBoolean2("GLOBAL_AsEncValid", false);
+        boolean invalid = settings.getGlobalBoolean("GLOBAL_AsEncValid", false);
 
         if (appId == 0 || key.isEmpty() || invalid) {
             return false;

@@ -342,7 +342,7 @@ public class ArmStatusSync {
 
                         case "N": {
                             if (deletePrefOlderNamesAsWell) {
-                                settings.putBoolean3("deleteOldNames", true);
+                                settings.putObjectBoolean("deleteOldNames", true);
                                 settings.clearTelPrefs();
                                 deletePrefOlderNamesAsWell = false;
                             }
@@ -363,7 +363,7 @@ public class ArmStatusSync {
                                 // per call.
                                 if (_deletePrefOlderNamesAsWell || settings.getBooleanSafe("deleteOldNames", false)) {
 
-                                    settings.putBoolean3("deleteOldNames", false);
+                                    settings.putObjectBoolean("deleteOldNames", false);
 
                                     // Clear the stored data if the configuration string has changed
                                     if (!message.equals(settings.getLinkString("SYSTEM_CONFIGURATION_STRING", "HAVE NOTHING")))
@@ -437,28 +437,28 @@ public class ArmStatusSync {
             Timber.d("FLAGS: %s", flags);
 
             long flagBits = flags;
-            S.putBoolean3("SC_arm_ch", ByteUtils.isLongBitSet(flagBits, 0));
-            S.putBoolean3("SC_disarm_ch", ByteUtils.isLongBitSet(flagBits, 1));
-            S.putBoolean3("SC_call_ch", ByteUtils.isLongBitSet(flagBits, 2));
-            S.putBoolean3("SC_smart_ch", ByteUtils.isLongBitSet(flagBits, 3));
-            S.putBoolean3("SC_mand_ch", ByteUtils.isLongBitSet(flagBits, 4));
-            S.putBoolean3("SC_period_ch", ByteUtils.isLongBitSet(flagBits, 5));
-            S.putBoolean3("SC_alarm_ch", ByteUtils.isLongBitSet(flagBits, 6));
-            S.putBoolean3("SC_trouble_ch", ByteUtils.isLongBitSet(flagBits, 7));
-            S.putBoolean3("SC_bypass_ch", ByteUtils.isLongBitSet(flagBits, 8));
-            S.putBoolean3("SC_pgm_ch", ByteUtils.isLongBitSet(flagBits, 9));
-            S.putBoolean3("SC_forward_ch", ByteUtils.isLongBitSet(flagBits, 10));
-            S.putBoolean3("SC_change_ch", ByteUtils.isLongBitSet(flagBits, 11));
+            S.putObjectBoolean("SC_arm_ch", ByteUtils.isLongBitSet(flagBits, 0));
+            S.putObjectBoolean("SC_disarm_ch", ByteUtils.isLongBitSet(flagBits, 1));
+            S.putObjectBoolean("SC_call_ch", ByteUtils.isLongBitSet(flagBits, 2));
+            S.putObjectBoolean("SC_smart_ch", ByteUtils.isLongBitSet(flagBits, 3));
+            S.putObjectBoolean("SC_mand_ch", ByteUtils.isLongBitSet(flagBits, 4));
+            S.putObjectBoolean("SC_period_ch", ByteUtils.isLongBitSet(flagBits, 5));
+            S.putObjectBoolean("SC_alarm_ch", ByteUtils.isLongBitSet(flagBits, 6));
+            S.putObjectBoolean("SC_trouble_ch", ByteUtils.isLongBitSet(flagBits, 7));
+            S.putObjectBoolean("SC_bypass_ch", ByteUtils.isLongBitSet(flagBits, 8));
+            S.putObjectBoolean("SC_pgm_ch", ByteUtils.isLongBitSet(flagBits, 9));
+            S.putObjectBoolean("SC_forward_ch", ByteUtils.isLongBitSet(flagBits, 10));
+            S.putObjectBoolean("SC_change_ch", ByteUtils.isLongBitSet(flagBits, 11));
 
             if (withPeriodicCount) {
                 int days = ((flags >> 14) & 3);
-                S.putInt3("SC_per_spin", days);
+                S.putObjectInt("SC_per_spin", days);
                 Timber.d("Periodic: %s", days);
 
                 int connectedTo = ((flags >> 16) & 7); // Contains connection information
                 Timber.d("Is : %s", connectedTo);
 
-                S.putString3("isConnectedTo", "" + connectedTo);
+                S.putObjectString("isConnectedTo", "" + connectedTo);
             }
 
             // Overwrite the periodic count with the given value when it is in range
@@ -469,7 +469,7 @@ public class ArmStatusSync {
                     try {
                         int days = periodDays - 1; // the device counts 1 to 4 as 0 to 3
                         days &= 3; // Should be between 0 and 3
-                        S.putInt3("SC_per_spin", days);
+                        S.putObjectInt("SC_per_spin", days);
                         Timber.d("smsPeriodicTestDays: %s", days);
                     } catch (Exception ignored) {
 

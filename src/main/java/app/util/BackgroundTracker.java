@@ -27,13 +27,13 @@ public class BackgroundTracker implements ComponentCallbacks2 {
         // sets both flags and bumps the counter.
         if (level == TRIM_MEMORY_UI_HIDDEN) {
             PrefsStore store = new PrefsStore(activity);
-            store.putBoolean2("globalWentToBackground", true);
-            store.putBoolean2("screenWasOff", true);
-            int backgroundCount = store.getInt2("wentToBackgroundCount",0);
+            store.putGlobalBoolean("globalWentToBackground", true);
+            store.putGlobalBoolean("screenWasOff", true);
+            int backgroundCount = store.getGlobalInt("wentToBackgroundCount",0);
             backgroundCount++;
             // Keeps the counter in 16 bits: after 65535 it wraps to 0.
             backgroundCount &= 65535;
-            store.putInt2("wentToBackgroundCount", backgroundCount);
+            store.putGlobalInt("wentToBackgroundCount", backgroundCount);
         }
     }
 }

@@ -215,14 +215,14 @@ public class ObjectStatus {
         boolean fConnectedLAN = systemObject.getBooleanSafe("SC_connectedToLAN", false);
         String result = "";
         if (!fConnectedGSM && !fConnectedLAN) {
-            systemObject.putBoolean3("SC_connectedToGsm", true);
+            systemObject.putObjectBoolean("SC_connectedToGsm", true);
             result += "Was not connected to anything. ";
         }
         boolean fOnlySMS = systemObject.getBooleanSafe("SC_onlyBySMS", false);
         boolean fSmsAndData = systemObject.getBooleanSafe("SC_smsAndGsm", false);
         boolean fOnlyData = systemObject.getBooleanSafe("SC_onlyByData", false);
         if (!fOnlySMS && !fSmsAndData && !fOnlyData) {
-            systemObject.putBoolean3("SC_onlyBySMS", true);
+            systemObject.putObjectBoolean("SC_onlyBySMS", true);
             result += "Had no control channel. ";
         }
         // One report per call, with both reasons joined when both repairs happened; nothing is
@@ -404,7 +404,7 @@ public class ObjectStatus {
         systemObject.setSendGpsInfo(fSendInfo);
         systemObject.setSendGpsInfo(true, fSendInfo);
         // Set only after all fields above are written.
-        systemObject.putBoolean3("AsRepSettingsSet", true);
+        systemObject.putObjectBoolean("AsRepSettingsSet", true);
     }
 
     /**
@@ -434,7 +434,7 @@ public class ObjectStatus {
             Date date = new Date();
             defaultValue = sdf.format(date);
         }
-        systemObject.putString3("objectLogKey", sc_ob + "_" + defaultValue);
+        systemObject.putObjectString("objectLogKey", sc_ob + "_" + defaultValue);
     }
 
     /**
@@ -659,9 +659,9 @@ public class ObjectStatus {
             SugarRecord.deleteAll(LogVideo.class, "OBJECT_KEY = ?", key);
             CarLogQueries.deleteByObjectKey(key);
 
-            systemObject.putLong3("lastEventId", 0L);
-            systemObject.putLong3("lastCarUnitEventId", 0L);
-            systemObject.putLong3("OldLogTopEventId", 0L);
+            systemObject.putObjectLong("lastEventId", 0L);
+            systemObject.putObjectLong("lastCarUnitEventId", 0L);
+            systemObject.putObjectLong("OldLogTopEventId", 0L);
             return true;
         } catch (Exception e) {
             Timber.e(e);
@@ -715,12 +715,12 @@ public class ObjectStatus {
         if (connection == null || object == null)
             return;
 
-        long lastDownload = object.getLong3("lastLogDownloadMoment", 0L);
+        long lastDownload = object.getObjectLong("lastLogDownloadMoment", 0L);
         long now = System.currentTimeMillis();
         if (lastDownload > 0L && now - lastDownload > 24 * 60 * 60 * 1000) {
             if (NetworkUtils.isUnmetered(context)) {
                 // Stamped before syncing, so a failed sync is not retried until the next day.
-                object.putLong3("lastLogDownloadMoment", now);
+                object.putObjectLong("lastLogDownloadMoment", now);
                 LogSyncHelper.syncLogs(object, connection, LogSyncHelper.getComMode(object), null);
             }
         }
@@ -731,11 +731,11 @@ public class ObjectStatus {
      */
     public static int nextNotificationNumber(SystemObjectStore object, boolean notification) {
         int nextNumber = 1;
-        nextNumber = object.getInt2("notification_number", nextNumber) + 1;
+        nextNumber = object.getGlobalInt("notification_number", nextNumber) + 1;
         if (nextNumber == 0 || nextNumber >= 1000) {
             nextNumber = 1;
         }
-        object.putInt2("notification_number", nextNumber);
+        object.putGlobalInt("notification_number", nextNumber);
         return nextNumber;
     }
 

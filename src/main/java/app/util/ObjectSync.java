@@ -76,15 +76,15 @@ public class ObjectSync {
 	}
 
 	public static void onBackgroundCheck(Context context, SystemObjectStore object, boolean forceRefresh) {
-		boolean isGoogleServicesEnabled = object.getBoolean2("GLOBAL_GoolePLayServices", false);
+		boolean isGoogleServicesEnabled = object.getGlobalBoolean("GLOBAL_GoolePLayServices", false);
 		if (!isGoogleServicesEnabled) {
 			return;
 		}
 
-		int wentToBackgroundCount = object.getInt2("wentToBackgroundCount", 0);
+		int wentToBackgroundCount = object.getGlobalInt("wentToBackgroundCount", 0);
 		int resultOfWentToBackgroundCount = object.getIntSafe("wentToBackgroundCount", 0);
 
-		long lastUpdated = object.getLong3("lastFCMUpdateMoment", 0L);
+		long lastUpdated = object.getObjectLong("lastFCMUpdateMoment", 0L);
 		long now = System.currentTimeMillis();
 		long fcmDiff = now - lastUpdated;
 		final long oneDayInMilis = 24 * 60L * 60L * 1000L;
@@ -97,10 +97,10 @@ public class ObjectSync {
 		if(ObjectStatus.isObjectActive(object) &&
 				(wentToBackgroundCount != resultOfWentToBackgroundCount || updateDeviceToken || forceRefresh)
 				){
-			object.putInt3("wentToBackgroundCount", wentToBackgroundCount);
+			object.putObjectInt("wentToBackgroundCount", wentToBackgroundCount);
 			// Counter and timestamp are stored before sending, so a failed send still waits a day
 			// before the next timed retry.
-			object.putLong3("lastFCMUpdateMoment", now);
+			object.putObjectLong("lastFCMUpdateMoment", now);
 			ObjectSync.sendFcmRegistration(context, object, forceRefresh);
 		}
 	}
@@ -137,7 +137,7 @@ public class ObjectSync {
 
 	private static void renewIp(final Context context, final SystemObjectStore object, final ResultCallback callback) {
 		// The flag is set before the command is sent, whatever its outcome.
-		object.putBoolean3("RenewIp", true);
+		object.putObjectBoolean("RenewIp", true);
 
 		CommandCallback cb = new CommandCallback() {
 			@Override
@@ -260,19 +260,19 @@ public class ObjectSync {
 		if (!object.getBooleanSafe("GCMDataSent", false) || tokenChanged || forceRegistration) {
 			try {
 				// we signal shared prefs that registration is in progress
-				object.putBoolean3("GCMDataSent", false);
+				object.putObjectBoolean("GCMDataSent", false);
 
 				Timber.d("nr:%d Registering FCM for object %s", object.getObjectId(), object.getScOb());
 
 				// remember that the registration was sent
 				if (registerFcm(context, save, object)) {
-					object.putBoolean3("GCMDataSent", true);
+					object.putObjectBoolean("GCMDataSent", true);
 				}
 			} catch (Exception ex) {
 				Timber.e(ex, "Failed to complete token refresh");
 				// Leaving the flag false makes the next call retry whatever the token comparison
 				// says.
-				object.putBoolean3("GCMDataSent", false);
+				object.putObjectBoolean("GCMDataSent", false);
 				object.setFcmToken(""); // also remove push token from local object
 			}
 		} else {
@@ -287,7 +287,7 @@ public class ObjectSync {
 	private static boolean registerFcm(Context context, String push, SystemObjectStore object) {
 		try {
 			JSONObject json = new JSONObject()
-					.put("telephoneNo", object.getString2("SC_my_phone", ""))
+					.put("telephoneNo", object.getGlobalString("SC_my_phone", ""))
 					.put("deviceToken", push)
 					.put("objectName", object.getScOb())
 					.put("filtrAlarm", object.getBooleanSafe("PushAlarm", true))
@@ -298,7 +298,7 @@ public class ObjectSync {
 					.put("filtrTrouble", object.getBooleanSafe("PushTrouble", true))
 					.put("filtrSuperv", object.getBooleanSafe("PushConnMonitoringAlarm", false))
 					.put("Production", true)
-					.put("UserName", object.getString2("SC_username", ""))
+					.put("UserName", object.getGlobalString("SC_username", ""))
 					.put("deviceType", "android")
 					.put("userId", LanConfig.getGlobalUuid(object))
 					.put("userSignature", CryptoUtils.encodeKey(object.getBi(), object.getScPin()))
@@ -322,7 +322,7 @@ public class ObjectSync {
 	}
 
 	public static void markCanBugFixed(SystemObjectStore object) {
-		object.putBoolean3("can_bug_fix", true);
+		object.putObjectBoolean("can_bug_fix", true);
 	}
 
 	private static void unsubscribeTopics(String token) {

@@ -16,9 +16,9 @@ public class ObjectSyncHelper {
 
     public static void migrateRefreshFlags(Context context) {
         PrefsStore prefsStore = new PrefsStore(context);
-        int remoteConfigUpdateNumber = prefsStore.getInt2("GLOBAL_UpdateRefreshNumber", 0);
+        int remoteConfigUpdateNumber = prefsStore.getGlobalInt("GLOBAL_UpdateRefreshNumber", 0);
         if (remoteConfigUpdateNumber < 2) { // 2 - refresh number
-            prefsStore.putInt2("GLOBAL_UpdateRefreshNumber", 2);
+            prefsStore.putGlobalInt("GLOBAL_UpdateRefreshNumber", 2);
 
             for (int i = 1; i <= 99; i++) {
                 SystemObjectStore system = new SystemObjectStore(context, i);
@@ -77,7 +77,7 @@ public class ObjectSyncHelper {
                 }
             }
 
-            system.putBoolean2("GLOBAL_RefreshObjectListInAs", false);
+            system.putGlobalBoolean("GLOBAL_RefreshObjectListInAs", false);
 
             return true;
         } catch (Exception e) {

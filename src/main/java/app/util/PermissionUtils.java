@@ -51,8 +51,8 @@ public class PermissionUtils {
 		String date = DateUtils.nowFormatted("yyyy-MM-dd");
 
 		// we should show location permission request dialog
-		if(!date.equals(prefs.getString2("GLOBAL_LocationPermissionAskDate", "UNKNOWN"))) {
-			prefs.putString2("GLOBAL_LocationPermissionAskDate", date);
+		if(!date.equals(prefs.getGlobalString("GLOBAL_LocationPermissionAskDate", "UNKNOWN"))) {
+			prefs.putGlobalString("GLOBAL_LocationPermissionAskDate", date);
 
 			requestLocationPermissions(activity, 3);
 		}
@@ -137,7 +137,7 @@ public class PermissionUtils {
 	 */
 	public static void saveMissingPermissions(Context context) {
 		new PrefsStore(context)
-				.putString2("GLOBAL_NotGrantedPermissions", getMissingPermissions(context).toString());
+				.putGlobalString("GLOBAL_NotGrantedPermissions", getMissingPermissions(context).toString());
 	}
 
 }

@@ -16,9 +16,9 @@ public class StartupChecks {
      * Maps current device's notification sound to see if default Alarm sound is set.
      */
     private static void checkNotificationSounds(Context context, PrefsStore store) {
-        int currentNotificationSoundsFlag = store.getInt2("GLOBAL_NotificationSoundsChecked", 0);
+        int currentNotificationSoundsFlag = store.getGlobalInt("GLOBAL_NotificationSoundsChecked", 0);
         if (currentNotificationSoundsFlag < 1) {
-            store.putInt2("GLOBAL_NotificationSoundsChecked", 1);
+            store.putGlobalInt("GLOBAL_NotificationSoundsChecked", 1);
             
             if (BuildChecks.isSupported()) {
                 boolean shouldBreak =
@@ -56,12 +56,12 @@ public class StartupChecks {
      */
     private static void checkUserAndObjectNumbers(Context context, PrefsStore prefsStore) {
         try {
-            int hasRun = prefsStore.getInt2("GLOBAL_UserAndObjectNumberMatchCheck", 0);
+            int hasRun = prefsStore.getGlobalInt("GLOBAL_UserAndObjectNumberMatchCheck", 0);
             boolean runUserCheck = false;
             String myPhoneNumber = "";
             if (hasRun < 1) {
-                prefsStore.putInt2("GLOBAL_UserAndObjectNumberMatchCheck", 1);
-                myPhoneNumber = Strings.digitsOnly(prefsStore.getString2("SC_my_phone", ""));
+                prefsStore.putGlobalInt("GLOBAL_UserAndObjectNumberMatchCheck", 1);
+                myPhoneNumber = Strings.digitsOnly(prefsStore.getGlobalString("SC_my_phone", ""));
                 runUserCheck = true;
             }
 

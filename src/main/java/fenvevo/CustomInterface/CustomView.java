@@ -279,7 +279,7 @@ public class CustomView extends LinearLayout {
 
         // The stored selection is zero-based and the store number is one higher, so "Selected" = 0
         // opens system 1.
-        int currentSystem = new PrefsStore(context).getInt2("Selected", 0) + 1;
+        int currentSystem = new PrefsStore(context).getGlobalInt("Selected", 0) + 1;
         store = new SystemObjectStore(context, currentSystem);
 
         setLeftTextViewValue(leftText);

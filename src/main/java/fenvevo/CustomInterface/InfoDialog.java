@@ -80,7 +80,7 @@ public class InfoDialog extends Dialog {
                     intent.putExtra("recreate", false);
                     // The recreate flag is true only when the stored current log number differs
                     // from this store's object id.
-                    if (store.getInt2("GLOBAL_CurrentLogNr", 0) != store.getObjectId()) {
+                    if (store.getGlobalInt("GLOBAL_CurrentLogNr", 0) != store.getObjectId()) {
                         // NR has changed - need to recreate the activity
                         intent.putExtra("recreate", true);
                     }

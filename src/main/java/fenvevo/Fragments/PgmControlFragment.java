@@ -94,7 +94,7 @@ public class PgmControlFragment extends BaseDialogFragment implements ZoneListVi
                     CustomView row = new CustomView(getActivity(), R.integer.CVTYPE_CheckBox, item.getDisplayName(requireContext()), 0);
                     row.setMonoSwitchPGM(item.isBypassLocked());
                     // This index is what collectCheckedIds reports, so every row must have it set.
-                    row.setElementIndex(item.getAll2());
+                    row.setElementIndex(item.getIndex());
                     row.setChecked(item.isEnabled());
 
                     tb.addView(row);

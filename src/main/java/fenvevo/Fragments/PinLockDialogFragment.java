@@ -31,8 +31,8 @@ public class PinLockDialogFragment extends DialogFragment {
             if (getActivity() != null) {
                 // Both flags are written before the task moves back, so they are stored by the
                 // time the app is hidden.
-                settings.putBoolean2("screenWasOff", true);
-                settings.putBoolean2("SC_pinDialogIsShown1", false);
+                settings.putGlobalBoolean("screenWasOff", true);
+                settings.putGlobalBoolean("SC_pinDialogIsShown1", false);
                 getActivity().moveTaskToBack(true);
             }
             // Runs even when the activity is already gone.
@@ -77,7 +77,7 @@ public class PinLockDialogFragment extends DialogFragment {
         // Keeps the keyboard open as soon as the dialog appears, since typing is the only way to
         // pass.
         dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
-        final String pass2 = settings.getString2("SC_app_pin", "");
+        final String pass2 = settings.getGlobalString("SC_app_pin", "");
         final String code = pass2;
         final EditText pinInput = ((EditText) dialogView.findViewById(R.id.DialogEdit01));
         // a purely numeric PIN gets the numeric keyboard
@@ -95,8 +95,8 @@ public class PinLockDialogFragment extends DialogFragment {
                 // is no confirm button.
                 if(entered.equals(code)){
                     // Clears the same two flags lockApp sets, marking the PIN as passed.
-                    settings.putBoolean2("screenWasOff", false);
-                    settings.putBoolean2("SC_pinDialogIsShown1", false);
+                    settings.putGlobalBoolean("screenWasOff", false);
+                    settings.putGlobalBoolean("SC_pinDialogIsShown1", false);
                     dismiss();
                 }
 

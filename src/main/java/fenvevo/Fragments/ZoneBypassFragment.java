@@ -112,7 +112,7 @@ public class ZoneBypassFragment extends BaseDialogFragment implements ZoneBypass
 
                 // The same mode is passed to every row.
                 CustomView row = new CustomView(getActivity(), R.integer.CVTYPE_ZoneBypassItem, item.getDisplayName(requireContext()), mode);
-                row.setElementIndex(item.getAll2());
+                row.setElementIndex(item.getIndex());
 
                 // Starts at 0, becomes 1 when getEventLogPeriod() is true, and becomes 2 when
                 // isEnableRoaming() is true. Roaming is checked last, so it wins: both true gives

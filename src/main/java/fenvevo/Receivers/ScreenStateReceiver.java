@@ -23,7 +23,7 @@ public class ScreenStateReceiver extends BroadcastReceiver {
         }
         // Only screen-off writes screenWasOff to prefs. Screen-on does not clear it.
         if (intent.getAction().equals(Intent.ACTION_SCREEN_OFF)) {
-            new PrefsStore(context).putBoolean2("screenWasOff",true);
+            new PrefsStore(context).putGlobalBoolean("screenWasOff",true);
             wasScreenOn = false;
             try {
                 timber.log.Timber.d("wasScreenOn " + wasScreenOn);

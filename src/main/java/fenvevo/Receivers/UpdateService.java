@@ -31,8 +31,8 @@ import app.prefs.PrefsStore;
             super.onCreate();
             prefs=new PrefsStore(this);
 
-            prefs.putBoolean2("screenWasOff",true);
-            prefs.putBoolean2("SC_pinDialogIsShown1",false);
+            prefs.putGlobalBoolean("screenWasOff",true);
+            prefs.putGlobalBoolean("SC_pinDialogIsShown1",false);
         }
 
         @Override
@@ -45,8 +45,8 @@ import app.prefs.PrefsStore;
                 timber.log.Timber.d(msgUnregister);
             } catch (NoClassDefFoundError enotinjunit) {
             }
-            prefs.putBoolean2("screenWasOff",true);
-            prefs.putBoolean2("SC_pinDialogIsShown1",false);
+            prefs.putGlobalBoolean("screenWasOff",true);
+            prefs.putGlobalBoolean("SC_pinDialogIsShown1",false);
             // Unregistering a receiver that is not registered throws IllegalArgumentException,
             // which is only logged here.
             if (screenReceiver != null){

@@ -191,26 +191,26 @@ public class NotificationSounds {
             // registration and a user's choice is kept.
             String soundUri = registerSoundFile(context, ALARM_SOUND);
             if (!soundUri.isEmpty()) {
-                store.putString2("GLOBAL_AlarmSound", soundUri);
-                store.putString2("GLOBAL_AlarmSoundDefault", soundUri);
+                store.putGlobalString("GLOBAL_AlarmSound", soundUri);
+                store.putGlobalString("GLOBAL_AlarmSoundDefault", soundUri);
             }
 
             soundUri = registerSoundFile(context, ARM_SOUND);
             if (!soundUri.isEmpty()) {
-                store.putString2("GLOBAL_ArmSound", soundUri);
-                store.putString2("GLOBAL_ArmSoundDefault", soundUri);
+                store.putGlobalString("GLOBAL_ArmSound", soundUri);
+                store.putGlobalString("GLOBAL_ArmSoundDefault", soundUri);
             }
 
             soundUri = registerSoundFile(context, DISARM_SOUND);
             if (!soundUri.isEmpty()) {
-                store.putString2("GLOBAL_DisarmSound", soundUri);
-                store.putString2("GLOBAL_DisarmSoundDefault", soundUri);
+                store.putGlobalString("GLOBAL_DisarmSound", soundUri);
+                store.putGlobalString("GLOBAL_DisarmSoundDefault", soundUri);
             }
 
             soundUri = registerSoundFile(context, OTHER_SOUND);
             if (!soundUri.isEmpty()) {
-                store.putString2("GLOBAL_OtherSound", soundUri);
-                store.putString2("GLOBAL_OtherSoundDefault", soundUri);
+                store.putGlobalString("GLOBAL_OtherSound", soundUri);
+                store.putGlobalString("GLOBAL_OtherSoundDefault", soundUri);
             }
         }
     }

@@ -251,8 +251,8 @@ public abstract class PinLockActivity extends androidx.appcompat.app.AppCompatAc
 
             // These keys are written before the dialog call, so they are stored even if that call
             // throws.
-            store.putBoolean2("screenWasOff", true);
-            store.putBoolean2("SC_pinDialogIsShown1", false);
+            store.putGlobalBoolean("screenWasOff", true);
+            store.putGlobalBoolean("SC_pinDialogIsShown1", false);
 
             try {
                 pinDialog.dismiss();

@@ -419,7 +419,7 @@ public class prTabai extends PinLockActivity implements View.OnTouchListener {
     @Override
     public void onBackPressed() {
         // The PIN dialog flag is cleared on every back press.
-        new PrefsStore(this).putBoolean2("SC_pinDialogIsShown1", false);
+        new PrefsStore(this).putGlobalBoolean("SC_pinDialogIsShown1", false);
         if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
             getSupportFragmentManager().popBackStack();
         } else {
@@ -496,7 +496,7 @@ public class prTabai extends PinLockActivity implements View.OnTouchListener {
             StartupChecks.runStartupChecks(this, prefs);
             ContactUtils.removeLegacyFiles(this);
             ObjectSyncHelper.refreshAllSlots(this, true);
-            prefs.putBoolean2("globalWentToBackground", false);
+            prefs.putGlobalBoolean("globalWentToBackground", false);
             LanguageUtil.onLanguageSaved(this, prefs);
 
             // Up to three pages on each side stay alive, so their fragments are not rebuilt when
@@ -535,7 +535,7 @@ public class prTabai extends PinLockActivity implements View.OnTouchListener {
                 public void onClick(View v) {
                     // "Selected" holds a 0-based tab index; incrementing it gives the object id,
                     // capped at the object count. With no objects, the id becomes 0.
-                    int selectedTab = prefs.getInt2("Selected", 0);
+                    int selectedTab = prefs.getGlobalInt("Selected", 0);
 
                     selectedTab++;
                     int nrObjects = AppUtils.getActiveSlots(prTabai.this, true).size();
@@ -563,7 +563,7 @@ public class prTabai extends PinLockActivity implements View.OnTouchListener {
                 }
             });
             {
-                if (prefs.getBoolean2("GLOBAL_RefreshObjectListInAs", false))
+                if (prefs.getGlobalBoolean("GLOBAL_RefreshObjectListInAs", false))
                     ObjectSyncHelper.sendSystemListToAlarm(this, AppUtils.findFirstActiveSlot(this), true);
             }
         } catch (Exception e) {
@@ -586,16 +586,16 @@ public class prTabai extends PinLockActivity implements View.OnTouchListener {
         PrefsStore prefs = new PrefsStore(this);
         // The background flag is consumed here, so the refresh happens once per return from
         // background.
-        if (prefs.getBoolean2("globalWentToBackground", false)) {
-            prefs.putBoolean2("globalWentToBackground", false);
+        if (prefs.getGlobalBoolean("globalWentToBackground", false)) {
+            prefs.putGlobalBoolean("globalWentToBackground", false);
             ObjectSyncHelper.refreshAllSlots(this, true);
         }
 
-        if (prefs.getBoolean2("objectRemoved", false)) {
+        if (prefs.getGlobalBoolean("objectRemoved", false)) {
             // The removal flag is cleared only when an adapter exists, so it is retried on a later
             // resume otherwise.
             if (tabAdapter != null) {
-                prefs.putBoolean2("objectRemoved", false);
+                prefs.putGlobalBoolean("objectRemoved", false);
                 tabAdapter.resetFragments();
             }
         }
@@ -603,7 +603,7 @@ public class prTabai extends PinLockActivity implements View.OnTouchListener {
         refreshTabs();
 
         // Try to keep the user on their previously selected page (if still valid)
-        int selectedIndex = prefs.getInt2("Selected", 0);
+        int selectedIndex = prefs.getGlobalInt("Selected", 0);
         int pageCount = 0;
         if (binding.mainPager != null) {
             pageCount = binding.mainPager.getAdapter().getCount();
@@ -637,9 +637,9 @@ public class prTabai extends PinLockActivity implements View.OnTouchListener {
             }
         }
 
-        if (LanguageUtil.needsLanguageFix(prefs, getContext()) || prefs.getBoolean2("GLOBAL_Recreate", false)) {
+        if (LanguageUtil.needsLanguageFix(prefs, getContext()) || prefs.getGlobalBoolean("GLOBAL_Recreate", false)) {
             // The flag is cleared before recreate so the new instance does not recreate again.
-            prefs.putBoolean2("GLOBAL_Recreate", false);
+            prefs.putGlobalBoolean("GLOBAL_Recreate", false);
             recreate();
             timber.log.Timber.i("Changing locale");
         } else if (!AppUtils.hasAnySlots(this)) {
@@ -657,7 +657,7 @@ public class prTabai extends PinLockActivity implements View.OnTouchListener {
         int selectedTab = tabId;
         SystemObjectStore prefs = new SystemObjectStore(this, selectedTab + 1);
         timber.log.Timber.d("Switching to object:%s", prefs.getObjectId());
-        prefs.putInt2("Selected", selectedTab);
+        prefs.putGlobalInt("Selected", selectedTab);
         updateTabs(false);
         updateCorpLogo(prefs);
         updateSmartVisibility(prefs);
@@ -746,9 +746,9 @@ public class prTabai extends PinLockActivity implements View.OnTouchListener {
         if (binding.mainPager == null || tabAdapter == null || nrToUse <= 0 || nrToUse > 99)
             return;
         if (startSmart) {
-            prefs.putString3("Smart", "Smart");
+            prefs.putObjectString("Smart", "Smart");
         } else {
-            prefs.putString3("Smart", "Dumb");
+            prefs.putObjectString("Smart", "Dumb");
         }
         // Fragments are reset so each page is rebuilt for the new mode before the tabs and menus
         // refresh.

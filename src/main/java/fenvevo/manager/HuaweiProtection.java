@@ -73,7 +73,7 @@ public class HuaweiProtection {
     }
     // The flag is set even when the screen is absent, so the check never runs again for this
     // store.
-    obj.putBoolean3("huaweiAlertDone", true);
+    obj.putObjectBoolean("huaweiAlertDone", true);
     return ret;
   }
 }

@@ -18,18 +18,18 @@ public class SettingsDefaults {
         if (shouldSet)
         {
             // Forced mode overwrites whatever is stored.
-            o3.putString3(key, value);
+            o3.putObjectString(key, value);
         }
         else if (o3.getStringSafe(key, value).equals(value))
         {
             // The key and object id are printed with no separator, e.g. "CANSSCD" and id 2 give
             // "CANSSCD2".
             Timber.i("%s%d is set to default = %s", key, o3.getObjectId(), value);
-            o3.putString3(key, value);
+            o3.putObjectString(key, value);
         }
         else if (o3.getStringSafe(key, value).equals(""))
         {
-            o3.putString3(key, value);
+            o3.putObjectString(key, value);
         }
     }
 
@@ -41,12 +41,12 @@ public class SettingsDefaults {
     {
         if (shouldSet)
         {
-            o3.putBoolean3(key, value);
+            o3.putObjectBoolean(key, value);
         }
         else if (o3.getBooleanSafe(key, value) == value)
         {
             Timber.i("%s%d is set to default = %s", key, o3.getObjectId(), value);
-            o3.putBoolean3(key, value);
+            o3.putObjectBoolean(key, value);
         }
     }
 

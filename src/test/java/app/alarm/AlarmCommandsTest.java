@@ -25,7 +25,7 @@ public class AlarmCommandsTest {
         assertEquals("1234D13", SmsObjects.lastSms());
 
         // A house is cleared with "C" (AlarmScreenTest); a car gets its own code.
-        panel.putString3("SC_typ", "car");
+        panel.putObjectString("SC_typ", "car");
         AlarmCommands.clearByState(panel, sender);
         assertEquals("*C*#", SmsObjects.lastSms());
     }

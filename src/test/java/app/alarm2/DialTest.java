@@ -33,7 +33,7 @@ public class DialTest {
             public void onSuccess(SystemObjectStore store, String text) { results.add("ok"); }
         };
         SystemObjectStore store = new SystemObjectStore(context, 1);
-        store.putString3("SC_tel", "37060000000");
+        store.putObjectString("SC_tel", "37060000000");
 
         DialHelper.dialConfigured(context, store, callback);
 
@@ -42,7 +42,7 @@ public class DialTest {
         assertEquals("tel:+37060000000", dial.getDataString());
         assertEquals("ok", results.get(0));
 
-        store.putString3("SC_tel", "");
+        store.putObjectString("SC_tel", "");
         DialHelper.dialConfigured(context, store, callback);
         assertEquals(context.getString(R.string.NoNumber), results.get(1));
     }

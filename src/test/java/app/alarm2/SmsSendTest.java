@@ -41,16 +41,16 @@ public class SmsSendTest {
 
     private SystemObjectStore carWithCalendar() {
         SystemObjectStore store = new SystemObjectStore(context, 1);
-        store.putString3("SC_pin", "1234");
-        store.putString3("SC_typ", "car");
-        store.putBoolean3("CANRemEngStart", true);
-        store.putBoolean3("CANTempEngStart", true);
-        store.putBoolean3("CANVolEngStart", true);
-        store.putBoolean3("CANCalendar", true);
-        store.putBoolean3("SC_connectedToGsm", true);
-        store.putBoolean3("SC_onlyBySMS", true);
-        store.putString3("SC_tel", "+37060000000");
-        store.putString2("SC_my_phone", "37061111111");
+        store.putObjectString("SC_pin", "1234");
+        store.putObjectString("SC_typ", "car");
+        store.putObjectBoolean("CANRemEngStart", true);
+        store.putObjectBoolean("CANTempEngStart", true);
+        store.putObjectBoolean("CANVolEngStart", true);
+        store.putObjectBoolean("CANCalendar", true);
+        store.putObjectBoolean("SC_connectedToGsm", true);
+        store.putObjectBoolean("SC_onlyBySMS", true);
+        store.putObjectString("SC_tel", "+37060000000");
+        store.putGlobalString("SC_my_phone", "37061111111");
         return store;
     }
 

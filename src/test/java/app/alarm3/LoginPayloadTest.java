@@ -17,8 +17,8 @@ public class LoginPayloadTest {
     @Test
     public void loginBodyCarriesSignatureTokenAndPasswordHash() throws Exception {
         SystemObjectStore store = SmsObjects.serverObject(1, "Home", "1234567890");
-        store.putString3("SC_pin", "1234");
-        store.putString2("GLOBAL_DeviceToken", "token-1");
+        store.putObjectString("SC_pin", "1234");
+        store.putGlobalString("GLOBAL_DeviceToken", "token-1");
 
         JSONObject body = new JSONObject(LoginPayload.buildLoginJson(store));
 

@@ -32,8 +32,8 @@ public class CanMessagesTest {
     @Test
     public void firstModuleReplyRegistersTheCar() {
         SystemObjectStore car = new SystemObjectStore(context, 1);
-        car.putString3("SC_typ", "car");
-        car.putBoolean3("can_bug_fix", false);
+        car.putObjectString("SC_typ", "car");
+        car.putObjectBoolean("can_bug_fix", false);
 
         CanMessages.processCanMessage(context, car, "GSW-CAN v1.0.3 SN:12345 BI:0123456789 Modem:37060000000;");
 

@@ -37,8 +37,8 @@ public class DataDownloadTest {
     public void resultEventOrTimeoutEndsTheDownloadOnce() {
         shadowOf(app).grantPermissions(android.Manifest.permission.SEND_SMS);
         SystemObjectStore object = new SystemObjectStore(app, 11);
-        object.putBoolean3("SC_onlyBySMS", true);
-        object.putString3("SC_tel", "+37060012345");
+        object.putObjectBoolean("SC_onlyBySMS", true);
+        object.putObjectString("SC_tel", "+37060012345");
         SystemObjectStore other = new SystemObjectStore(app, 12);
 
         DownloadPresenter presenter = new DownloadPresenter(view, new TimeoutTimer(new Handler(Looper.getMainLooper())));

@@ -25,7 +25,7 @@ public class ItemRepositoryTest {
         assertEquals("Zone 4", ItemRepository.getZoneName(device, 4, "Zone"));
         assertFalse(ItemRepository.anyZoneBypassed(ItemRepository.loadZones(device)));
         device.putLinkString("Z12_b", "b");
-        assertEquals(12, ItemRepository.getBypassedZones(device).get(0).getAll2());
+        assertEquals(12, ItemRepository.getBypassedZones(device).get(0).getIndex());
 
         // bit i of the little-endian mask drives PGM i+1: 0x0105 -> PGMs 1, 3 and 9
         ItemRepository.setPgmStatesFromHex(device, "0501");

@@ -38,12 +38,12 @@ public class DirectLanCommandTest {
     @Test
     public void encryptedCommandReachesPanelAndReplyIsDelivered() throws Exception {
         SystemObjectStore app = new SystemObjectStore(RuntimeEnvironment.getApplication(), 3);
-        app.putString3("BI", "4660");
-        app.putString3("SC_pin", "1234");
-        app.putString3("LANSecretKey", Base64.encodeToString(LAN_KEY, Base64.DEFAULT));
-        app.putString3("LANUserID", Base64.encodeToString(new byte[]{1, 0, 0, 0}, Base64.DEFAULT));
+        app.putObjectString("BI", "4660");
+        app.putObjectString("SC_pin", "1234");
+        app.putObjectString("LANSecretKey", Base64.encodeToString(LAN_KEY, Base64.DEFAULT));
+        app.putObjectString("LANUserID", Base64.encodeToString(new byte[]{1, 0, 0, 0}, Base64.DEFAULT));
         LanConfig.setSeqId(app, new byte[]{0, 1});
-        app.putBoolean3("RenewIp", false);
+        app.putObjectBoolean("RenewIp", false);
 
         // the panel: greeting (seq table user0=0x0010, user1=0x0123; connected to 1), then one reply
         SystemObjectStore panel = new SystemObjectStore(RuntimeEnvironment.getApplication(), 4);
@@ -51,8 +51,8 @@ public class DirectLanCommandTest {
         panel.setUserEncKey(LAN_KEY);
         byte[] greeting = {5, 0, 0, 0x10, 0x00, 0x23, 0x01, 2, 0, 1, 1};
         ServerSocket server = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
-        app.putString3("SC_ip1", "127.0.0.1");
-        app.putString3("SC_port", String.valueOf(server.getLocalPort()));
+        app.putObjectString("SC_ip1", "127.0.0.1");
+        app.putObjectString("SC_port", String.valueOf(server.getLocalPort()));
         AtomicReference<byte[]> sent = new AtomicReference<>();
         Thread peer = new Thread(() -> {
             try (Socket s = server.accept()) {

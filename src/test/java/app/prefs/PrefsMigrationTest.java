@@ -17,11 +17,11 @@ public class PrefsMigrationTest {
     public void oldGlobalKeysMoveIntoTheObjectStore() {
         Application context = RuntimeEnvironment.getApplication();
         PrefsStore global = new PrefsStore(context);
-        global.putString2("SC_ob3", "Home");
-        global.putString2("SC_tel3", "37060000000");
-        global.putBoolean2("SC_onlyBySMS3", true);
-        global.putString2("PushAlarm3", "true");
-        global.putInt2("SC_per_spin3", 5);
+        global.putGlobalString("SC_ob3", "Home");
+        global.putGlobalString("SC_tel3", "37060000000");
+        global.putGlobalBoolean("SC_onlyBySMS3", true);
+        global.putGlobalString("PushAlarm3", "true");
+        global.putGlobalInt("SC_per_spin3", 5);
 
         new PrefsMigration().migrate(context);
 
@@ -31,6 +31,6 @@ public class PrefsMigrationTest {
         assertTrue(store.getBooleanSafe("SC_onlyBySMS", false));
         assertTrue(store.getBooleanSafe("PushAlarm", false));
         assertEquals(5, store.getIntSafe("SC_per_spin", 0));
-        assertTrue(global.getBoolean2("transitionAlreadyMade", false));
+        assertTrue(global.getGlobalBoolean("transitionAlreadyMade", false));
     }
 }

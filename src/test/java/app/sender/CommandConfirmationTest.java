@@ -37,7 +37,7 @@ public class CommandConfirmationTest {
         CommandConfirmation.confirmAndRun(device, fragment, null, runs::incrementAndGet);
         assertEquals(1, runs.get());
 
-        device.putBoolean3("commandConfirmation", true);
+        device.putObjectBoolean("commandConfirmation", true);
         CommandConfirmation.confirmAndRun(device, fragment, null, runs::incrementAndGet);
         assertEquals(1, runs.get());
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();

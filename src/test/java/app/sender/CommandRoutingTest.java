@@ -43,7 +43,7 @@ public class CommandRoutingTest {
     public void setUp() {
         Application app = RuntimeEnvironment.getApplication();
         device = new SystemObjectStore(app, 6);
-        device.putString3("SC_pin", "1234");
+        device.putObjectString("SC_pin", "1234");
         sender = new CommandSender(app, device, 6);
         EventBus.getDefault().register(this);
     }
@@ -56,7 +56,7 @@ public class CommandRoutingTest {
     @Test
     public void smsRouteSendsPinPrefixedTextAndTracksIt() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.SEND_SMS);
-        device.putString3("SC_tel", "+37060012345");
+        device.putObjectString("SC_tel", "+37060012345");
         sender.sendCommand2("1234ARM", CommandType.Away, true, CommRootType.COMM_ROOT_ENUM_SMS);
         assertEquals("+37060012345", shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getDestinationAddress());
         assertEquals("1234ARM", shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getText());
@@ -66,7 +66,7 @@ public class CommandRoutingTest {
     @Test
     public void missingRouteOrNumberPostsFailureWithoutTracking() {
         sender.sendCommand2("ARM", CommandType.Away, true, CommRootType.COMM_ROOT_ENUM_NONE);
-        device.putString3("SC_tel", "");
+        device.putObjectString("SC_tel", "");
         sender.sendCommand2("ARM", CommandType.Away, true, CommRootType.COMM_ROOT_ENUM_SMS);
 
         assertEquals(2, events.size());

@@ -23,7 +23,7 @@ public class DeviceRegistrationTest {
     @Test
     public void registrationSendsAFreshPublicKey() throws Exception {
         PrefsStore prefs = new PrefsStore(context);
-        prefs.putString2("GLOBAL_DeviceToken", "token-1");
+        prefs.putGlobalString("GLOBAL_DeviceToken", "token-1");
 
         AppUtils.registerIfNeeded(context, false);
 
@@ -31,7 +31,7 @@ public class DeviceRegistrationTest {
         assertEquals("5D00", request.getStringExtra("NETWOR_SERVICE_CMD"));
         JSONObject body = new JSONObject(new String(request.getByteArrayExtra("NETWOR_SERVICE_DATA"), "UTF-8"));
         assertEquals("token-1", body.getString("deviceToken"));
-        assertEquals(prefs.getString2("GLOBAL_AsEncPublicXKey", ""), body.getString("pubX"));
+        assertEquals(prefs.getGlobalString("GLOBAL_AsEncPublicXKey", ""), body.getString("pubX"));
         assertEquals(48, body.getString("pubY").length());
         assertEquals(24, prefs.getBytes("GLOBAL_AsEncPrivateKey").length);
     }
@@ -39,15 +39,15 @@ public class DeviceRegistrationTest {
     @Test
     public void validAppKeySkipsRegistration() {
         PrefsStore prefs = new PrefsStore(context);
-        prefs.putString2("GLOBAL_DeviceToken", "token-1");
-        prefs.putInt2("asEncAppId", 7);
-        prefs.putString2("asEncKey", "00112233");
-        prefs.putString2("asEncValidUntilTime", "2999-01-01 00:00:00");
+        prefs.putGlobalString("GLOBAL_DeviceToken", "token-1");
+        prefs.putGlobalInt("asEncAppId", 7);
+        prefs.putGlobalString("asEncKey", "00112233");
+        prefs.putGlobalString("asEncValidUntilTime", "2999-01-01 00:00:00");
 
         AppUtils.registerIfNeeded(context, false);
         assertNull(SmsObjects.nextServerRequest(null));
 
-        prefs.putString2("asEncValidUntilTime", "2001-01-01 00:00:00");
+        prefs.putGlobalString("asEncValidUntilTime", "2001-01-01 00:00:00");
         AppUtils.registerIfNeeded(context, false);
         assertEquals("5D00", SmsObjects.nextServerRequest(null).getStringExtra("NETWOR_SERVICE_CMD"));
     }

@@ -22,7 +22,7 @@ public class ObjectStatusTest {
 
     private SystemObjectStore serverObject() {
         SystemObjectStore store = SmsObjects.serverObject(1, "Home", "1234567890");
-        store.putBoolean3("SC_connectedToGsm", true);
+        store.putObjectBoolean("SC_connectedToGsm", true);
         return store;
     }
 
@@ -45,7 +45,7 @@ public class ObjectStatusTest {
         ObjectStatus.refreshObjectStatus(context, store, 0);
         assertEquals("4A00", SmsObjects.nextServerRequest(null).getStringExtra("NETWOR_SERVICE_CMD"));
 
-        store.putString3("SC_typ", "car");
+        store.putObjectString("SC_typ", "car");
         ObjectStatus.refreshObjectStatus(context, store, 0);
         assertEquals("4B00", SmsObjects.nextServerRequest(null).getStringExtra("NETWOR_SERVICE_CMD"));
     }

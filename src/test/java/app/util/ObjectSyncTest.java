@@ -36,7 +36,7 @@ public class ObjectSyncTest {
     @Test
     public void smsRouteSendsTheHeaderToThePanel() {
         SystemObjectStore store = SmsObjects.smsOnlyObject(1, "Home");
-        store.putString2("SC_my_phone", "37061111111");
+        store.putGlobalString("SC_my_phone", "37061111111");
 
         ObjectSync.sendCommand(context, store, callback);
 
@@ -47,8 +47,8 @@ public class ObjectSyncTest {
     @Test
     public void dataOnlyObjectWithoutTunnelHasNoChannel() {
         SystemObjectStore store = new SystemObjectStore(context, 2);
-        store.putBoolean3("SC_onlyByData", true);
-        store.putBoolean3("SC_connectedToGsm", true);
+        store.putObjectBoolean("SC_onlyByData", true);
+        store.putObjectBoolean("SC_connectedToGsm", true);
 
         ObjectSync.sendCommand(context, store, callback);
 

@@ -25,7 +25,7 @@ public class PushRegistrationTest {
 
     private SystemObjectStore activeObject(int slot, String bi) {
         SystemObjectStore store = SmsObjects.serverObject(slot, "Object " + slot, bi);
-        store.putString2("GLOBAL_DeviceToken", "token-1");
+        store.putGlobalString("GLOBAL_DeviceToken", "token-1");
         return store;
     }
 
@@ -37,9 +37,9 @@ public class PushRegistrationTest {
     @Test
     public void goingToBackgroundResendsThePushRegistration() throws Exception {
         SystemObjectStore store = activeObject(1, "1234567890");
-        store.putString2("SC_my_phone", "37061111111");
-        store.putBoolean2("GLOBAL_GoolePLayServices", true);
-        store.putLong3("lastFCMUpdateMoment", System.currentTimeMillis());
+        store.putGlobalString("SC_my_phone", "37061111111");
+        store.putGlobalBoolean("GLOBAL_GoolePLayServices", true);
+        store.putObjectLong("lastFCMUpdateMoment", System.currentTimeMillis());
         ObjectSync.onBackgroundCheck(context, store, false);
         assertNull(nextServerRequest("3000"));
 

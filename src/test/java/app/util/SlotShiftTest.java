@@ -20,9 +20,9 @@ public class SlotShiftTest {
     @Test
     public void slotsMoveDownWithTheirRatings() {
         Application context = RuntimeEnvironment.getApplication();
-        new SystemObjectStore(context, 1).putString3("SC_ob", "First");
+        new SystemObjectStore(context, 1).putObjectString("SC_ob", "First");
         SystemObjectStore second = new SystemObjectStore(context, 2);
-        second.putString3("SC_ob", "Second");
+        second.putObjectString("SC_ob", "Second");
         RateList rating = new RateList();
         Command command = new Command();
         command.setObjNr(2);

@@ -25,7 +25,7 @@ public class CanRemoteStartSettingsTest {
     @Test
     public void calendarDaysSwitchedOnOrOffInTheTimePickerAreSentInTheirSlots() {
         SystemObjectStore store = SmsObjects.smsOnlyCar(1, "gsw-can");
-        store.putString3("SC_start", "*G*/*Q*");
+        store.putObjectString("SC_start", "*G*/*Q*");
         CarSetupDialogFragment setup = CarSetupDialogFragment.newInstance(store);
         SmsObjects.show(setup);
         View root = setup.getView();

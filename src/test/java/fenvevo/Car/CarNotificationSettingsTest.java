@@ -22,7 +22,7 @@ public class CarNotificationSettingsTest {
     @Test
     public void periodicReportShowsItsPeriodAndSavingSendsTheStateSms() {
         SystemObjectStore store = SmsObjects.smsOnlyCar(1, "gsw-can");
-        store.putBoolean3("CANStart", true);
+        store.putObjectBoolean("CANStart", true);
         GswCanNotificationDialogFragment fragment = GswCanNotificationDialogFragment.newInstance(store);
         SmsObjects.show(fragment);
         Dialog dialog = fragment.getDialog();

@@ -24,7 +24,7 @@ public class CarRemoteControlTest {
     @Test
     public void startButtonSendsTheStoredStartCode() {
         SystemObjectStore store = SmsObjects.smsOnlyCar(1, "gsw3");
-        store.putString3("SC_start", "*61*/*60*");
+        store.putObjectString("SC_start", "*61*/*60*");
         CarControlDialogFragment control = CarControlDialogFragment.newInstance(store);
         SmsObjects.show(control);
         GridLayout grid = control.getDialog().findViewById(R.id.buttonTable);
@@ -40,7 +40,7 @@ public class CarRemoteControlTest {
     @Test
     public void gearOnOldModuleOpensCodePairChoiceWhichSavesThePair() {
         SystemObjectStore store = SmsObjects.smsOnlyCar(1, "gsw3");
-        store.putString3("SC_start", "*91*/*90*");
+        store.putObjectString("SC_start", "*91*/*90*");
         CarControlDialogFragment control = CarControlDialogFragment.newInstance(store);
         FragmentActivity host = SmsObjects.show(control);
         control.getDialog().findViewById(R.id.setupButton).performClick();
@@ -67,7 +67,7 @@ public class CarRemoteControlTest {
     @Test
     public void gearOnCanModuleOpensRemoteStartSettingsWhichSendTheCanCommand() {
         SystemObjectStore store = SmsObjects.smsOnlyCar(1, "gsw-can");
-        store.putString3("SC_start", "*G*/*Q*");
+        store.putObjectString("SC_start", "*G*/*Q*");
         CarControlDialogFragment control = CarControlDialogFragment.newInstance(store);
         FragmentActivity host = SmsObjects.show(control);
         control.getDialog().findViewById(R.id.setupButton).performClick();

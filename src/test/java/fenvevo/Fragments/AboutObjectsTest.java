@@ -21,7 +21,7 @@ public class AboutObjectsTest {
     public void listsEveryNamedObjectWithItsId() {
         SmsObjects.smsOnlyObject(1, "Home");
         SystemObjectStore car = SmsObjects.smsOnlyObject(5, "Car");
-        car.putString3("BI", "1234567890");
+        car.putObjectString("BI", "1234567890");
         AboutFragment fragment = AboutFragment.newInstance();
         SmsObjects.show(fragment);
         ListAdapter rows = ((ListView) fragment.getDialog().findViewById(R.id.aboutSystemList)).getAdapter();

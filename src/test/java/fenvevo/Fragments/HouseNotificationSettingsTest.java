@@ -41,7 +41,7 @@ public class HouseNotificationSettingsTest {
     @Test
     public void objectNotReadyForGsmKeepsSmsChannelsAndSendsNothing() {
         SystemObjectStore store = SmsObjects.smsOnlyObject(1, "Home");
-        store.putBoolean3("SC_connectedToGsm", false);
+        store.putObjectBoolean("SC_connectedToGsm", false);
         NotificationSettingsDialogFragment fragment = NotificationSettingsDialogFragment.newInstance(store);
         SmsObjects.show(fragment);
         Dialog dialog = fragment.getDialog();

@@ -41,7 +41,7 @@ public class InstallerInfoTest {
         SystemObjectStore home = ServerSystems.house();
         ActivityController<prTabai> controller = ServerSystems.mainScreen(home);
         // the position is the last of the installer's fields the 6200 reply stores
-        assertTrue(ServerStandIn.await(() -> home.getFloat2("corpGpsLon", 0f) != 0f, 20000));
+        assertTrue(ServerStandIn.await(() -> home.getObjectFloat("corpGpsLon", 0f) != 0f, 20000));
         // the main screen takes the stored logo when the user comes back to it
         controller.pause().resume();
         ShadowLooper.idleMainLooper();

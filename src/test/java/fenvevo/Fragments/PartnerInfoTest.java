@@ -23,8 +23,8 @@ public class PartnerInfoTest {
     @Test
     public void storedPartnerRowsAreListedAndTheCallRowDialsTheDigits() {
         SystemObjectStore store = SmsObjects.smsOnlyObject(1, "Home");
-        store.putString3("corpTitle", "Secure Ltd");
-        store.putString3("corpPhone", "+370 (5) 123 4567");
+        store.putObjectString("corpTitle", "Secure Ltd");
+        store.putObjectString("corpPhone", "+370 (5) 123 4567");
         CorpInfoFragment fragment = CorpInfoFragment.newInstance(store);
         SmsObjects.show(fragment);
         ListAdapter rows = ((ListView) fragment.getDialog().findViewById(R.id.corpInfoListView)).getAdapter();

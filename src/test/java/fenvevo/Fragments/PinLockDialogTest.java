@@ -25,8 +25,8 @@ public class PinLockDialogTest {
     @Test
     public void dialogClosesOnlyOnceTheWholePinIsTyped() {
         PrefsStore prefs = new PrefsStore(RuntimeEnvironment.getApplication());
-        prefs.putString2("SC_app_pin", "4321");
-        prefs.putBoolean2("screenWasOff", true);
+        prefs.putGlobalString("SC_app_pin", "4321");
+        prefs.putGlobalBoolean("screenWasOff", true);
         PinLockDialogFragment fragment = PinLockDialogFragment.newInstance();
         SmsObjects.show(fragment);
         EditText pin = fragment.getDialog().findViewById(R.id.DialogEdit01);
@@ -37,19 +37,19 @@ public class PinLockDialogTest {
         ShadowLooper.idleMainLooper();
 
         assertNull(fragment.getDialog());
-        assertFalse(prefs.getBoolean2("screenWasOff", true));
+        assertFalse(prefs.getGlobalBoolean("screenWasOff", true));
     }
 
     @Test
     public void answeringNoLocksTheApp() {
         PrefsStore prefs = new PrefsStore(RuntimeEnvironment.getApplication());
-        prefs.putString2("SC_app_pin", "4321");
+        prefs.putGlobalString("SC_app_pin", "4321");
         PinLockDialogFragment fragment = PinLockDialogFragment.newInstance();
         SmsObjects.show(fragment);
 
         ((AlertDialog) fragment.getDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         ShadowLooper.idleMainLooper();
 
-        assertTrue(prefs.getBoolean2("screenWasOff", false));
+        assertTrue(prefs.getGlobalBoolean("screenWasOff", false));
     }
 }

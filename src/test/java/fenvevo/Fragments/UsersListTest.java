@@ -26,7 +26,7 @@ public class UsersListTest {
     @Test
     public void registeredNumbersAreListedUnderTheirHeaderAndOnlyRemovableSlotsAreClickable() {
         SystemObjectStore store = SmsObjects.smsOnlyObject(1, "Home");
-        store.putString3("Users", "{\"UserTelephoneList\":["
+        store.putObjectString("Users", "{\"UserTelephoneList\":["
                 + "{\"userName\":\"Ann\",\"telNumber\":\"37061111111\",\"isTelRegistered\":true,\"telNumberPos\":2},"
                 + "{\"userName\":\"Bob\",\"telNumber\":\"37062222222\",\"isTelRegistered\":false,\"telNumberPos\":3},"
                 + "{\"userName\":\"Eve\",\"telNumber\":\"37063333333\",\"isTelRegistered\":true,\"telNumberPos\":9}]}");

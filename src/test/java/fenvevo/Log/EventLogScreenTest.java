@@ -60,7 +60,7 @@ public class EventLogScreenTest {
         Application app = RuntimeEnvironment.getApplication();
         SystemObjectStore store = new SystemObjectStore(app, 1);
         store.setScOb("Home");
-        store.putString3("logFilterChecks", "{\"filtAll\":false,\"filtAlarm\":true,\"filtTrouble\":false,"
+        store.putObjectString("logFilterChecks", "{\"filtAll\":false,\"filtAlarm\":true,\"filtTrouble\":false,"
                 + "\"filtArm\":false,\"filtBypass\":false,\"filtRemote\":false,\"filtStatus\":false,\"filtOther\":false}");
         String key = ObjectStatus.getObjectLogKey(store);
         new LogUnit2(key, "E13001001", "2024-05-01 10:00", "2024-05-01 10:00:00", "sms", "", 0, false).save();

@@ -92,7 +92,7 @@ public class EventLogSyncTest {
         // asked from the last event id on: the arming of partitions 1 and 2 by user 1, merged into one row
         assertTrue(ServerStandIn.await(() -> rows(log).size() > 1, 20000));
         assertEquals(Arrays.asList("R40001001R40002001", "E13001001"), rows(log));
-        assertEquals(1002, home.getLong3("lastEventId", 0));
+        assertEquals(1002, home.getObjectLong("lastEventId", 0));
     }
 
     @Test
@@ -104,7 +104,7 @@ public class EventLogSyncTest {
         // 6A00: the alarm the server holds for the module, then a trip: ignition on and off, each with its position
         assertTrue(ServerStandIn.await(() -> !rows(log).isEmpty(), 20000));
         assertEquals(Arrays.asList("R38004000", "E38004000", "E13000000"), rows(log));
-        assertEquals(1002, car.getLong3("lastCarUnitEventId", 0));
+        assertEquals(1002, car.getObjectLong("lastCarUnitEventId", 0));
 
         // a tap on the trip's start (ignition on) opens the trip's map
         RecyclerView list = log.findViewById(R.id.LogView);

@@ -21,14 +21,14 @@ public class ScreenStateTest {
     public void startedServiceRecordsScreenOffForThePinLock() {
         PrefsStore prefs = new PrefsStore(RuntimeEnvironment.getApplication());
         Robolectric.buildService(UpdateService.class).create().startCommand(0, 1);
-        prefs.putBoolean2("screenWasOff", false);
+        prefs.putGlobalBoolean("screenWasOff", false);
 
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
         ShadowLooper.idleMainLooper();
-        assertFalse(prefs.getBoolean2("screenWasOff", true));
+        assertFalse(prefs.getGlobalBoolean("screenWasOff", true));
 
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         ShadowLooper.idleMainLooper();
-        assertTrue(prefs.getBoolean2("screenWasOff", false));
+        assertTrue(prefs.getGlobalBoolean("screenWasOff", false));
     }
 }

@@ -87,7 +87,7 @@ public class SmsReceiverTest {
     @Test
     public void smsFromAnUnknownNumberIsIgnored() {
         SystemObjectStore store = SmsObjects.smsOnlyObject(2, "Home");
-        store.putString3("SC_tel", "37069999999");
+        store.putObjectString("SC_tel", "37069999999");
         Collector collector = new Collector();
         EventBus.getDefault().register(collector);
         try {

@@ -35,9 +35,9 @@ public class AppSettingsPinTest {
         dialog.findViewById(R.id.TextView08).performClick();
 
         PrefsStore prefs = new PrefsStore(settings);
-        assertEquals("Ann", prefs.getString2("SC_username", ""));
-        assertEquals("37060000002", prefs.getString2("SC_my_phone", ""));
-        assertTrue(prefs.getBoolean2("reqPIN", false));
+        assertEquals("Ann", prefs.getGlobalString("SC_username", ""));
+        assertEquals("37060000002", prefs.getGlobalString("SC_my_phone", ""));
+        assertTrue(prefs.getGlobalBoolean("reqPIN", false));
 
         SettingsActivity next = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();

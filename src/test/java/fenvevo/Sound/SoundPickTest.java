@@ -41,9 +41,9 @@ public class SoundPickTest {
         Uri tone = Uri.parse("content://media/internal/audio/media/7");
         shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK,
                 new Intent().putExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI, tone));
-        assertEquals(tone.toString(), new PrefsStore(activity).getString2("GLOBAL_AlarmSound", ""));
+        assertEquals(tone.toString(), new PrefsStore(activity).getGlobalString("GLOBAL_AlarmSound", ""));
 
         ((CustomView) dialog.findViewById(R.id.VibrationId)).getCheckBox().performClick();
-        assertFalse(new PrefsStore(activity).getBoolean2("GLOBAL_Vibrate", true));
+        assertFalse(new PrefsStore(activity).getGlobalBoolean("GLOBAL_Vibrate", true));
     }
 }

@@ -28,10 +28,10 @@ public class ObjectStatusTabTest {
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         SystemObjectStore store = new SystemObjectStore(activity, 1);
         store.setScOb("Car");
-        store.putString3("SC_typ", "car");
-        store.putBoolean3("SC_onlyBySMS", true);
-        store.putBoolean3("SC_connectedToGsm", true);
-        store.putString3("SC_tel", "359888123456");
+        store.putObjectString("SC_typ", "car");
+        store.putObjectBoolean("SC_onlyBySMS", true);
+        store.putObjectBoolean("SC_connectedToGsm", true);
+        store.putObjectString("SC_tel", "359888123456");
         store.setCanStatusGps(true, "{\"hasData\":true,\"switchedOn\":true,\"valid\":true,"
                 + "\"latitude\":\"42.5\",\"longitude\":\"23.25\",\"speed\":\"0\"}");
 
@@ -45,9 +45,9 @@ public class ObjectStatusTabTest {
 
         // With the server in use the stored status, GPS position included, is listed.
         store.setBi("1234");
-        store.putString3("DorvoTiaLogin", "user");
-        store.putString3("DorvoTiaPassword", "secret");
-        store.putBoolean3("DorvoTiaUsed", true);
+        store.putObjectString("DorvoTiaLogin", "user");
+        store.putObjectString("DorvoTiaPassword", "secret");
+        store.putObjectBoolean("DorvoTiaUsed", true);
 
         StatusListBuilder builder = new StatusListBuilder(tab, store, new CommandSender(activity, store, 0));
         builder.buildStatusItems(PanelMatcher.CAR_AS, false, false);

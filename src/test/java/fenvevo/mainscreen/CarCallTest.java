@@ -24,8 +24,8 @@ public class CarCallTest {
         activity.setTheme(R.style.AppTheme);
         SystemObjectStore car = new SystemObjectStore(activity, 1);
         car.setScOb("Car");
-        car.putString3("SC_typ", "car");
-        car.putString3("SC_tel", "37060000003");
+        car.putObjectString("SC_typ", "car");
+        car.putObjectString("SC_tel", "37060000003");
         CarHomeFragment page = CarHomeFragment.newInstance(car);
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
 

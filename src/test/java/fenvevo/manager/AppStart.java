@@ -109,9 +109,9 @@ public class AppStart {
         if (standIn) {
             store.setBi("1234567890");
             store.setScPin("1234");
-            store.putString3("DorvoTiaLogin", "demo@example.com");
-            store.putString3("DorvoTiaPassword", "Demo1234");
-            store.putBoolean3("SC_smsAndGsm", true);
+            store.putObjectString("DorvoTiaLogin", "demo@example.com");
+            store.putObjectString("DorvoTiaPassword", "Demo1234");
+            store.putObjectBoolean("SC_smsAndGsm", true);
             JSONObject home = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/standin/standin-data.json")),
                     StandardCharsets.UTF_8)).getJSONArray("systems").getJSONObject(0);
             serverReply(store, "5800", home.getJSONObject("info"));

@@ -79,7 +79,7 @@ public class AppStartTest {
         main = Robolectric.buildActivity(prTabai.class, next).setup().get();
         pager = main.findViewById(R.id.mainPager);
         pager.setCurrentItem(1);
-        assertEquals(1, new PrefsStore(app).getInt2("Selected", 0));
+        assertEquals(1, new PrefsStore(app).getGlobalInt("Selected", 0));
     }
 
     @Test

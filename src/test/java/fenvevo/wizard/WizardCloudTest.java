@@ -99,7 +99,7 @@ public class WizardCloudTest {
         click(R.id.DoneButton);
 
         assertTrue(reached(Wizard010Fragment.class));
-        assertEquals("anna@example.com", new SystemObjectStore(wizard, 1).getString2("lastUsedDorvoTiaLogin", ""));
+        assertEquals("anna@example.com", new SystemObjectStore(wizard, 1).getGlobalString("lastUsedDorvoTiaLogin", ""));
         // the server now knows the account: signing in finds no systems and goes on to adding one
         signIn("anna@example.com", "Secret123");
         assertTrue(reached(Wizard013AddNewObjectFragment.class));

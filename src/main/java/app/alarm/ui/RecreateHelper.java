@@ -17,7 +17,7 @@ public class RecreateHelper {
             LanguageUtil.saveLanguageIndex(context, prefsStore, languageIndex);
             // The new index is saved before the recreate flag is set and an activity is launched;
             // inWizard picks the wizard over the main activity.
-            prefsStore.putBoolean2("GLOBAL_Recreate", true);
+            prefsStore.putGlobalBoolean("GLOBAL_Recreate", true);
             if (inWizard) {
                 AppUtils.launchWizardActivity(context, true);
             } else {

@@ -36,7 +36,7 @@ public class PacketBuilder {
                 break;
             }
             case 5: {
-                packet.sn = ByteUtils.intToLeBytes(store.getInt2("asEncAppId", 2004318071), 4);
+                packet.sn = ByteUtils.intToLeBytes(store.getGlobalInt("asEncAppId", 2004318071), 4);
                 break;
             }
             default: {
@@ -156,12 +156,12 @@ public class PacketBuilder {
             }
             
             case 5: {
-                String assKey = store.getString2("asEncKey", "");
+                String assKey = store.getGlobalString("asEncKey", "");
                 byte[] userKey = ByteUtils.hexToBytes(assKey);
                 
                 if (userKey.length == 0) {
                     Timber.wtf(new Exception("ENCKEY ERROR: ENCRYPTION_AS_KEY user encryption key length = 0 KEY:" + (assKey == null ? "null" : assKey.length() + " chars")));
-                    store.putBoolean2("GLOBAL_AsEncValid", true);
+                    store.putGlobalBoolean("GLOBAL_AsEncValid", true);
                 } else {
                     Timber.v("ENCKEY ENCRYPTION_AS_KEY: %d bytes", userKey.length);
                 }

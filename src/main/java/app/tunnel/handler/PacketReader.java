@@ -95,7 +95,7 @@ public class PacketReader {
                     }
                     
                 case 5: { // AES with the stored AS key
-                    byte[] userKey = ByteUtils.hexToBytes(store.getString2("asEncKey", ""));
+                    byte[] userKey = ByteUtils.hexToBytes(store.getGlobalString("asEncKey", ""));
                     
                     if (userKey.length == 0) {
                         Timber.e(new Exception("ENCKEY ERROR: ENCRYPTION_AES128_PUBP_PRIV user encryption key length = 0"));

@@ -91,7 +91,7 @@ public class TunnelPacketHandler {
             // error code 3: wrong checksum
             if(ErrorMessages.isErrorCode(ce, 3)) {
                 if (pt.equals(PacketType.ENUM_ALARM_SERVER)) {
-                    store.putBoolean2("GLOBAL_AsEncValid", true);
+                    store.putGlobalBoolean("GLOBAL_AsEncValid", true);
                     try {
                         byte[] privateKey = store.getBytes("GLOBAL_AsEncPrivateKey");
                         String privateKeyStr = "null";
@@ -102,12 +102,12 @@ public class TunnelPacketHandler {
                                 privateKeyStr = "null (was error converting to hex string)";
                             }
                         }
-                        String pubKeyXStr = store.getString2("GLOBAL_AsEncPublicXKey", "");
-                        String pubKeyYStr = store.getString2("GLOBAL_AsEncPublicYKey", "");
-                        String lastServerJson = store.getString2("GLOBAL_DebugAsEncLastJsonFromServer", "");
-                        String jsonWithStatXX = store.getString2("GLOBAL_DebugAsEncLastJsonFromServerWithStaticPw", "");
-                        String jsonWithPubXY = store.getString2("GLOBAL_DebugAsEncLastJsonFromServerWithPublicKeys", "");
-                        String previouslyUsedAsKey = store.getString2("DEBUGPreviousAsEncKey", "");
+                        String pubKeyXStr = store.getGlobalString("GLOBAL_AsEncPublicXKey", "");
+                        String pubKeyYStr = store.getGlobalString("GLOBAL_AsEncPublicYKey", "");
+                        String lastServerJson = store.getGlobalString("GLOBAL_DebugAsEncLastJsonFromServer", "");
+                        String jsonWithStatXX = store.getGlobalString("GLOBAL_DebugAsEncLastJsonFromServerWithStaticPw", "");
+                        String jsonWithPubXY = store.getGlobalString("GLOBAL_DebugAsEncLastJsonFromServerWithPublicKeys", "");
+                        String previouslyUsedAsKey = store.getGlobalString("DEBUGPreviousAsEncKey", "");
 
                         Timber.i("Devtoken present: %b", AppUtils.getDeviceToken(store) != null);
                         Timber.i("APP PrivKEY (used to generate enc Key) present: %b", privateKey != null);
@@ -132,7 +132,7 @@ public class TunnelPacketHandler {
                         if(!previouslyUsedAsKey.isEmpty()) {
                             Timber.i("Previous ASK present");
                         }
-                        Timber.w(new Exception("Wrong checksum. AID:"+store.getInt2("asEncAppId", 0) + " ASK set:" + !store.getString2("asEncKey", "").isEmpty()));
+                        Timber.w(new Exception("Wrong checksum. AID:"+store.getGlobalInt("asEncAppId", 0) + " ASK set:" + !store.getGlobalString("asEncKey", "").isEmpty()));
                     } catch (Exception er) {
                         Timber.w(er,"Enc key error logging gone bad");
                     }
@@ -234,12 +234,12 @@ public class TunnelPacketHandler {
         }
 
         if (s.equals(app.dorvotia.codes.CommandCodes.getCode6A00())) {
-            store.putLong3("lastLogDownloadMoment", System.currentTimeMillis());
+            store.putObjectLong("lastLogDownloadMoment", System.currentTimeMillis());
             handleRawDataJson(store, new String(packet.data, Charset.forName("UTF-8")));
         }
 
         if (s.equals(app.dorvotia.codes.CommandCodes.getCode4100())) {
-            store.putLong3("lastLogDownloadMoment", System.currentTimeMillis());
+            store.putObjectLong("lastLogDownloadMoment", System.currentTimeMillis());
             parseLogWithVideos(store, packet);
         }
 
@@ -424,7 +424,7 @@ public class TunnelPacketHandler {
                 if (JObject.has("CORP_UPDATED")) {
                     store.setUpdateTimesCorpUpdated(true, JObject.optString("CORP_UPDATED"));
                 } else {
-                    store.putBoolean3("corpShowInfo", false);
+                    store.putObjectBoolean("corpShowInfo", false);
                 }
             } catch (JSONException je) {
                 Timber.e(je);
@@ -446,17 +446,17 @@ public class TunnelPacketHandler {
                 JSONObject JObject = new JSONObject(rawData);
                 if (JObject.has("global_ip")) {
                     String rawIP = JObject.getString("global_ip");
-                    store.putString3("SC_ip1", rawIP);
+                    store.putObjectString("SC_ip1", rawIP);
                     Timber.d("Lan global IP: %s", rawIP);
                 }
                 if (JObject.has("local_ip")) {
                     String rawIP = JObject.getString("local_ip");
-                    store.putString3("SC_ip1_local", rawIP);
+                    store.putObjectString("SC_ip1_local", rawIP);
                     Timber.d("Lan local IP: %s", rawIP);
                 }
                 if (JObject.has("port")) {
                     String rawPort = JObject.getString("port");
-                    store.putString3("SC_port", rawPort);
+                    store.putObjectString("SC_port", rawPort);
                     Timber.d("Lan Port: %s", rawPort);
                 }
             } catch (JSONException rawError) {
@@ -471,22 +471,22 @@ public class TunnelPacketHandler {
             try {
                 JSONObject JObject = new JSONObject(corpInfo);
                 if (JObject.has("error")) {
-                    store.putBoolean3("corpShowInfo", false);
+                    store.putObjectBoolean("corpShowInfo", false);
                 } else {
-                    store.putBoolean3("corpShowInfo", true);
-                    store.putString3("corpTitle", JObject.optString("title"));
-                    store.putString3("corpLogo", JObject.optString("logo"));
-                    store.putString3("corpLogoFile", JObject.optString("logoFile"));
-                    store.putString3("corpAbout", JObject.optString("about"));
-                    store.putString3("corpMail", JObject.optString("mail"));
-                    store.putString3("corpPhone", JObject.optString("phone"));
-                    store.putString3("corpAddress", JObject.optString("address"));
-                    store.putString3("corpUpd", JObject.optString("upd"));
-                    store.putInt3("corpCmsNumber", JObject.optInt("cmsNumber"));
+                    store.putObjectBoolean("corpShowInfo", true);
+                    store.putObjectString("corpTitle", JObject.optString("title"));
+                    store.putObjectString("corpLogo", JObject.optString("logo"));
+                    store.putObjectString("corpLogoFile", JObject.optString("logoFile"));
+                    store.putObjectString("corpAbout", JObject.optString("about"));
+                    store.putObjectString("corpMail", JObject.optString("mail"));
+                    store.putObjectString("corpPhone", JObject.optString("phone"));
+                    store.putObjectString("corpAddress", JObject.optString("address"));
+                    store.putObjectString("corpUpd", JObject.optString("upd"));
+                    store.putObjectInt("corpCmsNumber", JObject.optInt("cmsNumber"));
                     JSONObject JGps = JObject.optJSONObject("gps");
                     if (JGps != null) {
-                        store.putFloat2("corpGpsLat", (float) JGps.optDouble("lat"));
-                        store.putFloat2("corpGpsLon", (float) JGps.optDouble("lon"));
+                        store.putObjectFloat("corpGpsLat", (float) JGps.optDouble("lat"));
+                        store.putObjectFloat("corpGpsLon", (float) JGps.optDouble("lon"));
                     }
                 }
             } catch (JSONException rawError) {
@@ -502,7 +502,7 @@ public class TunnelPacketHandler {
                 for (int i = 0; i < JTechinfoArray.length(); i++) {
                     JSONObject JTechinfo = JTechinfoArray.getJSONObject(i);
                     String updated = JTechinfo.optString("updated");
-                    store.putString3("techInfoUpdateTime", updated);
+                    store.putObjectString("techInfoUpdateTime", updated);
                     JSONArray JTechInfoOneTimeArr = JTechinfo.getJSONArray("onetimearray");
                     for (int j = 0; j < JTechInfoOneTimeArr.length(); j++) {
                         JSONObject JTechInfoOneTime = JTechInfoOneTimeArr.getJSONObject(j);
@@ -533,17 +533,17 @@ public class TunnelPacketHandler {
                 JSONObject JObject = new JSONObject(rawData);
                 final String date = DateUtils.nowDefault();
                 final String rawWithDate = date + " " + rawData;
-                store.putString2("GLOBAL_DebugAsEncLastJsonFromServer", rawWithDate);
+                store.putGlobalString("GLOBAL_DebugAsEncLastJsonFromServer", rawWithDate);
                 if (JObject.has("validUntil")) {
-                    store.putString2("asEncValidUntilTime", JObject.getString("validUntil"));
+                    store.putGlobalString("asEncValidUntilTime", JObject.getString("validUntil"));
                 }
 
                 if (JObject.has("appId")) {
-                    store.putInt2("asEncAppId", JObject.getInt("appId"));
+                    store.putGlobalInt("asEncAppId", JObject.getInt("appId"));
                 }
 
                 if (JObject.has("appKey")) {
-                    store.putString2("GLOBAL_DebugAsEncLastJsonFromServerWithStaticPw", rawWithDate);
+                    store.putGlobalString("GLOBAL_DebugAsEncLastJsonFromServerWithStaticPw", rawWithDate);
                     String asPwStr = JObject.getString("appKey");
                     if( asPwStr.isEmpty() ) {
                         Timber.w(new Exception("AS key is empty. Packet: "+ rawData));
@@ -552,7 +552,7 @@ public class TunnelPacketHandler {
                 }
 
                 if (JObject.has("pubX") && JObject.has("pubY")) {
-                    store.putString2("GLOBAL_DebugAsEncLastJsonFromServerWithPublicKeys", rawWithDate);
+                    store.putGlobalString("GLOBAL_DebugAsEncLastJsonFromServerWithPublicKeys", rawWithDate);
                     String pubKeyXStr = JObject.getString("pubX");
                     if(pubKeyXStr.length() < 48) {
                         Timber.w(new Exception("X Key is to short: "+pubKeyXStr));
@@ -587,7 +587,7 @@ public class TunnelPacketHandler {
                     }
                 }
 
-                store.putBoolean2("GLOBAL_AsEncValid", false);
+                store.putGlobalBoolean("GLOBAL_AsEncValid", false);
             } catch (JSONException rawError) {
                 Timber.e(rawError, "%s", rawData);
             } catch (Exception err) {
@@ -644,7 +644,7 @@ public class TunnelPacketHandler {
                 Timber.d("Is registered: %s", userFlags[0]);
                 Timber.d("Is connected: %s", userFlags[1]);
                 Timber.d("User name: %s", ByteUtils.utf8String(userName));
-                store.putString3("UsersUpdated", DateUtils.nowFormatted("yyyy.MM.dd HH:mm:ss"));
+                store.putObjectString("UsersUpdated", DateUtils.nowFormatted("yyyy.MM.dd HH:mm:ss"));
             }
         }
 
@@ -745,7 +745,7 @@ public class TunnelPacketHandler {
             }
 
             if (LatestExactEventId != 0L) {
-                store.putLong3("lastEventId", LatestExactEventId);
+                store.putObjectLong("lastEventId", LatestExactEventId);
             } //Save latest event id;
             tm = System.currentTimeMillis() - tm;
             Timber.d("log TM1 parse: %d ms", tm);
@@ -777,7 +777,7 @@ public class TunnelPacketHandler {
         if (s.equals(CommandCodes.code0601())) {
             try {
                 if (packet.data != null) {
-                    store.putString3("DebugTcpUserRegistrationDataReceive", ByteUtils.bytesToHex(packet.data));
+                    store.putObjectString("DebugTcpUserRegistrationDataReceive", ByteUtils.bytesToHex(packet.data));
                 }
                 Timber.i("TCP User registration: received 1/2");
             } catch (Exception err) {
@@ -908,7 +908,7 @@ public class TunnelPacketHandler {
         try {
             if(!ObjectStatus.isSmsGsmConnected(store))
                 return;
-            String myNumber = Strings.digitsOnly(store.getString2("SC_my_phone", ""));
+            String myNumber = Strings.digitsOnly(store.getGlobalString("SC_my_phone", ""));
             if( myNumber.isEmpty() || users.isEmpty() )
                 return;
             InstallerSettings installerSettings = UserTimes.parseUsers(users);
@@ -968,9 +968,9 @@ public class TunnelPacketHandler {
     }
 
     private static void storeAsEncKey(PrefsStore store, String asPwStr) {
-        byte[] previouslyUsedAsKey = ByteUtils.hexToBytes(store.getString2("asEncKey", ""));
+        byte[] previouslyUsedAsKey = ByteUtils.hexToBytes(store.getGlobalString("asEncKey", ""));
         store.putBytes("DEBUGPreviousAsEncKey", previouslyUsedAsKey);
-        store.putString2("asEncKey", asPwStr);
+        store.putGlobalString("asEncKey", asPwStr);
     }
 
     private static void applyStatusBits(SystemObjectStore store, byte bit) {
@@ -984,9 +984,9 @@ public class TunnelPacketHandler {
         }
 
         if(savepower) {
-            store.putString3("carStatusAsJson", JObject.toString());
+            store.putObjectString("carStatusAsJson", JObject.toString());
         } else {
-            store.putString3("carStatusTunnelJson", JObject.toString());
+            store.putObjectString("carStatusTunnelJson", JObject.toString());
         }
 
         if(JObject.has("w")) {
@@ -1050,7 +1050,7 @@ public class TunnelPacketHandler {
         if(JObject.has("techinfo")) {
             try {
                 JSONObject JTechinfo = JObject.getJSONObject("techinfo");
-                store.putString3("techInfoUpdateTime", JTechinfo.optString("updated"));
+                store.putObjectString("techInfoUpdateTime", JTechinfo.optString("updated"));
                 store.setAuxU(
                         true,
                         JTechinfo.optInt("AUX_U", -559030611)

@@ -83,7 +83,7 @@ public class RegistrationPayload implements PayloadBuilder {
         try {
             // Hex of the final frame is kept for debugging. A failure to store it does not stop
             // the send.
-            connection.putString3("DebugTcpUserRegistrationDataSend", ByteUtils.bytesToHex(data));
+            connection.putObjectString("DebugTcpUserRegistrationDataSend", ByteUtils.bytesToHex(data));
         } catch (Exception e) {
             // ignored
         }

@@ -164,7 +164,7 @@ public class AlarmPresenter extends BasePresenter {
         // Guarded by objectId > 0, so "Selected" is never negative. For example, object 3 stores
         // 2.
         if (ObjectStatus.isObjectEnabled(device, false) && device.getObjectId() > 0) {
-            device.putInt2("Selected", device.getObjectId() - 1);
+            device.putGlobalInt("Selected", device.getObjectId() - 1);
         }
         view.showError2(view.getContext().getString(R.string.object) + ": " + device.getScOb());
         Bundle bundle = view.getExtras2();

@@ -89,76 +89,76 @@ public class CanSettingsScreen extends NotificationPresenter
         String command;
         if(sc1)
         {
-            device.putString3("SC_start", "*G*/*Q*");
+            device.putObjectString("SC_start", "*G*/*Q*");
         }
         else
         {
-            device.putString3("SC_start", "nu");
+            device.putObjectString("SC_start", "nu");
         }
-        device.putString3("CANSSKD", canSSKD);
+        device.putObjectString("CANSSKD", canSSKD);
 
-        device.putBoolean3("CANStart", isCANStartVisible);
-        device.putBoolean3("CANWebasto", canWebasto);
+        device.putObjectBoolean("CANStart", isCANStartVisible);
+        device.putObjectBoolean("CANWebasto", canWebasto);
 
         // Either CAN start or Webasto switches the short SMS option off.
         // NotificationSettingsScreen applies the reverse rule when that option is turned on.
         if(isCANStartVisible == true || canWebasto == true)
         {
-            this.device.putBoolean3("sShortCan", false);
+            this.device.putObjectBoolean("sShortCan", false);
         }
-        device.putBoolean3("CANRemEngStart", canStartRemote);
-        device.putString3("CANRemEngStartDur", canTimerStartDuration);
-        device.putInt3("CANRemEngStartInt", canTimerFrequency);
+        device.putObjectBoolean("CANRemEngStart", canStartRemote);
+        device.putObjectString("CANRemEngStartDur", canTimerStartDuration);
+        device.putObjectInt("CANRemEngStartInt", canTimerFrequency);
 
-        device.putBoolean3("CANTempEngStart", canTimerStartTime);
-        device.putString3("CANEngStartTemp", startTemperature);
-        device.putString3("CANEngStartTempDur", startEngineTemperatureDuration);
+        device.putObjectBoolean("CANTempEngStart", canTimerStartTime);
+        device.putObjectString("CANEngStartTemp", startTemperature);
+        device.putObjectString("CANEngStartTempDur", startEngineTemperatureDuration);
 
-        device.putBoolean3("CANVolEngStart", canStartVoltage);
-        device.putString3("CANVolEngStartVolDur", canStartVoltageDuration);
-        device.putString3("CANVolEngStartLow", startVoltageMin);
-        device.putBoolean3("CANCalendar", canEnableCalendar);
-        device.putString3("CANSSCD", canSSCD);
+        device.putObjectBoolean("CANVolEngStart", canStartVoltage);
+        device.putObjectString("CANVolEngStartVolDur", canStartVoltageDuration);
+        device.putObjectString("CANVolEngStartLow", startVoltageMin);
+        device.putObjectBoolean("CANCalendar", canEnableCalendar);
+        device.putObjectString("CANSSCD", canSSCD);
 
-        device.putBoolean3("CANPirmadienisTimeUsed", monday);
-        device.putString3("CANPirmadienisTime", mondayTime);
+        device.putObjectBoolean("CANPirmadienisTimeUsed", monday);
+        device.putObjectString("CANPirmadienisTime", mondayTime);
 
-        device.putBoolean3("CANAntradienisTimeUsed", tuesday);
-        device.putString3("CANAntradienisTime", tuesdayTime);
+        device.putObjectBoolean("CANAntradienisTimeUsed", tuesday);
+        device.putObjectString("CANAntradienisTime", tuesdayTime);
 
-        device.putBoolean3("CANTreciadienisTimeUsed", wednesday);
-        device.putString3("CANTreciadienisTime", wednesdayTime);
+        device.putObjectBoolean("CANTreciadienisTimeUsed", wednesday);
+        device.putObjectString("CANTreciadienisTime", wednesdayTime);
 
-        device.putBoolean3("CANKetvirtadienisTimeUsed", thursday);
-        device.putString3("CANKetvirtadienisTime", thursdayTime);
+        device.putObjectBoolean("CANKetvirtadienisTimeUsed", thursday);
+        device.putObjectString("CANKetvirtadienisTime", thursdayTime);
 
-        device.putBoolean3("CANPenktadienisTimeUsed", friday);
-        device.putString3("CANPenktadienisTime", fridayTime);
+        device.putObjectBoolean("CANPenktadienisTimeUsed", friday);
+        device.putObjectString("CANPenktadienisTime", fridayTime);
 
-        device.putBoolean3("CANSestadienisTimeUsed", saturday);
-        device.putString3("CANSestadienisTime", saturdayTime);
+        device.putObjectBoolean("CANSestadienisTimeUsed", saturday);
+        device.putObjectString("CANSestadienisTime", saturdayTime);
 
-        device.putBoolean3("CANSekmadienisTimeUsed", sunday);
-        device.putString3("CANSekmadienisTime", sundayTime);
+        device.putObjectBoolean("CANSekmadienisTimeUsed", sunday);
+        device.putObjectString("CANSekmadienisTime", sundayTime);
 
         // Runs after the individual puts, so with start disabled every start mode is stored as off
         // whatever the caller passed.
         if(!sc1)
         {
-            device.putBoolean3("CANStart", false);
-            device.putBoolean3("CANRemEngStart", false);
-            device.putBoolean3("CANTempEngStart", false);
-            device.putBoolean3("CANVolEngStart", false);
-            device.putBoolean3("CANCalendar", false);
+            device.putObjectBoolean("CANStart", false);
+            device.putObjectBoolean("CANRemEngStart", false);
+            device.putObjectBoolean("CANTempEngStart", false);
+            device.putObjectBoolean("CANVolEngStart", false);
+            device.putObjectBoolean("CANCalendar", false);
         }
 
         if(sc5)
         {
-            device.putString3("SC_add", "*61*/*60*");
+            device.putObjectString("SC_add", "*61*/*60*");
         }
         else
         {
-            device.putString3("SC_add", "nu");
+            device.putObjectString("SC_add", "nu");
         }
 
         int intTime;
@@ -169,15 +169,15 @@ public class CanSettingsScreen extends NotificationPresenter
         else
             intTime = 15;
 
-        device.putString3("sHeaterTimeCan", String.valueOf(intTime));
+        device.putObjectString("sHeaterTimeCan", String.valueOf(intTime));
 
         if(sc2)
         {
-            device.putString3("SC_block", "*99*/*90*");
+            device.putObjectString("SC_block", "*99*/*90*");
         }
         else
         {
-            device.putString3("SC_block", "nu");
+            device.putObjectString("SC_block", "nu");
         }
         String start = this.device.getStringSafe("SC_start", "*G*/*Q*");
         if(start.equals("nu"))

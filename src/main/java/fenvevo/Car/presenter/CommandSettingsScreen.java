@@ -33,108 +33,108 @@ public class CommandSettingsScreen extends NotificationPresenter
     {
         if(startStop)
         {
-            device.putString3("SC_start", "*G*/*Q*");
+            device.putObjectString("SC_start", "*G*/*Q*");
         }
         else
         if(start61_60)
         {
-            device.putString3("SC_start", "*61*/*60*");
+            device.putObjectString("SC_start", "*61*/*60*");
         }
         else
         if(start91_90)
         {
-            device.putString3("SC_start", "*91*/*90*");
+            device.putObjectString("SC_start", "*91*/*90*");
         }
         else
         if(start61_61)
         {
-            device.putString3("SC_start", "*61*/*61*");
+            device.putObjectString("SC_start", "*61*/*61*");
         }
         else
         if(start91_91)
         {
-            device.putString3("SC_start", "*91*/*91*");
+            device.putObjectString("SC_start", "*91*/*91*");
         }
         else
         if(start66_60)
         {
-            device.putString3("SC_start", "*66*/*60*");
+            device.putObjectString("SC_start", "*66*/*60*");
         }
         else
         if(start99_90)
         {
-            device.putString3("SC_start", "*99*/*90*");
+            device.putObjectString("SC_start", "*99*/*90*");
         }else
         {
-            device.putString3("SC_start", "nu");
+            device.putObjectString("SC_start", "nu");
         }
         if(add61_60)
         {
-            device.putString3("SC_add", "*61*/*60*");
+            device.putObjectString("SC_add", "*61*/*60*");
         }
         else
         if(add91_90)
         {
-            device.putString3("SC_add", "*91*/*90*");
+            device.putObjectString("SC_add", "*91*/*90*");
         }
         else
         if(add61_61)
         {
-            device.putString3("SC_add", "*61*/*61*");
+            device.putObjectString("SC_add", "*61*/*61*");
         }
         else
         if(add91_91)
         {
-            device.putString3("SC_add", "*91*/*91*");
+            device.putObjectString("SC_add", "*91*/*91*");
         }
         else
         if(add66_60)
         {
-            device.putString3("SC_add", "*66*/*60*");
+            device.putObjectString("SC_add", "*66*/*60*");
         }
         else
         if(add99_90)
         {
-            device.putString3("SC_add", "*99*/*90*");
+            device.putObjectString("SC_add", "*99*/*90*");
         }
         else
         {
-            device.putString3("SC_add", "nu");
+            device.putObjectString("SC_add", "nu");
         }
 
         if(block99_90)
         {
-            device.putString3("SC_block", "*99*/*90*");
+            device.putObjectString("SC_block", "*99*/*90*");
         }
 
         else
         if(block66_60)
         {
-            device.putString3("SC_block", "*66*/*60*");
+            device.putObjectString("SC_block", "*66*/*60*");
         }
         else
         if(block61_60)
         {
-            device.putString3("SC_block", "*61*/*60*");
+            device.putObjectString("SC_block", "*61*/*60*");
         }
         else
         if(block91_90)
         {
-            device.putString3("SC_block", "*91*/*90*");
+            device.putObjectString("SC_block", "*91*/*90*");
         }
         else
         if(block61_61)
         {
-            device.putString3("SC_block", "*61*/*61*");
+            device.putObjectString("SC_block", "*61*/*61*");
         }
         else
         if(block91_91)
         {
-            device.putString3("SC_block", "*91*/*91*");
+            device.putObjectString("SC_block", "*91*/*91*");
         }
         else
         {
-            device.putString3("SC_block", "nu");
+            device.putObjectString("SC_block", "nu");
         }
         // Every value just written is either "nu" or a pair with one "/", so the split below
         // always finds the separator.

@@ -34,12 +34,12 @@ public class NotificationSettingsScreen extends NotificationPresenter
     public void saveNotifications(boolean pushAlarm, boolean pushArmed, boolean pushDisarmed, boolean pushTroubleShooting, boolean pushOutput, boolean connectionMonitoring, boolean callCan, boolean mCallCan, boolean sAlarmCan, boolean sArmCan, boolean sDisarmCan, boolean sTroubleCan, boolean sRemHeatCan, boolean sPeriodicCan, int sPeriodicNr, boolean sForwardCan, boolean sShortCan)
     {
         // Push settings are saved in every case, before the GSM check.
-        device.putBoolean3("PushAlarm", pushAlarm);
-        device.putBoolean3("PushArm", pushArmed);
-        device.putBoolean3("PushDisarm", pushDisarmed);
-        device.putBoolean3("PushTrouble", pushTroubleShooting);
-        device.putBoolean3("PushPgm", pushOutput);
-        device.putBoolean3("PushConnMonitoringAlarm", connectionMonitoring);
+        device.putObjectBoolean("PushAlarm", pushAlarm);
+        device.putObjectBoolean("PushArm", pushArmed);
+        device.putObjectBoolean("PushDisarm", pushDisarmed);
+        device.putObjectBoolean("PushTrouble", pushTroubleShooting);
+        device.putObjectBoolean("PushPgm", pushOutput);
+        device.putObjectBoolean("PushConnMonitoringAlarm", connectionMonitoring);
 
         ObjectSync.onBackgroundCheck(view7.getContext(), device, true);
 
@@ -55,28 +55,28 @@ public class NotificationSettingsScreen extends NotificationPresenter
         // Without GSM readiness the SMS flags passed in are discarded and nothing is sent.
         if (ObjectStatus.isReadyForGsm(device))
         {
-            device.putBoolean3("callCan", callCan);
-            device.putBoolean3("mCallCan", mCallCan);
+            device.putObjectBoolean("callCan", callCan);
+            device.putObjectBoolean("mCallCan", mCallCan);
 
-            device.putBoolean3("sAlarmCan", sAlarmCan);
-            device.putBoolean3("sArmCan", sArmCan);
-            device.putBoolean3("sDisarmCan", sDisarmCan);
-            device.putBoolean3("sTroubleCan", sTroubleCan);
-            device.putBoolean3("sRemHeatCan", sRemHeatCan);
+            device.putObjectBoolean("sAlarmCan", sAlarmCan);
+            device.putObjectBoolean("sArmCan", sArmCan);
+            device.putObjectBoolean("sDisarmCan", sDisarmCan);
+            device.putObjectBoolean("sTroubleCan", sTroubleCan);
+            device.putObjectBoolean("sRemHeatCan", sRemHeatCan);
 
-            device.putBoolean3("sPeriodicCan", sPeriodicCan);
-            device.putInt3("sPeriodicNr", sPeriodicNr);
+            device.putObjectBoolean("sPeriodicCan", sPeriodicCan);
+            device.putObjectInt("sPeriodicNr", sPeriodicNr);
 
-            device.putBoolean3("sForwardCan", sForwardCan);
+            device.putObjectBoolean("sForwardCan", sForwardCan);
 
-            device.putBoolean3("sShortCan", sShortCan);
+            device.putObjectBoolean("sShortCan", sShortCan);
 
             // Short SMS and the CAN start or Webasto modes exclude each other. CanSettingsScreen
             // clears this option when either of those is on.
             if(sShortCan)
             {
-                this.device.putBoolean3("CANStart", false);
-                this.device.putBoolean3("CANWebasto", false);
+                this.device.putObjectBoolean("CANStart", false);
+                this.device.putObjectBoolean("CANWebasto", false);
             }
 
             // The message is built before confirmation, so it reflects the values stored at this

@@ -72,14 +72,14 @@ public class EditObjectPresenter extends NotificationPresenter {
             // Command text is built up here. If it stays empty, nothing is sent.
             String commands = "";
             digits.equals(store.getStringSafe("SC_tel", ""));
-            this.device.putString3("SC_tel", digits);
+            this.device.putObjectString("SC_tel", digits);
             this.device.setScPin(pin);
-            this.device.putString3("SC_bal_text", balText);
-            this.device.putBoolean3("SC_encodePin", encodePin);
+            this.device.putObjectString("SC_bal_text", balText);
+            this.device.putObjectBoolean("SC_encodePin", encodePin);
             this.device.getBooleanSafe("SpecialSmsFormat", true);
-            this.device.putBoolean3("SpecialSmsFormat", specialSmsFormat);
-            this.device.putBoolean3("DorvoTiaUsedCurrently", dorvoTiaUsed);
-            this.device.putBoolean3("commandConfirmation", commandConfirmation);
+            this.device.putObjectBoolean("SpecialSmsFormat", specialSmsFormat);
+            this.device.putObjectBoolean("DorvoTiaUsedCurrently", dorvoTiaUsed);
+            this.device.putObjectBoolean("commandConfirmation", commandConfirmation);
 
             // The SIM choice is written only on multi-SIM builds and only after loadSettings
             // created simHelper, which happens only for objects with a SIM channel. A failure here
@@ -90,11 +90,11 @@ public class EditObjectPresenter extends NotificationPresenter {
                     // -1 means the selection did not resolve to a slot, so neither preference is
                     // written.
                     if (slotIndex != -1) {
-                        this.device.putInt3("preferedSimSlot", slotIndex);
+                        this.device.putObjectInt("preferedSimSlot", slotIndex);
                         // The global value keeps the raw selection, which loadSettings reads to
                         // choose single or dual SIM view. The per-object value keeps the resolved
                         // index.
-                        this.device.putInt2("GLOBAL_PreferedSimCardPosition", simSlot);
+                        this.device.putGlobalInt("GLOBAL_PreferedSimCardPosition", simSlot);
                     }
                 }
             } catch (Exception e) {
@@ -102,7 +102,7 @@ public class EditObjectPresenter extends NotificationPresenter {
             }
 
             // This is a global setting, not per-object, so it applies to every object.
-            this.device.putBoolean2("reqSmsDelivery", smsDeliveryRequest);
+            this.device.putGlobalBoolean("reqSmsDelivery", smsDeliveryRequest);
             ObjectStatus.applyRepSettings(this.device, flagA, flagB, flagC, flagD, valueA, valueB, flagE, valueC, flagF);
             ObjectSync.onBackgroundCheck(this.editView.getContext(), this.device, true);
             if (ObjectStatus.isReadyForGsm(this.device)) {
@@ -157,7 +157,7 @@ public class EditObjectPresenter extends NotificationPresenter {
 
             // A stored 0 (also the default when unset) selects the single-SIM view. Any other
             // value selects dual.
-            if (this.device.getInt2("GLOBAL_PreferedSimCardPosition", 0) == 0) {
+            if (this.device.getGlobalInt("GLOBAL_PreferedSimCardPosition", 0) == 0) {
                 this.editView.showSingleSim();
             } else {
                 this.editView.showDualSim();
@@ -174,6 +174,6 @@ public class EditObjectPresenter extends NotificationPresenter {
         // enabled, but showSettings still receives the raw stored value.
         this.editView.setServerUsed(this.serverEnabled && serverUsed);
         // The sendOpenClose argument is the inverse of isNotSendOpenClose (x ^ true == !x).
-        this.editView.showSettings(this.device.getStringSafe("SC_ob", ""), this.device.getScPin(), this.device.getStringSafe("SC_tel", ""), this.device.getStringSafe("SC_bal_text", ""), this.device.getBoolean2("reqSmsDelivery", false), this.device.getBooleanSafe("SC_encodePin", false), serverUsed, this.device.getBooleanSafe("commandConfirmation", false), this.device.isRemTcpControl(), this.device.isEnableRoaming(), this.device.isSendEveryEvent(), this.device.isNotSendOpenClose() ^ true, this.device.getPeriodicTestPeriod(), this.device.getPing(), this.device.isSendRoute(), this.device.getTrackingAccuracy(), this.device.isSendGpsInfo());
+        this.editView.showSettings(this.device.getStringSafe("SC_ob", ""), this.device.getScPin(), this.device.getStringSafe("SC_tel", ""), this.device.getStringSafe("SC_bal_text", ""), this.device.getGlobalBoolean("reqSmsDelivery", false), this.device.getBooleanSafe("SC_encodePin", false), serverUsed, this.device.getBooleanSafe("commandConfirmation", false), this.device.isRemTcpControl(), this.device.isEnableRoaming(), this.device.isSendEveryEvent(), this.device.isNotSendOpenClose() ^ true, this.device.getPeriodicTestPeriod(), this.device.getPing(), this.device.isSendRoute(), this.device.getTrackingAccuracy(), this.device.isSendGpsInfo());
     }
 }

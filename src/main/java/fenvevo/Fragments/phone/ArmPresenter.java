@@ -33,7 +33,7 @@ public class ArmPresenter extends NotificationPresenter {
         for (PartitionItem item : partitions) {
             // Indices are matched against partition numbers, not list positions. The command
             // follows the order of partitions, and duplicates in itemIndices add nothing.
-            if (itemIndices.contains(item.getAll2())) {
+            if (itemIndices.contains(item.getIndex())) {
                 selectedItems.add(item);
             }
         }
@@ -67,7 +67,7 @@ public class ArmPresenter extends NotificationPresenter {
         }
 
         for (PartitionItem item : partitions) {
-            view.addPartition(item.getDisplayName(view.getContext()), item.getAll2());
+            view.addPartition(item.getDisplayName(view.getContext()), item.getIndex());
         }
 
         // Set when there are 0 or 1 partitions.

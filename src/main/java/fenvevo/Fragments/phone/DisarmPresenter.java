@@ -29,7 +29,7 @@ public class DisarmPresenter extends NotificationPresenter {
     public void onDisarmSelected(List<Integer> itemIndices) {
         List<PartitionItem> selectedItems = new ArrayList<PartitionItem>();
         for (PartitionItem item : partitions) {
-            if (itemIndices.contains(item.getAll2())) {
+            if (itemIndices.contains(item.getIndex())) {
                 selectedItems.add(item);
             }
         }
@@ -52,7 +52,7 @@ public class DisarmPresenter extends NotificationPresenter {
         }
 
         for (PartitionItem item : partitions) {
-            view.addPartition(item.getDisplayName(view.getContext()), item.getAll2());
+            view.addPartition(item.getDisplayName(view.getContext()), item.getIndex());
         }
     }
 }

@@ -47,8 +47,8 @@ public class InfoPresenter extends BasePresenter {
             corpAddress = view.getContext().getString(R.string.Address) + HtmlFormat.smallGrayTextWithBreak(corpAddress, true, true);
             items.add(new ListItem("", corpAddress, "", 0));
         }
-        Float corpGpsLat = device.getFloat2("corpGpsLat", 0.0F);
-        Float corpGpsLon = device.getFloat2("corpGpsLon", 0.0F);
+        Float corpGpsLat = device.getObjectFloat("corpGpsLat", 0.0F);
+        Float corpGpsLon = device.getObjectFloat("corpGpsLon", 0.0F);
         // 0,0 counts as unset. A point with only one coordinate at 0, such as lat 0 and lon 12.5,
         // is still shown.
         if (corpGpsLat != 0 || corpGpsLon != 0) {

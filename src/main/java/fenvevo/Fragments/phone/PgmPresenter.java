@@ -35,7 +35,7 @@ public class PgmPresenter extends NotificationPresenter {
         for (PgmItem item : pgms) {
             // Every PGM is offered to the command, selected or not. Only those with a non-empty
             // state label join it, space-separated.
-            boolean selected = itemIndices.contains(item.getAll2());
+            boolean selected = itemIndices.contains(item.getIndex());
             String itemCmd = item.getStateLabel(selected);
             if (!itemCmd.isEmpty()) {
                 cmd += separator + itemCmd;

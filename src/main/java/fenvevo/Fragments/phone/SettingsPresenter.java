@@ -47,13 +47,13 @@ public class SettingsPresenter extends NotificationPresenter {
         device.getBooleanSafe("SC_onlyBySMS", false);
 
         // save the PUSH settings
-        device.putBoolean3("PushAlarm", setings.pushAlarm);
-        device.putBoolean3("PushArm", setings.pushArm);
-        device.putBoolean3("PushDisarm", setings.pushDisarm);
-        device.putBoolean3("PushBypass", setings.pushBypass);
-        device.putBoolean3("PushTrouble", setings.pushTrouble);
-        device.putBoolean3("PushPgm", setings.pushPgm);
-        device.putBoolean3("PushConnMonitoringAlarm", setings.pushConnMonitoringAlarm);
+        device.putObjectBoolean("PushAlarm", setings.pushAlarm);
+        device.putObjectBoolean("PushArm", setings.pushArm);
+        device.putObjectBoolean("PushDisarm", setings.pushDisarm);
+        device.putObjectBoolean("PushBypass", setings.pushBypass);
+        device.putObjectBoolean("PushTrouble", setings.pushTrouble);
+        device.putObjectBoolean("PushPgm", setings.pushPgm);
+        device.putObjectBoolean("PushConnMonitoringAlarm", setings.pushConnMonitoringAlarm);
         // Warns when the object can notify but does not send every event. The wording depends on
         // whether another channel is connected.
         if (ObjectStatus.isObjectActive(device) && !device.isSendEveryEvent()) {
@@ -78,20 +78,20 @@ public class SettingsPresenter extends NotificationPresenter {
 
         // Channel flags are stored before confirmation, so they persist even if the command is
         // never sent.
-        device.putBoolean3("SC_arm_ch", setings.armChannel);
-        device.putBoolean3("SC_disarm_ch", setings.disarmChannel);
-        device.putBoolean3("SC_alarm_ch", setings.alarmChannel);
-        device.putBoolean3("SC_trouble_ch", setings.troubleChannel);
-        device.putBoolean3("SC_call_ch", setings.callChannel);
+        device.putObjectBoolean("SC_arm_ch", setings.armChannel);
+        device.putObjectBoolean("SC_disarm_ch", setings.disarmChannel);
+        device.putObjectBoolean("SC_alarm_ch", setings.alarmChannel);
+        device.putObjectBoolean("SC_trouble_ch", setings.troubleChannel);
+        device.putObjectBoolean("SC_call_ch", setings.callChannel);
 
-        device.putBoolean3("SC_mand_ch", setings.mandatoryChannel);
-        device.putBoolean3("SC_pgm_ch", setings.pgmChannel);
-        device.putBoolean3("SC_bypass_ch", setings.bypassChannel);
-        device.putBoolean3("SC_forward_ch", setings.forwardChannel);
-        device.putBoolean3("SC_change_ch", setings.changeChannel);
+        device.putObjectBoolean("SC_mand_ch", setings.mandatoryChannel);
+        device.putObjectBoolean("SC_pgm_ch", setings.pgmChannel);
+        device.putObjectBoolean("SC_bypass_ch", setings.bypassChannel);
+        device.putObjectBoolean("SC_forward_ch", setings.forwardChannel);
+        device.putObjectBoolean("SC_change_ch", setings.changeChannel);
 
-        device.putBoolean3("SC_period_ch", setings.periodChannel);
-        device.putInt3("SC_per_spin", setings.periodSpin);
+        device.putObjectBoolean("SC_period_ch", setings.periodChannel);
+        device.putObjectInt("SC_per_spin", setings.periodSpin);
 
         // save values and generate sms
         String smsArgs = SmsMessages.appendFlag("SA", setings.armChannel);

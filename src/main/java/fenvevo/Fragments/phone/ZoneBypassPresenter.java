@@ -45,7 +45,7 @@ public class ZoneBypassPresenter extends NotificationPresenter {
         String sep = "";
         for (ZoneBypassView.Zone z: selection) {
             for (ZoneItem zone: zones) {
-                if (zone.getAll2() == z.zoneId) {
+                if (zone.getIndex() == z.zoneId) {
                     String label = zone.getLabel(z.labelIndex);
                     if (!label.isEmpty()) {
                         alarmMsg = alarmMsg.concat(sep);

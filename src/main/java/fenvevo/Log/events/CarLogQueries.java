@@ -229,7 +229,7 @@ public class CarLogQueries {
             // Zero means no entry had a positive Id, so the stored marker is left as it was.
             // sendGpsLog reads this marker as the starting point of its next request.
             if (lastEvent != 0)
-                store.putLong3("lastCarUnitEventId", lastEvent);
+                store.putObjectLong("lastCarUnitEventId", lastEvent);
             // Rows are written in the reverse of the array order.
             Collections.reverse(insertList);
             SugarRecord.saveInTx(insertList);

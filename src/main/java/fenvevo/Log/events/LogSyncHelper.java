@@ -105,7 +105,7 @@ public class LogSyncHelper {
             }
             else {
                 //no tcp events detected - sure now it's gps
-                objectStore.putBoolean3("UseLogWithGpsForCars", true);
+                objectStore.putObjectBoolean("UseLogWithGpsForCars", true);
                 return LogComMode.LOG_COM_GPS;
             }
         }
@@ -116,7 +116,7 @@ public class LogSyncHelper {
 
     private static void sendOldLog(SystemObjectStore objectStore, DorvoTiaCommunication server, CommandCallback callback) {
         // read the last event id
-        long lastId = objectStore.getLong3("lastEventId", 0L);
+        long lastId = objectStore.getObjectLong("lastEventId", 0L);
 
         String query = buildFieldsQueryJson(lastId);
         server.sendSimpleCommand(CommandCodes.getCode4100(), query , callback);
@@ -124,7 +124,7 @@ public class LogSyncHelper {
 
     private static void sendGpsLog(SystemObjectStore objectStore, DorvoTiaCommunication server, CommandCallback callback) {
         // read the last event id
-        long lastId = objectStore.getLong3("lastCarUnitEventId", 0L);
+        long lastId = objectStore.getObjectLong("lastCarUnitEventId", 0L);
 
         String query = buildIdQueryJson(lastId);
         server.sendSimpleCommand(CommandCodes.getCode6A00(), query , callback);

@@ -81,7 +81,7 @@ public class LogListPresenter extends BasePresenter {
     public void loadFromNetwork(boolean fromToolbar, final LoadType loadType) {
         // Cleared before every request so a voucher dummy from an earlier failed request is not
         // shown again. onFailure sets it again only when status flag 16 is present.
-        device.putBoolean3("voucherLogDummyVisible", false);
+        device.putObjectBoolean("voucherLogDummyVisible", false);
         CommandCallback statusListener =
                 new CommandCallback() {
             @Override
@@ -90,7 +90,7 @@ public class LogListPresenter extends BasePresenter {
                 view.dismissProgressDialog();
                 view.hideRefresh();
                 if (status.isErrorCode(16)) {
-                    settings.putBoolean3("voucherLogDummyVisible", true);
+                    settings.putObjectBoolean("voucherLogDummyVisible", true);
                 } else {
                     view.showError3(ErrorMessages.getErrorMessage(view.getContext(), settings, status.getStatus()));
                 }
@@ -611,7 +611,7 @@ public class LogListPresenter extends BasePresenter {
         // call until a match is stored. Entries whose text contains "FFFFFFFF" are never used for
         // the lookup.
         if (logComBoth) {
-            long lastOldId = device.getLong3("OldLogTopEventId", Long.MAX_VALUE);
+            long lastOldId = device.getObjectLong("OldLogTopEventId", Long.MAX_VALUE);
             if (lastOldId == Long.MAX_VALUE || lastOldId == 0) {
                 List<CarLogUnitTest1> oldLogTableList = CarLogQueries.getOldestEvents(panelId);
                 if (oldLogTableList != null && oldLogTableList.size() > 0) {
@@ -622,7 +622,7 @@ public class LogListPresenter extends BasePresenter {
                                     (panelId, "tcp", text);
                             if (event != null) {
                                 lastOldId = event.getEventId();
-                                device.putLong3("OldLogTopEventId", lastOldId);
+                                device.putObjectLong("OldLogTopEventId", lastOldId);
 
                                 break;
                             }
@@ -666,7 +666,7 @@ public class LogListPresenter extends BasePresenter {
     }
 
     public void initialize() {
-        device.putInt2("GLOBAL_CurrentLogNr", device.getObjectId());
+        device.putGlobalInt("GLOBAL_CurrentLogNr", device.getObjectId());
         if (ObjectStatus.isCarObject(device)) {
             tcpUnitType = LogUnitType.LOG_UNIT_TYPE_CAR_TCP;
             smsUnitType = LogUnitType.LOG_UNIT_TYPE_CAR_SMS;
@@ -762,7 +762,7 @@ public class LogListPresenter extends BasePresenter {
                     e.printStackTrace();
                 }
             }
-            settings.putString3("logFilterChecks", jsonObject.toString());
+            settings.putObjectString("logFilterChecks", jsonObject.toString());
         }
     }
 
@@ -770,7 +770,7 @@ public class LogListPresenter extends BasePresenter {
         if (fromRemoveLogs) {
             // The selection moves back one place after a removal, but never below index 0.
             if (device.getObjectId() > 0) {
-                device.putInt2("Selected", device.getObjectId() - 1);
+                device.putGlobalInt("Selected", device.getObjectId() - 1);
             }
         }
     }

@@ -103,7 +103,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
         if ((objectNumber <= 0) || (objectNumber > 99)) {
             timber.log.Timber.i("onMessageReceived BI's: %s", LogFormatter.formatRecords(AppUtils.getActiveSlots(this, true)));
             timber.log.Timber.e(new Exception("onMessageReceived Empty nr"));
-            new PrefsStore(this).putBoolean2("GLOBAL_RefreshObjectListInAs", true);
+            new PrefsStore(this).putGlobalBoolean("GLOBAL_RefreshObjectListInAs", true);
             return;
         } else {
             final Context localizedContext = LocaleWrapper.wrap(this, LanguageUtil.loadLocale(this), true);
@@ -158,7 +158,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
         // A null value is ignored. Otherwise it is stored under GLOBAL_DeviceToken before all
         // slots are refreshed.
         if (s != null) {
-            new PrefsStore(this).putString2("GLOBAL_DeviceToken", s);
+            new PrefsStore(this).putGlobalString("GLOBAL_DeviceToken", s);
             AppUtils.refreshAllSlots(this);
         }
     }

@@ -38,7 +38,7 @@ public class SettingsPresenter {
             public void start() {
                 view.showDefaultProgressDialog();
                 // The slot is flagged as removed before ObjectStatus deletes it.
-                object.putBoolean2("objectRemoved", true);
+                object.putGlobalBoolean("objectRemoved", true);
                 ObjectStatus.deleteObject(view.getContext(), object);
                 view.dismissProgressDialog();
                 view.showError3(view.getContext().getString(R.string.deleted));

@@ -44,21 +44,21 @@ public class SettingsSaver implements IndexListener {
             view.showError3(view.getContext().getString(R.string.NotLong));
             view.showError();
         } else {
-            prefs.putString2("SC_username", enteredUserName);
-            prefs.putString2("SC_app_pin", enteredPIN);
-            prefs.putString2("SC_my_phone", Strings.digitsOnly(enteredSimNumber));
-            prefs.putBoolean2("reqPIN", reqPIN);
-            prefs.putBoolean2("GLOBAL_AlarmWindow", showAlarmWindow);
-            prefs.putBoolean2("GLOBAL_RefreshGCMSettings", true);
+            prefs.putGlobalString("SC_username", enteredUserName);
+            prefs.putGlobalString("SC_app_pin", enteredPIN);
+            prefs.putGlobalString("SC_my_phone", Strings.digitsOnly(enteredSimNumber));
+            prefs.putGlobalBoolean("reqPIN", reqPIN);
+            prefs.putGlobalBoolean("GLOBAL_AlarmWindow", showAlarmWindow);
+            prefs.putGlobalBoolean("GLOBAL_RefreshGCMSettings", true);
 
             // manual server override
             if (AppConstants.DEBUG_ENABLED) {
                 // A null address keeps the stored one, but both ports are always overwritten.
                 if (address != null) {
-                    prefs.putString2("manualDorvoTiaAddress", address);
+                    prefs.putGlobalString("manualDorvoTiaAddress", address);
                 }
-                prefs.putInt2("manualDorvoTiaPort", ByteUtils.parseIntOrZero(port));
-                prefs.putInt2("manualDorvoTiaSslPort", ByteUtils.parseIntOrZero(sslPort));
+                prefs.putGlobalInt("manualDorvoTiaPort", ByteUtils.parseIntOrZero(port));
+                prefs.putGlobalInt("manualDorvoTiaSslPort", ByteUtils.parseIntOrZero(sslPort));
             }
 
             view.showMessage(view.getContext().getString(R.string.obj_saved), false);
@@ -69,14 +69,14 @@ public class SettingsSaver implements IndexListener {
     public void loadSettings() {
         if (AppConstants.DEBUG_ENABLED) {
             // The defaults apply when no override has been stored yet.
-            view.showSoundPicker(prefs.getString2("manualDorvoTiaAddress", "relay.example"), prefs.getInt2("manualDorvoTiaPort", 10768),prefs.getInt2("manualDorvoTiaSslPort", 10668));
+            view.showSoundPicker(prefs.getGlobalString("manualDorvoTiaAddress", "relay.example"), prefs.getGlobalInt("manualDorvoTiaPort", 10768),prefs.getGlobalInt("manualDorvoTiaSslPort", 10668));
         }
-        view.updateSound(prefs.getString2("SC_username", ""), prefs.getString2("SC_my_phone", ""), prefs.getBoolean2("reqPIN", false), prefs.getString2("SC_app_pin", ""), prefs.getBoolean2("GLOBAL_AlarmWindow", true));
+        view.updateSound(prefs.getGlobalString("SC_username", ""), prefs.getGlobalString("SC_my_phone", ""), prefs.getGlobalBoolean("reqPIN", false), prefs.getGlobalString("SC_app_pin", ""), prefs.getGlobalBoolean("GLOBAL_AlarmWindow", true));
 
         view.showText(LanguageUtil.languageLabel(view.getContext(), prefs));
         view.setItems(SpinnerAdapters.createLanguageAdapter(view.getContext()), LanguageUtil.languageIndex(view.getContext(), prefs));
 
-        view.setVibrateEnabled(prefs.getBoolean2("reqPIN", false));
+        view.setVibrateEnabled(prefs.getGlobalBoolean("reqPIN", false));
 
 
         if (AppUtils.isAllCar(view.getContext())) {

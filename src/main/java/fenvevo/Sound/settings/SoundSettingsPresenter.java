@@ -24,30 +24,30 @@ public class SoundSettingsPresenter {
     public void showAlarmSound() {
         // Row key 1 must match case 1 in saveSound. If no sound is stored, the row shows the sound
         // path built for ALARM.
-        view.addSoundRow(1,view.getContext().getString(R.string.AlarmSound),settings.getString2("GLOBAL_AlarmSound", AlarmSounds.buildSoundPath(view.getContext(), LogEventType.ALARM)));
+        view.addSoundRow(1,view.getContext().getString(R.string.AlarmSound),settings.getGlobalString("GLOBAL_AlarmSound", AlarmSounds.buildSoundPath(view.getContext(), LogEventType.ALARM)));
     }
 
     public void showArmSound() {
-        view.addSoundRow(2,view.getContext().getString(R.string.ArmSound),settings.getString2("GLOBAL_ArmSound", AlarmSounds.buildSoundPath(view.getContext(), LogEventType.ARM)));
+        view.addSoundRow(2,view.getContext().getString(R.string.ArmSound),settings.getGlobalString("GLOBAL_ArmSound", AlarmSounds.buildSoundPath(view.getContext(), LogEventType.ARM)));
     }
 
     public void showDisarmSound() {
-        view.addSoundRow(3,view.getContext().getString(R.string.DisarmSound),settings.getString2("GLOBAL_DisarmSound", AlarmSounds.buildSoundPath(view.getContext(), LogEventType.DISARM)));
+        view.addSoundRow(3,view.getContext().getString(R.string.DisarmSound),settings.getGlobalString("GLOBAL_DisarmSound", AlarmSounds.buildSoundPath(view.getContext(), LogEventType.DISARM)));
     }
 
     public void showOtherSound() {
-        view.addSoundRow(4,view.getContext().getString(R.string.OtherSound),settings.getString2("GLOBAL_OtherSound", AlarmSounds.buildSoundPath(view.getContext(), LogEventType.OTHER)));
+        view.addSoundRow(4,view.getContext().getString(R.string.OtherSound),settings.getGlobalString("GLOBAL_OtherSound", AlarmSounds.buildSoundPath(view.getContext(), LogEventType.OTHER)));
     }
 
     public void resetDefaults() {
         // Each sound is copied from its matching "...Default" entry. If that entry was never
         // written, the stored sound becomes an empty string.
-        settings.putString2("GLOBAL_AlarmSound",settings.getString2("GLOBAL_AlarmSoundDefault", ""));
-        settings.putString2("GLOBAL_ArmSound",settings.getString2("GLOBAL_ArmSoundDefault", ""));
-        settings.putString2("GLOBAL_DisarmSound",settings.getString2("GLOBAL_DisarmSoundDefault", ""));
-        settings.putString2("GLOBAL_OtherSound",settings.getString2("GLOBAL_OtherSoundDefault", ""));
+        settings.putGlobalString("GLOBAL_AlarmSound",settings.getGlobalString("GLOBAL_AlarmSoundDefault", ""));
+        settings.putGlobalString("GLOBAL_ArmSound",settings.getGlobalString("GLOBAL_ArmSoundDefault", ""));
+        settings.putGlobalString("GLOBAL_DisarmSound",settings.getGlobalString("GLOBAL_DisarmSoundDefault", ""));
+        settings.putGlobalString("GLOBAL_OtherSound",settings.getGlobalString("GLOBAL_OtherSoundDefault", ""));
         // Vibrate resets to true, the same default updateSummaries uses when the flag is missing.
-        settings.putBoolean2("GLOBAL_Vibrate", true);
+        settings.putGlobalBoolean("GLOBAL_Vibrate", true);
         updateSummaries();
 
     }
@@ -59,16 +59,16 @@ public class SoundSettingsPresenter {
     public void saveSound(int key, String ringtoneName) {
         switch (key) {
             case 1://AlarmSound
-                settings.putString2("GLOBAL_AlarmSound", ringtoneName);
+                settings.putGlobalString("GLOBAL_AlarmSound", ringtoneName);
                 break;
             case 2://ArmSound
-                settings.putString2("GLOBAL_ArmSound", ringtoneName);
+                settings.putGlobalString("GLOBAL_ArmSound", ringtoneName);
                 break;
             case 3://DisarmSound
-                settings.putString2("GLOBAL_DisarmSound", ringtoneName);
+                settings.putGlobalString("GLOBAL_DisarmSound", ringtoneName);
                 break;
             case 4://OtherSound
-                settings.putString2("GLOBAL_OtherSound", ringtoneName);
+                settings.putGlobalString("GLOBAL_OtherSound", ringtoneName);
                 break;
         }
         updateSummaries();
@@ -77,15 +77,15 @@ public class SoundSettingsPresenter {
     public void updateSummaries() {
         // A missing sound is passed on as an empty string, unlike the built path the rows fall
         // back to.
-        view.setAlarmSummary(NotificationSounds.getRingtoneTitle(view.getContext(),settings.getString2("GLOBAL_AlarmSound", "")));
-        view.setArmSummary(NotificationSounds.getRingtoneTitle(view.getContext(),settings.getString2("GLOBAL_ArmSound", "")));
-        view.setDisarmSummary(NotificationSounds.getRingtoneTitle(view.getContext(),settings.getString2("GLOBAL_DisarmSound", "")));
-        view.setOtherSummary(NotificationSounds.getRingtoneTitle(view.getContext(), settings.getString2("GLOBAL_OtherSound", "")));
-        view.setVibrateChecked(settings.getBoolean2("GLOBAL_Vibrate", true));
+        view.setAlarmSummary(NotificationSounds.getRingtoneTitle(view.getContext(),settings.getGlobalString("GLOBAL_AlarmSound", "")));
+        view.setArmSummary(NotificationSounds.getRingtoneTitle(view.getContext(),settings.getGlobalString("GLOBAL_ArmSound", "")));
+        view.setDisarmSummary(NotificationSounds.getRingtoneTitle(view.getContext(),settings.getGlobalString("GLOBAL_DisarmSound", "")));
+        view.setOtherSummary(NotificationSounds.getRingtoneTitle(view.getContext(), settings.getGlobalString("GLOBAL_OtherSound", "")));
+        view.setVibrateChecked(settings.getGlobalBoolean("GLOBAL_Vibrate", true));
     }
 
     public void setVibrate(boolean vibrate) {
-        settings.putBoolean2("GLOBAL_Vibrate", vibrate);
+        settings.putGlobalBoolean("GLOBAL_Vibrate", vibrate);
     }
 
     public void refresh() {

@@ -302,7 +302,7 @@ public class StatusListBuilder {
     }
 
     private void openTechLink(ModuleItem module) {
-        view.showDetails(statusData, module.getAll2());
+        view.showDetails(statusData, module.getIndex());
     }
 
     /**
@@ -1678,7 +1678,7 @@ public class StatusListBuilder {
                     status = Strings.formatFloat(zone.getWlTemperature()) +
                             view.getContext().getString(R.string.CANCelsium);
                 }
-                final int index = zone.getAll2();
+                final int index = zone.getIndex();
                 nameItem = new ListItem("", str, status, 0);
                 nameItem.setClickListener(view.createStopListener(new Stoppable() {
                     @Override

@@ -156,7 +156,7 @@ public class MainPresenter extends MenuPresenter {
 
     public void saveTipStatus() {
         // Storing the current count keeps the same count from showing the message again.
-        device.putInt3("AsControlLeftTipStatus", device.getSysStatusControlLeft());
+        device.putObjectInt("AsControlLeftTipStatus", device.getSysStatusControlLeft());
     }
 
     public void onHide() {

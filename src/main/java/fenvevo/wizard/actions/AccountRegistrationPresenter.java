@@ -43,7 +43,7 @@ public class AccountRegistrationPresenter extends BasePresenter {
             this.password = password;
             String jsonData = "";
             try {
-                JSONObject request = new JSONObject().put("email", email).put("passHash", CryptoUtils.sha1Hex(password)).put("name", this.device.getString2("SC_username", "DefaultUserName"));
+                JSONObject request = new JSONObject().put("email", email).put("passHash", CryptoUtils.sha1Hex(password)).put("name", this.device.getGlobalString("SC_username", "DefaultUserName"));
                 jsonData = request.toString();
             } catch (Exception e) {
                 timber.log.Timber.e(e);
@@ -55,8 +55,8 @@ public class AccountRegistrationPresenter extends BasePresenter {
                     if (response != null) {
                         String jsonMessage = response.getAckText();
                         if (jsonMessage.contains("SUCCESS")) {
-                            el.putString2("lastUsedDorvoTiaLogin", AccountRegistrationPresenter.this.email);
-                            el.putString2("lastUsedDorvoTiaPassword", AccountRegistrationPresenter.this.password);
+                            el.putGlobalString("lastUsedDorvoTiaLogin", AccountRegistrationPresenter.this.email);
+                            el.putGlobalString("lastUsedDorvoTiaPassword", AccountRegistrationPresenter.this.password);
                             if (jsonMessage.contains("ACTIVATION_EMAIL_SENT")) {
                                 AccountRegistrationPresenter.this.view.showAlert(AccountRegistrationPresenter.this.view.getContext().getString(R.string.NoticeCheckYourEmailToConfirmIt));
                             }

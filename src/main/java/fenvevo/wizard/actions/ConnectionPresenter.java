@@ -55,9 +55,9 @@ public class ConnectionPresenter extends BasePresenter {
 
         // These writes come after every check, so a rejected choice leaves the stored mode
         // unchanged.
-        device.putBoolean3("SC_onlyBySMS", onlyBySms);
-        device.putBoolean3("SC_smsAndGsm", useBoth);
-        device.putBoolean3("SC_onlyByData", useData);
+        device.putObjectBoolean("SC_onlyBySMS", onlyBySms);
+        device.putObjectBoolean("SC_smsAndGsm", useBoth);
+        device.putObjectBoolean("SC_onlyByData", useData);
 
         ObjectStatus.applyRepSettings(device, disableReboot, disableMonitoring, monitorMotion, captureSnapshots,
                 heartbeatMinutes, pingValue, reportRoute, accuracyValue, reportLocation);

@@ -76,21 +76,21 @@ public class DorvoTiaLoginPresenter extends BasePresenter {
                 }
             }
         }
-        this.device.putString2("SC_username", login);
-        this.device.putString2("SC_my_phone", phone2);
-        this.device.putBoolean3("DorvoTiaUsed", useDorvoTia);
-        this.device.putString3("DorvoTiaLogin", dorvoTiaLogin);
-        this.device.putString3("DorvoTiaPassword", dorvoTiaPassword);
-        this.device.putBoolean2("GLOBAL_lastDorvoTiaUsed", useDorvoTia);
-        this.device.putString2("lastUsedDorvoTiaLogin", dorvoTiaLogin);
-        this.device.putString2("lastUsedDorvoTiaPassword", dorvoTiaPassword);
+        this.device.putGlobalString("SC_username", login);
+        this.device.putGlobalString("SC_my_phone", phone2);
+        this.device.putObjectBoolean("DorvoTiaUsed", useDorvoTia);
+        this.device.putObjectString("DorvoTiaLogin", dorvoTiaLogin);
+        this.device.putObjectString("DorvoTiaPassword", dorvoTiaPassword);
+        this.device.putGlobalBoolean("GLOBAL_lastDorvoTiaUsed", useDorvoTia);
+        this.device.putGlobalString("lastUsedDorvoTiaLogin", dorvoTiaLogin);
+        this.device.putGlobalString("lastUsedDorvoTiaPassword", dorvoTiaPassword);
         this.device.setGotDataFromDorvoTia(false);
         try {
             if (BuildChecks.isMultiSimSupported()) {
                 int simPosition = this.simManager.getSlotIndex(simSlot);
                 if (simPosition != -1) {
-                    this.device.putInt3("preferedSimSlot", simPosition);
-                    this.device.putInt2("GLOBAL_PreferedSimCardPosition", simSlot);
+                    this.device.putObjectInt("preferedSimSlot", simPosition);
+                    this.device.putGlobalInt("GLOBAL_PreferedSimCardPosition", simSlot);
                 }
             }
         } catch (Exception e) {
@@ -128,7 +128,7 @@ public class DorvoTiaLoginPresenter extends BasePresenter {
 
     public void load() {
         this.device.clearAll();
-        this.view.showDialog(this.device.getString2("SC_username", ""), this.device.getString2("SC_my_phone", ""), this.device.getBoolean2("GLOBAL_lastDorvoTiaUsed", false), this.device.getString2("lastUsedDorvoTiaLogin", ""), this.device.getString2("lastUsedDorvoTiaPassword", ""));
+        this.view.showDialog(this.device.getGlobalString("SC_username", ""), this.device.getGlobalString("SC_my_phone", ""), this.device.getGlobalBoolean("GLOBAL_lastDorvoTiaUsed", false), this.device.getGlobalString("lastUsedDorvoTiaLogin", ""), this.device.getGlobalString("lastUsedDorvoTiaPassword", ""));
         this.simManager = new SimSlotHolder(SimInfoUtils.getActiveSubscriptions(this.view.getContext()));
         List<String> simNamesList = SimInfoUtils.getSimNames(this.view.getContext(), this.simManager.getSubscriptions());
         if (simNamesList != null) {
@@ -142,7 +142,7 @@ public class DorvoTiaLoginPresenter extends BasePresenter {
                 simNumber++;
             }
         }
-        if (this.device.getInt2("GLOBAL_PreferedSimCardPosition", 0) == 0) {
+        if (this.device.getGlobalInt("GLOBAL_PreferedSimCardPosition", 0) == 0) {
             this.view.finishScreen();
         } else {
             this.view.goBack();

@@ -46,7 +46,7 @@ public class SimPlanPresenter extends BasePresenter {
                 view.refreshSummary();
                 return;
             }
-            if (phone2.equals(Strings.digitsOnly(this.device.getString2("SC_my_phone", "")))) {
+            if (phone2.equals(Strings.digitsOnly(this.device.getGlobalString("SC_my_phone", "")))) {
                 view.showMessage(view.getContext().getString(R.string.SystemNumberSameAsYoursError), true);
                 view.refreshSummary();
                 return;
@@ -59,11 +59,11 @@ public class SimPlanPresenter extends BasePresenter {
                 return;
             }
         }
-        this.device.putString3("SC_tel", phone2);
-        this.device.putString3("SC_bal_text", balanceText);
-        this.device.putBoolean3("SC_smsInSIM", smsInSim);
-        this.device.putBoolean3("SC_talkInSIM", talkInSim);
-        this.device.putBoolean3("SC_dataInSIM", dataInSim);
+        this.device.putObjectString("SC_tel", phone2);
+        this.device.putObjectString("SC_bal_text", balanceText);
+        this.device.putObjectBoolean("SC_smsInSIM", smsInSim);
+        this.device.putObjectBoolean("SC_talkInSIM", talkInSim);
+        this.device.putObjectBoolean("SC_dataInSIM", dataInSim);
         this.view.refresh();
     }
 

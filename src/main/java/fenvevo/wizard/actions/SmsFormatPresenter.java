@@ -27,7 +27,7 @@ public class SmsFormatPresenter extends BasePresenter {
     }
 
     void finishSetup() {
-        device.putBoolean3("can_bug_fix", false);
+        device.putObjectBoolean("can_bug_fix", false);
         view.resetDefaults();
         navigator.startDownload(device);
     }
@@ -40,7 +40,7 @@ public class SmsFormatPresenter extends BasePresenter {
         if (submitted) return;
         submitted = true;
 
-        device.putBoolean3("SpecialSmsFormat", extendedSms);
+        device.putObjectBoolean("SpecialSmsFormat", extendedSms);
 
         // With the standard format the reply prefix is sent, but only when a non-empty prefix was
         // built.
@@ -75,24 +75,24 @@ public class SmsFormatPresenter extends BasePresenter {
 
         // Moves the staged SC_ob_temp value into place and empties the staged slot.
         device.setScOb(device.getStringSafe("SC_ob_temp", ""));
-        device.putString3("SC_ob_temp", "");
-        device.putBoolean3("SpecialSmsFormat", true);
+        device.putObjectString("SC_ob_temp", "");
+        device.putObjectBoolean("SpecialSmsFormat", true);
 
         ObjectStatus.updateObjectLogKey(device, false);
 
         // If the stored object cannot be updated, the object list is flagged for a refresh
         // instead.
         if (!ObjectSyncHelper.sendSystemListToAlarm(view.getContext(), device, false)) {
-            device.putBoolean2("GLOBAL_RefreshObjectListInAs", true);
+            device.putGlobalBoolean("GLOBAL_RefreshObjectListInAs", true);
         }
 
         // Selected is zero-based, so object id 3 selects index 2. An id of zero or less leaves the
         // selection untouched.
         if (device.getObjectId() > 0) {
-            device.putInt2("Selected", device.getObjectId() - 1);
+            device.putGlobalInt("Selected", device.getObjectId() - 1);
         }
 
-        device.putBoolean2("objectRemoved", true);
+        device.putGlobalBoolean("objectRemoved", true);
     }
 
     public void restart() {

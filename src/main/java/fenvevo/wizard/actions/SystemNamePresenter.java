@@ -39,7 +39,7 @@ public class SystemNamePresenter extends BasePresenter {
             bi = "0" + bi;
         }
         this.device.setObjectName(systemName);
-        this.device.putString3("SC_ob_temp", systemName);
+        this.device.putObjectString("SC_ob_temp", systemName);
         this.device.setBi(bi);
         String jsonData = "";
         try {
@@ -81,13 +81,13 @@ public class SystemNamePresenter extends BasePresenter {
     }
 
     public void saveSystemName(String systemName, String bi) {
-        this.device.putString3("SC_ob_temp", systemName);
-        this.device.putString3("SMS_BI", bi);
+        this.device.putObjectString("SC_ob_temp", systemName);
+        this.device.putObjectString("SMS_BI", bi);
     }
 
     public void onSmsReceived(AddressedText message) {
         if (message != null && this.device.isSameObjectId(message.target)) {
-            this.device.putString3("SMS_BI", message.text);
+            this.device.putObjectString("SMS_BI", message.text);
             this.view.showWarning(message.text);
         }
     }

@@ -42,9 +42,9 @@ public class SystemPinPresenter extends BasePresenter {
                 view.showIntro();
                 return;
             }
-            this.device.putString3("SC_tel", phone2);
+            this.device.putObjectString("SC_tel", phone2);
             this.device.setScPin(pin);
-            this.device.putBoolean3("SC_encodePin", smsTranslation);
+            this.device.putObjectBoolean("SC_encodePin", smsTranslation);
             view.showDefaultProgressDialog();
             SmsMessages.sendToConfiguredNumber(view.getContext(), this.device, " BI", new ResultCallback() {
                 @Override 

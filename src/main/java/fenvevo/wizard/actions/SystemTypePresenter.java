@@ -38,18 +38,18 @@ public class SystemTypePresenter extends BasePresenter {
             return;
         } else {
             if (carSelected) {
-                this.device.putString3("SC_typ", "car");
+                this.device.putObjectString("SC_typ", "car");
                 gsmAvailable = true;
             } else {
-                this.device.putString3("SC_typ", "house");
+                this.device.putObjectString("SC_typ", "house");
             }
-            this.device.putString3("SC_ob_temp", systemName);
-            this.device.putBoolean3("SC_encodePin", smsEncoding);
-            this.device.putBoolean3("SC_connectedToGsm", gsmAvailable);
-            this.device.putBoolean3("SC_connectedToLAN", lanAvailable);
-            this.device.putBoolean3("SC_systemWithKeypad", keypadFound);
+            this.device.putObjectString("SC_ob_temp", systemName);
+            this.device.putObjectBoolean("SC_encodePin", smsEncoding);
+            this.device.putObjectBoolean("SC_connectedToGsm", gsmAvailable);
+            this.device.putObjectBoolean("SC_connectedToLAN", lanAvailable);
+            this.device.putObjectBoolean("SC_systemWithKeypad", keypadFound);
             this.device.setScPin(alarmPin);
-            this.device.putBoolean3("commandConfirmation", smsCommands);
+            this.device.putObjectBoolean("commandConfirmation", smsCommands);
             if (carSelected) {
                 SettingsDefaults.initDefaults(this.device, true);
             }

@@ -20,7 +20,7 @@ public class SettingsUtil {
             return false;
         } else {
             ObjectStatus.parseSystemInfo(whitelist, json);
-            whitelist.putBoolean3("GCMDataSent", false);
+            whitelist.putObjectBoolean("GCMDataSent", false);
             return true;
         }
     }
@@ -29,12 +29,12 @@ public class SettingsUtil {
      * Blanks the object, BI, PIN, encoded PIN and phone settings.
      */
     public static void clearSettings(SystemObjectStore whitelist) {
-        whitelist.putString3("SC_ob", "");
-        whitelist.putString3("SC_ob_temp", "");
+        whitelist.putObjectString("SC_ob", "");
+        whitelist.putObjectString("SC_ob_temp", "");
         whitelist.setBi("");
-        whitelist.putString3("SMS_BI", "");
+        whitelist.putObjectString("SMS_BI", "");
         whitelist.setScPin("");
-        whitelist.putString3("SC_encodePin", "");
-        whitelist.putString3("SC_tel", "");
+        whitelist.putObjectString("SC_encodePin", "");
+        whitelist.putObjectString("SC_tel", "");
     }
 }

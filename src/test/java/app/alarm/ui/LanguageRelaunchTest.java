@@ -41,7 +41,7 @@ public class LanguageRelaunchTest {
 
         RecreateHelper.recreateIfChanged(context, prefs, current + 1, false);
         assertEquals(current + 1, LanguageUtil.languageIndex(context, prefs));
-        assertTrue(prefs.getBoolean2("GLOBAL_Recreate", false));
+        assertTrue(prefs.getGlobalBoolean("GLOBAL_Recreate", false));
         assertEquals(prTabai.class.getName(), shadowOf(context).getNextStartedActivity().getComponent().getClassName());
 
         RecreateHelper.recreateIfChanged(context, prefs, current, true);

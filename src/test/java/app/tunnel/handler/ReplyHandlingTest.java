@@ -50,13 +50,13 @@ public class ReplyHandlingTest {
     @Test
     public void badChecksumErrorInvalidatesKeys() throws IOException {
         byte[] err3 = {'E', 'R', 'R', 0, 0, 3};
-        store.putString3("LANSecretKey", "AAAA");
-        store.putString3("LANSeqID", "AAA=");
+        store.putObjectString("LANSecretKey", "AAAA");
+        store.putObjectString("LANSeqID", "AAA=");
         assertTrue(TunnelPacketHandler.handleDecodedPacket(store, reply("0101", err3), PacketType.ENUM_DIRECT_LAN));
         assertEquals("", store.getStringSafe("LANSecretKey", "x"));
 
-        store.putBoolean2("GLOBAL_AsEncValid", false);
+        store.putGlobalBoolean("GLOBAL_AsEncValid", false);
         assertFalse(TunnelPacketHandler.handlePacket(store, reply("4A00", err3), PacketType.ENUM_ALARM_SERVER));
-        assertTrue(store.getBoolean2("GLOBAL_AsEncValid", false));
+        assertTrue(store.getGlobalBoolean("GLOBAL_AsEncValid", false));
     }
 }

@@ -22,7 +22,7 @@ public class TunnelFrameBuildTest {
     @Test
     public void registrationAndCommandFramesCarryUuidPrefixAndKFrame() throws Exception {
         SystemObjectStore store = new SystemObjectStore(RuntimeEnvironment.getApplication(), 5);
-        store.putString2("GLOBAL_UUID", "0123456789ABCDEF");
+        store.putGlobalString("GLOBAL_UUID", "0123456789ABCDEF");
         store.setBi("77");
         store.setModuleType("GSV5");
         store.setSeqId(5);

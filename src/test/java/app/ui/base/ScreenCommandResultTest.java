@@ -59,9 +59,9 @@ public class ScreenCommandResultTest {
         BaseFragment fragment = new BaseFragment();
         activity.getSupportFragmentManager().beginTransaction().add(fragment, "f").commitNow();
         SystemObjectStore device = new SystemObjectStore(activity, 16);
-        device.putBoolean3("SC_connectedToGsm", true);
-        device.putBoolean3("SC_smsAndGsm", true);
-        device.putString3("SC_tel", "+37060012345");
+        device.putObjectBoolean("SC_connectedToGsm", true);
+        device.putObjectBoolean("SC_smsAndGsm", true);
+        device.putObjectString("SC_tel", "+37060012345");
         new BasePresenter(fragment, device, new CommandSender(activity, device, 16));
 
         EventBus.getDefault().post(new CommandRequest(device, "ARM", CommandType.Away, false, "",

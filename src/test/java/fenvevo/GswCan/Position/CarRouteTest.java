@@ -62,7 +62,7 @@ public class CarRouteTest {
                 .put(rawEntry(102, "3000001805010A00", "{\"s\":\"00\",\"c\":\"01\"}", "{\"f\":\"CC\",\"la\":\"4808.0\",\"lo\":\"01131.0\",\"s\":\"20\"}"))
                 .put(rawEntry(101, "2404001805010A00", "{\"s\":\"00\",\"c\":\"01\"}", "{\"f\":\"CC\",\"la\":\"4807.0\",\"lo\":\"01131.0\",\"s\":\"10\"}"));
         assertTrue(CarLogQueries.saveEventsFromJson(store, raw));
-        assertEquals(103, store.getLong3("lastCarUnitEventId", 0));
+        assertEquals(103, store.getObjectLong("lastCarUnitEventId", 0));
 
         RouteDialogFragment route = RouteDialogFragment.newInstance(1, 0, 101);
         route.show(activity.getSupportFragmentManager(), "route");

@@ -32,8 +32,8 @@ public class LogRowActionsTest {
     public void gpsRowOpensTheMapAtItsPositionAndLongPressCopiesTheEvent() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         SystemObjectStore store = new SystemObjectStore(activity, 1);
-        store.putString3("SC_typ", "car");
-        store.putString3("SC_gsw_type", "gsw-can");
+        store.putObjectString("SC_typ", "car");
+        store.putObjectString("SC_gsw_type", "gsw-can");
         // Flags CC: has data, GPS on, north and east; 48 deg 07.038 min and 11 deg 31.000 min.
         String json = "{\"t\":\"g\",\"g\":{\"f\":\"CC\",\"la\":\"4807.0380\",\"lo\":\"01131.0000\"}}";
         DetailedLogUnit unit = new DetailedLogUnit("2024-05-01 10:00:00", "k", json, "2024-05-01 10:00:00",

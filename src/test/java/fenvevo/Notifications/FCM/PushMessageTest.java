@@ -41,7 +41,7 @@ public class PushMessageTest {
     public void serverNoticeForAKnownBiIsShownForThatObject() {
         SystemObjectStore store = new SystemObjectStore(RuntimeEnvironment.getApplication(), 3);
         store.setScOb("Cottage");
-        store.putString3("BI", "1234567890");
+        store.putObjectString("BI", "1234567890");
         MyFcmListenerService service = Robolectric.buildService(MyFcmListenerService.class).create().get();
 
         service.onMessageReceived(push("1234567890", "other name"));
@@ -57,16 +57,16 @@ public class PushMessageTest {
         service.onMessageReceived(push("1111111111", "nobody"));
 
         assertEquals(0, notificationCount());
-        assertTrue(new PrefsStore(RuntimeEnvironment.getApplication()).getBoolean2("GLOBAL_RefreshObjectListInAs", false));
+        assertTrue(new PrefsStore(RuntimeEnvironment.getApplication()).getGlobalBoolean("GLOBAL_RefreshObjectListInAs", false));
     }
 
     @Test
     public void newTokenIsStoredGlobally() {
         MyFcmListenerService service = Robolectric.buildService(MyFcmListenerService.class).create().get();
-        assertFalse(new PrefsStore(service).getString2("GLOBAL_DeviceToken", "").equals("t0k"));
+        assertFalse(new PrefsStore(service).getGlobalString("GLOBAL_DeviceToken", "").equals("t0k"));
 
         service.onNewToken("t0k");
 
-        assertEquals("t0k", new PrefsStore(RuntimeEnvironment.getApplication()).getString2("GLOBAL_DeviceToken", ""));
+        assertEquals("t0k", new PrefsStore(RuntimeEnvironment.getApplication()).getGlobalString("GLOBAL_DeviceToken", ""));
     }
 }

@@ -22,7 +22,7 @@ public class MainTabsPagesTest {
     private SystemObjectStore system(FragmentActivity activity, int nr, String type) {
         SystemObjectStore store = new SystemObjectStore(activity, nr);
         store.setScOb("System " + nr);
-        store.putString3("SC_typ", type);
+        store.putObjectString("SC_typ", type);
         return store;
     }
 
@@ -31,8 +31,8 @@ public class MainTabsPagesTest {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         system(activity, 1, "house");
         system(activity, 2, "car");
-        system(activity, 3, "car").putString3("SC_gsw_type", "gn8");
-        system(activity, 4, "house").putString3("Smart", "Smart");
+        system(activity, 3, "car").putObjectString("SC_gsw_type", "gn8");
+        system(activity, 4, "house").putObjectString("Smart", "Smart");
 
         MainTabsAdapter adapter = new MainTabsAdapter(activity.getSupportFragmentManager(), activity);
         assertEquals(4, adapter.getCount());

@@ -31,8 +31,8 @@ public class CloudSessionTest {
     @Test
     public void mainScreenStartExchangesKeysLogsInAndSyncsTheSystem() throws Exception {
         SystemObjectStore home = SmsObjects.serverObject(1, "Home", "1234567890");
-        home.putString3("DorvoTiaLogin", "demo@example.com");
-        home.putString3("DorvoTiaPassword", "Demo1234");
+        home.putObjectString("DorvoTiaLogin", "demo@example.com");
+        home.putObjectString("DorvoTiaPassword", "Demo1234");
         home.setScPin("1234");
         ServerStandIn.handPushToken("token-1");
 
@@ -42,7 +42,7 @@ public class CloudSessionTest {
 
         assertTrue(ServerStandIn.await(() -> home.isSettingsArrived() && !home.getStringSafe("corpTitle", "").isEmpty(), 20000));
         // 5D00 gave the app its key, 3A00 let the session in, 5E00 brought names, settings, users and installer info
-        assertNotEquals(0, home.getInt2("asEncAppId", 0));
+        assertNotEquals(0, home.getGlobalInt("asEncAppId", 0));
         assertEquals("UPDATED", home.getObjectStatusUpdateStatus());
         assertEquals("Front door", home.getLinkString("Z1", ""));
         assertEquals("0102030405060708", home.getTunnelLanSn());
