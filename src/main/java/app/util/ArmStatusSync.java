@@ -260,7 +260,7 @@ public class ArmStatusSync {
             if (configurationString) {
                 // Passing false means older names are cleared only when the message itself is a
                 // name list.
-                parseSettings2(prefs, message, false);
+                parseSettings(prefs, message, false);
             } else {
                 processSmsMessages(mContext, prefs, message, pushIt, smsTimeStamp);
             }
@@ -298,7 +298,7 @@ public class ArmStatusSync {
      * @param settings the settings
      * @param message the message
      */
-    public static void parseSettings2(final SystemObjectStore settings, final String message, boolean _deletePrefOlderNamesAsWell) {
+    public static void parseSettings(final SystemObjectStore settings, final String message, boolean _deletePrefOlderNamesAsWell) {
         Timber.i("HomeUtils parseSettings()");
 
         // A name list clears the telephone prefs once, before its first N entry.

@@ -307,7 +307,7 @@ public abstract class PinLockActivity extends androidx.appcompat.app.AppCompatAc
     }
 
     @Override
-    public void showProgressDialog2(Reloadable task) {
+    public void showProgressDialog(Reloadable task) {
         dismissProgressDialog();
 
         progressDialog = new WaitDialog(this, new DialogInterface.OnCancelListener() {
@@ -321,7 +321,7 @@ public abstract class PinLockActivity extends androidx.appcompat.app.AppCompatAc
 
     @Override
     public void showDefaultProgressDialog() {
-        showProgressDialog2(null);
+        showProgressDialog(null);
     }
 
     @Override

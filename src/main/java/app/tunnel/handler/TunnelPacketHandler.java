@@ -246,7 +246,7 @@ public class TunnelPacketHandler {
         if (s.equals(app.dorvotia.codes.CommandCodes.getCode2800())) {
             store.setUpdateTimesNamesUpdated(false, store.getUpdateTimesNamesUpdated(true));
             String sysNames = new String(packet.data, Charset.forName("UTF-8"));
-            ArmStatusSync.parseSettings2(store, sysNames, true);
+            ArmStatusSync.parseSettings(store, sysNames, true);
             Timber.v("SYSTEMNAMES: nr:"+store.getObjectId()+" sysNames:"+sysNames);
         }
 
@@ -678,7 +678,7 @@ public class TunnelPacketHandler {
         if (s.equals(CommandCodes.code0201())) {
             byte[] data = ByteUtils.copyRange(packet.data, 4, packet.data.length);
             String name = new String(data, Charset.forName("UTF-16"));
-            ArmStatusSync.parseSettings2(store, name, true);
+            ArmStatusSync.parseSettings(store, name, true);
         }
 
         if (s.equals(CommandCodes.code0301())) {

@@ -101,7 +101,7 @@ public class BaseDialogFragment extends DialogFragment implements StatusListener
 
     @Override
     public void showDefaultProgressDialog() {
-        showProgressDialog2(null);
+        showProgressDialog(null);
     }
 
     @Override
@@ -130,7 +130,7 @@ public class BaseDialogFragment extends DialogFragment implements StatusListener
     }
 
     @Override
-    public void showProgressDialog2(final Reloadable reloadable ) {
+    public void showProgressDialog(final Reloadable reloadable ) {
         Timber.i("BaseDialogFragment showProgressDialog()");
         // This is reset for each new dialog. Results that arrive after a cancel are dropped until
         // the next progress dialog is shown.

@@ -81,7 +81,7 @@ public class BaseFragment extends Fragment implements ResultListener, ProgressVi
 
     @Override
     public void showDefaultProgressDialog() {
-        showProgressDialog2(null);
+        showProgressDialog(null);
     }
 
     @Override
@@ -114,7 +114,7 @@ public class BaseFragment extends Fragment implements ResultListener, ProgressVi
     }
 
     @Override
-    public void showProgressDialog2(final Reloadable reloadable ) {
+    public void showProgressDialog(final Reloadable reloadable ) {
         Timber.i("BaseFragment showProgressDialog()");
         // When the host is not alive nothing is shown, and dialogCancelled keeps its old value.
         if (isActivityAlive()) {
@@ -123,7 +123,7 @@ public class BaseFragment extends Fragment implements ResultListener, ProgressVi
                     new DialogInterface.OnCancelListener() {
                         @Override
                         public void onCancel(DialogInterface dialog) {
-                            // After a cancel, events are ignored until showProgressDialog2 shows a
+                            // After a cancel, events are ignored until showProgressDialog shows a
                             // new dialog.
                             dialogCancelled = true;
                             presenter.cancelPending();

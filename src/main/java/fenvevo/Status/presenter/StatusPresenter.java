@@ -179,7 +179,7 @@ public class StatusPresenter extends BasePresenter {
         // The progress dialog appears only for automatic loads. Its reload shows the stored items
         // for the target state.
         if (!isUserRequest) {
-            screenView.showProgressDialog2(new Reloadable() {
+            screenView.showProgressDialog(new Reloadable() {
                 @Override
                 public void reload() {
                     List<ListItem> snapshot = itemFactory.getStatusItems(targetState);
@@ -233,7 +233,7 @@ public class StatusPresenter extends BasePresenter {
 
         if (ObjectStatus.isDataOnLan(device)) {
             if (!isUserRequest) {
-                screenView.showProgressDialog2(() -> showHouseStatus());
+                screenView.showProgressDialog(() -> showHouseStatus());
             }
 
             sender.getDirectSender().send(CommandCodes.code0301(), new CommandCallback() {
@@ -281,7 +281,7 @@ public class StatusPresenter extends BasePresenter {
                 : TransitCommType.TRANSIT_COMM_TYPE_ORDINARY;
 
         if (!isUserRequest) {
-            screenView.showProgressDialog2(() -> showStatusFor(targetState));
+            screenView.showProgressDialog(() -> showStatusFor(targetState));
         }
 
         sender.getTunnelSender().sendWithType(
