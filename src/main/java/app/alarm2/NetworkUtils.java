@@ -16,7 +16,7 @@ public class NetworkUtils {
      */
     public static boolean isUnmetered(Context context) {
         if (context != null) {
-            ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService("connectivity");
+            ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             if (connectivityManager != null) {
                 return !connectivityManager.isActiveNetworkMetered();
             }
@@ -30,15 +30,15 @@ public class NetworkUtils {
      * active network or it is not connecting.
      */
     public static boolean isConnected(Context context) {
-        boolean z = true;
-        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService("connectivity");
+        boolean connected = true;
+        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         if (connectivityManager != null) {
             NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
             if (activeNetworkInfo == null || !activeNetworkInfo.isConnectedOrConnecting()) {
-                z = false;
+                connected = false;
             }
         }
-        return z;
+        return connected;
     }
 
     /**
@@ -46,11 +46,11 @@ public class NetworkUtils {
      * the first values.
      */
     public static void storeDisplaySize(Activity activity, PrefsStore prefsStore) {
-        if (activity != null && prefsStore.getInt2("GLOBAL_displayHeight", 0) == 0 && prefsStore.getInt2("GLOBAL_displayWidth", 0) == 0) {
+        if (activity != null && prefsStore.getGlobalInt("GLOBAL_displayHeight", 0) == 0 && prefsStore.getGlobalInt("GLOBAL_displayWidth", 0) == 0) {
             DisplayMetrics displayMetrics = new DisplayMetrics();
             activity.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-            prefsStore.putInt2("GLOBAL_displayHeight", displayMetrics.heightPixels);
-            prefsStore.putInt2("GLOBAL_displayWidth", displayMetrics.widthPixels);
+            prefsStore.putGlobalInt("GLOBAL_displayHeight", displayMetrics.heightPixels);
+            prefsStore.putGlobalInt("GLOBAL_displayWidth", displayMetrics.widthPixels);
         }
     }
 }

@@ -119,7 +119,7 @@ public class AlarmPresenter extends BasePresenter {
      */
     public int createNotification() {
         NotificationInfo i = new NotificationInfo("E99901001", null, LogEventType.DUMMY);
-        i.setSound(AppConfig.getBaseUrl(view.getContext()) + "2131689481");
+        i.setSound(AppConfig.getBaseUrl(view.getContext()) + R.raw.jalarm58);
         int notificationCode = NotificationHelper.postNotification(view.getContext(), device, i);
         return notificationCode;
     }
@@ -164,7 +164,7 @@ public class AlarmPresenter extends BasePresenter {
         // Guarded by objectId > 0, so "Selected" is never negative. For example, object 3 stores
         // 2.
         if (ObjectStatus.isObjectEnabled(device, false) && device.getObjectId() > 0) {
-            device.putInt2("Selected", device.getObjectId() - 1);
+            device.putGlobalInt("Selected", device.getObjectId() - 1);
         }
         view.showError2(view.getContext().getString(R.string.object) + ": " + device.getScOb());
         Bundle bundle = view.getExtras2();
