@@ -389,12 +389,8 @@ class DirectLanConnector {
                                                 break;
                                             }
 
-                                            final byte[] timeData = new byte[25];
-                                            input.readFully(timeData);
-
                                             //read total data for packet identification
-                                            final byte[] seqIds2y = readPacketBody(input, PacketReader.parseHeader(timeData).getPacketSize());
-                                            final byte[] concatedBytes = ByteUtils.concatBytes(timeData, seqIds2y);
+                                            final byte[] concatedBytes = readPacket(input);
 
                                             Timber.d("Data read size %s", concatedBytes.length);
 
