@@ -21,6 +21,7 @@ import android.widget.SeekBar;
 import android.widget.Toast;
 import android.widget.VideoView;
 
+import app.alarm2.FileCopier;
 import app.notification.ToastHelper;
 import app.prefs.SystemObjectStore;
 import app.util.JsonHelper;
@@ -29,8 +30,6 @@ import app.util.ProgressDialogs;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 
 import fenvevo.application.PinLockActivity;
 import fenvevo.manager.R;
@@ -311,20 +310,9 @@ public class VideoStream extends PinLockActivity implements SeekBar.OnSeekBarCha
 						.trim());
 				imageOut.createNewFile();
 
-				OutputStream outStream = null;
-
-				InputStream inStream = new FileInputStream(imageFile);
-				outStream = new FileOutputStream(imageOut);
-
-				byte[] buffer = new byte[8192];
-				int read;
-				while ((read = inStream.read(buffer)) != -1) {
-					outStream.write(buffer, 0, read);
+				if (!FileCopier.copyStream(new FileInputStream(imageFile), new FileOutputStream(imageOut))) {
+					return null;
 				}
-				inStream.close();
-
-				outStream.flush();
-				outStream.close();
 
 				MediaStore.Images.Media.insertImage(getContentResolver(),
 						imageOut.getAbsolutePath(), imageOut.getName(),
