@@ -55,10 +55,7 @@ public class MapHolder extends BaseItemHolder
 			{
 				if (!mapLoaded && mapItem != null)
 				{
-					mapLoaded = true;
-					mapView.onCreate(null);
-					mapView.getMapAsync(mapItem.getMap());
-					mapView.onResume();
+					loadMap();
 				}
 			}
 
@@ -93,13 +90,18 @@ public class MapHolder extends BaseItemHolder
 		// that item's map.
 		if (item.getMap() != null && !mapLoaded)
 		{
-			mapLoaded = true;
 			mapItem = item;
-			mapView.onCreate(null);
-			mapView.getMapAsync(item.getMap());
-			mapView.onResume();
+			loadMap();
 		}
         // Keeps this holder, and the map loaded in it, out of the recycled view pool.
         setIsRecyclable(false);
+	}
+
+	private void loadMap()
+	{
+		mapLoaded = true;
+		mapView.onCreate(null);
+		mapView.getMapAsync(mapItem.getMap());
+		mapView.onResume();
 	}
 }
