@@ -13,9 +13,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import app.prefs.SystemObjectStore;
 import app.sender.CommandSender;
+import fenvevo.CustomInterface.items.ItemClickType;
+import fenvevo.CustomInterface.items.ListItem;
+import fenvevo.CustomInterface.items.RecyclerListAdapter;
+import fenvevo.CustomInterface.items.UpdateType;
 import fenvevo.Status.map.PanelMatcher;
 import fenvevo.Status.map.StatusListBuilder;
 import fenvevo.manager.R;
@@ -54,5 +63,33 @@ public class ObjectStatusTabTest {
         assertTrue(builder.hasLocation());
         assertEquals(42.5f, builder.getLatitude(), 1e-6);
         assertEquals(23.25f, builder.getLongitude(), 1e-6);
+    }
+
+    private static ListItem row(String text, ItemClickType type, UpdateType update, boolean expandable) {
+        ListItem item = new ListItem(text);
+        item.setItemType(type);
+        item.setUpdateType(update);
+        item.setExpandable(expandable);
+        return item;
+    }
+
+    @Test
+    public void statusRowsLandInPlaceWhenSyncedOrRegrouped() {
+        List<ListItem> rows = new ArrayList<>();
+        RecyclerListAdapter adapter = new RecyclerListAdapter(RuntimeEnvironment.getApplication(), rows);
+
+        // New rows synced into an empty list start at the top; a row that may not be added is skipped.
+        ListItem a = row("A", ItemClickType.CLIT_DEFAULT, UpdateType.UT_ADD_REMOVE, false);
+        ListItem b = row("B", ItemClickType.CLIT_DEFAULT, UpdateType.UT_ADD_REMOVE, false);
+        adapter.syncItems(Arrays.asList(row("-", ItemClickType.CLIT_DEFAULT, UpdateType.UT_NONE, false), a, b));
+        assertEquals(Arrays.asList(a, b), rows);
+
+        // A group whose expandable row is not its first is replaced where it stood.
+        ListItem g1 = row("G1", ItemClickType.CLIT_STATUS_TECH_INFO, UpdateType.UT_NONE, false);
+        ListItem g0 = row("G0", ItemClickType.CLIT_STATUS_TECH_INFO, UpdateType.UT_NONE, true);
+        rows.addAll(1, Arrays.asList(g1, g0));
+        ListItem n0 = row("N0", ItemClickType.CLIT_STATUS_TECH_INFO, UpdateType.UT_NONE, true);
+        adapter.replaceGroup(Arrays.asList(n0));
+        assertEquals(Arrays.asList(a, n0, b), rows);
     }
 }

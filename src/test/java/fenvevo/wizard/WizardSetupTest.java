@@ -79,6 +79,21 @@ public class WizardSetupTest {
     }
 
     @Test
+    public void connectionStepShowsTheStoredMode() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WizardFragmentActivity.class).putExtra("nr", 1);
+        wizard = Robolectric.buildActivity(WizardFragmentActivity.class, intent).setup().get();
+        SystemObjectStore store = new SystemObjectStore(wizard, 1);
+        store.putObjectBoolean("SC_connectedToGsm", true);
+        store.putObjectBoolean("SC_smsInSIM", true);
+        store.putObjectBoolean("SC_onlyByData", true);
+
+        // The SMS channel alone would preselect SMS only; the stored data-only mode is shown.
+        wizard.openStep(32);
+        assertTrue(!field(R.id.onlyBySms).isCheckBoxChecked());
+        assertTrue(field(R.id.onlyByData).isCheckBoxChecked());
+    }
+
+    @Test
     public void backReturnsToThePreviousStep() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WizardFragmentActivity.class)
                 .putExtra("nr", 1).putExtra("startWithZero", true);

@@ -55,15 +55,17 @@ public class RecyclerListAdapter extends RecyclerView.Adapter<BaseItemHolder> im
 					if( item.getItemType() == type ){
 						// The last expandable match wins. It is also removed, so newList must
 						// contain it again. Example: [A, G0(exp), G1, B] becomes [A, B], and
-						// newList is inserted at 1.
+						// newList is inserted at 1. The matches before it are removed too, so the
+						// position is counted without them.
 						if (item.isExpandable())
-							insertPosition = i;
+							insertPosition = i - matchingList.size();
 						matchingList.add(item);
 					}
 				}
 				if (matchingList.size() > 0) {
+					int removedPosition = items.indexOf(matchingList.get(0));
 					items.removeAll(matchingList);
-					notifyItemRangeRemoved(insertPosition, matchingList.size());
+					notifyItemRangeRemoved(removedPosition, matchingList.size());
 					
 				}
 				// With no expandable match, old group items are removed and nothing is inserted.
@@ -171,15 +173,15 @@ public class RecyclerListAdapter extends RecyclerView.Adapter<BaseItemHolder> im
 				items.remove(item);
 			}
 		}
-		// count tracks the last matched existing index, and a new item goes just after it. If A is
-		// at index 2, a new item N after A lands at 3. Unmatched items advance count even when not
-		// inserted.
-		int count = 0;
+		// count tracks the last matched or inserted index, and a new item goes just after it. If A
+		// is at index 2, a new item N after A lands at 3; a new item before any match lands at 0.
+		// Unmatched items that are not inserted leave count as it is.
+		int count = -1;
 		for( ListItem item : newItems ){
 			int position = items.indexOf(item);
 			if( position == -1 ){
-				count++;
 				if( item.getUpdateType().equals(UpdateType.UT_ADD_REMOVE_UPDATE) || item.getUpdateType().equals(UpdateType.UT_ADD_REMOVE)){
+					count++;
 					notifyItemInserted(count);
 					items.add(count, item);
 				}

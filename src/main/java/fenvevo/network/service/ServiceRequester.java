@@ -41,12 +41,12 @@ public class ServiceRequester {
 		intent.putExtra("NETWOR_SERVICE_OBJECT_NUMBER", systemObjectStore.getObjectId());
 		intent.putExtra("NETWOR_SERVICE_REQUEST_TYPE", action);
 		intent.putExtra("NETWOR_SERVICE_REQUEST_BI", systemObjectStore.getBi());
-		// The id is stored before the increment, and callers read it back from the intent rather
-		// than from the counter.
-		intent.putExtra("NETWOR_SERVICE_REQUEST_ID", requestId);
 		// The socket number defaults to the object id; request-specific senders overwrite it.
 		intent.putExtra("NETWOR_SERVICE_SOCKET_NR", systemObjectStore.getObjectId());
 		synchronized (mLock) {
+			// The id is stored before the increment, and callers read it back from the intent
+			// rather than from the counter.
+			intent.putExtra("NETWOR_SERVICE_REQUEST_ID", requestId);
 			requestId++;
 			// Id 0 is skipped because the service uses 0 for socket timeout tasks. On overflow the
 			// counter wraps from 2147483647 to -2147483648 and reaches 0 only after the negative

@@ -66,9 +66,9 @@ public class ConnectionPresenter extends BasePresenter {
     }
 
     public void loadSettings() {
-        view.setSmsEnabled(device.getBooleanSafe("SC_onlyBySMS", false));
-        view.setDataAndSms(device.getBooleanSafe("SC_smsAndGsm", false));
-        view.setOnlyByData(device.getBooleanSafe("SC_onlyByData", false));
+        boolean storedSms = device.getBooleanSafe("SC_onlyBySMS", false);
+        boolean storedBoth = device.getBooleanSafe("SC_smsAndGsm", false);
+        boolean storedData = device.getBooleanSafe("SC_onlyByData", false);
 
         boolean gsmAvailable = device.getBooleanSafe("SC_connectedToGsm", false);
         boolean smsChannel = device.getBooleanSafe("SC_smsInSIM", false);
@@ -89,6 +89,13 @@ public class ConnectionPresenter extends BasePresenter {
         view.setOnlyByData(dataCapable);
         view.setDataAndSms(smsCapable && dataCapable);
         view.setDataEnabled(device.isGotDataFromDorvoTia() && ObjectStatus.isGswOrGn8Module(device));
+
+        // A stored mode replaces the choice that the capabilities above preselect.
+        if (storedSms || storedBoth || storedData) {
+            view.setOnlyBySms(storedSms);
+            view.setDataAndSms(storedBoth);
+            view.setOnlyByData(storedData);
+        }
 
         // This flag is inverted: the view gets true unless the device is set not to send
         // open/close.
